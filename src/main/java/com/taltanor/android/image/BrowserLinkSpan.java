@@ -1,0 +1,28 @@
+package com.taltanor.android.image;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * 网址链接，用系统浏览器打开
+ */
+final class BrowserLinkSpan extends LinkSpan {
+    private Context context;
+    private String  url;
+
+    BrowserLinkSpan(Context context, String url) {
+        this.context = context;
+        this.url = url;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        // Pins the intent to the stock browser component. On devices without that component,
+        // startActivity throws ActivityNotFoundException.
+        intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,26 @@
+package com.taltanor.android.ui;
+
+import android.content.DialogInterface;
+
+final class ChattingDialogListener implements DialogInterface.OnClickListener {
+	private ChattingUI ui;
+	
+	ChattingDialogListener(ChattingUI ui) {
+		this.ui= ui;
+	}
+
+	
+	public final void onClick(DialogInterface dialog, int which) {
+		if (which == 0) {
+			ui.takePicture();
+		} else if (which == 1) {
+			ui.choosePicture();
+		}
+	    else if (which ==2) {
+	    	ui.clearPicture();
+		}
+
+		
+	}
+
+}

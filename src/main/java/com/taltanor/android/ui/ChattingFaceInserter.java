@@ -1,0 +1,44 @@
+package com.taltanor.android.ui;
+
+import android.text.SpannableStringBuilder;
+import android.widget.TextView;
+
+import com.taltanor.android.image.TextHelper;
+import com.taltanor.android.ui.widget.EmotionListener;
+
+public final class ChattingFaceInserter implements EmotionListener {
+	private ChattingUI ui;
+	public ChattingFaceInserter(ChattingUI ui) {
+		this.ui = ui;
+	}
+	@Override
+	public final void insertFace(String faceName) {
+		int selectionStart = ui.messageText.getSelectionStart();
+		int selectionEnd = ui.messageText.getSelectionEnd();
+		String before = ui.messageText.getText().toString();		
+		String name = "["+faceName+"]";
+		SpannableStringBuilder ssb = new SpannableStringBuilder();
+		ssb.append(before , 0, selectionStart);		
+		ssb.append(name);		
+		ssb.append(before, selectionEnd, before.length());
+		ui.messageText.setText(TextHelper.highlightText(ui,ssb.toString()), TextView.BufferType.SPANNABLE);
+		int active = selectionStart + name.length();
+		ui.messageText.setSelection(active);
+	}
+	@Override
+	public final void deleteFace() {
+		String str = ui.messageText.getText().toString();		
+		if (str.length()>0) {
+			int index = str.lastIndexOf("[");
+			if (index < 0) {
+				// no face in the text to remove
+				return;
+			}
+			// drop everything from the last face on
+			SpannableStringBuilder ssb = new SpannableStringBuilder();
+			ssb.append(str, 0, index);
+			ui.messageText.setText(TextHelper.highlightText(ui,ssb.toString()), TextView.BufferType.SPANNABLE);
+			ui.messageText.setSelection(ssb.length());
+		}
+	}
+}

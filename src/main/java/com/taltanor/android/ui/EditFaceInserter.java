@@ -1,0 +1,44 @@
+package com.taltanor.android.ui;
+
+import android.text.SpannableStringBuilder;
+import android.widget.TextView;
+
+import com.taltanor.android.image.TextHelper;
+import com.taltanor.android.ui.widget.EmotionListener;
+
+public final class EditFaceInserter implements EmotionListener {
+	private EditUI ui;
+	public EditFaceInserter(EditUI ui) {
+		this.ui = ui;
+	}
+	@Override
+	public final void insertFace(String faceName) {
+		int selectionStart = ui.editText.getSelectionStart();
+		int selectionEnd = ui.editText.getSelectionEnd();
+		String before = ui.editText.getText().toString();		
+		String name = "["+faceName+"]";
+		SpannableStringBuilder ssb = new SpannableStringBuilder();
+		ssb.append(before , 0, selectionStart);		
+		ssb.append(name);		
+		ssb.append(before, selectionEnd, before.length());
+		ui.editText.setText(TextHelper.highlightText(ui,ssb.toString()), TextView.BufferType.SPANNABLE);
+		int active = selectionStart + name.length();
+		ui.editText.setSelection(active);
+	}
+	@Override
+	public final void deleteFace() {
+		String str = ui.editText.getText().toString();		
+		if (str.length()>0) {
+			int index = str.lastIndexOf("[");
+			if (index < 0) {
+				// no face in the text to remove
+				return;
+			}
+			// drop everything from the last face on
+			SpannableStringBuilder ssb = new SpannableStringBuilder();
+			ssb.append(str, 0, index);
+			ui.editText.setText(TextHelper.highlightText(ui,ssb.toString()), TextView.BufferType.SPANNABLE);
+			ui.editText.setSelection(ssb.length());
+		}
+	}
+}

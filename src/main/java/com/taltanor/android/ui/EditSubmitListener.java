@@ -1,0 +1,48 @@
+package com.taltanor.android.ui;
+
+import android.view.View;
+
+import com.taltanor.android.ui.broadcast.CommentLoadTask;
+import com.taltanor.android.ui.broadcast.EditSubmitTask;
+import com.taltanor.android.ui.letter.SendLetterTask;
+
+final class EditSubmitListener implements View.OnClickListener {
+	private EditUI ui;
+	EditSubmitListener(EditUI ui) {
+		this.ui = ui;
+	}
+
+	
+	public final void onClick(View view) {
+		// content from ui
+		ui.content = ui.editText.getText().toString();
+
+		switch (ui.type) {
+		// Reply to broadcast
+		case 1:
+			ui.broadcastListener = new CommentLoadTask(ui, ui.content);
+			ui.broadcastListener.execute(new Long[] { ui.bid,
+					(long) ui.type });
+			ui.hideCommentEdit();
+			break;
+		case 2:
+			ui.broadcastListener = new CommentLoadTask(ui, ui.content);
+			ui.broadcastListener.execute(new Long[] { ui.commentId,
+					(long) ui.type });
+			ui.hideCommentEdit();
+			break;
+		// Reply to Place Owner
+		case 3:
+			new SendLetterTask(ui, 2L, ui.content, "").execute(new Void[0]);
+			break;
+
+		// reply to host
+		case 4:
+			ui.replyReceiver = new EditSubmitTask(ui);
+			ui.replyReceiver.execute(new Long[] {ui.bid, ui.placeId });
+			ui.hideReplyHostEdit();
+			break;
+		}
+		ui.finish();
+	}
+}

@@ -1,0 +1,22 @@
+package com.taltanor.android.ui;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class ExitReceiver extends BroadcastReceiver {
+
+	private TaltanorBaseActivity activity;
+
+	ExitReceiver(TaltanorBaseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		activity.unregisterReceiver(this);
+		activity.dismissProgressDialog();
+		((Activity) context).finish();
+	}
+}

@@ -1,0 +1,133 @@
+package com.taltanor.android.ui;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taltanor.android.R;
+import com.taltanor.android.ui.widget.TitleBarHelper;
+
+public class TaltanorSingleActivity
+  extends TaltanorBaseActivity
+{
+  private TitleBarHelper headerBarHelper;
+  private Handler handler;
+  private Runnable hideLoadingTask;
+  private Runnable showLoadingTask;
+  protected ProgressDialog progressDialog;
+  
+  /**
+   * The runnables exist from construction, but handler and progressDialog exist only after
+   * onCreate. Calls made before onCreate throw.
+   */
+  public TaltanorSingleActivity()
+  {
+    this.hideLoadingTask = new HideProgressRunnable(this);
+    this.showLoadingTask = new ShowProgressRunnable(this);
+  }
+  
+  public final void addHeaderButton(int paramInt, String paramString1, String paramString2, View.OnClickListener paramOnClickListener)
+  {
+    // A button whose tag is already present in the title bar is not added a second time.
+    if (TitleBarHelper.findButton(this, paramString1) == null)
+    {
+      View localView = LayoutInflater.from(this).inflate(R.layout.header_bar_button, null);
+      localView.setOnClickListener(paramOnClickListener);
+      localView.setClickable(true);
+      if (paramString1 != null) {
+        localView.setTag(paramString1);
+      }
+      localView.setContentDescription(paramString2);
+      localView.findViewById(R.id.btn_header_image).setBackgroundResource(paramInt);
+      // If no R.id.btns view exists, the cast yields null and addView throws. That exception is
+      // only logged, and the button is dropped.
+      try
+      {
+        ((ViewGroup)findViewById(R.id.btns)).addView(localView);
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+    }
+  }
+  
+  public void setEmptyView(View paramView) {}
+  
+  public final void showProgressDialog(String paramString)
+  {
+    this.progressDialog.setMessage(paramString);
+    this.progressDialog.show();
+  }
+  
+  public final void addHeaderTextButton(String paramString1, String paramString2, View.OnClickListener paramOnClickListener)
+  {
+    if (TitleBarHelper.findButton(this, paramString2) == null) {
+      TitleBarHelper.addTextButton(this, paramString1, paramString2, paramOnClickListener);
+    }
+  }
+  
+  public final void addHeaderLink(String paramString1, String paramString2, View.OnClickListener paramOnClickListener)
+  {
+    if (TitleBarHelper.findButton(this, paramString2) == null) {
+      TitleBarHelper.addLinkButton(this, paramString1, paramString2, paramOnClickListener);
+    }
+  }
+  
+  /**
+   * The title bar indicator changes at once. The dialog change is posted to the handler, so it
+   * runs later on the thread that ran onCreate.
+   */
+  public final void setLoadingState(boolean paramBoolean)
+  {
+    TitleBarHelper.setProgressVisible(this, paramBoolean);
+    if (paramBoolean) {
+      this.handler.post(this.showLoadingTask);
+    } else {
+      this.handler.post(this.hideLoadingTask);
+    }
+  }
+  
+  public final void showLoadingDialog()
+  {
+    this.progressDialog.setMessage(getString(R.string.loading));
+    this.progressDialog.show();
+  }
+  
+  public final void hideLoadingDialog()
+  {
+    this.progressDialog.cancel();
+  }
+  
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    this.headerBarHelper = new TitleBarHelper();
+    this.handler = new Handler();
+    // 5 is Window.FEATURE_INDETERMINATE_PROGRESS. Features must be requested before content is
+    // set, so subclasses must call setContentView only after this method returns.
+    requestWindowFeature(5);
+    this.progressDialog = new ProgressDialog(this);
+    // Cancelable, so the back key dismisses the dialog.
+    this.progressDialog.setCancelable(true);
+  }
+  
+  @Override
+  public void setContentView(int paramInt)
+  {
+    super.setContentView(paramInt);
+    // The title bar helper is attached only after the content view exists.
+    TitleBarHelper.attach(this);
+  }
+  
+  @Override
+  public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  {
+    super.setContentView(paramView, paramLayoutParams);
+    TitleBarHelper.attach(this, paramView);
+  }
+}

@@ -1,0 +1,62 @@
+package com.taltanor.android.ui.broadcast;
+
+import android.os.AsyncTask;
+
+import com.taltanor.android.TaltanorApplication;
+import com.taltanor.android.ui.callback.TriggerListener;
+import com.taltanor.wwwAPI.types.Broadcast;
+
+/**
+ * Loads one broadcast in the background. The listener is called without arguments whether the task
+ * finishes or is cancelled.
+ */
+public final class BroadcastLoadTask extends AsyncTask
+{
+    private Exception error;
+	private TriggerListener listener;
+	private long broadcastId;
+	private String source;
+    private String tag;
+	private String type;
+
+	public BroadcastLoadTask(TriggerListener listener, long broadcastId, String tag, String source, String type){
+		this.listener = listener;
+		this.broadcastId = broadcastId;
+		this.tag = tag;
+		this.source = source;
+		this.type = type;
+	}
+	
+	private com.taltanor.wwwAPI.types.Broadcast loadBroadcast() {
+		Broadcast broadcast = null;
+		// Any type containing "broadcast" counts as a broadcast. type must not be null, because
+		// this line runs outside the try.
+		boolean isBroadcast = (this.type.indexOf("broadcast") != -1);
+		try {
+		    broadcast = TaltanorApplication.api.getBroadcast(this.broadcastId, this.tag, this.source,
+		    		isBroadcast, this.type);
+		} catch(Exception ex) {
+			error = ex;
+		}
+		return broadcast;
+	}
+	
+	@Override
+	protected final Object doInBackground(Object[] args) {
+		return loadBroadcast();
+	}
+	
+	@Override
+	protected final void onCancelled() {
+		if (listener != null) {
+			listener.onTriggered();
+		}
+	}
+	
+	@Override
+	protected final void onPostExecute(Object result) {
+		if (listener != null) {
+			listener.onTriggered();
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package com.taltanor.android.ui.broadcast;
+
+import android.os.AsyncTask;
+
+import com.taltanor.android.TaltanorApplication;
+import com.taltanor.android.ui.callback.CommentPostListener;
+import com.taltanor.wwwAPI.types.Comment;
+
+public final class CommentLoadTask extends AsyncTask
+{
+
+    private Exception error;
+    private CommentPostListener listener;
+    private String text;
+
+    public CommentLoadTask(CommentPostListener commentpostlistener, String s)
+    {
+        listener = commentpostlistener;
+        text = s;
+    }
+
+    /**
+     * Arguments are the target id and a mode. Mode 2 sends a reply and any other value posts a new
+     * comment. The text comes from the constructor.
+     */
+    private Comment loadComment(Long al[])
+    {
+        Comment comment = null;
+        long l = al[0].longValue();
+        int i = al[1].intValue();
+        try
+        {
+            if(i == 2)
+                comment = TaltanorApplication.api.replyComment(l, text);
+            else
+                comment = TaltanorApplication.api.postComment(l, text);
+        }
+        catch(Exception exception)
+        {
+            error = exception;
+        }
+        return comment;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        return loadComment((Long[])aobj);
+    }
+
+    @Override
+    protected final void onCancelled()
+    {
+        // On cancellation, the listener gets a null comment with any error caught so far.
+        if(listener != null)
+            listener.onCommentPosted(null, error);
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        Comment comment = (Comment)obj;
+        if(listener != null)
+            listener.onCommentPosted(comment, error);
+    }
+}

@@ -1,0 +1,44 @@
+package com.taltanor.android.ui.broadcast;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class DetailHandler extends Handler
+{
+
+    private DetailUI2 ui;
+
+    DetailHandler(DetailUI2 detailui2)
+    {
+        this(detailui2, (byte)0);
+    }
+
+    private DetailHandler(DetailUI2 detailui2, byte byte0)
+    {
+        super();
+        ui = detailui2;
+    }
+
+    @Override
+    public final void handleMessage(Message message)
+    {
+        // Only message 1 is handled. arg1 equal to 1 means the post succeeded, and any other value
+        // dismisses the progress first and then reports failure.
+        switch(message.what)
+        {
+        case 1:
+            if(message.arg1 == 1)
+            {
+                ui.onPostSucceeded();
+                break;
+            }
+            ui.dismissProgress();
+            ui.onPostFailed();
+            break;
+
+        default:
+            break;
+        }
+        super.handleMessage(message);
+    }
+}

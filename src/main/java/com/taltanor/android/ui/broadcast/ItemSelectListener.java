@@ -1,0 +1,42 @@
+package com.taltanor.android.ui.broadcast;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.taltanor.android.R;
+
+final class ItemSelectListener implements AdapterView.OnItemClickListener {
+	
+	private DetailUI2 activity;
+	ItemSelectListener(DetailUI2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Selection only toggles while pendingReload is set.
+		if(activity.pendingReload) {
+			// 修改编辑状态下逻辑
+			ImageView deleteView = (ImageView) view.findViewById(R.id.ivDelete);
+			TextView deleteId = (TextView) view.findViewById(R.id.tv_plid);
+			
+			// The toggle state is the activity's single commentPage value, flipped on every tap
+			// whichever row was tapped.
+			if(activity.commentPage == 0) {
+				deleteView.setImageResource(R.drawable.selected);
+				activity.commentPage = 1;
+				// The id comes from the row's hidden tv_plid text, trimmed and parsed. Non-numeric
+				// text throws NumberFormatException.
+				activity.deletedIds.add(Long.valueOf(deleteId.getText().toString().trim()));
+			} else {
+				deleteView.setImageResource(R.drawable.unselected);
+				activity.commentPage = 0;
+				// A boxed Long is passed, so the id is removed by value rather than used as an
+				// index.
+				activity.deletedIds.remove(Long.valueOf(deleteId.getText().toString().trim()));
+			}
+		}
+	}
+}

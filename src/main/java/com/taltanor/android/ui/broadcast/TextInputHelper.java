@@ -1,0 +1,60 @@
+package com.taltanor.android.ui.broadcast;
+
+import android.text.SpannableStringBuilder;
+import android.widget.TextView;
+
+import com.taltanor.android.image.TextHelper;
+import com.taltanor.android.ui.widget.EmotionListener;
+
+/**
+ * Edits the message box for the emotion panel: it inserts "[name]" tags and drops the trailing
+ * one.
+ */
+public final class TextInputHelper
+    implements EmotionListener
+{
+
+    private DetailUI2 detailUi;
+
+    public TextInputHelper(DetailUI2 detailui)
+    {
+        detailUi = detailui;
+    }
+
+    @Override
+    public final void stripTrailingTag()
+    {
+        String s = detailUi.messageEdit.getText().toString();
+        if(s.length() > 0)
+        {
+            // Everything from the last "[" onward is dropped, and the cursor moves to the end. For
+            // example, "hi[smile]" becomes "hi".
+            int i = s.lastIndexOf("[");
+            SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder();
+            spannablestringbuilder.append(s, 0, i);
+            android.widget.TextView.BufferType buffertype = android.widget.TextView.BufferType.SPANNABLE;
+            detailUi.messageEdit.setText(TextHelper.highlightText(detailUi, spannablestringbuilder.toString()), buffertype);
+            int j = spannablestringbuilder.length();
+            detailUi.messageEdit.setSelection(j);
+        }
+    }
+
+    @Override
+    public final void insertTag(String s)
+    {
+        int i = detailUi.messageEdit.getSelectionStart();
+        int j = detailUi.messageEdit.getSelectionEnd();
+        String s1 = detailUi.messageEdit.getText().toString();
+        String s3 = "[" + s + "]";
+        SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder();
+        // The tag replaces the selected range. For example, text "abc" with selection 1 to 2 and
+        // tag "x" gives "a[x]c", with the cursor at 4, just after the tag.
+        spannablestringbuilder.append(s1, 0, i);
+        spannablestringbuilder.append(s3);
+        spannablestringbuilder.append(s1, j, s1.length());
+        android.widget.TextView.BufferType buffertype = android.widget.TextView.BufferType.SPANNABLE;
+        detailUi.messageEdit.setText(TextHelper.highlightText(detailUi, spannablestringbuilder.toString()), buffertype);
+        int k = s3.length() + i;
+        detailUi.messageEdit.setSelection(k);
+    }
+}

@@ -1,0 +1,34 @@
+package com.taltanor.android.ui.letter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.taltanor.android.R;
+
+/**
+ * A touch down (0) on the list collapses the bottom panels and clears the face button state.
+ * Returning false keeps normal list scrolling.
+ */
+final class PanelTouchListener implements View.OnTouchListener {
+	
+	PanelTouchListener(LetterChattingListUI activity) {
+		this.activity = activity;
+	}
+	private LetterChattingListUI activity;
+	
+	@Override
+	public final boolean onTouch(View view, MotionEvent event) {
+		if (event.getAction() == 0) {
+			if (activity.bottomButtons.getVisibility() == View.VISIBLE) {
+				activity.bottomButtons.setVisibility(View.GONE);
+			}
+			if (activity.syncButtons.getVisibility() == View.VISIBLE) {
+				activity.syncButtons.setVisibility(View.GONE);
+				activity.popupButton.setImageResource(R.drawable.showup);
+				activity.helper.hide();
+			}
+			activity.setFaceButtonState(false);
+		}
+		return false;
+	}
+}

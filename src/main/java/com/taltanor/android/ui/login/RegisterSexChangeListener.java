@@ -1,0 +1,18 @@
+package com.taltanor.android.ui.login;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+final class RegisterSexChangeListener implements RadioGroup.OnCheckedChangeListener {
+    private RegisterUI ui;
+
+    RegisterSexChangeListener(RegisterUI ui) {
+        this.ui = ui;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup arg0, int arg1) {
+        // Hides whatever hint is showing, not only the missing-sex one.
+        ui.hintView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,85 @@
+package com.taltanor.android.ui.login;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.taltanor.android.TaltanorApplication;
+import com.taltanor.android.R;
+import com.taltanor.android.image.ImageFiles;
+import com.taltanor.android.notify.NotificationsUtil;
+import com.taltanor.wwwAPI.error.ApiException;
+import com.taltanor.wwwAPI.types.Toggle;
+
+/**
+ * Registers off the main thread. On error the form is unlocked and ui.locationListener gets a new
+ * task, because an AsyncTask can execute only once.
+ */
+final class RegisterTask extends AsyncTask<Object, Object, Object> {
+    private Exception error;
+    private RegisterUI ui;
+
+    RegisterTask(RegisterUI ui) {
+        this.ui = ui;
+    }
+
+    private Toggle submitRegistration() {
+        Toggle toggle;
+        Exception e;
+        String nickname = this.ui.nickInput.getText().toString().trim();
+        String password = this.ui.passwordInput.getText().toString().trim();
+        String email = this.ui.emailInput.getText().toString().trim();
+        // Any checked button other than rbMale maps to 2. The submit checks ensure one is checked.
+        int sex = this.ui.radioGroup.getCheckedRadioButtonId() == R.id.rbMale ? 1 : 2;
+        // Sends an empty path when no portrait file exists; the submit checks normally stop that
+        // earlier.
+        String path = ImageFiles.fileExists(this.ui.portraitFile) ? this.ui.portraitFile.getAbsolutePath() : "";
+        try {
+            return TaltanorApplication.clientApi.register(nickname, password, email, sex, path);
+        } catch (Exception e2) {
+            e = e2;
+            toggle = null;
+            this.error = e;
+            return toggle;
+        }
+    }
+
+    @Override
+    protected final Object doInBackground(Object... objects) {
+        return submitRegistration();
+    }
+
+    @Override
+    protected final void onCancelled() {
+        this.ui.isLoading = false;
+        this.ui.setLoading(false);
+    }
+
+    @Override
+    protected final void onPostExecute(Object o) {
+        Toggle result = (Toggle) o;
+        this.ui.isLoading = false;
+        if (this.error != null) {
+            NotificationsUtil.showErrorToast(this.ui, this.error);
+            this.ui.locationListener = new RegisterTask(this.ui);
+            this.ui.registerButton.setClickable(true);
+            this.ui.setRightButtonEnabled(true);
+        } else if (result.isEnabled()) {
+            // The success text goes through the error toast by wrapping the "regist_ok" key in an
+            // ApiException.
+            NotificationsUtil.showErrorToast(this.ui, new ApiException("regist_ok"));
+            Intent intent = new Intent();
+            intent.putExtra("email", this.ui.emailInput.getText().toString().trim());
+            // -1 is Activity.RESULT_OK. The trimmed email goes back to the caller.
+            this.ui.setResult(-1, intent);
+            this.ui.finish();
+        }
+        // Runs on every outcome, including the branch that finishes the activity.
+        this.ui.setLoading(false);
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        this.ui.isLoading = true;
+        this.ui.setLoading(true);
+    }
+}

@@ -1,0 +1,70 @@
+package com.taltanor.android.ui.more;
+
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import com.taltanor.android.ui.callback.ToggleListener;
+
+import java.io.File;
+
+public final class ClearCacheTask extends AsyncTask {
+	private ToggleListener callback;
+
+	public ClearCacheTask(ToggleListener callback) {
+		this.callback = callback;
+	}
+
+	private static boolean deleteFile(File file) {
+		boolean success = false;
+
+		try {
+			if (file.exists()) {
+				file.delete();
+				success = true;
+			}
+		} catch (Exception e) {
+		}
+
+		return success;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		boolean toggle = false;
+
+		File file = null;
+		boolean result = Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED);
+		if (result)
+			file = Environment.getExternalStorageDirectory();
+		// nothing to clear without mounted external storage
+		if (file == null)
+			return toggle;
+		String mDBDir = file.toString() + "/" + "taltanor";
+
+		File dir = new File(mDBDir);
+		if (dir.exists()) {
+			toggle = true;
+			File[] children = dir.listFiles();
+			for (File child : children) {
+				if (!child.isDirectory()) {
+					if (!deleteFile(child)) {
+						toggle = false;
+					}
+				}
+			}
+			dir.delete();
+		}
+		return toggle;
+	}
+
+	@Override
+	protected final void onPostExecute(Object params) {
+		Boolean result = (Boolean) params;
+		if (null != callback) {
+			callback.onToggled(result);
+		}
+
+		super.onPostExecute(params);
+	}
+}

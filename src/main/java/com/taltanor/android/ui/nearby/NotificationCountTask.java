@@ -1,0 +1,48 @@
+package com.taltanor.android.ui.nearby;
+
+import android.os.AsyncTask;
+
+import com.taltanor.android.TaltanorApplication;
+import com.taltanor.android.ui.MainTabActivity;
+import com.taltanor.wwwAPI.types.NotificationNum;
+
+final class NotificationCountTask extends AsyncTask {
+	private NearbyActivity activity;
+	private long userId;
+
+	NotificationCountTask(NearbyActivity activity) {
+		this.activity = activity;
+	}
+
+	private NotificationNum fetchNotifications(Long... userIds) {
+
+		this.userId = userIds[0];
+		NotificationNum unread = null;
+		// Any failure leaves the result null, which onPostExecute treats as nothing to update.
+		try {
+			// The count is requested first and then read back; the two calls must stay in this
+			// order.
+			TaltanorApplication.api.requestNotificationNum(userId, 0L, 1);
+			unread = TaltanorApplication.api.getNotificationNum();
+		} catch (Exception e) {
+		}
+		return unread;
+	}
+
+	protected Object doInBackground(Object... params) {
+		return fetchNotifications((Long[]) params);
+	}
+
+	protected void onPostExecute(Object result) {
+		NotificationNum unread = (NotificationNum) result;
+		if (result != null) {
+			// Slot 0 holds notifications and slot 1 messages. The parent activity must be a
+			// MainTabActivity or the badge update throws.
+			TaltanorApplication.badgeCounter.setCount(0, unread.getNotificationCount());
+			TaltanorApplication.badgeCounter.setCount(1, unread.getMessageCount());
+			// update badge
+			((MainTabActivity) activity.getParent()).updateBadge(0, TaltanorApplication.badgeCounter.getCount(0), TaltanorApplication.badgeCounter.getCount(1));
+		}
+	}
+
+}

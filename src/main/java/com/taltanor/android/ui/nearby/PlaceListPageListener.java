@@ -1,0 +1,18 @@
+package com.taltanor.android.ui.nearby;
+
+import com.taltanor.android.ui.widget.LoadMoreListener;
+
+final class PlaceListPageListener implements LoadMoreListener {
+	private NearbyActivity activity;
+	PlaceListPageListener(NearbyActivity activity){
+		this.activity=activity;
+	}
+	public void onLoad(int loadType) {
+		// reset runs before pageIndex is read, so the task receives the index as reset leaves it.
+		if (loadType == 1) {
+			activity.reset();
+		}
+		// Argument order must match PlaceListTask: load type first, then page index.
+		new PlaceListTask(activity).execute(new Integer[] {loadType ,activity.pageIndex});
+	}
+}

@@ -1,0 +1,20 @@
+package com.taltanor.android.ui.nearby;
+
+import com.taltanor.android.ui.widget.LoadMoreListener;
+
+final class UserListPageListener implements LoadMoreListener {
+	private NearbyActivity activity;
+	UserListPageListener(NearbyActivity activity){
+		this.activity=activity;
+	}
+
+	public void onLoad(int loadType) {
+		// reset runs first, so pageIndex below is the value reset leaves.
+		if (loadType == 1) {
+			activity.reset();
+		}
+		// Order must match UserListTask: category, time limit, load type, page, distance, sort
+		// mode.
+		new UserListTask(activity).execute(new Integer[]{activity.categoryId, activity.timeLimit, loadType, activity.pageIndex, activity.distanceLimit, activity.sortMode });
+	}
+}

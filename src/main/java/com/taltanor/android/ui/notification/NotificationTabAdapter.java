@@ -1,0 +1,107 @@
+package com.taltanor.android.ui.notification;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.taltanor.android.R;
+import com.taltanor.android.ui.widget.IntOffsetProvider;
+import com.taltanor.android.ui.widget.TabDataSource;
+
+/**
+ * Supplies titles and per-side offsets to the tab widget, and one list page for each of the two
+ * tabs.
+ */
+public final class NotificationTabAdapter extends BaseAdapter implements TabDataSource, IntOffsetProvider {
+
+	private final String[] titles = new String[3];
+
+	private int[] firstValues = new int[2];
+
+	private int[] secondValues = new int[2];
+
+	private int[] thirdValues = new int[2];
+
+	private int[] fourthValues = new int[2];
+
+	private LayoutInflater inflater;
+
+	public NotificationTabAdapter(final Context context, final int[] firstValues, final int[] secondValues, final int[] thirdValues,
+			final int[] fourthValues) {
+		titles[0] = context.getString(R.string.comment);
+		titles[1] = context.getString(R.string.notice);
+		titles[2] = "";
+		this.firstValues = firstValues;
+		this.secondValues = secondValues;
+		this.thirdValues = thirdValues;
+		this.fourthValues = fourthValues;
+		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public String getTitle(final int type) {
+		// type indexes the three titles, so only 0 to 2 are valid.
+		return this.titles[type];
+	}
+
+	@Override
+	public int getTopOffset(final int type) {
+		return this.thirdValues[type];
+	}
+
+	@Override
+	public int getBottomOffset(final int type) {
+		return this.fourthValues[type];
+	}
+
+	@Override
+	public int getRightOffset(final int type) {
+		return this.firstValues[type];
+	}
+
+	@Override
+	public int getLeftOffset(final int type) {
+		return this.secondValues[type];
+	}
+
+	@Override
+	public int getCount() {
+		return 2;
+	}
+
+	@Override
+	public Object getItem(final int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(final int position) {
+		return position;
+	}
+
+	@Override
+	public int getItemViewType(final int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, final View convertView, final ViewGroup parent) {
+
+		// Both pages inflate the same layout, and a non-null convertView is returned unchanged.
+		View ret = convertView;
+
+		if (position == 0) {
+			if (ret == null) {
+				ret = this.inflater.inflate(R.layout.pull_loadmore_listview, null);
+			}
+
+		} else if (ret == null) {
+			ret = this.inflater.inflate(R.layout.pull_loadmore_listview, null);
+		} else {
+			ret = convertView;
+		}
+		return ret;
+	}
+}

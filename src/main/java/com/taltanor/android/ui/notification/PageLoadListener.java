@@ -1,0 +1,23 @@
+package com.taltanor.android.ui.notification;
+
+import com.taltanor.android.ui.widget.LoadMoreListener;
+
+final class PageLoadListener implements LoadMoreListener {
+
+	private NotificationActivity activity;
+
+	PageLoadListener(NotificationActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onTabSelected(final int type) {
+		if (type == 0) {
+			activity.page = activity.page + 1;
+		} else {
+			activity.page = 1;
+		}
+		new LoadOlderNoticesTask(activity).execute(new Long[] { Long.valueOf(activity.page), Long.valueOf(type) });
+	}
+}

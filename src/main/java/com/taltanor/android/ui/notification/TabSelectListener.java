@@ -1,0 +1,25 @@
+package com.taltanor.android.ui.notification;
+
+import com.taltanor.android.ui.widget.LoadMoreListener;
+
+final class TabSelectListener implements LoadMoreListener {
+
+	private NotificationActivity activity;
+
+	TabSelectListener(NotificationActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onTabSelected(final int type) {
+		long sinceId = 0L;
+		if ((type == 0)) {
+			sinceId = activity.noticeAdapter.getLastId();
+		} else {
+			sinceId = 0;
+		}
+		new LoadNewerNoticesTask(activity).execute(new Long[] { Long.valueOf(sinceId), Long.valueOf(type) });
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.taltanor.android.ui.place;
+
+import android.view.View;
+
+/**
+ * Click handler that takes no action.
+ */
+final class AddPlaceNoopListener implements View.OnClickListener {
+	private AddNewPlaceUI ui;
+	
+	AddPlaceNoopListener(AddNewPlaceUI ui) {
+		this.ui = ui;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// noop
+	}
+}

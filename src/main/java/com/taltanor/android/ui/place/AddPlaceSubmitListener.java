@@ -1,0 +1,27 @@
+package com.taltanor.android.ui.place;
+
+import android.view.View;
+
+/**
+ * Starts the duplicate check before a place is created.
+ */
+final class AddPlaceSubmitListener implements View.OnClickListener {
+	private AddNewPlaceUI ui;
+	
+	AddPlaceSubmitListener(AddNewPlaceUI ui) {
+		this.ui = ui;	
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		String placeName = ui.nickEdit.getText().toString();
+		String address = ui.addressEdit.getText().toString();
+		String description = ui.addressDescribeEdit.getText().toString();
+		// Returns while a check is still running (hasLocation is set), so only one check runs at a
+		// time.
+		if (ui.hasLocation)
+			return;
+		ui.locationHelper = new DuplicatePlaceCheckTask(ui);
+		ui.locationHelper.execute(new String[]{placeName, address, description});
+	}
+}

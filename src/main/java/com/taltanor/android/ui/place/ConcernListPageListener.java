@@ -1,0 +1,27 @@
+package com.taltanor.android.ui.place;
+
+import com.taltanor.android.ui.widget.LoadMoreListener;
+
+/**
+ * 关注群事件页数监听器
+ * 
+ */
+final class ConcernListPageListener implements LoadMoreListener {
+	private ConcernListUI activity;
+
+	ConcernListPageListener(ConcernListUI context) {
+		activity = context;
+	}
+
+	@Override
+	public final void onPageRequest(int retry) {
+		// Retry 0 moves to the next page, e.g. 3 to 4. Any other value restarts from page 1.
+		if (retry == 0) {
+			activity.initState += 1;
+		} else {
+			activity.initState = 1;
+		}
+		activity.loadPage(activity.initState,retry);
+	    
+	}
+}

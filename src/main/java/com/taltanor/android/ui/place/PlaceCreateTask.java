@@ -1,0 +1,59 @@
+package com.taltanor.android.ui.place;
+
+import android.os.AsyncTask;
+
+import com.taltanor.android.TaltanorApplication;
+import com.taltanor.android.ui.location.MapViewUI;
+import com.taltanor.wwwAPI.GeoLocation;
+import com.taltanor.wwwAPI.types.Place;
+
+/**
+ * 创建群的后台任务
+ * 
+ */
+public final class PlaceCreateTask extends AsyncTask {
+	private MapViewUI activity;
+	private Exception error;
+	public PlaceCreateTask(MapViewUI context) {
+		activity = context;
+	}
+
+	/**
+	 * Params are title, city, description and address, in that order.
+	 */
+	private Place createPlace(String... param) {
+		String title = param[0];
+		String city = param[1];
+		String tDes = param[2];
+		String address = param[3];
+		Place place = null;
+		GeoLocation loc = activity.getCurrentLocation();
+		try {
+			// Without a current location, the last saved one is used. If both are null, the
+			// dereference throws inside the try and is reported as the error with a null place.
+			if(loc==null){
+				activity.getApplication();
+				loc = TaltanorApplication.getLastLocation();
+			}
+			place = TaltanorApplication.api.createPlace(title, city, tDes, loc.getLatitude(),
+					loc.getLongitude(), address);
+		} catch (Exception e) {
+			error = e;
+		}
+		return place;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... param) {
+		return createPlace((String[]) param);
+	}
+
+	@Override
+	protected final void onPostExecute(Object value) {
+		Place places = (Place)value;
+		if (activity != null){
+			activity.onPlaceCreated(places, error);
+		}
+	}
+
+}

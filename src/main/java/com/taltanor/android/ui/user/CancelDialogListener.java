@@ -1,0 +1,21 @@
+package com.taltanor.android.ui.user;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog for any button; the stored owner is never read.
+ */
+final class CancelDialogListener implements DialogInterface.OnClickListener {
+    
+    private UserInfoUI owner;
+
+    CancelDialogListener(UserInfoUI owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+    
+}

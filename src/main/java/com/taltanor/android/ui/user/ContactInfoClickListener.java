@@ -1,0 +1,45 @@
+package com.taltanor.android.ui.user;
+
+import android.view.View;
+
+import com.taltanor.android.viewer.ImageViewerDialog;
+import com.taltanor.wwwAPI.types.Detail;
+
+final class ContactInfoClickListener implements View.OnClickListener {
+
+    private BroadcastListAdapter host;
+
+    private UserItemViewHolder views;
+
+    private Detail info;
+
+    public ContactInfoClickListener(BroadcastListAdapter adapter,
+            UserItemViewHolder holder, Detail info) {
+        host = adapter;
+        views = holder;
+        this.info = info;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The avatar view opens the image from info.getType() and the gender view the one from
+        // info.getNote(). Empty strings open nothing. Both values must be non-null, as equals is
+        // called on them.
+        if (v == views.avatarView) {
+            if (!info.getType().equals("")) {
+                ImageViewerDialog viewer = new ImageViewerDialog(host.context,
+                        info.getType(), 2);
+                viewer.setCanceledOnTouchOutside(true);
+                viewer.show();
+            }
+        } else if (v == views.genderView) {
+            if (!info.getNote().equals("")) {
+                ImageViewerDialog viewer = new ImageViewerDialog(host.context,
+                        info.getNote(), 2);
+                viewer.setCanceledOnTouchOutside(true);
+                viewer.show();
+            }
+        }
+    }
+
+}

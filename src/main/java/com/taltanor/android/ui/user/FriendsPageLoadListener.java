@@ -1,0 +1,28 @@
+package com.taltanor.android.ui.user;
+
+import com.taltanor.android.ui.widget.LoadMoreListener;
+
+final class FriendsPageLoadListener implements LoadMoreListener {
+
+    private FriendsListUI ui;
+
+    FriendsPageLoadListener(FriendsListUI ui) {
+        this.ui = ui;
+    }
+
+    @Override
+    public void onPageChanged(int page) {
+        long lastId;
+        // Page 0 continues after the adapter's last id; any other page starts from 0. pageIndex
+        // increases after every request.
+        if (page == 0) {
+            lastId = ui.adapter.getLastId();
+        } else {
+            lastId = 0;
+        }
+        ui.startLoad(ui.listType, lastId, page, ui.pageSize, ui.pageIndex);
+
+        ui.pageIndex++;
+    }
+
+}

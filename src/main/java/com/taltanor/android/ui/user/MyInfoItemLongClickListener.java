@@ -1,0 +1,32 @@
+package com.taltanor.android.ui.user;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.taltanor.android.R;
+
+/**
+ * Long-pressing a MyInfoUI item opens a delete menu for that position. It returns false, so the
+ * press is not marked handled.
+ */
+final class MyInfoItemLongClickListener implements
+		android.widget.AdapterView.OnItemLongClickListener {
+
+	private MyInfoUI owner;
+
+	MyInfoItemLongClickListener(MyInfoUI owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final boolean onItemLongClick(AdapterView<?> parent, View view,
+			int indexInList, long data) {
+		MyInfoUI owner = this.owner;
+		AlertDialog.Builder localBuilder = new AlertDialog.Builder(owner);
+		localBuilder.setIcon(R.drawable.icon_small_50).setTitle(R.string.item_menu_title_delete)
+				.setItems(R.array.deletemessage_menu_list, new DeleteBroadcastDialogListener(owner, indexInList))
+				.show();
+		return false;
+	}
+}

@@ -1,0 +1,31 @@
+package com.taltanor.android.ui.user;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+final class NoteImageDialogListener implements DialogInterface.OnClickListener {
+
+    private EditUserNoteUI owner;
+
+    NoteImageDialogListener(EditUserNoteUI owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Item 0 takes a photo, item 1 picks an image under request code 100, and item 2 removes
+        // the attached photo. Other indexes do nothing.
+        if (which == 1) {
+            Uri uri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+            owner.startActivityForResult(new Intent(Intent.ACTION_PICK, uri),
+                    100);
+        } else if (which == 0) {
+            EditUserNoteUI.takePhoto(owner);
+        } else if (which == 2) {
+            owner.removePhoto();
+        }
+    }
+
+}

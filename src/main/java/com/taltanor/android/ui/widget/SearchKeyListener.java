@@ -1,0 +1,41 @@
+package com.taltanor.android.ui.widget;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class SearchKeyListener implements android.view.View.OnKeyListener {
+    private SearchQueryInputView inputView;
+
+    SearchKeyListener(SearchQueryInputView inputview) {
+        inputView = inputview;
+    }
+
+    /**
+     * Only a key-down of DPAD_CENTER (23) or ENTER (66) is consumed; key-up, other keys and a null
+     * event all return false.
+     */
+    public final boolean onKey(View view, int i, KeyEvent keyevent) {
+        if (keyevent != null) {
+            switch (keyevent.getAction()) {
+            default:
+                break;
+
+            case 0: // '\0'
+                switch (i) {
+                case 23: // '\027'
+                case 66: // 'B'
+                    // Returning true keeps the key from reaching the view's default handling.
+                    SearchQueryInputView.access$100(inputView);
+                    return true;
+
+                default:
+                    return false;
+                }
+
+            case 1: // '\001'
+                break;
+            }
+        }
+        return false;
+    }
+}

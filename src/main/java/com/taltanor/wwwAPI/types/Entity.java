@@ -1,0 +1,6 @@
+package com.taltanor.wwwAPI.types;
+
+/**资源实体的基类
+ */
+public interface Entity {
+}
