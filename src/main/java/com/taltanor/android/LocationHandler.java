@@ -7,7 +7,7 @@ import android.os.Message;
 import com.taltanor.android.image.TextHelper;
 
 /**
- * Runs on the looper it is given. Message 1 uploads TaltanorApplication.location; any other code is
+ * Runs on the looper it is given. Message 1 uploads TaltanorApplication.getLastLocation(); any other code is
  * ignored.
  */
 final class LocationHandler extends Handler {
@@ -27,7 +27,7 @@ final class LocationHandler extends Handler {
 	    case 1:
 	    	// Any failure, a missing location included, is dropped so the looper keeps running.
 	    	try{
-	    		TaltanorApplication.api.uploadLocation(String.valueOf(TaltanorApplication.location.getLatitude()),String.valueOf(TaltanorApplication.location.getLongitude()));
+	    		TaltanorApplication.api.fetchStatus(String.valueOf(TaltanorApplication.getLastLocation().getLatitude()),String.valueOf(TaltanorApplication.getLastLocation().getLongitude()));
 		        TextHelper.logDebug("NearbyActivity", "上传新地址");
 	    	}catch (Exception e) {
 	    		// upload failures are ignored

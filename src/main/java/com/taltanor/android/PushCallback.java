@@ -60,6 +60,7 @@ public final class PushCallback implements IOCallback, IOAcknowledge {
 	@Override
 	public final void onConnect(){
 	    TextHelper.logDebug("PushCallback", "connected");
+	    TaltanorService.onConnected();
 	}
 	
 }

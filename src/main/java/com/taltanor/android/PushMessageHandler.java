@@ -166,9 +166,9 @@ public final class PushMessageHandler {
 				}
 				
 			}else if (notification2.getTagText().equals("com")) {
-				// noticeFlags[3] is set for every "com" item, even when the alert is skipped
+				// refreshFlags[3] is set for every "com" item, even when the alert is skipped
 				// because that comment is open.
-				TaltanorApplication.noticeFlags[3] = 1;
+				TaltanorApplication.refreshFlags[3] = 1;
 				if (TaltanorApplication.currentCommentId != notification2.getUpdatedAt()) {
 					TextHelper.logDebug("PushCallback", new StringBuilder(String
 							.valueOf(TaltanorApplication.currentCommentId)).append("  ")
@@ -208,8 +208,8 @@ public final class PushMessageHandler {
 					// Adds this item's version to notice slot 6; for example, 3 stored plus
 					// version 2 gives 5. The RECEIVE_TAB_NUM broadcast with type 2 then lets the
 					// tab badge refresh.
-					int needUpdateNewCount = notification2.getVersion() + TaltanorApplication.account.getNoticeCount(6);
-					TaltanorApplication.account.setNoticeCount(6, needUpdateNewCount);
+					int needUpdateNewCount = notification2.getVersion() + TaltanorApplication.currentUser.getRating(6);
+					TaltanorApplication.currentUser.setRatingAt(6, needUpdateNewCount);
 					Intent intent = new Intent();  
 					intent.setAction("com.taltanor.android.action.RECEIVE_TAB_NUM");  
 					intent.addCategory(Intent.CATEGORY_DEFAULT); 
@@ -223,7 +223,7 @@ public final class PushMessageHandler {
 				// broadcast nor the open comment.
 				if(TaltanorApplication.currentFriendBroadcastId != notification2.getUpdatedAt()
 						&& TaltanorApplication.currentCommentId != notification2.getUpdatedAt()){
-					TaltanorApplication.noticeFlags[3] = 1;
+					TaltanorApplication.refreshFlags[3] = 1;
 					if (TaltanorApplication.currentCommentId != notification2.getUpdatedAt()) {
 						TextHelper.logDebug("PushCallback", new StringBuilder(String
 								.valueOf(TaltanorApplication.currentCommentId)).append("  ")
@@ -260,8 +260,8 @@ public final class PushMessageHandler {
 						if (alertEnabled) {
 							 notificationManager.notify(212, notification);
 						}
-						int needUpdateNewCount = notification2.getVersion() + TaltanorApplication.account.getNoticeCount(6);
-						TaltanorApplication.account.setNoticeCount(6, needUpdateNewCount);
+						int needUpdateNewCount = notification2.getVersion() + TaltanorApplication.currentUser.getRating(6);
+						TaltanorApplication.currentUser.setRatingAt(6, needUpdateNewCount);
 						Intent intent = new Intent();  
 						intent.setAction("com.taltanor.android.action.RECEIVE_TAB_NUM");  
 						intent.addCategory(Intent.CATEGORY_DEFAULT); 
@@ -287,13 +287,14 @@ public final class PushMessageHandler {
 	 */
 	private static void dispatchComments(PlaceList comments) {
 		PlaceList commentList = new PlaceList();
-		for (CommentMessage2 commentMessage : (Iterable<CommentMessage2>) comments) {
-			if (TaltanorApplication.currentCommentId == commentMessage.getTargetId()) {
-				if ((commentMessage.getComment() != null)
-						&& (commentMessage.getComment().getUserId() != TaltanorApplication.account.getUserId())) {
-					commentList.add(commentMessage.getComment());
+		for (Iterator iterator = comments.iterator(); iterator.hasNext();) {
+			CommentMessage2 commentMessage = (CommentMessage2) iterator.next();
+			if (TaltanorApplication.currentCommentId == commentMessage.getBroadcastId()) {
+				if ((commentMessage.getLastComment() != null)
+						&& (commentMessage.getLastComment().getUserId() != TaltanorApplication.currentUser.getRegisterTime())) {
+					commentList.add(commentMessage.getLastComment());
 				}
-				comments.remove(commentMessage);
+				iterator.remove();
 			}
 		}
 		// When nothing new is found for the open thread, the list passed in goes out on the notice
@@ -303,14 +304,14 @@ public final class PushMessageHandler {
 			Intent intent = new Intent();
 			intent.setAction("com.taltanor.android.action.RECEIVE_PLACE_NEW_COMMENT");
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
-			intent.putExtra("comments", commentList);
+			intent.putParcelableArrayListExtra("comments", commentList);
 			TaltanorApplication.appContext.sendBroadcast(intent);
 		} else {
 			// 没有新评论
 			Intent intent = new Intent();
 			intent.setAction("com.taltanor.android.action.RECEIVE_PLACE_NEW_COMMENT_NOTICE");
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
-			intent.putExtra("CommentMessage2",comments);
+			intent.putParcelableArrayListExtra("CommentMessage2",comments);
 			TaltanorApplication.appContext.sendBroadcast(intent);
 		}
 	}
@@ -330,27 +331,28 @@ public final class PushMessageHandler {
         }
         if (type.equals("bcn")) {
           action = "com.taltanor.android.action.RECEIVE_TAB_NUM";
-          TaltanorApplication.account.setNoticeCount(0, count);
+          TaltanorApplication.currentUser.setRatingAt(0, count);
         }
         else if (type.equals("pmn")) {
           action = "com.taltanor.android.action.RECEIVE_TAB_NUM";
-          TaltanorApplication.account.setNoticeCount(1, count);
+          TaltanorApplication.currentUser.setRatingAt(1, count);
         }
         else if (type.equals("cn")) {
           action = "com.taltanor.android.action.RECEIVE_NOTIFICATION";
-          TaltanorApplication.account.setNoticeCount(2, count);
+          TaltanorApplication.currentUser.setRatingAt(2, count);
         }else if (type.equals("nn")){
-          TaltanorApplication.account.setNoticeCount(3, count);
+          action = "com.taltanor.android.action.RECEIVE_NOTIFICATION";
+          TaltanorApplication.currentUser.setRatingAt(3, count);
         }else if (type.equals("cf")){
           action = "com.taltanor.android.action.RECEIVE_TAB_NUM";
-          TaltanorApplication.account.setNoticeCount(5, count);
+          TaltanorApplication.currentUser.setRatingAt(5, count);
           // Adds the slot just written to the running total, so repeated pushes add up; for
           // example, n=4 on a total of 10 gives 14.
-          TaltanorApplication.account.setCfTotal(TaltanorApplication.account.getCfTotal() + TaltanorApplication.account.getNoticeCount(5));
+          TaltanorApplication.currentUser.setBalance(TaltanorApplication.currentUser.getBalance() + TaltanorApplication.currentUser.getRating(5));
         }else if (type.equals("fn")){
           action = "com.taltanor.android.action.RECEIVE_TAB_NUM";
-          TaltanorApplication.account.setNoticeCount(7, count);
-          TaltanorApplication.account.setFnTotal(TaltanorApplication.account.getFnTotal() + TaltanorApplication.account.getNoticeCount(7));
+          TaltanorApplication.currentUser.setRatingAt(7, count);
+          TaltanorApplication.currentUser.setPoints(TaltanorApplication.currentUser.getPoints() + TaltanorApplication.currentUser.getRating(7));
         }else if (type.equals("lbc")){
           action = "com.taltanor.android.action.RECEIVE_NEWSHOUSHOU";
           // A list may arrive as JSON null; the "null" string check skips parsing then. A
@@ -367,13 +369,13 @@ public final class PushMessageHandler {
                     intent.setAction("com.taltanor.android.action.RECEIVE_NEWSHOUSHOU");
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.putExtra("mode", 1);
-                    intent.putExtra("list", list);
+                    intent.putParcelableArrayListExtra("list", list);
                     TaltanorApplication.appContext.sendBroadcast(intent);
                     break;
                   }
                   PlaceNewBroadcast broadcast = (PlaceNewBroadcast)iterator.next();
                   if (!this.alertEnabled)
-                    break;
+                    continue;
                   // Here a notice is posted only while placeNoticeFlag is set, and never for the
                   // place currently open, which is matched through getExpireTime.
                   if (!TaltanorApplication.placeNoticeFlag)
@@ -422,7 +424,7 @@ public final class PushMessageHandler {
                 Intent intent =new Intent();
             	intent.setAction("com.taltanor.android.action.RECEIVE_PLACE_NEW_BROADCAST");
               	intent.addCategory(Intent.CATEGORY_DEFAULT);
-              	intent.putExtra("broadcasts", broadcasts);
+              	intent.putParcelableArrayListExtra("broadcasts", broadcasts);
               	TaltanorApplication.appContext.sendBroadcast(intent);
               }
             	
@@ -451,7 +453,7 @@ public final class PushMessageHandler {
                   	intent.setAction("com.taltanor.android.action.RECEIVE_NEWSHOUSHOU");
                   	intent.addCategory(Intent.CATEGORY_DEFAULT);
                   	intent.putExtra("mode", 2);
-                  	intent.putExtra("letters", letters);
+                  	intent.putParcelableArrayListExtra("letters", letters);
                   	TaltanorApplication.appContext.sendBroadcast(intent);
                 }
               }catch (JSONException e){

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.taltanor.android.cache.CacheEntry;
 import com.taltanor.android.image.TextHelper;
-import com.taltanor.wwwAPI.exception.ApiException;
+import com.taltanor.wwwAPI.error.ApiException;
 import com.taltanor.wwwAPI.http.DefaultRequestHelper;
 import com.taltanor.wwwAPI.http.HttpClientFactory;
 import com.taltanor.wwwAPI.http.RequestHelper;
@@ -28,7 +28,7 @@ import com.taltanor.wwwAPI.json.StatusParser;
 import com.taltanor.wwwAPI.json.UserInfoParser;
 import com.taltanor.wwwAPI.json.UserInfoParser2;
 import com.taltanor.wwwAPI.json.UserProfileParser;
-import com.taltanor.wwwAPI.types.AppConfig;
+import com.taltanor.wwwAPI.types.Contact;
 import com.taltanor.wwwAPI.types.Broadcast;
 import com.taltanor.wwwAPI.types.Bucket;
 import com.taltanor.wwwAPI.types.Comment;
@@ -459,9 +459,9 @@ public final class TaltanorApiClient {
 				new BasicNameValuePair("t", String.valueOf(type)));
 		Entity entity = requestHelper.execute("", request, new GenericParser(new UserInfoParser())); 
 		if (entity instanceof Toggle) {
-			return null;
-		} else {
 			return (Toggle) entity;
+		} else {
+			return null;
 		}
 	}
 	
@@ -794,7 +794,7 @@ public final class TaltanorApiClient {
 		return (NotificationNum) entity;
 	}
 	
-	public final AppConfig initApp(int build, int opv, String imeiVal) throws UnsupportedEncodingException {
+	public final Contact initApp(int build, int opv, String imeiVal) throws UnsupportedEncodingException {
 		MultipartEntity params = new MultipartEntity();
 		params.addPart("f", new StringBody("init"));
 		params.addPart("type", new StringBody("android"));
@@ -806,7 +806,7 @@ public final class TaltanorApiClient {
 		if (entity instanceof Toggle) {
 			return null;
 		} else {
-			return (AppConfig) entity;
+			return (Contact) entity;
 		}
 	}
 	

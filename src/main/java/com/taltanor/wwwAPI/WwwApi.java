@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.taltanor.android.TaltanorApplication;
-import com.taltanor.wwwAPI.exception.ApiException;
+import com.taltanor.wwwAPI.error.ApiException;
 import com.taltanor.wwwAPI.types.Broadcast;
 import com.taltanor.wwwAPI.types.Comment;
 import com.taltanor.wwwAPI.types.Letter;
@@ -325,7 +325,7 @@ public final class WwwApi {
 	}
 	
 	/**
-	 * Needs TaltanorApplication.instance to be set. Reading the device id requires the
+	 * Needs TaltanorApplication.appContext to be set. Reading the device id requires the
 	 * READ_PHONE_STATE permission, otherwise a SecurityException is thrown.
 	 */
 	public Contact getDeviceRecord(int activit, int ver)
@@ -334,12 +334,12 @@ public final class WwwApi {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		TelephonyManager telephonyManager = (TelephonyManager) TaltanorApplication.instance
+		TelephonyManager telephonyManager = (TelephonyManager) TaltanorApplication.appContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		// getDeviceId can return null, for example on a device without telephony; the value goes
-		// to initApp unchanged.
+		// getDeviceId can return null, for example on a device without telephony; then no id is
+		// sent.
 		String imei = telephonyManager.getDeviceId();
-		return authExchange.initApp(activit, ver, imei);
+		return authExchange.initApp(activit, ver, imei == null ? "" : imei);
 	}
 	
 	public Toggle getItem(int httpCode ) {

@@ -20,9 +20,9 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Cleared first so code reading this flag sees the app as stopping.
-        TaltanorApplication.running = false;
-        if (TaltanorApplication.backgroundService.isRunning())
-            TaltanorApplication.backgroundService.stop();
+        TaltanorApplication.loggedIn = false;
+        if (TaltanorApplication.locationClient.isRunning())
+            TaltanorApplication.locationClient.stop();
 
         TextHelper.logout();
 

@@ -278,7 +278,7 @@ public final class TextHelper {
     public static boolean logout() {
         try {
             JSONObject op = new JSONObject();
-            op.putOpt("uid", TaltanorApplication.currentUser.getUid());
+            op.putOpt("uid", TaltanorApplication.currentUser.getRegisterTime());
             op.putOpt("app", "android1.1");
 
             TextHelper.dispatchRequest(TaltanorService.connection, "logout", op);
@@ -306,13 +306,13 @@ public final class TextHelper {
     public static boolean login() {
         try {
             JSONObject op1 = new JSONObject();
-            op1.putOpt("uid", TaltanorApplication.currentUser.getUid());
+            op1.putOpt("uid", TaltanorApplication.currentUser.getRegisterTime());
             op1.putOpt("app", "android1.1");
 
             dispatchRequest(TaltanorService.connection, "login", op1);
 
             JSONObject op2 = new JSONObject();
-            op2.putOpt("data", new JSONObject().put("uid", TaltanorApplication.currentUser.getUid()));
+            op2.putOpt("data", new JSONObject().put("uid", TaltanorApplication.currentUser.getRegisterTime()));
             op2.putOpt("app", "lbc");
 
             dispatchRequest(TaltanorService.connection, "addapp", op2);

@@ -12,9 +12,9 @@ final class ChattingDialogListener implements DialogInterface.OnClickListener {
 	
 	public final void onClick(DialogInterface dialog, int which) {
 		if (which == 0) {
-			ui.takePicture();
+			ChattingUI.captureFromCamera(ui);
 		} else if (which == 1) {
-			ui.choosePicture();
+			ChattingUI.pickFromGallery(ui);
 		}
 	    else if (which ==2) {
 	    	ui.clearPicture();

@@ -12,7 +12,7 @@ public final class ChattingFaceInserter implements EmotionListener {
 		this.ui = ui;
 	}
 	@Override
-	public final void insertFace(String faceName) {
+	public final void onEmotionSelected(String faceName) {
 		int selectionStart = ui.messageText.getSelectionStart();
 		int selectionEnd = ui.messageText.getSelectionEnd();
 		String before = ui.messageText.getText().toString();		
@@ -26,7 +26,7 @@ public final class ChattingFaceInserter implements EmotionListener {
 		ui.messageText.setSelection(active);
 	}
 	@Override
-	public final void deleteFace() {
+	public final void onDeleteClick() {
 		String str = ui.messageText.getText().toString();		
 		if (str.length()>0) {
 			int index = str.lastIndexOf("[");

@@ -11,9 +11,9 @@ final class ChattingOptionsListener implements DialogInterface.OnClickListener {
 	
 	public final void onClick(DialogInterface dialog, int which) {
 		if (which == 1) {
-			ui.choosePicture();
+			ChattingUI.pickFromGallery(ui);
 		} else if (which == 0) {
-			ui.takePicture();
+			ChattingUI.captureFromCamera(ui);
 		} 
 	}
 

@@ -72,13 +72,13 @@ public class ChattingUI extends TaltanorSingleActivity implements TextWatcher,
 	private InputMethodManager inputMethodManager;
 
 	/**
-	 * http and https URIs return right after prepareFile, so nothing is copied or compressed for
+	 * http and https URIs return right after createFileIfAbsent, so nothing is copied or compressed for
 	 * them. A content URI is copied into imageFile first. A file URI from the camera is already in
 	 * imageFile, so it goes straight to compression. The preview is only refreshed if the file
 	 * exists afterwards; otherwise a failure toast is shown.
 	 */
 	private void loadImage(Uri img) {
-		ImageFiles.prepareFile(imageFile);
+		ImageFiles.createFileIfAbsent(imageFile);
 
 		if(img.getScheme().equals("http")||img.getScheme().equals("https")){
 			return;
@@ -122,8 +122,8 @@ public class ChattingUI extends TaltanorSingleActivity implements TextWatcher,
 	 * external storage must be mounted. Request code is 101.
 	 */
 	static void captureFromCamera(ChattingUI ui) {
-		if (ImageFiles.isSdcardMounted()) {
-			ImageFiles.prepareFile(ui.imageFile);
+		if (ImageFiles.isExternalStorageMounted()) {
+			ImageFiles.createFileIfAbsent(ui.imageFile);
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(ui.imageFile));
 			ui.startActivityForResult(intent, 101);
@@ -238,7 +238,7 @@ public class ChattingUI extends TaltanorSingleActivity implements TextWatcher,
 		emotionListener = new ChattingFaceInserter(this);
 		emotionView.setListener(emotionListener);
 
-		imageFile = ImageFiles.getImageFile();
+		imageFile = ImageFiles.createTempImageFile();
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		helper = new FaceClickHelper(this);
 	}

@@ -12,7 +12,7 @@ public final class EditFaceInserter implements EmotionListener {
 		this.ui = ui;
 	}
 	@Override
-	public final void insertFace(String faceName) {
+	public final void onEmotionSelected(String faceName) {
 		int selectionStart = ui.editText.getSelectionStart();
 		int selectionEnd = ui.editText.getSelectionEnd();
 		String before = ui.editText.getText().toString();		
@@ -26,7 +26,7 @@ public final class EditFaceInserter implements EmotionListener {
 		ui.editText.setSelection(active);
 	}
 	@Override
-	public final void deleteFace() {
+	public final void onDeleteClick() {
 		String str = ui.editText.getText().toString();		
 		if (str.length()>0) {
 			int index = str.lastIndexOf("[");

@@ -23,13 +23,13 @@ final class EditSubmitListener implements View.OnClickListener {
 			ui.broadcastListener = new CommentLoadTask(ui, ui.content);
 			ui.broadcastListener.execute(new Long[] { ui.bid,
 					(long) ui.type });
-			ui.hideCommentEdit();
+			EditUI.setCommentPending(ui);
 			break;
 		case 2:
 			ui.broadcastListener = new CommentLoadTask(ui, ui.content);
 			ui.broadcastListener.execute(new Long[] { ui.commentId,
 					(long) ui.type });
-			ui.hideCommentEdit();
+			EditUI.setCommentPending(ui);
 			break;
 		// Reply to Place Owner
 		case 3:
@@ -40,7 +40,7 @@ final class EditSubmitListener implements View.OnClickListener {
 		case 4:
 			ui.replyReceiver = new EditSubmitTask(ui);
 			ui.replyReceiver.execute(new Long[] {ui.bid, ui.placeId });
-			ui.hideReplyHostEdit();
+			EditUI.setForwardPending(ui);
 			break;
 		}
 		ui.finish();

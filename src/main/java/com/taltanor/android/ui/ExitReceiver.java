@@ -16,7 +16,8 @@ final class ExitReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		activity.unregisterReceiver(this);
-		activity.dismissProgressDialog();
+		TaltanorBaseActivity.markUnregistered(activity);
+		activity.hideLoadingDialog();
 		((Activity) context).finish();
 	}
 }

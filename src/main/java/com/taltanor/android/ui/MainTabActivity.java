@@ -95,21 +95,21 @@ public class MainTabActivity extends TabActivity implements
 				moreIcon.setImageResource(R.drawable.maintab_button_more_sel);
 				tabHost.setCurrentTabByTag("more_tab");
 			}
-			TaltanorApplication.tabState[2] = currentTab;
+			TaltanorApplication.refreshFlags[2] = currentTab;
 		}
 	}
 
 	// 更新各标签角标，并按设置发送状态栏通知
 	static void updateNotificationNum(MainTabActivity activity,
 			NotificationNum num) {
-		TaltanorApplication.session.setBadgeCount(0, num.getNumCount());
-		TaltanorApplication.session.setBadgeCount(1, num.getSecondNumCount());
-		activity.updateBadge(0, TaltanorApplication.session.getBadgeCount(0),
-				TaltanorApplication.session.getBadgeCount(1));
-		TaltanorApplication.session.setBadgeCount(6, num.getMessageCount());
-		activity.updateBadge(2, TaltanorApplication.session.getBadgeCount(6), 0);
-		TaltanorApplication.session.setBadgeCount(5, num.getFansCount());
-		activity.updateBadge(1, TaltanorApplication.session.getBadgeCount(5), 0);
+		TaltanorApplication.currentUser.setRatingAt(0, num.getShareCount());
+		TaltanorApplication.currentUser.setRatingAt(1, num.getMessageCount());
+		activity.updateBadge(0, TaltanorApplication.currentUser.getRating(0),
+				TaltanorApplication.currentUser.getRating(1));
+		TaltanorApplication.currentUser.setRatingAt(6, num.getMessageCount());
+		activity.updateBadge(2, TaltanorApplication.currentUser.getRating(6), 0);
+		TaltanorApplication.currentUser.setRatingAt(5, num.getLikeCount());
+		activity.updateBadge(1, TaltanorApplication.currentUser.getRating(5), 0);
 		if (!activity.returnedFromNotice) {
 			boolean alert = TaltanorApplication.preferences.getBoolean("alert",
 					false);
@@ -123,19 +123,19 @@ public class MainTabActivity extends TabActivity implements
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 					String noticeText = "有" + num.getNoticeCount() + "条通知！";
 					String commentText = "有" + num.getCommentCount() + "条评论未读！";
-					Intent intent = new Intent(TaltanorApplication.context,
+					Intent intent = new Intent(TaltanorApplication.appContext,
 							MainTabActivity.class);
 					intent.putExtra("MainTabMode", 2);
 					intent.putExtra("NoticeMode", 1);
-					TaltanorApplication.session.setBadgeCount(3, num.getNoticeCount());
-					TaltanorApplication.session.setBadgeCount(2, num.getCommentCount());
-					TaltanorApplication.session.setBadgeCount(4, num.getExtraNoticeCount());
+					TaltanorApplication.currentUser.setRatingAt(3, num.getNoticeCount());
+					TaltanorApplication.currentUser.setRatingAt(2, num.getCommentCount());
+					TaltanorApplication.currentUser.setRatingAt(4, num.getReplyCount());
 					PendingIntent pendingIntent = PendingIntent.getActivity(
 							activity, 0, intent, 0);
 					Notification notification = new Notification(
 							R.drawable.notification_icon, noticeText + commentText,
 							System.currentTimeMillis());
-					notification.setLatestEventInfo(TaltanorApplication.context,
+					notification.setLatestEventInfo(TaltanorApplication.appContext,
 							"通知", noticeText + commentText, pendingIntent);
 					notification.contentIntent = pendingIntent;
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -158,18 +158,18 @@ public class MainTabActivity extends TabActivity implements
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 					String noticeText = "有" + num.getNoticeCount() + "条通知！";
 					String commentText = "有" + num.getCommentCount() + "条评论未读！";
-					Intent intent = new Intent(TaltanorApplication.context,
+					Intent intent = new Intent(TaltanorApplication.appContext,
 							MainTabActivity.class);
 					intent.putExtra("MainTabMode", 2);
 					intent.putExtra("NoticeMode", 1);
-					TaltanorApplication.session.setBadgeCount(3, num.getNoticeCount());
-					TaltanorApplication.session.setBadgeCount(2, num.getCommentCount());
+					TaltanorApplication.currentUser.setRatingAt(3, num.getNoticeCount());
+					TaltanorApplication.currentUser.setRatingAt(2, num.getCommentCount());
 					PendingIntent pendingIntent = PendingIntent.getActivity(
 							activity, 0, intent, 0);
 					Notification notification = new Notification(
 							R.drawable.notification_icon, noticeText + commentText,
 							System.currentTimeMillis());
-					notification.setLatestEventInfo(TaltanorApplication.context,
+					notification.setLatestEventInfo(TaltanorApplication.appContext,
 							"通知", noticeText + commentText, pendingIntent);
 					notification.contentIntent = pendingIntent;
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -191,17 +191,17 @@ public class MainTabActivity extends TabActivity implements
 					NotificationManager manager = (NotificationManager) activity
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 					String noticeText = "有" + num.getNoticeCount() + "条通知！";
-					Intent intent = new Intent(TaltanorApplication.context,
+					Intent intent = new Intent(TaltanorApplication.appContext,
 							MainTabActivity.class);
 					intent.putExtra("MainTabMode", 2);
 					intent.putExtra("NoticeMode", 0);
-					TaltanorApplication.session.setBadgeCount(2, num.getCommentCount());
+					TaltanorApplication.currentUser.setRatingAt(2, num.getCommentCount());
 					PendingIntent pendingIntent = PendingIntent.getActivity(
 							activity, 0, intent, 0);
 					Notification notification = new Notification(
 							R.drawable.notification_icon, noticeText,
 							System.currentTimeMillis());
-					notification.setLatestEventInfo(TaltanorApplication.context,
+					notification.setLatestEventInfo(TaltanorApplication.appContext,
 							"通知", noticeText, pendingIntent);
 					notification.contentIntent = pendingIntent;
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -223,17 +223,17 @@ public class MainTabActivity extends TabActivity implements
 					NotificationManager manager = (NotificationManager) activity
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 					String commentText = "有" + num.getCommentCount() + "条评论未读！";
-					Intent intent = new Intent(TaltanorApplication.context,
+					Intent intent = new Intent(TaltanorApplication.appContext,
 							MainTabActivity.class);
 					intent.putExtra("MainTabMode", 2);
 					intent.putExtra("NoticeMode", 1);
-					TaltanorApplication.session.setBadgeCount(2, num.getCommentCount());
+					TaltanorApplication.currentUser.setRatingAt(2, num.getCommentCount());
 					PendingIntent pendingIntent = PendingIntent.getActivity(
 							activity, 0, intent, 0);
 					Notification notification = new Notification(
 							R.drawable.notification_icon, commentText,
 							System.currentTimeMillis());
-					notification.setLatestEventInfo(TaltanorApplication.context,
+					notification.setLatestEventInfo(TaltanorApplication.appContext,
 							"通知", commentText, pendingIntent);
 					notification.contentIntent = pendingIntent;
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -345,7 +345,7 @@ public class MainTabActivity extends TabActivity implements
 		if (launchIntent.hasExtra("MainTabMode") && launchIntent.hasExtra("NoticeMode")) {
 				onNewIntent(launchIntent);
 		} else {
-			currentTab = TaltanorApplication.tabState[2];
+			currentTab = TaltanorApplication.refreshFlags[2];
 		}
 		Intent intent = new Intent(this, TaltanorService.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -353,8 +353,8 @@ public class MainTabActivity extends TabActivity implements
 		SharedPreferences.Editor editor = TaltanorApplication.preferences.edit();
 		editor.putString("app", "");
 		editor.commit();
-		if ((TaltanorApplication.session != null)
-				&& (TextUtils.isEmpty(TaltanorApplication.session.getAvatar()))) {
+		if ((TaltanorApplication.currentUser != null)
+				&& (TextUtils.isEmpty(TaltanorApplication.currentUser.getHeadImage()))) {
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 			alertDialog.setMessage(R.string.must_upload_photo);
 			alertDialog.setTitle("请上传头像");
@@ -376,9 +376,9 @@ public class MainTabActivity extends TabActivity implements
 
 	protected void onNewIntent(Intent intent) {
 		currentTab = intent.getIntExtra("MainTabMode", 0);
-		TaltanorApplication.tabState[1] = intent.getIntExtra("NoticeMode", 0);
-		TaltanorApplication.tabState[0] = 1;
-		TaltanorApplication.foreground = true;
+		TaltanorApplication.refreshFlags[1] = intent.getIntExtra("NoticeMode", 0);
+		TaltanorApplication.refreshFlags[0] = 1;
+		TaltanorApplication.activityVisible = true;
 		returnedFromNotice = true;
 	}
 
@@ -392,7 +392,7 @@ public class MainTabActivity extends TabActivity implements
 	protected void onResume() {
 		super.onResume();
 		com.umeng.a.i.b(this);
-		if (TaltanorApplication.session == null) {
+		if (TaltanorApplication.currentUser == null) {
 			startActivity(new Intent(this, LoginUI.class));
 			finish();
 		} else {
@@ -440,9 +440,9 @@ public class MainTabActivity extends TabActivity implements
 			filter.addCategory("android.intent.category.DEFAULT");
 			tabNumReceiver = new NotificationCountReceiver(this);
 			registerReceiver(tabNumReceiver, filter);
-			updateBadge(0, TaltanorApplication.session.getBadgeCount(0),
-					TaltanorApplication.session.getBadgeCount(1));
-			updateBadge(1, TaltanorApplication.session.getBadgeCount(5), 0);
+			updateBadge(0, TaltanorApplication.currentUser.getRating(0),
+					TaltanorApplication.currentUser.getRating(1));
+			updateBadge(1, TaltanorApplication.currentUser.getRating(5), 0);
 			if (!noticeFetchRunning) {
 				noticeFetchTask = new NotificationTask(this);
 				noticeFetchTask.execute(new Void[0]);
@@ -451,14 +451,14 @@ public class MainTabActivity extends TabActivity implements
 	}
 
 	protected void onStart() {
-		TaltanorApplication.activityName = getLocalClassName();
-		TaltanorApplication.foreground = true;
+		TaltanorApplication.currentActivityName = getLocalClassName();
+		TaltanorApplication.activityVisible = true;
 		super.onStart();
 	}
 
 	protected void onStop() {
-		if (getLocalClassName().equals(TaltanorApplication.activityName)) {
-			TaltanorApplication.foreground = false;
+		if (getLocalClassName().equals(TaltanorApplication.currentActivityName)) {
+			TaltanorApplication.activityVisible = false;
 		}
 		super.onStop();
 	}

@@ -20,10 +20,10 @@ final class NotificationCountReceiver extends BroadcastReceiver {
 		if (activity != null) {
 			int type = intent.getIntExtra("type", 0);
 			if(type == 0){
-				activity.updateBadge(0, TaltanorApplication.user.getNoticeCount(0), TaltanorApplication.user.getNoticeCount(1) );
+				activity.updateBadge(0, TaltanorApplication.currentUser.getRating(0), TaltanorApplication.currentUser.getRating(1) );
 			}else if(type == 1){
 				int msg_count = 0;
-				Iterable<LandlordNotification> allnotes = (Iterable<LandlordNotification>) TaltanorApplication.user.getLandlordNotifications();
+				Iterable<LandlordNotification> allnotes = (Iterable<LandlordNotification>) TaltanorApplication.currentUser.getBadges();
 				for(LandlordNotification note :allnotes){
 					if(note.getType() == 1){
 						msg_count += note.getCount();
@@ -31,7 +31,7 @@ final class NotificationCountReceiver extends BroadcastReceiver {
 				}				
 				activity.updateBadge(0, msg_count, 0);
 			}else if(type == 2){
-				activity.updateBadge(2, TaltanorApplication.user.getNoticeCount(6), 0);
+				activity.updateBadge(2, TaltanorApplication.currentUser.getRating(6), 0);
 			}
 			
 			TextHelper.logDebug("count", "更新");

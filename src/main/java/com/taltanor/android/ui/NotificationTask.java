@@ -16,7 +16,7 @@ final class NotificationTask extends AsyncTask<Object, Boolean, Object> {
 	private static NotificationNum fetchNotificationNum() {
 		NotificationNum noticeNum;
 		try {
-			noticeNum = TaltanorApplication.api.fetchNotificationNum();
+			noticeNum = TaltanorApplication.api.getNotificationCount();
 		} catch (Exception e) {
 			TextHelper.logDebug("MainTabActivity", "Error getting notificationNum in  service." + e);
 			noticeNum = null;
@@ -33,7 +33,7 @@ final class NotificationTask extends AsyncTask<Object, Boolean, Object> {
 		NotificationNum noticeNum = (NotificationNum) result;
 		activity.noticeFetchRunning = false;
 		if (noticeNum != null) {
-			activity.updateNotificationCount(noticeNum);
+			MainTabActivity.updateNotificationNum(activity, noticeNum);
 		}
 	}
 

@@ -18,6 +18,12 @@ public class TaltanorBaseActivity extends Activity {
 		activity.registered = false;
 	}
 
+	/**
+	 * This base shows no loading dialog; TaltanorSingleActivity hides its own.
+	 */
+	public void hideLoadingDialog() {
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

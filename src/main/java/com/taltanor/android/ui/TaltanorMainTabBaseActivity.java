@@ -61,7 +61,7 @@ public class TaltanorMainTabBaseActivity
   }
   
   @Override
-  public final void onTabChanged() {}
+  public void onTabChanged() {}
   
   @Override
   public final void setSlideView(SlideView paramSlideView)

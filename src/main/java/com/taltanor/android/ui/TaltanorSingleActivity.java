@@ -121,13 +121,13 @@ public class TaltanorSingleActivity
   {
     super.setContentView(paramInt);
     // The title bar helper is attached only after the content view exists.
-    TitleBarHelper.attach(this);
+    TitleBarHelper.initTitleBar(this);
   }
   
   @Override
   public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
   {
     super.setContentView(paramView, paramLayoutParams);
-    TitleBarHelper.attach(this, paramView);
+    TitleBarHelper.initTitleBar(this, paramView);
   }
 }

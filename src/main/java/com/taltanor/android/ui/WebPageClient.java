@@ -39,17 +39,17 @@ final class WebPageClient extends WebViewClient {
 			
 		if (url.startsWith("http://myapp.example/wap.php?do=home")  && (activity.type == 2 || activity.type == 3 || activity.type == 4)) {
 			String cookie = CookieManager.getInstance().getCookie(url);			
-			TaltanorApplication.api.setCookie(cookie);
+			TaltanorApplication.api.saveHistory(cookie);
 			try {
-				TaltanorApplication.user = TaltanorApplication.api.fetchUser();		
+				TaltanorApplication.currentUser = TaltanorApplication.api.getCurrentUser();		
 				CookieManager.getInstance().removeAllCookie();
-				TextHelper.setOfflineMode(TaltanorApplication.user.getType() == 2);
+				TextHelper.setOfflineMode(TaltanorApplication.currentUser.getFollowState() == 2);
 				activity.finish();
 			} catch (Exception e) {
 				NotificationsUtil.showErrorToast(activity, e);
 			}
 		}
-		activity.setLoading(false);
+		activity.setLoadingState(false);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ final class WebPageClient extends WebViewClient {
 		}else{
 			super.onPageStarted(view, url, favicon);
 		}
-		activity.setLoading(true);
+		activity.setLoadingState(true);
 	}
 
 	@Override

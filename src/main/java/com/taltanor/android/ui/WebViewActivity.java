@@ -99,9 +99,9 @@ public class WebViewActivity extends TaltanorSingleActivity {
 		setContentView(linearLayout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
-		TitleBarHelper.setTitleBarText(this, title);
+		TitleBarHelper.setTitle(this, title);
 		addHeaderTextButton(getString(R.string.login_cancel), getString(R.string.login_cancel), new WebViewCloseListener(this));
-		TitleBarHelper.setTitleBarStyle(this);
+		TitleBarHelper.initTitleBar(this);
 		
 		// 初始化CookieSyncManager,在自己已有的Cookie同步到WebView时会用到
 		CookieSyncManager.createInstance(this);
@@ -109,7 +109,7 @@ public class WebViewActivity extends TaltanorSingleActivity {
 		if (type == 5 || type == 6 || type == 7) {
 			CookieManager cookieManager = CookieManager.getInstance();// 获取CookieManager对象
 			// 获取Cookie Store
-			List<Cookie> list = TaltanorApplication.cookieStore.getCookies();
+			List<Cookie> list = TaltanorApplication.api.getHistory();
 			// 按url添加Cookie
 			cookieManager.setCookie(url, (new StringBuilder(String.valueOf(list
 					.get(0).getName()))).append("=")

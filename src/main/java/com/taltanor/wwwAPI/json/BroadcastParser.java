@@ -22,25 +22,25 @@ public final class BroadcastParser extends BaseParser
     if (json.has("issign"))
       broadcast.setSign(json.getBoolean("issign"));
     if (json.has("description"))
-      broadcast.setDescription(json.getString("description"));
+      broadcast.setContent(json.getString("description"));
     if (json.has("pic"))
-      broadcast.setPic(json.getString("pic"));
+      broadcast.setPictureUrl(json.getString("pic"));
     if (json.has("uid"))
-      broadcast.setUid(json.getLong("uid"));
+      broadcast.setUserId(json.getLong("uid"));
     if (json.has("uname"))
-      broadcast.setUname(json.getString("uname"));
-    // The avatar URL is built from getUid(), so "uid" must be read above this block or the URL
+      broadcast.setUserName(json.getString("uname"));
+    // The avatar URL is built from getUserId(), so "uid" must be read above this block or the URL
     // gets the default uid. Without "avatarv" the URL is set to the empty string instead of being
     // left unset.
     if (json.has("avatarv"))
     {
       int avatarVersion = json.has("avatarv") ? json.getInt("avatarv") : 0;
-      broadcast.setAvatarUrl(WebUtils.buildAvatarUrl(broadcast.getUid(), avatarVersion, 1));
+      broadcast.setPortraitUrl(WebUtils.buildAvatarUrl(broadcast.getUserId(), avatarVersion, 1));
     }
     else
-      broadcast.setAvatarUrl("");
+      broadcast.setPortraitUrl("");
     if (json.has("sex"))
-      broadcast.setSex(json.getInt("sex"));
+      broadcast.setGender(json.getInt("sex"));
     if (json.has("vip"))
       broadcast.setVip(json.getInt("vip"));
     if (json.has("placeid"))
@@ -66,15 +66,15 @@ public final class BroadcastParser extends BaseParser
     if (json.has("source"))
       broadcast.setSource(json.getString("source"));
     if (json.has("datetime"))
-      broadcast.setDatetime(json.getLong("datetime"));
+      broadcast.setCreateTime(json.getLong("datetime"));
     // The rt_ keys go into separate Rt fields of this same Broadcast; no nested object is read for
     // them.
     if (json.has("rt_bid"))
-      broadcast.setRtBid(json.getLong("rt_bid"));
+      broadcast.setRepostId(json.getLong("rt_bid"));
     if (json.has("rt_description"))
-      broadcast.setRtDescription(json.getString("rt_description"));
+      broadcast.setRepostContent(json.getString("rt_description"));
     if (json.has("rt_pic"))
-      broadcast.setRtPic(json.getString("rt_pic"));
+      broadcast.setRepostPictureUrl(json.getString("rt_pic"));
     if (json.has("rt_uid"))
       broadcast.setRtUid(json.getLong("rt_uid"));
     if (json.has("rt_uname"))

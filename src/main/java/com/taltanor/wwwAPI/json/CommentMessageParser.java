@@ -18,15 +18,15 @@ public final class CommentMessageParser extends BaseParser {
         }
 
         if (json.has("bid")) {
-            commentMessage.setBid(json.getLong("bid"));
+            commentMessage.setBroadcastId(json.getLong("bid"));
         }
 
         if (json.has("newcomm")) {
-            commentMessage.setNewComm(json.getInt("newcomm"));
+            commentMessage.setUnreadCount(json.getInt("newcomm"));
         }
 
         if (json.has("dateline")) {
-            commentMessage.setDateline(json.getLong("dateline"));
+            commentMessage.setTime(json.getLong("dateline"));
         }
 
         if (json.has("uid")) {
@@ -34,7 +34,7 @@ public final class CommentMessageParser extends BaseParser {
         }
 
         if (json.has("username")) {
-            commentMessage.setUsername(json.getString("username"));
+            commentMessage.setUserName(json.getString("username"));
         }
 
         // The avatar URL is built from the uid set above, so the uid step must stay before this
@@ -45,9 +45,9 @@ public final class CommentMessageParser extends BaseParser {
             if (json.has("avatarv")) {
                 avatarv = json.getInt("avatarv");
             }
-            commentMessage.setAvatar(WebUtils.buildAvatarUrl(commentMessage.getUid(), avatarv, 2));
+            commentMessage.setPortrait(WebUtils.buildAvatarUrl(commentMessage.getUid(), avatarv, 2));
         } else {
-            commentMessage.setAvatar("");
+            commentMessage.setPortrait("");
         }
 
         if (json.has("sex")) {
@@ -55,7 +55,7 @@ public final class CommentMessageParser extends BaseParser {
         }
 
         if (json.has("description")) {
-            commentMessage.setDescription(json.getString("description"));
+            commentMessage.setContent(json.getString("description"));
         }
 
         if (json.has("place_id")) {
@@ -71,7 +71,7 @@ public final class CommentMessageParser extends BaseParser {
         }
 
         if (json.has("pic")) {
-            commentMessage.setPic(json.getString("pic"));
+            commentMessage.setPicture(json.getString("pic"));
         }
 
         // "lastcomment" must be a JSON object. It is read with the same rules as a standalone

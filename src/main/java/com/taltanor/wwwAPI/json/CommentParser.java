@@ -33,21 +33,21 @@ public final class CommentParser extends BaseParser {
         }
 
         if (json.has("text")) {
-            comment.setText(json.getString("text"));
+            comment.setContent(json.getString("text"));
         } else if (json.has("message")) {
-            comment.setText(json.getString("message"));
+            comment.setContent(json.getString("message"));
         }
 
         if (json.has("uid")) {
-            comment.setUid(json.getLong("uid"));
+            comment.setUserId(json.getLong("uid"));
         } else if (json.has("authorid")) {
-            comment.setUid(json.getLong("authorid"));
+            comment.setUserId(json.getLong("authorid"));
         }
 
         if (json.has("username")) {
-            comment.setUsername(json.getString("username"));
+            comment.setUserName(json.getString("username"));
         } else if (json.has("author")) {
-            comment.setUsername(json.getString("author"));
+            comment.setUserName(json.getString("author"));
         }
 
         if (json.has("touid")) {
@@ -55,9 +55,9 @@ public final class CommentParser extends BaseParser {
         }
 
         if (json.has("time")) {
-            comment.setTime(json.getLong("time"));
+            comment.setCreateTime(json.getLong("time"));
         } else if (json.has("dateline")) {
-            comment.setTime(json.getLong("dateline"));
+            comment.setCreateTime(json.getLong("dateline"));
         }
 
         // This must follow the uid step, since the middle-size URL is built from the resolved uid.
@@ -67,13 +67,13 @@ public final class CommentParser extends BaseParser {
             if (json.has("avatarv")) {
                 avatarv = json.getInt("avatarv");
             }
-            comment.setAvatar(WebUtils.buildAvatarUrl(comment.getUid(), avatarv, 2));
+            comment.setPortraitUrl(WebUtils.buildAvatarUrl(comment.getUserId(), avatarv, 2));
         } else {
-            comment.setAvatar("");
+            comment.setPortraitUrl("");
         }
 
         if (json.has("sex")) {
-            comment.setSex(json.getInt("sex"));
+            comment.setGender(json.getInt("sex"));
         }
 
         return comment;

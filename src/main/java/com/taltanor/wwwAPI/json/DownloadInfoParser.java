@@ -20,7 +20,7 @@ public final class DownloadInfoParser extends BaseParser
     if (json.has("filesize"))
       info.setFileSize(json.getString("filesize"));
     if (json.has("description"))
-      info.setDescription(json.getString("description"));
+      info.setChangeLog(json.getString("description"));
     if (json.has("releasetime"))
       info.setReleaseTime(json.getString("releasetime"));
     if (json.has("download_url"))

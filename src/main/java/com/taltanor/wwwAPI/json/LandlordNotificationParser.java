@@ -15,7 +15,7 @@ public final class LandlordNotificationParser extends BaseParser {
         LandlordNotification landlord = new LandlordNotification();
 
         if (json.has("num")) {
-            landlord.setNum(json.getInt("num"));
+            landlord.setCount(json.getInt("num"));
         }
 
         if (json.has("placeid")) {

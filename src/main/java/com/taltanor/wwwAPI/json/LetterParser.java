@@ -18,18 +18,18 @@ public final class LetterParser extends BaseParser
     if (json.has("id"))
       letter.setId(json.getLong("id"));
     if (json.has("uid"))
-      letter.setUid(json.getLong("uid"));
+      letter.setSenderId(json.getLong("uid"));
     if (json.has("dialog"))
-      letter.setDialogId(json.getLong("dialog"));
+      letter.setReceiverId(json.getLong("dialog"));
     if (json.has("pic"))
-      letter.setPic(json.getString("pic"));
+      letter.setPicture(json.getString("pic"));
     if (json.has("dialogname"))
-      letter.setDialogName(json.getString("dialogname"));
+      letter.setReceiverName(json.getString("dialogname"));
     if (json.has("count"))
       letter.setCount(json.getInt("count"));
     if (json.has("newpmcount"))
-      letter.setNewPmCount(json.getInt("newpmcount"));
-    // "uid" must be read above, since the URL is built from getUid(). The URL is set only when
+      letter.setUnreadCount(json.getInt("newpmcount"));
+    // "uid" must be read above, since the URL is built from getSenderId(). The URL is set only when
     // "avatar" is true, and the version falls back to 0 without "avatarv". A missing "avatar"
     // leaves the URL unset.
     if (json.has("avatar"))
@@ -37,18 +37,18 @@ public final class LetterParser extends BaseParser
       boolean hasAvatar = json.getBoolean("avatar");
       int avatarVersion = json.has("avatarv") ? json.getInt("avatarv") : 0;
       if (hasAvatar)
-        letter.setAvatarUrl(WebUtils.buildAvatarUrl(letter.getUid(), avatarVersion, 2));
+        letter.setPortraitUrl(WebUtils.buildAvatarUrl(letter.getSenderId(), avatarVersion, 2));
       else
-        letter.setAvatarUrl("");
+        letter.setPortraitUrl("");
     }
     if (json.has("sex"))
-      letter.setSex(json.getInt("sex"));
+      letter.setGender(json.getInt("sex"));
     if (json.has("username"))
-      letter.setUsername(json.getString("username"));
+      letter.setSenderName(json.getString("username"));
     if (json.has("content"))
       letter.setContent(json.getString("content"));
     if (json.has("time"))
-      letter.setTime(json.getLong("time"));
+      letter.setCreatedAt(json.getLong("time"));
     return letter;
   }
 }

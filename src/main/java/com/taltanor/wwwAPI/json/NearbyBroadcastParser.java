@@ -16,56 +16,56 @@ public final class NearbyBroadcastParser extends BaseParser {
         Metrics place_broadcast = new Metrics();
 
         if (json.has("uid")) {
-            place_broadcast.setUid(Integer.valueOf(json.getInt("uid")));
+            place_broadcast.setStartDate(Integer.valueOf(json.getInt("uid")));
         }
 
         if (json.has("id")) {
-            place_broadcast.setId(Integer.valueOf(json.getInt("id")));
+            place_broadcast.setEndDate(Integer.valueOf(json.getInt("id")));
         }
 
         if (json.has("distance")) {
-            place_broadcast.setDistance((float) json.getDouble("distance"));
+            place_broadcast.setRatio((float) json.getDouble("distance"));
         }
 
         if (json.has("sex")) {
-            place_broadcast.setSex(Integer.valueOf(json.getInt("sex")));
+            place_broadcast.setPriority(Integer.valueOf(json.getInt("sex")));
         }
 
         if (json.has("uname")) {
-            place_broadcast.setUsername(json.getString("uname"));
+            place_broadcast.setNameEn(json.getString("uname"));
         }
 
         if (json.has("description")) {
-            place_broadcast.setDescription(json.getString("description"));
+            place_broadcast.setNameZh(json.getString("description"));
         }
 
         if (json.has("cm_count")) {
-            place_broadcast.setCommentCount(Integer.valueOf(json.getInt("cm_count")));
+            place_broadcast.setWeight(Integer.valueOf(json.getInt("cm_count")));
         }
 
         if (json.has("datetime")) {
-            place_broadcast.setDatetime(json.getLong("datetime"));
+            place_broadcast.setTimeSpan(json.getLong("datetime"));
         }
 
         // Size 1 selects the big image, unlike the middle size used elsewhere. The URL uses the
         // uid set above, so that step must come first. Without avatarv the avatar is "".
         if (json.has("avatarv")) {
-            place_broadcast.setAvatarVersion(Integer.valueOf(json.getInt("avatarv")));
-            place_broadcast.setAvatar(WebUtils.buildAvatarUrl(place_broadcast.getUid(), place_broadcast.getAvatarVersion().intValue(), 1));
+            place_broadcast.setRank(Integer.valueOf(json.getInt("avatarv")));
+            place_broadcast.setSourceUrl(WebUtils.buildAvatarUrl(place_broadcast.getStartDate(), place_broadcast.getRank().intValue(), 1));
         } else {
-            place_broadcast.setAvatar("");
+            place_broadcast.setSourceUrl("");
         }
 
         if (json.has("pic")) {
-            place_broadcast.setPic(json.getString("pic"));
+            place_broadcast.setImageUrl(json.getString("pic"));
         }
 
         if (json.has("placename")) {
-            place_broadcast.setPlaceName(json.getString("placename"));
+            place_broadcast.setRemark(json.getString("placename"));
         }
 
         if (json.has("placeid")) {
-            place_broadcast.setPlaceId(Integer.valueOf(json.getInt("placeid")));
+            place_broadcast.setTotalBytes(Integer.valueOf(json.getInt("placeid")));
         }
 
         return place_broadcast;

@@ -14,10 +14,10 @@ public final class NoticeParser extends BaseParser {
         Notice holder = new Notice();
 
         if (json.has("id")) {
-            holder.setId(json.getLong("id"));
+            holder.setCreatedTime(json.getLong("id"));
         }
         if (json.has("uid")) {
-            holder.setUid(json.getLong("uid"));
+            holder.setUpdateTime(json.getLong("uid"));
         }
 
         // "avatar" is a flag. True builds a middle-size URL from the uid read above, so that step
@@ -30,32 +30,32 @@ public final class NoticeParser extends BaseParser {
                 avatarv = json.getInt("avatarv");
             }
             if (avatar) {
-                holder.setAvatar(WebUtils.buildAvatarUrl(holder.getUid(), avatarv, 2));
+                holder.setContent(WebUtils.buildAvatarUrl(holder.getUpdateTime(), avatarv, 2));
             } else {
-                holder.setAvatar("");
+                holder.setContent("");
             }
         }
 
         if (json.has("vip")) {
-            holder.setVip(json.getInt("vip"));
+            holder.setStatus(json.getInt("vip"));
         }
         if (json.has("username")) {
-            holder.setUsername(json.getString("username"));
+            holder.setTitle(json.getString("username"));
         }
         if (json.has("type")) {
             holder.setType(json.getInt("type"));
         }
         if (json.has("placeid")) {
-            holder.setPlaceId(json.getLong("placeid"));
+            holder.setReadTime(json.getLong("placeid"));
         }
         if (json.has("bid")) {
-            holder.setBid(json.getLong("bid"));
+            holder.setExpireTime(json.getLong("bid"));
         }
         if (json.has("content")) {
-            holder.setContent(json.getString("content"));
+            holder.setEncodedData(json.getString("content"));
         }
         if (json.has("time")) {
-            holder.setTime(json.getLong("time"));
+            holder.setLastTime(json.getLong("time"));
         }
 
         return holder;

@@ -19,7 +19,7 @@ public final class NotificationNumParser extends BaseParser {
 
         // Each counter is set only when its key is present; otherwise the default stays.
         if (json.has("a")) {
-            notification.setAtCount(json.getInt("a"));
+            notification.setReplyCount(json.getInt("a"));
         }
 
         if (json.has("m")) {
@@ -27,7 +27,7 @@ public final class NotificationNumParser extends BaseParser {
         }
 
         if (json.has("f")) {
-            notification.setFollowerCount(json.getInt("f"));
+            notification.setFollowCount(json.getInt("f"));
         }
 
         if (json.has("c")) {
@@ -39,15 +39,15 @@ public final class NotificationNumParser extends BaseParser {
         }
 
         if (json.has("b")) {
-            notification.setBroadcastCount(json.getInt("b"));
+            notification.setShareCount(json.getInt("b"));
         }
 
         if (json.has("r")) {// 草根
-            notification.setGrassrootsCount(json.getInt("r"));
+            notification.setTotalCount(json.getInt("r"));
         }
 
         if (json.has("cf")) {// 听取草根
-            notification.setGrassrootsFollowCount(json.getInt("cf"));
+            notification.setLikeCount(json.getInt("cf"));
         }
 
         // Each source array stamps its own type on every entry: 1 here, 2 for askcommand and 3 for
@@ -96,7 +96,7 @@ public final class NotificationNumParser extends BaseParser {
 
         // With no entries, the list is not set, so the notification keeps its default.
         if (noticesList.size() > 0) {
-            notification.setLandlordNotifications(noticesList);
+            notification.setNotifications(noticesList);
         }
 
         return notification;

@@ -15,31 +15,31 @@ public final class PlaceBroadcastParser extends BaseParser {
         PlaceNewBroadcast placeNewBroadcast = new PlaceNewBroadcast();
 
         if (json.has("bid")) {
-            placeNewBroadcast.setBid(json.getLong("bid"));
+            placeNewBroadcast.setTimestamp(json.getLong("bid"));
         }
 
         if (json.has("placeid")) {
-            placeNewBroadcast.setPlaceId(json.getLong("placeid"));
+            placeNewBroadcast.setExpireTime(json.getLong("placeid"));
         }
 
         if (json.has("photo_path")) {
-            placeNewBroadcast.setPhotoPath(json.getString("photo_path"));
+            placeNewBroadcast.setTitle(json.getString("photo_path"));
         }
 
         if (json.has("placename")) {
-            placeNewBroadcast.setPlaceName(json.getString("placename"));
+            placeNewBroadcast.setAuthor(json.getString("placename"));
         }
 
         if (json.has("text")) {
-            placeNewBroadcast.setText(json.getString("text"));
+            placeNewBroadcast.setContent(json.getString("text"));
         }
 
         if (json.has("count")) {
-            placeNewBroadcast.setCount(json.getInt("count"));
+            placeNewBroadcast.setType(json.getInt("count"));
         }
 
         if (json.has("time")) {
-            placeNewBroadcast.setTime(json.getLong("time"));
+            placeNewBroadcast.setReadTime(json.getLong("time"));
         }
 
         return placeNewBroadcast;

@@ -14,34 +14,34 @@ public final class UserInfoParser extends BaseParser {
         Summary userInfo = new Summary();
 
         if (json.has("uid")) {
-            userInfo.setUid(json.getInt("uid"));
+            userInfo.setEndTime(json.getInt("uid"));
         }
 
         if (json.has("dateline")) {
-            userInfo.setDateline(json.getLong("dateline"));
+            userInfo.setBeginTime(json.getLong("dateline"));
         }
         if (json.has("username")) {
-            userInfo.setUsername(json.getString("username"));
+            userInfo.setLabel(json.getString("username"));
         }
         if (json.has("sex")) {
-            userInfo.setSex(Integer.valueOf(json.getInt("sex")));
+            userInfo.setMinValue(Integer.valueOf(json.getInt("sex")));
         }
         if (json.has("avatar")) {
-            userInfo.setAvatar(Integer.valueOf(json.getInt("avatar")));
+            userInfo.setMaxValue(Integer.valueOf(json.getInt("avatar")));
         }
 
         if (json.has("empty")) {
-            userInfo.setEmpty(Integer.valueOf(json.getInt("empty")));
+            userInfo.setStepValue(Integer.valueOf(json.getInt("empty")));
         }
 
         if (json.has("success")) {
-            userInfo.setResultCode(json.getInt("success"));
+            userInfo.setDefaultValue(json.getInt("success"));
         }
 
         // "success" and "error" both feed the result code. When both are present, "error" wins
         // because it is written last.
         if (json.has("error")) {
-            userInfo.setResultCode(json.getInt("error"));
+            userInfo.setDefaultValue(json.getInt("error"));
         }
 
         return userInfo;

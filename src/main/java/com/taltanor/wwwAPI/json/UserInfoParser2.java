@@ -20,60 +20,60 @@ public final class UserInfoParser2 extends BaseParser
   {
     UserInfo info = new UserInfo();
     if (json.has("id"))
-      info.setId(json.getLong("id"));
+      info.setRegisterTime(json.getLong("id"));
     if (json.has("name"))
-      info.setName(json.getString("name"));
-    // "id" must be read above, because the URL is built from getId(). A version of 0 or below
+      info.setRealName(json.getString("name"));
+    // "id" must be read above, because the URL is built from getRegisterTime(). A version of 0 or below
     // gives an empty URL. A missing "avatarv" leaves the URL unset.
     if (json.has("avatarv"))
     {
-      info.setAvatarVersion(json.getInt("avatarv"));
-      if (info.getAvatarVersion() > 0)
-        info.setAvatarUrl(WebUtils.buildAvatarUrl(info.getId(), info.getAvatarVersion(), 1));
+      info.setAge(json.getInt("avatarv"));
+      if (info.getAge() > 0)
+        info.setHeadImage(WebUtils.buildAvatarUrl(info.getRegisterTime(), info.getAge(), 1));
       else
-        info.setAvatarUrl("");
+        info.setHeadImage("");
     }
     if (json.has("sex"))
-      info.setSex(json.getInt("sex"));
+      info.setHeight(json.getInt("sex"));
     if (json.has("isfriend"))
-      info.setIsFriend(json.getInt("isfriend"));
+      info.setWeight(json.getInt("isfriend"));
     // The distance is narrowed from double to float.
     if (json.has("distance"))
-      info.setDistance((float)json.getDouble("distance"));
+      info.setScore((float)json.getDouble("distance"));
     if (json.has("credit"))
-      info.setCredit(json.getLong("credit"));
+      info.setLastLoginTime(json.getLong("credit"));
     if (json.has("vip"))
-      info.setVip(json.getInt("vip"));
+      info.setLevel(json.getInt("vip"));
     if (json.has("sync"))
-      info.setSync(json.getString("sync"));
+      info.setProvince(json.getString("sync"));
     if (json.has("qq"))
-      info.setQq(json.getString("qq"));
+      info.setCity(json.getString("qq"));
     if (json.has("msn"))
-      info.setMsn(json.getString("msn"));
+      info.setDistrict(json.getString("msn"));
     if (json.has("mobile"))
-      info.setMobile(json.getString("mobile"));
+      info.setStreet(json.getString("mobile"));
     if (json.has("birth"))
-      info.setBirth(json.getString("birth"));
+      info.setZipCode(json.getString("birth"));
     if (json.has("birthcity"))
-      info.setBirthCity(json.getString("birthcity"));
+      info.setPhone(json.getString("birthcity"));
     if (json.has("residecity"))
-      info.setResideCity(json.getString("residecity"));
+      info.setEmail(json.getString("residecity"));
     if (json.has("fr_count"))
       info.setFriendCount(json.getLong("fr_count"));
     if (json.has("fans_count"))
-      info.setFansCount(json.getLong("fans_count"));
+      info.setLikeCount(json.getLong("fans_count"));
     if (json.has("following_count"))
-      info.setFollowingCount(json.getLong("following_count"));
+      info.setCommentCount(json.getLong("following_count"));
     if (json.has("br_count"))
-      info.setBroadcastCount(json.getLong("br_count"));
+      info.setFollowCount(json.getLong("br_count"));
     if (json.has("fo_pl_count"))
-      info.setFollowedPlaceCount(json.getLong("fo_pl_count"));
+      info.setVisitCount(json.getLong("fo_pl_count"));
     if (json.has("my_pl_count"))
-      info.setMyPlaceCount(json.getLong("my_pl_count"));
+      info.setShareCount(json.getLong("my_pl_count"));
     if (json.has("bg_count"))
-      info.setBadgeCount(json.getLong("bg_count"));
+      info.setCollectCount(json.getLong("bg_count"));
     if (json.has("spacenote"))
-      info.setSpaceNote(json.getString("spacenote"));
+      info.setNameTag(json.getString("spacenote"));
     if (json.has("notetime"))
       info.setNoteTime(json.getLong("notetime"));
     if (json.has("habitate_id"))
@@ -82,11 +82,11 @@ public final class UserInfoParser2 extends BaseParser
       info.setHabitateName(json.getString("habitate_name"));
     // A position is set only when both coordinates are present, and both are passed on as strings.
     if ((json.has("habitate_lat")) && (json.has("habitate_lng")))
-      info.setHabitatePosition(new Position(json.getString("habitate_lat"), json.getString("habitate_lng")));
+      info.setLocation(new Position(json.getString("habitate_lat"), json.getString("habitate_lng")));
     if (json.has("ofl_android"))
-      info.setOflAndroid(json.getInt("ofl_android"));
+      info.setFollowState(json.getInt("ofl_android"));
     if (json.has("startid"))
-      info.setStartId(json.getLong("startid"));
+      info.setJoinTime(json.getLong("startid"));
     // A bad "lastpost" is swallowed, so the user still parses without a last post. PlaceParser
     // instead lets the same error end the whole parse.
     if (json.has("lastpost"))
@@ -94,7 +94,7 @@ public final class UserInfoParser2 extends BaseParser
       try
       {
         new BroadcastParser();
-        info.setLastPost(BroadcastParser.parseBroadcast(json.getJSONObject("lastpost")));
+        info.setLatestBroadcast(BroadcastParser.parseBroadcast(json.getJSONObject("lastpost")));
       }
       catch (Exception e)
       {

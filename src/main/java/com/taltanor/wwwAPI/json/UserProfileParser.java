@@ -14,22 +14,22 @@ public final class UserProfileParser extends BaseParser {
         Style profile = new Style();
 
         if (json.has("username")) {
-            profile.setUsername(json.getString("username"));
+            profile.setColorHex(json.getString("username"));
         }
         if (json.has("sex")) {
-            profile.setSex(json.getInt("sex"));
+            profile.setCount(json.getInt("sex"));
         }
 
         if (json.has("url")) {
-            profile.setUrl(json.getString("url"));
+            profile.setFontFamily(json.getString("url"));
         }
 
         if (json.has("location")) {
-            profile.setLocation(json.getString("location"));
+            profile.setPrefix(json.getString("location"));
         }
 
         if (json.has("description")) {
-            profile.setDescription(json.getString("description"));
+            profile.setSuffix(json.getString("description"));
         }
 
         // Education replaces any description set above. Each object entry becomes "year name
@@ -50,23 +50,23 @@ public final class UserProfileParser extends BaseParser {
                     eduString += (courseYear + " " + courseName + " " + courseDepartment + '\n');
                 }
             }
-            profile.setDescription(eduString);
+            profile.setSuffix(eduString);
         }
 
         if (json.has("avatar")) {
-            profile.setAvatar(json.getString("avatar"));
+            profile.setUnit(json.getString("avatar"));
         }
 
         if (json.has("followers_count")) {
-            profile.setFollowersCount(json.getLong("followers_count"));
+            profile.setWidth(json.getLong("followers_count"));
         }
 
         if (json.has("friends_count")) {
-            profile.setFriendsCount(json.getLong("friends_count"));
+            profile.setHeight(json.getLong("friends_count"));
         }
 
         if (json.has("statuses_count")) {
-            profile.setStatusesCount(json.getLong("statuses_count"));
+            profile.setDepth(json.getLong("statuses_count"));
         }
 
         return profile;

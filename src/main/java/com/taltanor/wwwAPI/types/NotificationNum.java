@@ -70,7 +70,7 @@ public class NotificationNum implements Parcelable, Entity{
 		dest.writeInt(notifications.size());
 		// Each LandlordNotification goes through writeParcelable, which records its class along
 		// with its data.
-		for (LandlordNotification notification:notifications) {
+		for (LandlordNotification notification : (Iterable<LandlordNotification>) notifications) {
 			dest.writeParcelable(notification, flags);
 		}
 	}

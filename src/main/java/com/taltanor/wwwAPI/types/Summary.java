@@ -33,6 +33,9 @@ public final class Summary implements Entity{
 	public final void setEndTime(long endTime) {
 		this.endTime = endTime;
 	}
+	public final long getEndTime() {
+		return endTime;
+	}
 	public final void setMaxValue(Integer maxValue) {
 		this.maxValue = maxValue;
 	}

@@ -38,6 +38,9 @@ public class UserInfo implements Parcelable, Entity{
 	private PlaceList badges = new PlaceList();
 	private String bio;
 	private Position location;//位置
+	private long noteTime;
+	private long habitateId;
+	private String habitateName;
 	
 	/**
 	 * Returns the held array itself, so writes through it change this object.
@@ -303,6 +306,26 @@ public class UserInfo implements Parcelable, Entity{
 	
 	public final String getNameTag() {
 		return nameTag;
+	}
+	
+	public final long getBalance() {
+		return balance;
+	}
+	
+	public final long getPoints() {
+		return points;
+	}
+	
+	public final void setNoteTime(long noteTime) {
+		this.noteTime = noteTime;
+	}
+	
+	public final void setHabitateId(long habitateId) {
+		this.habitateId = habitateId;
+	}
+	
+	public final void setHabitateName(String habitateName) {
+		this.habitateName = habitateName;
 	}
 	
 	@Override

@@ -44,7 +44,7 @@ public final class JsonResponseParser {
                                 cacheEntry.setRemark("");
                             }
                         }
-                        cacheEntry.setUid(TaltanorApplication.session.getUid());
+                        cacheEntry.setUid(TaltanorApplication.currentUser.getRegisterTime());
                         cacheEntry.setTime(System.currentTimeMillis());
                         DatabaseManager.insertCacheEntry(cacheEntry);
                     }

@@ -21,7 +21,7 @@ final class BroadcastDetailLoadTask extends AsyncTask {
 	private Broadcast fetchBroadcast() {
 		Broadcast broadcast = null;
 		try {
-			broadcast = TaltanorApplication.api.getBroadcast(detailUI.broadcastId);
+			broadcast = TaltanorApplication.api.getBroadcastById(detailUI.broadcastId);
 		} catch (Exception e) {
 			error = e;
 		}
@@ -45,7 +45,7 @@ final class BroadcastDetailLoadTask extends AsyncTask {
 		if (b == null) {
 			detailUI.finish();
 		} else {
-			detailUI.fillDetailedInfo(b);
+			DetailUI2.showBroadcast(detailUI, b);
 			detailUI.commentTask.execute(new Long[] { Long.valueOf(0L), Long.valueOf(1L) });
 		}
 	}

@@ -109,7 +109,7 @@ public final class BroadcastItemView extends LinearLayout
         broadcast = broadcast1;
         // 2: written by the current user, shown on the right; 1: shown on the left
         int i;
-        if(TaltanorApplication.currentUser.getUserId() == broadcast1.getUserId())
+        if(TaltanorApplication.currentUser.getRegisterTime() == broadcast1.getUserId())
             i = 2;
         else
             i = 1;

@@ -105,7 +105,7 @@ View.OnTouchListener, ImageLoadCallback {
 			if (bitmap != null) {
 				pic1.setImageBitmap(bitmap);
 			}
-		} else if (url.equals(Md5Util.md5(broadcast.getSourcePictureUrl()))) {
+		} else if (url.equals(Md5Util.md5(broadcast.getRepostPictureUrl()))) {
 			if (bitmap != null) {
 				pic2.setImageBitmap(bitmap);
 			}
@@ -127,7 +127,7 @@ View.OnTouchListener, ImageLoadCallback {
 			portraitLayout.setVisibility(View.GONE);
 			name.setVisibility(View.GONE);
 		} else {
-			if (broadcast.getUid() == TaltanorApplication.currentUser.getUid()) {
+			if (broadcast.getUserId() == TaltanorApplication.currentUser.getRegisterTime()) {
 				// 自己的广播不显示头像
 				portraitLayout.setVisibility(View.GONE);
 				name.setVisibility(View.INVISIBLE);
@@ -160,7 +160,7 @@ View.OnTouchListener, ImageLoadCallback {
 		// The formatted date must have at least three space-separated parts, and the second must
 		// contain a hyphen, or the indexing below throws. For example, "A B-C D" gives day "C",
 		// year "A.B" and time "D".
-		String allDate = TimeUtil.formatFullDate(broadcast.getCreateTime());
+		String allDate = TimeUtil.formatFullDateTime(broadcast.getCreateTime());
 		String[] ary = allDate.split(" ");
 		String[] temp = ary[1].split("-");
 		day.setText(temp[1]);
@@ -170,14 +170,14 @@ View.OnTouchListener, ImageLoadCallback {
 		// 绑定广播的文本
 		if (!TextUtils.isEmpty(broadcast.getContent())) {
 			content.setVisibility(View.VISIBLE);
-			if (TextUtils.isEmpty(broadcast.getAtUserName())) {
+			if (TextUtils.isEmpty(broadcast.getPlaceName())) {
 				content.setText(TextHelper.highlightText(context,
 						broadcast.getContent()));
 			} else {
 				StringBuilder sb = new StringBuilder();
 				// Appends two spaces and the mention. For example, content "hi" with at-user "bob"
 				// gives "hi  @bob".
-				sb.append(broadcast.getContent()).append(" ").append(" ").append("@").append(broadcast.getAtUserName());
+				sb.append(broadcast.getContent()).append(" ").append(" ").append("@").append(broadcast.getPlaceName());
 
 				content.setText(TextHelper.highlightText(context, sb.toString()));
 			}
@@ -188,9 +188,9 @@ View.OnTouchListener, ImageLoadCallback {
 		// 绑定广播的图片
 		if (!TextUtils.isEmpty(broadcast.getPictureUrl())) {
 			pic1.setVisibility(View.VISIBLE);
-			// The row loads the URL derived by WebUtils.getImageUrl, while the viewer opened from
+			// The row loads the URL derived by WebUtils.adjustThumbnailUrl, while the viewer opened from
 			// onClick receives the raw picture URL.
-			String imageUrl = WebUtils.getImageUrl(broadcast.getPictureUrl(), 3);
+			String imageUrl = WebUtils.adjustThumbnailUrl(broadcast.getPictureUrl(), 3);
 
 			if (!ImageFiles.loadImageInto(imageUrl, 0,
 					R.drawable.preview_pic_loading, pic1)) {
@@ -204,24 +204,24 @@ View.OnTouchListener, ImageLoadCallback {
 
 		// The forwarded source block is shown only for a positive source id. Text and picture
 		// inside it are each hidden when empty.
-		if (broadcast.getSourceId() > 0) {
+		if (broadcast.getRepostId() > 0) {
 			subLayout.setVisibility(View.VISIBLE);
 
-			if (!TextUtils.isEmpty(broadcast.getSourceContent())) {
+			if (!TextUtils.isEmpty(broadcast.getRepostContent())) {
 				subContent.setVisibility(View.VISIBLE);
 				subContent.setText(TextHelper.highlightText(context,
-						broadcast.getSourceContent()));
+						broadcast.getRepostContent()));
 			} else {
 				subContent.setVisibility(View.GONE);
 			}
 
-			if (!TextUtils.isEmpty(broadcast.getSourcePictureUrl())) {
+			if (!TextUtils.isEmpty(broadcast.getRepostPictureUrl())) {
 				pic2.setVisibility(View.VISIBLE);
-				if (!ImageFiles.loadImageInto(broadcast.getSourcePictureUrl(),
+				if (!ImageFiles.loadImageInto(broadcast.getRepostPictureUrl(),
 						0,
 						R.drawable.preview_pic_loading, pic2)) {
 					new PictureLoadTask(0, this)
-					.execute(broadcast.getSourcePictureUrl());
+					.execute(broadcast.getRepostPictureUrl());
 				}
 				pic2.setOnClickListener(this);
 			} else {
@@ -250,7 +250,7 @@ View.OnTouchListener, ImageLoadCallback {
 		if (url != null) {
 			portraitUrl = url;
 			this.gender = gender;
-			if (broadcast.getUid() == TaltanorApplication.currentUser.getUid()) {
+			if (broadcast.getUserId() == TaltanorApplication.currentUser.getRegisterTime()) {
 				// 自己的广播不显示头像
 				return;
 			}
@@ -268,7 +268,7 @@ View.OnTouchListener, ImageLoadCallback {
 		if (v == portrait) {
 			// 打开个人信息页面
 			Intent intent = new Intent(context, UserInfoUI.class);
-			intent.putExtra("uid", broadcast.getUid());
+			intent.putExtra("uid", broadcast.getUserId());
 			intent.putExtra("username", broadcast.getUserName());
 			context.startActivity(intent);
 		} else if (v == pic1) {
@@ -278,7 +278,7 @@ View.OnTouchListener, ImageLoadCallback {
 			imageDialog.show();
 		} else if (v == pic2) {
 			ImageViewerDialog imageDialog = new ImageViewerDialog(
-					context, broadcast.getSourcePictureUrl(), 2);
+					context, broadcast.getRepostPictureUrl(), 2);
 			imageDialog.setCanceledOnTouchOutside(true);
 			imageDialog.show();
 		}

@@ -38,7 +38,7 @@ public final class BroadcastListAdapter extends ItemListAdapter {
 		// With a null or empty page, lastId keeps its previous value.
 		if (items != null && items.size() > 0) {
 			Broadcast b = (Broadcast) this.items.get(this.items.size() - 1);
-			lastId = b.getBid();
+			lastId = b.getId();
 		}
 	}
 
@@ -54,7 +54,7 @@ public final class BroadcastListAdapter extends ItemListAdapter {
 		this.notifyDataSetChanged();
 		if (items != null && items.size() > 0) {
 			Broadcast b = (Broadcast) this.items.get(this.items.size() - 1);
-			lastId = b.getBid();
+			lastId = b.getId();
 		}
 	}
 

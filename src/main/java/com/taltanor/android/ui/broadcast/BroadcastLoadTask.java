@@ -33,7 +33,7 @@ public final class BroadcastLoadTask extends AsyncTask
 		// this line runs outside the try.
 		boolean isBroadcast = (this.type.indexOf("broadcast") != -1);
 		try {
-		    broadcast = TaltanorApplication.api.getBroadcast(this.broadcastId, this.tag, this.source,
+		    broadcast = TaltanorApplication.api.postBroadcast(this.broadcastId, this.tag, this.source,
 		    		isBroadcast, this.type);
 		} catch(Exception ex) {
 			error = ex;

@@ -21,7 +21,7 @@ final class BroadcastLongClickListener implements AdapterView.OnItemLongClickLis
 	@Override
 	public final boolean onItemLongClick(AdapterView parent, View view,
 			int position, long id) {
-		if (TaltanorApplication.user.getUid() == userUI.userId) {
+		if (TaltanorApplication.currentUser.getRegisterTime() == userUI.userId) {
 			new AlertDialog.Builder(userUI)
 					.setIcon(R.drawable.icon_small_50)
 					.setTitle(R.string.item_menu_title_delete)

@@ -18,7 +18,7 @@ public final class BroadcastPageTask extends AsyncTask
     }
 
     /**
-     * Arguments are place id, anchor id, page type and an optional page size. pageType is kept so
+     * Arguments are user id, anchor id, page type and an optional page size. pageType is kept so
      * that both callbacks can echo it.
      */
     private PlaceList loadPage(Long al[])
@@ -28,13 +28,13 @@ public final class BroadcastPageTask extends AsyncTask
         long l1 = al[1].longValue();
         pageType = al[2].intValue();
         // The page size defaults to the PAGENUM preference, or 30 if it is unset.
-        int i = TaltanorApplication.prefs.getInt("PAGENUM", 30);
+        int i = TaltanorApplication.preferences.getInt("PAGENUM", 30);
         // an optional fourth argument overrides the configured page size
         if(al.length > 3)
             i = al[3].intValue();
         try
         {
-            placelist = TaltanorApplication.api.getPlaceBroadcasts(l, l1, i);
+            placelist = TaltanorApplication.api.getLinked(l, l1, i);
         }
         catch(Exception exception)
         {

@@ -35,7 +35,7 @@ final class CommentActionListener implements
 		case 1:
 			Intent intentUser = new Intent(
 					activity, UserInfoUI.class);
-			intentUser.putExtra("uid", comment.getUid());
+			intentUser.putExtra("uid", comment.getUserId());
 			intentUser.putExtra("username", comment.getUserName());
 			activity.startActivity(intentUser);
 			break;

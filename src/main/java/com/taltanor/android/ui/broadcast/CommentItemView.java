@@ -116,7 +116,7 @@ public final class CommentItemView extends LinearLayout implements View.OnClickL
 		
 		int msgType = 1;
 		// Comments by the current user use msgType 2 (right side). All others use 1 (left side).
-		if (TaltanorApplication.currentUser.getUid() == comment.getUid()) {
+		if (TaltanorApplication.currentUser.getRegisterTime() == comment.getUserId()) {
 			msgType = 2;
 		} else {
 			msgType = 1;
@@ -192,7 +192,7 @@ public final class CommentItemView extends LinearLayout implements View.OnClickL
 		if (v == portrait) {
 			// 打开个人信息页面
 			Intent intent = new Intent(context, UserInfoUI.class);
-			intent.putExtra("uid", comment.getUid());
+			intent.putExtra("uid", comment.getUserId());
 			intent.putExtra("username", comment.getUserName());
 			context.startActivity(intent);
 		} else if (v == deleteIcon) {

@@ -41,7 +41,7 @@ public class CommentListUI extends TaltanorSingleActivity implements
 		listView.setAdapter(adapter);
 		Bundle extras = getIntent().getExtras();
 		bidId = extras.getLong("com.taltanor.android.intent.extra.BID", 0);
-		TitleBarHelper.setTitleText(this, "评论列表");
+		TitleBarHelper.setTitle(this, "评论列表");
 
 		if (bidId == 0) {
 			finish();

@@ -31,9 +31,9 @@ public final class CommentLoadTask extends AsyncTask
         try
         {
             if(i == 2)
-                comment = TaltanorApplication.api.replyComment(l, text);
+                comment = TaltanorApplication.api.replyToComment(l, text);
             else
-                comment = TaltanorApplication.api.postComment(l, text);
+                comment = TaltanorApplication.api.getReply(l, text);
         }
         catch(Exception exception)
         {

@@ -38,7 +38,7 @@ final class CommentReceiver extends BroadcastReceiver {
 			// set.
 			if(list.size() > 0) {
 				activity.onCommentsLoaded(comments, 1, null);
-				TaltanorApplication.updateFlags[3] = 1;
+				TaltanorApplication.refreshFlags[3] = 1;
 			}
 		}
 	}

@@ -22,7 +22,7 @@ final class DeleteClickListener implements View.OnClickListener {
 	public final void onClick(View v){
 		if(detailUI.broadcast.getCommentCount()>0){ // 广播有回复的才能删除
 			if(!detailUI.pendingReload){
-				TitleBarHelper.showMessage(detailUI, detailUI.getString(R.string.deleteDone));
+				TitleBarHelper.setRightButtonText(detailUI, detailUI.getString(R.string.deleteDone));
 				// Entering delete mode locks the reply box and send button until the next click.
 				detailUI.commentAdapter.setDeleteMode(true);
 				detailUI.commentAdapter.notifyDataSetChanged();
@@ -30,7 +30,7 @@ final class DeleteClickListener implements View.OnClickListener {
 				detailUI.sendButton.setEnabled(false);
 				detailUI.posting = false;
 			}else{
-				TitleBarHelper.showMessage(detailUI, detailUI.getString(R.string.deleteNotification));
+				TitleBarHelper.setRightButtonText(detailUI, detailUI.getString(R.string.deleteNotification));
 				// Joins the selected ids with commas and cuts the trailing one. For example, 12
 				// and 15 become "12,15". The isEmpty check ensures there is a character to cut.
 				StringBuilder builder = new StringBuilder();

@@ -36,7 +36,7 @@ final class DeleteDialogClickListener implements DialogInterface.OnClickListener
 
 			userUI.deleteTask = new UserLoadTask(userUI);
 			userUI.deleteTask
-					.execute(new Long[] { Long.valueOf(b.getBid()) });
+					.execute(new Long[] { Long.valueOf(b.getId()) });
 			break;
 		default:
 			break;

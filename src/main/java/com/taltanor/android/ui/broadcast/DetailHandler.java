@@ -22,18 +22,18 @@ final class DetailHandler extends Handler
     @Override
     public final void handleMessage(Message message)
     {
-        // Only message 1 is handled. arg1 equal to 1 means the post succeeded, and any other value
-        // dismisses the progress first and then reports failure.
+        // Only message 1 is handled. arg1 equal to 1 shows the broadcast context again, and any other
+        // value keeps the list scrolled to the bottom and hides the context.
         switch(message.what)
         {
         case 1:
             if(message.arg1 == 1)
             {
-                ui.onPostSucceeded();
+                ui.showContext();
                 break;
             }
-            ui.dismissProgress();
-            ui.onPostFailed();
+            DetailUI2.setTranscriptAlwaysScroll(ui);
+            ui.hideContext();
             break;
 
         default:

@@ -27,8 +27,8 @@ import com.taltanor.android.TaltanorService;
 import com.taltanor.android.R;
 import com.taltanor.android.cache.CacheEntry;
 import com.taltanor.android.cache.DatabaseManager;
-import com.taltanor.android.image.DateFormatter;
-import com.taltanor.android.image.ImageLoader;
+import com.taltanor.android.image.TimeUtil;
+import com.taltanor.android.image.ImageFiles;
 import com.taltanor.android.image.Md5Util;
 import com.taltanor.android.image.TextHelper;
 import com.taltanor.android.notify.NotificationsUtil;
@@ -44,7 +44,7 @@ import com.taltanor.android.ui.widget.EditView;
 import com.taltanor.android.ui.widget.EmotionListener;
 import com.taltanor.android.ui.widget.EmotionView;
 import com.taltanor.android.ui.widget.TitleBarHelper;
-import com.taltanor.android.viewer.ImageDownloadTask;
+import com.taltanor.android.viewer.PictureLoadTask;
 import com.taltanor.android.viewer.ImageLoadCallback;
 import com.taltanor.android.viewer.ImageViewerDialog;
 import com.taltanor.wwwAPI.util.JsonResponseParser;
@@ -139,45 +139,45 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 		// Mode 2 is ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL, which keeps the list at the bottom as
 		// items are added.
 		ui.commentList.setTranscriptMode(2);
-		TextHelper.log("listview", "TRANSCRIPT_MODE_ALWAYS_SCROLL");
+		TextHelper.logDebug("listview", "TRANSCRIPT_MODE_ALWAYS_SCROLL");
 	}
 
 	// Fills the header views with the loaded broadcast
 	static void showBroadcast(DetailUI2 ui, Broadcast broadcast) {
 		ui.broadcast = broadcast;
 		// Only the author gets a delete button; for anyone else the right button is reset.
-		if (ui.broadcast.getUid() == TaltanorApplication.currentUser.getUid()) {
-			ui.addRightHeaderTextButton(ui.getString(R.string.deleteNotification),
-					ui.getString(R.string.deleteNotification), new DeleteBroadcastClickListener(ui));
+		if (ui.broadcast.getUserId() == TaltanorApplication.currentUser.getRegisterTime()) {
+			ui.addHeaderLink(ui.getString(R.string.deleteNotification),
+					ui.getString(R.string.deleteNotification), new DeleteClickListener(ui));
 		} else {
 			TitleBarHelper.resetRightButton(ui);
 		}
-		if (broadcast.getAvatarUrl() != null && !TextUtils.isEmpty(broadcast.getAvatarUrl())) {
+		if (broadcast.getPortraitUrl() != null && !TextUtils.isEmpty(broadcast.getPortraitUrl())) {
 			// Tries the image cache first and downloads only on a miss; downloads come back
 			// through onImageLoaded.
-			if (!ImageLoader.loadFromCache(broadcast.getAvatarUrl(), 1, R.drawable.portrait, ui.profileImage)) {
-				new ImageDownloadTask(1, ui).execute(new String[] { broadcast.getAvatarUrl() });
+			if (!ImageFiles.loadImageInto(broadcast.getPortraitUrl(), 1, R.drawable.portrait, ui.profileImage)) {
+				new PictureLoadTask(1, ui).execute(new String[] { broadcast.getPortraitUrl() });
 			}
 		} else {
 			ui.profileImage.setImageResource(R.drawable.portrait);
 		}
 		TextView dateView = ui.dateText;
 		ui.getResources();
-		dateView.setText(DateFormatter.formatDate(broadcast.getTime()));
+		dateView.setText(TimeUtil.formatDateTime(broadcast.getCreateTime()));
 		ui.nameText.setText(broadcast.getUserName());
 		if (!broadcast.getContent().trim().equals("")) {
 			ui.messageText.setVisibility(View.VISIBLE);
 		} else {
 			ui.messageText.setVisibility(View.GONE);
 		}
-		if (broadcast.getPicUrl() != null && !broadcast.getPicUrl().trim().equals("")) {
+		if (broadcast.getPictureUrl() != null && !broadcast.getPictureUrl().trim().equals("")) {
 			ui.hasPic = true;
 			ui.picImage.setVisibility(View.VISIBLE);
-			if (!ImageLoader.loadFromCache(ui.picUrl, 0, R.drawable.preview_pic_loading, ui.picImage)) {
-				new ImageDownloadTask(0, ui).execute(new String[] { ui.picUrl });
+			if (!ImageFiles.loadImageInto(ui.picUrl, 0, R.drawable.preview_pic_loading, ui.picImage)) {
+				new PictureLoadTask(0, ui).execute(new String[] { ui.picUrl });
 			}
-			if (!ImageLoader.loadFromCache(ui.picUrl, 0, R.drawable.preview_pic_loading, ui.miniPic)) {
-				new ImageDownloadTask(0, ui).execute(new String[] { ui.picUrl });
+			if (!ImageFiles.loadImageInto(ui.picUrl, 0, R.drawable.preview_pic_loading, ui.miniPic)) {
+				new PictureLoadTask(0, ui).execute(new String[] { ui.picUrl });
 			}
 			ui.picImage.setOnClickListener(ui);
 		} else {
@@ -201,7 +201,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 		// distance is in metres and is shown in km with two decimals, so 1234 becomes "1.23km".
 		String distanceKm = String.format("%.2f", Float.valueOf(ui.distance / 1000.0F));
 		ui.distanceText.setText(new StringBuilder(String.valueOf(distanceKm)).append("km").toString());
-		ui.timeText.setText(DateFormatter.formatTimeAgo(ui.getResources(), broadcast.getTime()));
+		ui.timeText.setText(TimeUtil.formatRelativeTime(ui.getResources(), broadcast.getCreateTime()));
 		ui.commentNumText.setText(String.valueOf(broadcast.getCommentCount()));
 		ui.viaText.setOnClickListener(ui);
 		// The header always starts collapsed once the broadcast is shown.
@@ -265,14 +265,14 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	}
 
 	@Override
-	public final void showFaceIcon() {
+	public final void hideInput() {
 		if (popupButton != null) {
 			popupButton.setImageResource(R.drawable.btn_insert_face);
 		}
 	}
 
 	@Override
-	public final void showKeyboardIcon() {
+	public final void showInput() {
 		if (popupButton != null) {
 			popupButton.setImageResource(R.drawable.btn_insert_keyboard);
 		}
@@ -439,12 +439,12 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 			} else if (view == profileImage || view == nameText) {
 				Intent intent;
 				intent = new Intent(this, UserInfoUI.class);
-				intent.putExtra("uid", broadcast.getUid());
+				intent.putExtra("uid", broadcast.getUserId());
 				intent.putExtra("username", broadcast.getUserName());
 				startActivity(intent);
 			} else if (view == picImage) {
 				ImageViewerDialog imageviewerdialog = new ImageViewerDialog(
-						this, broadcast.getPicUrl(), 3);
+						this, broadcast.getPictureUrl(), 3);
 				imageviewerdialog.setCanceledOnTouchOutside(true);
 				imageviewerdialog.show();
 			} else if (view == viaText) {
@@ -514,12 +514,12 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 			finish();
 		}
 		// Set here and reset to 0 in onPause.
-		TaltanorApplication.viewingBroadcastId = broadcastId;
+		TaltanorApplication.currentCommentId = broadcastId;
 		new SubmitClickListener(this);
 		if (getIntent().hasExtra("pic")) {
 			picUrl = getIntent().getExtras().getString("pic");
 		}
-		TitleBarHelper.setTitleText(this, getString(R.string.title_detailbroadcast));
+		TitleBarHelper.setTitle(this, getString(R.string.title_detailbroadcast));
 		profileImage = (ImageView) findViewById(R.id.tweet_profile_preview);
 		miniPic = (ImageView) findViewById(R.id.miniPic);
 		profileImage.setOnClickListener(this);
@@ -542,7 +542,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 		contextScroll
 				.setOnTouchListener(new NoOpTouchListener(this));
 		commentList = (ChattingListView) findViewById(R.id.lvChating);
-		commentList.initHeader();
+		commentList.resetHeaderBackground();
 
 		emptyLayout = (LinearLayout) findViewById(R.id.lyEmptyView);
 		detailsLayout = (LinearLayout) findViewById(R.id.llDetails);
@@ -651,16 +651,16 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 			JSONObject jsonobject = new JSONObject();
 			JSONObject jsonobject1 = new JSONObject();
 			jsonobject1.put("id", broadcastId);
-			jsonobject1.put("uid", TaltanorApplication.currentUser.getUid());
+			jsonobject1.put("uid", TaltanorApplication.currentUser.getRegisterTime());
 			jsonobject.putOpt("data", jsonobject1);
 			jsonobject.putOpt("app", "comment");
-			TextHelper.dispatchRequest(TaltanorService.instance, "delapp",
+			TextHelper.dispatchRequest(TaltanorService.connection, "delapp",
 					jsonobject);
 		} catch (JSONException exception) {
 		}
 		// Clears the viewing id and keeps this broadcast as the last one viewed.
-		TaltanorApplication.viewingBroadcastId = 0L;
-		TaltanorApplication.lastBroadcastId = broadcastId;
+		TaltanorApplication.currentCommentId = 0L;
+		TaltanorApplication.currentFriendBroadcastId = broadcastId;
 		super.onPause();
 		com.umeng.a.i.a(this);
 	}
@@ -673,9 +673,9 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 
 	@Override
 	public final void onImageLoaded(Bitmap bitmap, String picurl) {
-		String s1 = WebUtils.adjustThumbnailUrl(broadcast.getPicUrl(),
+		String s1 = WebUtils.adjustThumbnailUrl(broadcast.getPictureUrl(),
 				2);
-		if (picurl.equals(Md5Util.md5(broadcast.getAvatarUrl()))) {
+		if (picurl.equals(Md5Util.md5(broadcast.getPortraitUrl()))) {
 			if (bitmap != null) {
 				profileImage.setImageBitmap(bitmap);
 			}

@@ -50,7 +50,7 @@ public class ListOfUserUI extends TaltanorSingleActivity implements
 		setContentView(R.layout.pull_loadmore_listview);
 		addHeaderTextButton(getString(R.string.login_cancel),
 				getString(R.string.login_cancel), new FinishClickListener(this));
-		TitleBarHelper.init(this);
+		TitleBarHelper.initTitleBar(this);
 		listView = (PullAndLoadMoreRefreshListView) findViewById(android.R.id.list);
 		emptyView = (LinearLayout) findViewById(R.id.lyEmptyView);
 		emptyText = (TextView) findViewById(R.id.tvEmpty);
@@ -122,8 +122,8 @@ public class ListOfUserUI extends TaltanorSingleActivity implements
 		Broadcast b = (Broadcast) ((Adapter) parent.getAdapter())
 				.getItem(position);
 		Intent intent = new Intent(this, DetailUI2.class);
-		intent.putExtra("bid", b.getBid());
-		intent.putExtra("pic", b.getPic());
+		intent.putExtra("bid", b.getId());
+		intent.putExtra("pic", b.getPictureUrl());
 		startActivity(intent);
 	}
 

@@ -15,7 +15,7 @@ final class PlaceChattingRefreshListener
     }
 
     @Override
-    public final void onRefresh(int i)
+    public final void onTabSelected(int i)
     {
         TextHelper.logDebug("listview", "refresh");
         // A pending initial load is cancelled before its task reference is replaced below.
@@ -27,6 +27,6 @@ final class PlaceChattingRefreshListener
         ui.loadTask.execute(new Long[] {
             Long.valueOf(ui.placeId), Long.valueOf(l)
         });
-        ui.onRefreshStarted();
+        ui.initialLoadPending = true;
     }
 }

@@ -18,7 +18,7 @@ final class PlaceChattingScrollListener implements AbsListView.OnScrollListener
     {
         // Every scroll event is passed on to the list view, so its own onScroll logic still runs
         // while this listener is installed.
-        ui.listView.onScroll(absListView, i, j, k);
+        ui.chattingList.onScroll(absListView, i, j, k);
     }
 
     @Override
@@ -29,14 +29,14 @@ final class PlaceChattingScrollListener implements AbsListView.OnScrollListener
         {
             // Mode 2 is TRANSCRIPT_MODE_ALWAYS_SCROLL, as the log line says, so new rows pull the
             // list to the bottom.
-            ui.listView.setTranscriptMode(2);
+            ui.chattingList.setTranscriptMode(2);
             TextHelper.logDebug("listview", "TRANSCRIPT_MODE_ALWAYS_SCROLL");
             return;
         } else
         {
             // Mode 0 turns transcript scrolling off, so reading older rows is not interrupted by
             // arriving ones.
-            ui.listView.setTranscriptMode(0);
+            ui.chattingList.setTranscriptMode(0);
             TextHelper.logDebug("listview", "TRANSCRIPT_MODE_DISABLED");
             return;
         }

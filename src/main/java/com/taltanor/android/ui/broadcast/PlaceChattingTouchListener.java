@@ -21,16 +21,16 @@ final class PlaceChattingTouchListener
         // false lets the touch carry on normally.
         if(motionevent.getAction() == 0)
         {
-            if(ui.bottomBar.getVisibility() == 0)
-                ui.bottomBar.setVisibility(8);
-            if(ui.emotionBar.getVisibility() == 0)
+            if(ui.bottomButtons.getVisibility() == 0)
+                ui.bottomButtons.setVisibility(8);
+            if(ui.syncButtons.getVisibility() == 0)
             {
-                ui.emotionBar.setVisibility(8);
+                ui.syncButtons.setVisibility(8);
                 // The popup button icon is reset so it matches the collapsed emotion bar.
                 ui.popupButton.setImageResource(com.taltanor.android.R.drawable.showup);
-                ui.emotionPanel.collapse();
+                ui.helper.hideFaceIfShown();
             }
-            ui.setInputVisible(false);
+            ui.setFaceButtonState(false);
         }
         return false;
     }

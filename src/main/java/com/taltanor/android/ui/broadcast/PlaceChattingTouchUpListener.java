@@ -21,9 +21,9 @@ final class PlaceChattingTouchUpListener
         // False keeps normal touch handling.
         if(motionevent.getAction() == 1)
         {
-            ui.onInputTouched();
-            if(ui.emotionPanel.isOpen())
-                ui.emotionPanel.close();
+            ui.enableAutoScroll();
+            if(ui.helper.isFaceShown())
+                ui.helper.hideFaceIfShown();
         }
         return false;
     }

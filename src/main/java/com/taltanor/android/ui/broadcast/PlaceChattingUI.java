@@ -129,7 +129,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 	 */
 	void enableAutoScroll() {
 		chattingList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-		TextHelper.log("listview", "TRANSCRIPT_MODE_ALWAYS_SCROLL");
+		TextHelper.logDebug("listview", "TRANSCRIPT_MODE_ALWAYS_SCROLL");
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 				JSONObject request = new JSONObject();
 				request.putOpt("data", new JSONObject().put("placeid", placeId));
 				request.putOpt("app", "pbc");
-				TextHelper.dispatchRequest(TaltanorService.instance, "delapp", request);
+				TextHelper.dispatchRequest(TaltanorService.connection, "delapp", request);
 			} catch (JSONException e) {
 
 			}
@@ -156,14 +156,15 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back first closes the panel toggled by the face button, if it is open, and goes no
 			// further.
-			if (helper.closeIfOpen()) {
+			if (helper.hideFaceIfShown()) {
 				return true;
 			}
-			// Back returns the newest (last) broadcast to the caller as the "placeb" extra. With
-			// an empty list, no result is set.
+			// Back returns the newest (last) broadcast to the caller as the "placeb" extra, with the
+			// place as "placeid". With an empty list, no result is set.
 			if (adapter.items != null && adapter.items.size() > 0) {
 				Intent i = new Intent();
 				i.putExtra("placeb", (Parcelable) adapter.items.get(adapter.items.size() - 1));
+				i.putExtra("placeid", placeId);
 				setResult(RESULT_OK, i);
 			}
 		}
@@ -179,19 +180,19 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 		// Restores each sync checkbox. A network is checked only when it is in syncTargets and
 		// still among the user's bound accounts; the broadcast option needs no bound account.
 		if (syncTargets.indexOf("sina") != -1
-				&& TaltanorApplication.user.getBoundAccounts().indexOf("sina") != -1) {
+				&& TaltanorApplication.currentUser.getProvince().indexOf("sina") != -1) {
 			this.weiboCheck.setChecked(true);
 		} else {
 			this.weiboCheck.setChecked(false);
 		}
 		if (syncTargets.indexOf("renren") != -1
-				&& TaltanorApplication.user.getBoundAccounts().indexOf("renren") != -1) {
+				&& TaltanorApplication.currentUser.getProvince().indexOf("renren") != -1) {
 			this.renrenCheck.setChecked(true);
 		} else {
 			this.renrenCheck.setChecked(false);
 		}
 		if (syncTargets.indexOf("tweibo") != -1
-				&& TaltanorApplication.user.getBoundAccounts().indexOf("tweibo") != -1) {
+				&& TaltanorApplication.currentUser.getProvince().indexOf("tweibo") != -1) {
 			this.tweiboCheck.setChecked(true);
 		} else {
 			this.tweiboCheck.setChecked(false);
@@ -229,23 +230,23 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 					adapter.notifyDataSetChanged();
 				} else {
 					adapter.prependItems(broadcasts);
-					chattingList.onLoadComplete(pageCount);
+					chattingList.restoreHeader(pageCount);
 				}
 			} else {
 				adapter.setItems2(broadcasts);
-				chattingList.onLoadComplete(pageCount);
+				chattingList.restoreHeader(pageCount);
 				fromCache = false;
 			}
 		} else {
 			// An empty or failed load still ends the list's loading state.
-			chattingList.onLoadComplete(0);
+			chattingList.restoreHeader(0);
 		}
 		if (!placeAppAdded) {
 			try {
 				JSONObject request = new JSONObject();
 				request.putOpt("data", new JSONObject().put("placeid", placeId));
 				request.putOpt("app", "pbc");
-				TextHelper.dispatchRequest(TaltanorService.instance, "addapp", request);
+				TextHelper.dispatchRequest(TaltanorService.connection, "addapp", request);
 				placeAppAdded = true;
 			} catch (JSONException e) {
 				placeAppAdded = false;
@@ -268,7 +269,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 						PlaceList list2 = adapter.items;
 						if (list2.size() > 0) {
 							for (Broadcast broadcast : (Iterable<Broadcast>) list2) {
-								if (broadcast.getBid() == bid) {
+								if (broadcast.getId() == bid) {
 									list2.remove(broadcast);
 									break;
 								}
@@ -283,7 +284,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 			}
 			break;
 		case 1020:
-			if (TaltanorApplication.user.getBoundAccounts().indexOf("renren") != -1) {
+			if (TaltanorApplication.currentUser.getProvince().indexOf("renren") != -1) {
 				this.syncTargets += "renren,";
 				SharedPreferences.Editor editor = TaltanorApplication.preferences.edit();
 				editor.putString("syn", this.syncTargets);
@@ -291,7 +292,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 			}
 			break;
 		case 1021:
-			if (TaltanorApplication.user.getBoundAccounts().indexOf("sina") != -1) {
+			if (TaltanorApplication.currentUser.getProvince().indexOf("sina") != -1) {
 				this.syncTargets += "sina,";
 				SharedPreferences.Editor editor = TaltanorApplication.preferences.edit();
 				editor.putString("syn", this.syncTargets);
@@ -299,7 +300,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 			}
 			break;
 		case 1023:
-			if (TaltanorApplication.user.getBoundAccounts().indexOf("tweibo") != -1) {
+			if (TaltanorApplication.currentUser.getProvince().indexOf("tweibo") != -1) {
 				this.syncTargets += "tweibo,";
 				SharedPreferences.Editor editor = TaltanorApplication.preferences.edit();
 				editor.putString("syn", this.syncTargets);
@@ -331,7 +332,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 			else
 				syncButtons.setVisibility(View.GONE);
 		} else if (v == renrenLayout) {
-			if (TaltanorApplication.user.getBoundAccounts().indexOf("renren") != -1) {
+			if (TaltanorApplication.currentUser.getProvince().indexOf("renren") != -1) {
 				if (renrenCheck.isChecked()) {
 					this.syncTargets = this.syncTargets.replace("renren,", "");
 				} else {
@@ -342,7 +343,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 				showDialog(1020);
 			}
 		} else if (v == weiboLayout) {
-			if (TaltanorApplication.user.getBoundAccounts().indexOf("sina") != -1) {
+			if (TaltanorApplication.currentUser.getProvince().indexOf("sina") != -1) {
 				if (weiboCheck.isChecked()) {
 					this.syncTargets = this.syncTargets.replace("sina,", "");
 				} else {
@@ -353,7 +354,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 				showDialog(1021);
 			}
 		} else if (v == tweiboLayout) {
-			if (TaltanorApplication.user.getBoundAccounts().indexOf("tweibo") != -1) {
+			if (TaltanorApplication.currentUser.getProvince().indexOf("tweibo") != -1) {
 				if (tweiboCheck.isChecked()) {
 					this.syncTargets = this.syncTargets.replace("tweibo,", "");
 				} else {
@@ -397,7 +398,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 				showDialog(1002);
 			}
 		} else if (v == faceButton) {
-			helper.toggle();
+			helper.onFaceClick();
 		}
 	}
 
@@ -425,15 +426,15 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 		switch (id) {
 		case 1020:
 			return builder.setPositiveButton(R.string.ok,
-					new RenrenSyncConfirmListener(this))
+					new PlaceChattingType6Listener(this))
 					.create();
 		case 1021:
 			return builder.setPositiveButton(R.string.ok,
-					new SinaSyncConfirmListener(this))
+					new PlaceChattingType5Listener(this))
 					.create();
 		case 1023:
 			return builder.setPositiveButton(R.string.ok,
-					new TweiboSyncConfirmListener(this))
+					new PlaceChattingType7Listener(this))
 					.create();
 		default:
 			return super.onCreateDialog(id);

@@ -13,7 +13,7 @@ final class ScrollDirectionListener implements OnScrollDirectionListener {
 	}
 
 	@Override
-	public void onScrollChanged(int lastTop, int newTop) {
+	public void onHeightChanged(int lastTop, int newTop) {
 		// Direction is reported only while the input method is active. The first scroll after
 		// needsRelayout is swallowed.
 		if (activity.inputMethodManager.isActive()) {

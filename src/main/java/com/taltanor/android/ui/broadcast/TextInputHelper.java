@@ -22,7 +22,7 @@ public final class TextInputHelper
     }
 
     @Override
-    public final void stripTrailingTag()
+    public final void onDeleteClick()
     {
         String s = detailUi.messageEdit.getText().toString();
         if(s.length() > 0)
@@ -40,7 +40,7 @@ public final class TextInputHelper
     }
 
     @Override
-    public final void insertTag(String s)
+    public final void onEmotionSelected(String s)
     {
         int i = detailUi.messageEdit.getSelectionStart();
         int j = detailUi.messageEdit.getSelectionEnd();

@@ -59,7 +59,9 @@ public class LetterChattingListUI extends ChattingUI
       pictureView.setVisibility(8);
     }
     PlaceList placeList = new PlaceList();
-    placeList.add(letter);
+    // A failed send delivers null, which only releases the lock.
+    if (letter != null)
+      placeList.add(letter);
     // Operation 1 appends the new letter at the end.
     onLettersLoaded(placeList, 1, null);
     TaltanorApplication.sentLetterCount = 1 + TaltanorApplication.sentLetterCount;
@@ -86,15 +88,15 @@ public class LetterChattingListUI extends ChattingUI
           letterAdapter.notifyDataSetChanged();
         } else {
           adapter.prependLetters(placeList);
-          chattingList.onRefreshComplete(itemCount);
+          chattingList.restoreHeader(itemCount);
         }
       } else {
         adapter.setItems2(placeList);
-        chattingList.onRefreshComplete(itemCount);
+        chattingList.restoreHeader(itemCount);
         fromCache = false;
       }
     } else {
-      chattingList.onRefreshComplete(itemCount);
+      chattingList.restoreHeader(itemCount);
     }
 
     // Registers the "pm" app with the service once per screen, and onDestroy undoes it with
@@ -103,10 +105,10 @@ public class LetterChattingListUI extends ChattingUI
       try
         {
           JSONObject jsonObject = new JSONObject();
-          JSONObject jsonDataObject = new JSONObject().put("uid", TaltanorApplication.currentUser.getId());
+          JSONObject jsonDataObject = new JSONObject().put("uid", TaltanorApplication.currentUser.getRegisterTime());
           jsonObject.putOpt("data", jsonDataObject);
           jsonObject.putOpt("app", "pm");
-          TextHelper.callService(TaltanorService.instance, "addapp", jsonObject);
+          TextHelper.dispatchRequest(TaltanorService.connection, "addapp", jsonObject);
           appAdded = true;
         }
        catch (JSONException e)
@@ -138,8 +140,8 @@ public class LetterChattingListUI extends ChattingUI
         String messageContent = messageText.getText().toString().trim();
         String imagePath = "";
         // A picture goes out only when the preview is visible and the file passes
-        // ImageFiles.isValid. Otherwise the path stays empty.
-        if (pictureView.getVisibility() == 0 && ImageFiles.isValid(this.imageFile)) {
+        // ImageFiles.isImageFile. Otherwise the path stays empty.
+        if (pictureView.getVisibility() == 0 && ImageFiles.isImageFile(this.imageFile)) {
             imagePath = this.imageFile.getAbsolutePath();
         }
         // Sending is refused only when both the text and the picture are empty.
@@ -149,14 +151,14 @@ public class LetterChattingListUI extends ChattingUI
                 return;
             }
         }
-        new LetterSendTask(this, this.placeId, messageContent, imagePath).execute(new Void[0]);
+        new SendLetterTask(this, this.placeId, messageContent, imagePath).execute(new Void[0]);
         // Send stays locked and the box shows the posting text until onLetterReceived re-enables
         // them.
         this.sendButton.setClickable(false);
         this.messageText.setText(R.string.posting);
         this.messageText.setEnabled(false);
     } else if (view == faceButton)
-      helper.toggle();
+      helper.onFaceClick();
   }
 
   @Override
@@ -218,7 +220,7 @@ public class LetterChattingListUI extends ChattingUI
       {
       }
     }
-    this.chattingList.setLoadingText("数据加载中...");
+    this.chattingList.showStatusText("数据加载中...");
     this.loadTask = new LetterLoadTask(this);
     // A refId of 0 asks for the newest page.
     this.loadTask.execute(new Long[] { Long.valueOf(this.placeId), Long.valueOf(0) });
@@ -241,10 +243,10 @@ public class LetterChattingListUI extends ChattingUI
       try {
         JSONObject jsonObject = new JSONObject();
         if (TaltanorApplication.currentUser != null) {
-          JSONObject jsonDataObject = new JSONObject().put("uid", TaltanorApplication.currentUser.getId());
+          JSONObject jsonDataObject = new JSONObject().put("uid", TaltanorApplication.currentUser.getRegisterTime());
           jsonObject.putOpt("data", jsonDataObject);
           jsonObject.putOpt("app", "pm");
-          TextHelper.callService(TaltanorService.instance, "delapp", jsonObject);
+          TextHelper.dispatchRequest(TaltanorService.connection, "delapp", jsonObject);
         }
       } catch (JSONException e) {
       }
@@ -254,10 +256,10 @@ public class LetterChattingListUI extends ChattingUI
   }
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // 4 is the back key. If helper.hide() returns true, the key is consumed. Otherwise the newest
-    // letter is returned with result -1 before the default back handling.
+    // 4 is the back key. If helper.hideFaceIfShown() returns true, the key is consumed. Otherwise
+    // the newest letter is returned with result -1 before the default back handling.
     if (keyCode == 4) {
-      if (this.helper.hide())
+      if (this.helper.hideFaceIfShown())
         return true;
       if ((this.adapter.items != null) && (this.adapter.items.size() > 0)) {
         Intent resultIntent = new Intent();
@@ -273,12 +275,12 @@ public class LetterChattingListUI extends ChattingUI
     com.umeng.a.i.a(this);
     // activeChatId holds this chat only while the screen is in the foreground. 0 means no chat is
     // active.
-    TaltanorApplication.activeChatId = 0L;
+    TaltanorApplication.currentLetterId = 0L;
   }
   @Override
   protected void onResume() {
     super.onResume();
     com.umeng.a.i.b(this);
-    TaltanorApplication.activeChatId = this.placeId;
+    TaltanorApplication.currentLetterId = this.placeId;
   }
 }

@@ -95,7 +95,7 @@ public final class LetterItemView extends LinearLayout implements View.OnClickLi
     public final void bindLetter(Letter letter) {
     	this.letter = letter;
         // side 2 means the current user sent the letter. currentUser must not be null.
-        int side = TaltanorApplication.currentUser.getId()==this.letter.getSenderId()?2:1;
+        int side = TaltanorApplication.currentUser.getRegisterTime()==this.letter.getSenderId()?2:1;
         if (side == 2) {
         	portraitFrame.setVisibility(8);
         	// 5 is Gravity.RIGHT.
@@ -175,7 +175,7 @@ public final class LetterItemView extends LinearLayout implements View.OnClickLi
         }else if(view == portraitView){
         	 Intent intent = new Intent(context, UserInfoUI.class);
              intent.putExtra("uid", letter.getReceiverId());
-             intent.putExtra("name", letter.getReceiverName());
+             intent.putExtra("username", letter.getReceiverName());
              context.startActivity(intent);
         }else if(view == portraitView){
        	 Intent intent = new Intent(context, UserInfoUI.class);

@@ -25,7 +25,7 @@ final class PanelTouchListener implements View.OnTouchListener {
 			if (activity.syncButtons.getVisibility() == View.VISIBLE) {
 				activity.syncButtons.setVisibility(View.GONE);
 				activity.popupButton.setImageResource(R.drawable.showup);
-				activity.helper.hide();
+				activity.helper.hideFaceIfShown();
 			}
 			activity.setFaceButtonState(false);
 		}

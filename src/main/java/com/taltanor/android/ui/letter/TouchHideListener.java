@@ -21,8 +21,8 @@ final class TouchHideListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			activity.chattingList.setTranscriptMode(2);
 			TextHelper.logDebug("listview", "TRANSCRIPT_MODE_ALWAYS_SCROLL");
-		    if (activity.helper.isShowing())
-		        activity.helper.toggle();
+		    if (activity.helper.isFaceShown())
+		        activity.helper.onFaceClick();
 		}
 	    // Returning false lets the text field still handle the touch.
 	    return false;

@@ -30,12 +30,12 @@ final class MapLocationListener
 	{
 		// If the fix cannot be converted, the result is null and the map view is left unchanged
 		// apart from a log line.
-		final GeoLocation geoLocation = LocationService.toGeoLocation(location);
+		final GeoLocation geoLocation = LocationService.fromBaiduLocation(location);
 
 		if(geoLocation != null)
 		{
 			TextHelper.logDebug("NearbyActivity", geoLocation.toString());
-			final boolean ok = LocationService.isUsable(geoLocation, mapView.currentLocation);
+			final boolean ok = LocationService.isBetterLocation(geoLocation, mapView.currentLocation);
 			
 			if(ok)
 			{
@@ -55,13 +55,13 @@ final class MapLocationListener
 
 					//判断经纬度变化
 					if(mapView.currentLocation != null
-							&& LocationService.distance(
+							&& LocationService.distanceBetween(
 									geoLocation.getLatitude(),
 									geoLocation.getLongitude(),
 									mapView.currentLocation.getLatitude(),
 									mapView.currentLocation.getLongitude()
 							) > 100) {
-						// Only a move of more than 100, in LocationService.distance units, is
+						// Only a move of more than 100, in LocationService.distanceBetween units, is
 						// persisted with saveLocation. Smaller moves and the very first fix update
 						// the view only.
 						mapView.currentLocation = geoLocation;
@@ -77,7 +77,7 @@ final class MapLocationListener
 			else
 			{
 				// An unusable fix falls back to the last saved location. Its address is still used
-				// if present, and only then is locationClient.b() called.
+				// if present, and only then is locationClient.stop() called.
 				mapView.currentLocation = TaltanorApplication.getLastLocation();
 				
 				TextHelper.logDebug("NearbyActivity", "currentLocation" + geoLocation.toString());
@@ -86,7 +86,7 @@ final class MapLocationListener
 				{
 					mapView.currentAddress = geoLocation.getAddress();
 					TextHelper.logDebug("NearbyActivity", "client is stop");
-					TaltanorApplication.locationClient.b();
+					TaltanorApplication.locationClient.stop();
 				}
 				else
 				{
@@ -120,7 +120,7 @@ final class MapLocationListener
 					(int)(longitude * 1E6)
 			);
 			
-			mapView.overlayController.b(mapView.currentPoint, mapView.map);
+			mapView.overlayController.updatePosition(mapView.currentPoint, mapView.map);
 
 			mapView.controller.a(mapView.currentPoint);
 			

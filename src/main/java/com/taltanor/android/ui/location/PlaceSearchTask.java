@@ -11,8 +11,12 @@ import android.widget.TextView;
 import com.taltanor.android.TaltanorApplication;
 import com.taltanor.android.R;
 import com.taltanor.android.image.ImageFiles;
+import com.taltanor.android.ui.place.AddPlaceCancelListener;
+import com.taltanor.android.ui.place.AddPlaceItemClickListener;
+import com.taltanor.android.ui.place.AddPlaceModifyListener;
 import com.taltanor.android.ui.place.PlaceAdapter;
 import com.taltanor.android.ui.place.PlaceCreateTask;
+import com.taltanor.wwwAPI.types.Place;
 import com.taltanor.wwwAPI.types.PlaceList;
 
 /**
@@ -78,7 +82,7 @@ final class PlaceSearchTask
 					localThumbFilePath = mapView.photoFile.getAbsolutePath();
 				}
 				mapView.createPlaceTask.execute(new String[]{keyword, region, address, localThumbFilePath});
-				mapView.onPlaceCreateStarted();
+				mapView.showLoadingDialog();
 			}
 		}
 		else{
@@ -86,9 +90,9 @@ final class PlaceSearchTask
 			// Only a single match whose title equals the keyword and whose city equals the address
 			// counts as the same place. Title and city must be non-null here.
 			if(places.size() == 1){
-				String a = places.get(0).getTitle();
+				String a = ((Place) places.get(0)).getTitle();
 				if(a.equals(keyword)){
-					String b = places.get(0).getCity();
+					String b = ((Place) places.get(0)).getCity();
 					if(b.equals(address)){
 						isTheSamePlace = true;
 					}
@@ -113,7 +117,7 @@ final class PlaceSearchTask
 			listview.setAdapter(placeAdapter);
 
 			
-			listview.setOnItemClickListener(new SameplaceItemClickListener(mapView));
+			listview.setOnItemClickListener(new AddPlaceItemClickListener(mapView));
 			
 			dialogBuilder.setView(sameplaceLayout);
 			final AlertDialog dialog = dialogBuilder.create();
@@ -121,19 +125,19 @@ final class PlaceSearchTask
 			// an exact match and continues creation otherwise.
 			dialog.setButton2(
 					mapView.getResources().getString(R.string.cancel),
-					new SameplaceCancelListener(mapView,dialog)
+					new AddPlaceCancelListener(mapView,dialog)
 			);
 			if(isTheSamePlace){
 				titleView.setText(R.string.addplace_toast2);
 				dialog.setButton(
 						mapView.getResources().getString(R.string.modifyDiscription),
-						new ModifyDescriptionListener(mapView,dialog)
+						new AddPlaceModifyListener(mapView,dialog)
 				);
 			}else{
 				titleView.setText(R.string.addplace_toast1);
 				dialog.setButton(
 						mapView.getResources().getString(R.string.continueCreate),
-						new ContinueCreateListener(mapView)
+						mapView
 				);
 			}
 			dialog.setTitle(R.string.addplace_toast);
@@ -172,7 +176,7 @@ final class PlaceSearchTask
 		
 		try
 		{
-			result = TaltanorApplication.api.searchPlaces(keyword, address);
+			result = TaltanorApplication.api.authorize(keyword, address);
 		}
 		catch(Exception e)
 		{

@@ -196,8 +196,8 @@ public class LoginUI
 			// The first back press, not repeats, logs out and ends the whole process. Cleanup and
 			// the broadcast run before killProcess.
 			TaltanorApplication.loggedIn = false;
-			if(TaltanorApplication.locationClient.d()){
-				TaltanorApplication.locationClient.b();
+			if(TaltanorApplication.locationClient.isRunning()){
+				TaltanorApplication.locationClient.stop();
 			}
 			TextHelper.logout();
 			final Intent intent = new Intent();

@@ -34,7 +34,7 @@ final class RegisterTask extends AsyncTask<Object, Object, Object> {
         // earlier.
         String path = ImageFiles.fileExists(this.ui.portraitFile) ? this.ui.portraitFile.getAbsolutePath() : "";
         try {
-            return TaltanorApplication.clientApi.register(nickname, password, email, sex, path);
+            return TaltanorApplication.api.uploadImage(nickname, password, email, sex, path);
         } catch (Exception e2) {
             e = e2;
             toggle = null;
@@ -51,7 +51,7 @@ final class RegisterTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected final void onCancelled() {
         this.ui.isLoading = false;
-        this.ui.setLoading(false);
+        this.ui.setLoadingState(false);
     }
 
     @Override
@@ -74,12 +74,12 @@ final class RegisterTask extends AsyncTask<Object, Object, Object> {
             this.ui.finish();
         }
         // Runs on every outcome, including the branch that finishes the activity.
-        this.ui.setLoading(false);
+        this.ui.setLoadingState(false);
     }
 
     @Override
     protected final void onPreExecute() {
         this.ui.isLoading = true;
-        this.ui.setLoading(true);
+        this.ui.setLoadingState(true);
     }
 }

@@ -15,7 +15,8 @@ final class ExitReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		activity.unregisterReceiver(this);
-		activity.onBeforeExit();
+		activity.receiverRegistered = false;
+		activity.hideLoadingDialog();
 		((Activity) context).finish();
 	}
 }

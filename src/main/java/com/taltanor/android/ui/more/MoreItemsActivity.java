@@ -60,7 +60,7 @@ public class MoreItemsActivity extends TaltanorSingleActivity implements Adapter
             View v = ((LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.new_ver_logs, null);
             TextView msgView = (TextView) v.findViewById(R.id.TitleInfo);
             // The update log is rendered as HTML.
-            msgView.setText(Html.fromHtml(selection.getUpdateLog()));
+            msgView.setText(Html.fromHtml(selection.getChangeLog()));
             cancelable.setView(v);
             cancelable.setPositiveButton(R.string.ok, new OpenUrlListener(this, selection)).setNegativeButton(R.string.cancel, new DismissListener(this));
             builder.show();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taltanor.android.R;
-import com.taltanor.android.settings.NotifySettings;
+import com.taltanor.android.image.TextHelper;
 import com.taltanor.android.ui.widget.MySlipSwitch;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public final class MoreItemsAdapter extends BaseAdapter {
 			convertView.findViewById(R.id.ImageView02).setVisibility(View.GONE);
 			ssb.setVisibility(View.VISIBLE);
 			ssb.loadBitmaps();
-			ssb.setChecked(NotifySettings.isEnabled());
+			ssb.setChecked(TextHelper.isOfflineMode());
 			ssb.setListener(new SlipSwitchListener(this));
 		} else if (position == 2 || position == 5 || position == 9) { // last item of a group
 			ll.setBackgroundResource(R.drawable.circle_list_bottom);

@@ -17,7 +17,7 @@ final class OpenUrlListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dlgInterface, int param) {
-		String uri = info.getUrl();
+		String uri = info.getDownloadUrl();
 		Uri googlePlayUri = Uri.parse(uri);
 		Intent intent = new Intent(Intent.ACTION_VIEW, googlePlayUri);
 		activity.startActivity(intent);

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.taltanor.android.TaltanorApplication;
 import com.taltanor.android.TaltanorService;
-import com.taltanor.android.settings.NotifySettings;
+import com.taltanor.android.image.TextHelper;
 import com.taltanor.wwwAPI.types.Toggle;
 
 final class ServiceToggleTask extends AsyncTask {
@@ -18,7 +18,7 @@ final class ServiceToggleTask extends AsyncTask {
 		mode = params[0];
 
 		try {
-			toggle = TaltanorApplication.api.toggleNotify();
+			toggle = TaltanorApplication.api.getDefault();
 		} catch (Exception e) {
 		}
 		return toggle;
@@ -39,7 +39,7 @@ final class ServiceToggleTask extends AsyncTask {
 				TaltanorService.stop();
 		} else {
 			if (mode == 2)
-				NotifySettings.setEnabled(false);
+				TextHelper.setOfflineMode(false);
 		}
 	}
 }

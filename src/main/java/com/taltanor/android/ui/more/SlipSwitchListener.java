@@ -1,9 +1,9 @@
 package com.taltanor.android.ui.more;
 
-import com.taltanor.android.settings.NotifySettings;
-import com.taltanor.android.ui.widget.OnSwitchListener;
+import com.taltanor.android.image.TextHelper;
+import com.taltanor.android.ui.widget.OnSlipChangeListener;
 
-final class SlipSwitchListener implements OnSwitchListener {
+final class SlipSwitchListener implements OnSlipChangeListener {
 	private MoreItemsAdapter adapter;
 
 	SlipSwitchListener(MoreItemsAdapter adapter) {
@@ -11,13 +11,13 @@ final class SlipSwitchListener implements OnSwitchListener {
 	}
 
 	@Override
-	public final void onSwitchChanged(boolean value) {
+	public final void onSlipChanged(boolean value) {
 		if (value) {
-			NotifySettings.setEnabled(true);
+			TextHelper.setOfflineMode(true);
 			new ServiceToggleTask()
 					.execute(new Integer[] { Integer.valueOf(2) });
 		} else {
-			NotifySettings.setEnabled(false);
+			TextHelper.setOfflineMode(false);
 			new ServiceToggleTask()
 					.execute(new Integer[] { Integer.valueOf(0) });
 		}

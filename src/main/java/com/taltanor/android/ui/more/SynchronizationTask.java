@@ -22,11 +22,11 @@ final class SynchronizationTask extends AsyncTask {
 
 		try {
 			if (requestCode == 1021) {
-				return TaltanorApplication.api.unbindSync(1); // 1 means sina weibo
+				return TaltanorApplication.api.getItem(1); // 1 means sina weibo
 			} else if (requestCode == 1020) {
-				return TaltanorApplication.api.unbindSync(2); // 2 means renren
+				return TaltanorApplication.api.getItem(2); // 2 means renren
 			} else if (requestCode == 1022) {
-				return TaltanorApplication.api.unbindSync(3); // 3 means tencent weibo
+				return TaltanorApplication.api.getItem(3); // 3 means tencent weibo
 			}
 		} catch (Exception e) {
 			error = e;
@@ -52,7 +52,7 @@ final class SynchronizationTask extends AsyncTask {
 			if (Boolean.valueOf(result.isEnabled()).booleanValue())
 				ui.syncSucceeded = true;
 			else {
-				error = new MessageException(result.getMessage());
+				error = new MessageException(result.getLabel());
 			}
 		}
 
@@ -61,23 +61,23 @@ final class SynchronizationTask extends AsyncTask {
 		}
 		if (ui.syncSucceeded) {
 			if (requestCode == 1021) {
-				TaltanorApplication.user.setSyncSites(TaltanorApplication.user.getSyncSites()
+				TaltanorApplication.currentUser.setProvince(TaltanorApplication.currentUser.getProvince()
 						.replace("sina,", ""));
-				String param = TaltanorApplication.user.getSyncSites().replace("sina,", "");
+				String param = TaltanorApplication.currentUser.getProvince().replace("sina,", "");
 				DatabaseManager.updateSync(param,
-						TaltanorApplication.user.getId());
+						TaltanorApplication.currentUser.getRegisterTime());
 			} else if (requestCode == 1020) {
-				TaltanorApplication.user.setSyncSites(TaltanorApplication.user.getSyncSites()
+				TaltanorApplication.currentUser.setProvince(TaltanorApplication.currentUser.getProvince()
 						.replace("renren,", ""));
-				String param = TaltanorApplication.user.getSyncSites().replace("renren,", "");
+				String param = TaltanorApplication.currentUser.getProvince().replace("renren,", "");
 				DatabaseManager.updateSync(param,
-						TaltanorApplication.user.getId());
+						TaltanorApplication.currentUser.getRegisterTime());
 			} else if (requestCode == 1022) {
-				TaltanorApplication.user.setSyncSites(TaltanorApplication.user.getSyncSites()
+				TaltanorApplication.currentUser.setProvince(TaltanorApplication.currentUser.getProvince()
 						.replace("tweibo,", ""));
-				String param = TaltanorApplication.user.getSyncSites().replace("tweibo,", "");
+				String param = TaltanorApplication.currentUser.getProvince().replace("tweibo,", "");
 				DatabaseManager.updateSync(param,
-						TaltanorApplication.user.getId());
+						TaltanorApplication.currentUser.getRegisterTime());
 			}
 
 			ui.buildItems();

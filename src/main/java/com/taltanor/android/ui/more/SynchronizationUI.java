@@ -28,11 +28,11 @@ public class SynchronizationUI extends TaltanorSingleActivity implements Adapter
 	boolean syncSucceeded = false;
 
 	final void buildItems() {
-		boolean sinaState = TaltanorApplication.user.getSyncSites()
+		boolean sinaState = TaltanorApplication.currentUser.getProvince()
 				.indexOf("sina") != -1 ? true : false;
-		boolean renState = TaltanorApplication.user.getSyncSites()
+		boolean renState = TaltanorApplication.currentUser.getProvince()
 				.indexOf("renren") != -1 ? true : false;
-		boolean tweiboState = TaltanorApplication.user.getSyncSites()
+		boolean tweiboState = TaltanorApplication.currentUser.getProvince()
 				.indexOf("tweibo") != -1 ? true : false;
 		items = new ArrayList();
 		items.add(new SyncItem(this, R.drawable.modal_weibo_on,
@@ -80,7 +80,7 @@ public class SynchronizationUI extends TaltanorSingleActivity implements Adapter
 		addHeaderTextButton(getString(R.string.login_cancel),
 				getString(R.string.login_cancel), new FinishSyncListener(this));
 		
-		TitleBarHelper.setup(this);
+		TitleBarHelper.initTitleBar(this);
 		
 		items = new ArrayList(); // clear the synchronization items
 		listView = (ListView) findViewById(R.id.lvThirdParty);
@@ -97,33 +97,33 @@ public class SynchronizationUI extends TaltanorSingleActivity implements Adapter
 				if (index != -1) {
 					index = msg.indexOf("failed");
 					if (index == -1) {
-						TaltanorApplication.user
-								.setSyncSites(TaltanorApplication.user.getSyncSites() + "sina,");
-						String param = TaltanorApplication.user.getSyncSites() + "sina,";
+						TaltanorApplication.currentUser
+								.setProvince(TaltanorApplication.currentUser.getProvince() + "sina,");
+						String param = TaltanorApplication.currentUser.getProvince() + "sina,";
 						DatabaseManager.updateSync(param,
-								TaltanorApplication.user.getId());
+								TaltanorApplication.currentUser.getRegisterTime());
 					}
 				} else {
 					index = msg.indexOf("renren");
 					if (index != -1) {
 						index = msg.indexOf("failed");
 						if (index == -1) {
-							TaltanorApplication.user
-									.setSyncSites(TaltanorApplication.user.getSyncSites() + "renren,");
-							String param = TaltanorApplication.user.getSyncSites() + "renren,";
+							TaltanorApplication.currentUser
+									.setProvince(TaltanorApplication.currentUser.getProvince() + "renren,");
+							String param = TaltanorApplication.currentUser.getProvince() + "renren,";
 							DatabaseManager.updateSync(param,
-									TaltanorApplication.user.getId());
+									TaltanorApplication.currentUser.getRegisterTime());
 						}
 					} else {
 						index = msg.indexOf("tweibo");
 						if (index != -1) {
 							index = msg.indexOf("failed");
 							if (index == -1) {
-								TaltanorApplication.user
-										.setSyncSites(TaltanorApplication.user.getSyncSites() + "tweibo,");
-								String param = TaltanorApplication.user.getSyncSites() + "tweibo,";
+								TaltanorApplication.currentUser
+										.setProvince(TaltanorApplication.currentUser.getProvince() + "tweibo,");
+								String param = TaltanorApplication.currentUser.getProvince() + "tweibo,";
 								DatabaseManager.updateSync(param,
-										TaltanorApplication.user.getId());
+										TaltanorApplication.currentUser.getRegisterTime());
 							}
 						}
 					}
@@ -144,7 +144,7 @@ public class SynchronizationUI extends TaltanorSingleActivity implements Adapter
 		SyncItem item = (SyncItem) adpt.getItem(position);
 
 		if (item.titleRes == R.string.sync_sina) {
-			boolean isAdded = TaltanorApplication.user.getSyncSites()
+			boolean isAdded = TaltanorApplication.currentUser.getProvince()
 					.indexOf("sina") != -1 ? true : false;
 			if (isAdded == false) {
 				Intent intent = new Intent(this, WebViewActivity.class);
@@ -155,7 +155,7 @@ public class SynchronizationUI extends TaltanorSingleActivity implements Adapter
 				showCancelDialog(1021);
 			}
 		} else if (item.titleRes == R.string.sync_renren) {
-			boolean isAdded = TaltanorApplication.user.getSyncSites()
+			boolean isAdded = TaltanorApplication.currentUser.getProvince()
 					.indexOf("renren") != -1 ? true : false;
 			if (isAdded == false) {
 				Intent intent = new Intent(this, WebViewActivity.class);
@@ -166,7 +166,7 @@ public class SynchronizationUI extends TaltanorSingleActivity implements Adapter
 				showCancelDialog(1020);
 			}
 		} else if (item.titleRes == R.string.sync_qq) {
-			boolean isAdded = TaltanorApplication.user.getSyncSites()
+			boolean isAdded = TaltanorApplication.currentUser.getProvince()
 					.indexOf("tweibo") != -1 ? true : false;
 			if (isAdded == false) {
 				Intent intent = new Intent(this, WebViewActivity.class);

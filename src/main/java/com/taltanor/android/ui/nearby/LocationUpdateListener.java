@@ -23,18 +23,18 @@ final class LocationUpdateListener implements com.baidu.location.s {
 
     @Override
     public final void a(com.baidu.location.t bdlocation) {
-        GeoLocation geolocation = LocationService.toGeoLocation(bdlocation);
+        GeoLocation geolocation = LocationService.fromBaiduLocation(bdlocation);
         if(geolocation != null) {
             TextHelper.logDebug("NearbyActivity", geolocation.toString());
             activity.getApplication();
             // A fix the service rejects when checked against the cached last location is dropped
             // entirely, leaving the notice and the location client as they are.
-            if(LocationService.isAcceptable(geolocation, TaltanorApplication.getLastLocation())) {
+            if(LocationService.isBetterLocation(geolocation, TaltanorApplication.getLastLocation())) {
 				// On the first accepted fix the tab is shown with it. The cached location is
 				// overwritten only if none exists or it lies more than 100 away in
 				// distanceBetween's units.
-				if (activity.currentLocation == null) {
-                    activity.currentLocation = geolocation;
+				if (activity.location == null) {
+                    activity.location = geolocation;
                     activity.onTabChanged();
 
                     activity.getApplication();
@@ -44,26 +44,26 @@ final class LocationUpdateListener implements com.baidu.location.s {
                                 cachedLoc.getLatitude(), cachedLoc.getLongitude());
                         if (distance > 100) {
                             activity.getApplication();
-                			TaltanorApplication.setLastLocation(geolocation);
+                			TaltanorApplication.saveLocation(geolocation);
                         }
                     } else {
                         activity.getApplication();
-            			TaltanorApplication.setLastLocation(geolocation);
+            			TaltanorApplication.saveLocation(geolocation);
                     }
 				} else {
             		double distance2 = LocationService.distanceBetween(geolocation.getLatitude(), geolocation.getLongitude(),
-            				activity.currentLocation.getLatitude(), activity.currentLocation.getLongitude());
+            				activity.location.getLatitude(), activity.location.getLongitude());
             		// A move beyond 100 reloads the nearby data and refreshes the cache. A smaller
             		// move only refreshes the tab, and the cached location stays as it was.
             		if (distance2 > 100) {
-                        activity.currentLocation = geolocation;
+                        activity.location = geolocation;
 
-                		NearbyActivity.reloadNearby(activity);
+                		NearbyActivity.reloadWithNewLocation(activity);
 
                         activity.getApplication();
-            			TaltanorApplication.setLastLocation(geolocation);
+            			TaltanorApplication.saveLocation(geolocation);
             		} else {
-                        activity.currentLocation = geolocation;
+                        activity.location = geolocation;
                         activity.onTabChanged();
             		}
 				}

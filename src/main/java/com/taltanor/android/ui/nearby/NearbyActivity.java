@@ -27,30 +27,30 @@ import com.taltanor.android.AppConfig;
 import com.taltanor.android.TaltanorApplication;
 import com.taltanor.android.R;
 import com.taltanor.android.cache.CacheEntry;
-import com.taltanor.android.cache.CacheManager;
+import com.taltanor.android.cache.DatabaseManager;
 import com.taltanor.android.image.TextHelper;
-import com.taltanor.android.helper.TimeFormatter;
+import com.taltanor.android.image.TimeUtil;
 import com.taltanor.android.ui.TaltanorMainTabBaseActivity;
 import com.taltanor.android.ui.broadcast.DetailUI2;
 import com.taltanor.android.ui.broadcast.PlaceChattingUI;
 import com.taltanor.android.ui.location.LocationService;
-import com.taltanor.android.ui.widget.DrawableProvider;
+import com.taltanor.android.ui.widget.IntOffsetProvider;
 import com.taltanor.android.ui.widget.MainTabController;
 import com.taltanor.android.ui.widget.PullAndLoadMoreRefreshListView;
 import com.taltanor.android.ui.widget.PullRefreshListener;
 import com.taltanor.android.ui.widget.SlideView;
 import com.taltanor.android.ui.widget.SlideViewListener;
-import com.taltanor.android.ui.widget.TitleProvider;
+import com.taltanor.android.ui.widget.TabDataSource;
 import com.taltanor.android.notify.NotificationsUtil;
 import com.taltanor.wwwAPI.GeoLocation;
-import com.taltanor.wwwAPI.parsers.json.GroupParser;
-import com.taltanor.wwwAPI.parsers.json.MetricsParser;
+import com.taltanor.wwwAPI.json.GenericParser;
+import com.taltanor.wwwAPI.json.NearbyBroadcastParser;
 import com.taltanor.wwwAPI.json.PlaceParser;
 import com.taltanor.wwwAPI.types.Contact;
 import com.taltanor.wwwAPI.types.Metrics;
 import com.taltanor.wwwAPI.types.Place;
 import com.taltanor.wwwAPI.types.PlaceList;
-import com.taltanor.wwwAPI.util.JsonUtils;
+import com.taltanor.wwwAPI.util.JsonResponseParser;
 
 import java.util.Collections;
 
@@ -132,7 +132,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     private String[] distanceOptions = new String[4];
     private String[] timeOptions = new String[4];
     /**
-     * -1 means no tab has been bound yet, so the first initHeader always binds one.
+     * -1 means no tab has been bound yet, so the first onTabChanged always binds one.
      */
     private int currentTab = -1;
     /**
@@ -246,15 +246,15 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
 
     /**
      * Clearing location makes loadData ask for a fresh fix instead of fetching. Clearing both
-     * requested flags lets initHeader fetch each tab again.
+     * requested flags lets onTabChanged fetch each tab again.
      */
-    private void reload(boolean resetLocation) {
+    void reload(boolean resetLocation) {
         if (resetLocation) {
             this.location = null;
         }
         this.placesRequested = false;
         this.usersRequested = false;
-        initHeader();
+        onTabChanged();
     }
 
     static void reloadWithNewLocation(NearbyActivity activity) {
@@ -372,7 +372,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
             if (!this.usersCacheLoaded) {
                 this.usersCacheLoaded = true;
                 if (this.userAdapter.getCount() == 0) {
-                    CacheEntry cacheEntry = CacheManager.get(CacheEntry.nearbyUserKey);
+                    CacheEntry cacheEntry = DatabaseManager.getCacheEntry(CacheEntry.nearbyUserKey);
                     if (cacheEntry != null && !TextUtils.isEmpty(cacheEntry.getRemark())) {
                         // remark holds category_time_sortType_distance
                         String[] parts = cacheEntry.getRemark().split("_");
@@ -389,12 +389,12 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                             }
                         }
                     }
-                    if (cacheEntry != null && !TextUtils.isEmpty(cacheEntry.getContent())) {
+                    if (cacheEntry != null && !TextUtils.isEmpty(cacheEntry.getData())) {
                         try {
-                            PlaceList cached = (PlaceList) JsonUtils.parse(new GroupParser(new MetricsParser()), cacheEntry.getContent(), "");
+                            PlaceList cached = (PlaceList) JsonResponseParser.parseResponse(new GenericParser(new NearbyBroadcastParser()), cacheEntry.getData(), "");
                             this.listView.setAdapter(this.userAdapter);
-                            this.listView.onRefreshListener = new UserCacheRefreshListener(this);
-                            this.userAdapter.setItems(cached);
+                            this.listView.refreshListener = new UserListPageListener(this);
+                            this.userAdapter.setItems2(cached);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -404,13 +404,13 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
         } else if (this.currentTab == 1 && !this.placesCacheLoaded) {
             this.placesCacheLoaded = true;
             if (this.placeAdapter.getCount() == 0) {
-                CacheEntry cacheEntry = CacheManager.get(CacheEntry.nearbyPlaceKey);
-                if (cacheEntry != null && !TextUtils.isEmpty(cacheEntry.getContent())) {
+                CacheEntry cacheEntry = DatabaseManager.getCacheEntry(CacheEntry.nearbyPlaceKey);
+                if (cacheEntry != null && !TextUtils.isEmpty(cacheEntry.getData())) {
                     try {
-                        PlaceList cached = (PlaceList) JsonUtils.parse(new GroupParser(new PlaceParser()), cacheEntry.getContent(), "");
+                        PlaceList cached = (PlaceList) JsonResponseParser.parseResponse(new GenericParser(new PlaceParser()), cacheEntry.getData(), "");
                         this.listView.setAdapter(this.placeAdapter);
-                        this.listView.onRefreshListener = new PlaceCacheRefreshListener(this);
-                        this.placeAdapter.setItems(cached);
+                        this.listView.refreshListener = new PlaceListPageListener(this);
+                        this.placeAdapter.setItems2(cached);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -419,30 +419,30 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
         }
         // Without a location no request is sent; only a location update is started.
         if (this.location == null) {
-            this.listView.showLoading(getString(R.string.getPlaceInfo));
+            this.listView.showStatusText(getString(R.string.getPlaceInfo));
             this.noticeText.setText(getString(R.string.getPlaceInfo));
-            TaltanorApplication.locationService.refreshLocation();
-            TaltanorApplication.locationService.startLocation();
+            TaltanorApplication.locationClient.refreshLocation();
+            TaltanorApplication.locationClient.startLocation();
         } else {
             // silentRefresh hides the loading indicator for one load only and is cleared below.
             if (!this.silentRefresh) {
-                this.listView.showLoading(getString(R.string.loadingInfo));
+                this.listView.showStatusText(getString(R.string.loadingInfo));
             }
             if (this.currentTab == 1) {
                 // The requested flags let each tab fetch once until reload or onActivityResult
                 // clears them.
                 if (!this.placesRequested) {
                     this.listView.setAdapter(this.placeAdapter);
-                    this.listView.onRefreshListener = new PlaceRefreshListener(this);
-                    new LoadPlacesTask(this).execute(new Integer[]{Integer.valueOf(1), Integer.valueOf(this.pageIndex)});
+                    this.listView.refreshListener = new PlaceListRefreshListener(this);
+                    new PlaceListTask(this).execute(new Integer[]{Integer.valueOf(1), Integer.valueOf(this.pageIndex)});
                     this.placesRequested = true;
                 }
             } else if (this.currentTab == 0 && !this.usersRequested) {
                 this.listView.setAdapter(this.userAdapter);
-                this.listView.onRefreshListener = new UserRefreshListener(this);
-                // The arguments are positional, so their order must match what LoadUsersTask
+                this.listView.refreshListener = new UserListRefreshListener(this);
+                // The arguments are positional, so their order must match what UserListTask
                 // reads.
-                new LoadUsersTask(this).execute(new Integer[]{Integer.valueOf(this.categoryId), Integer.valueOf(this.timeLimit), Integer.valueOf(1), Integer.valueOf(this.pageIndex), Integer.valueOf(this.distanceLimit), Integer.valueOf(this.sortType)});
+                new UserListTask(this).execute(new Integer[]{Integer.valueOf(this.categoryId), Integer.valueOf(this.timeLimit), Integer.valueOf(1), Integer.valueOf(this.pageIndex), Integer.valueOf(this.distanceLimit), Integer.valueOf(this.sortType)});
                 this.usersRequested = true;
             }
             this.silentRefresh = false;
@@ -450,7 +450,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     }
 
     @Override
-    public final void initHeader() {
+    public final void onTabChanged() {
         int selectedItemPosition = this.slideView.getSelectedItemPosition();
         View selectedView = this.slideView.getSelectedView();
         // currentTab starts at -1, so the first call always binds a list. Each page has its own
@@ -551,7 +551,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     }
 
     @Override
-    public final void onOverlayToggle(int state) {
+    public final void onListScrollStateChanged(int state) {
         // State 0 plays the hide animation. State 1 cancels any running animation and shows the
         // overlay at once.
         if (state == 0) {
@@ -565,7 +565,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     }
 
     @Override
-    public final void onScrollProgress(int progress, int maxProgress) {
+    public final void onListScroll(int progress, int maxProgress) {
         if (progress == 0) {
             this.overlayLayout.setVisibility(8);
         } else if (this.overlayLayout != null && maxProgress > 0) {
@@ -595,7 +595,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                     Metrics metrics = (Metrics) this.userAdapter.items.get(pointToPosition - 1);
                     if (this.sortType == 0) {
                         this.overlayDistanceIcon.setImageResource(R.drawable.detail_time2);
-                        this.overlayDistanceText.setText(TimeFormatter.format(getResources(), metrics.getTimeSpan()));
+                        this.overlayDistanceText.setText(TimeUtil.formatRelativeTime(getResources(), metrics.getTimeSpan()));
                     } else {
                         this.overlayDistanceIcon.setImageResource(R.drawable.detail_distance2);
                         this.overlayDistanceText.setText(new StringBuilder(String.valueOf(String.format("%.2f", Float.valueOf(metrics.getRatio() / 1000.0f)))).append("km").toString());
@@ -616,11 +616,11 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                 // When i is 1 the items are replaced (refresh). When i is 0 they are appended
                 // (load more).
                 if (i == 1) {
-                    this.placeAdapter.setItems(grouped);
+                    this.placeAdapter.setItems2(grouped);
                 } else if (i == 0) {
                     PlaceList items = this.placeAdapter.items;
                     items.addAll(grouped);
-                    this.placeAdapter.setItems(items);
+                    this.placeAdapter.setItems2(items);
                 }
                 // A full page (PAGENUM, 30 by default) means more may follow; a shorter page ends
                 // load-more. The count taken is that of the grouped list.
@@ -632,21 +632,21 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
             }
         } else if (placeList != null) {
             PlaceList grouped = groupPlacesByDistance(placeList);
-            this.placeAdapter.setItems(grouped);
+            this.placeAdapter.setItems2(grouped);
             this.listView.onLoadStateChanged(i, grouped.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
         } else if (i == 0) {
             this.listView.onLoadStateChanged(i, false);
         }
-        // The next page number is stored in the list's tag so initHeader can restore it when this
+        // The next page number is stored in the list's tag so onTabChanged can restore it when this
         // tab is shown again.
         this.pageIndex++;
         this.listView.setTag(Integer.valueOf(this.pageIndex));
-        initHeader();
+        onTabChanged();
     }
 
     /**
      * Both popups share popupDialog, so this dismisses whatever it shows. The flag is cleared so
-     * onTouch and initHeader stop treating the sort popup as open.
+     * onTouch and onTabChanged stop treating the sort popup as open.
      */
     public final void hideSortPopup() {
         this.sortPopupShowing = false;
@@ -661,11 +661,11 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
         if (count != 0) {
             if (placeList != null && placeList.size() > 0) {
                 if (i == 1) {
-                    this.userAdapter.setItems(placeList);
+                    this.userAdapter.setItems2(placeList);
                 } else if (i == 0) {
                     PlaceList items = this.userAdapter.items;
                     items.addAll(placeList);
-                    this.userAdapter.setItems(items);
+                    this.userAdapter.setItems2(items);
                 }
                 this.listView.onLoadStateChanged(i, placeList.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
             } else if (i != 1 && exc == null) {
@@ -673,11 +673,11 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
             } else {
                 // Unlike the places path, here the adapter takes the result even when it is null
                 // or empty, so the shown list is replaced.
-                this.userAdapter.setItems(placeList);
+                this.userAdapter.setItems2(placeList);
                 this.listView.onLoadStateChanged(i, count >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
             }
         } else {
-            this.userAdapter.setItems(placeList);
+            this.userAdapter.setItems2(placeList);
             if (placeList != null) {
                 this.listView.onLoadStateChanged(i, placeList.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
             } else if (i == 0) {
@@ -686,7 +686,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
         }
         this.pageIndex++;
         this.listView.setTag(Integer.valueOf(this.pageIndex));
-        initHeader();
+        onTabChanged();
     }
 
     /**
@@ -712,7 +712,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
             this.silentRefresh = true;
             this.placesRequested = false;
             this.usersRequested = false;
-            initHeader();
+            onTabChanged();
         } else if (i == 1 && intent != null) {
             // Request 1 is the PlaceChattingUI started from onItemClick. A missing extra gives
             // place id 0.
@@ -775,7 +775,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
             updateFilterChecks(R.id.llSortByDistance);
             this.filterChanged = true;
             // This is a static field, so every UserListAdapter instance sees the new sort type.
-            UserListAdapter.sortType = this.sortType;
+            UserListAdapter.displayMode = this.sortType;
             setTitleText(getResources().getString(R.string.nearby_user));
             setSortText(getResources().getString(R.string.unlimitedTime));
             this.filterAdapter.setLabel(getResources().getString(R.string.nearby_user), 0);
@@ -787,7 +787,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
             this.timeLimit = 0;
             updateFilterChecks(R.id.llSortByTime);
             this.filterChanged = true;
-            UserListAdapter.sortType = this.sortType;
+            UserListAdapter.displayMode = this.sortType;
             setTitleText(getResources().getString(R.string.nearby_user1));
             setSortText(getResources().getString(R.string.unlimitedDistance));
             this.filterAdapter.setLabel(getResources().getString(R.string.nearby_user1), 0);
@@ -807,8 +807,8 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
         super.onCreate(bundle);
         setContentView(R.layout.nearby);
         // Registered here and removed in onDestroy; the two calls must stay paired.
-        TaltanorApplication.locationService.addLocationListener(this.LOCATION);
-        LocationService.setUpdateInterval(TaltanorApplication.locationService, 1000);
+        TaltanorApplication.locationClient.addLocationListener(this.LOCATION);
+        LocationService.startLocating(TaltanorApplication.locationClient, 1000);
         this.overlayLayout = (FrameLayout) findViewById(R.id.lyOverlay);
         this.overlayDistanceText = (TextView) findViewById(R.id.tvDistance);
         this.overlayDistanceIcon = (ImageView) findViewById(R.id.ivDistance);
@@ -835,7 +835,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
             int latest = sharedPreferences != null ? sharedPreferences.getInt("latest", 0) : 0;
             // If the config fetch fails, nearbyConfig stays null and the preference fallback below
             // is used. "latest" holds the code that onPause saved.
-            this.nearbyConfig = TaltanorApplication.api.getNearbyConfig(AppConfig.getVersion(), latest);
+            this.nearbyConfig = TaltanorApplication.api.getDeviceRecord(AppConfig.getVersion(), latest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -859,17 +859,17 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
             setSortVisibility(8);
             setTitleTextSize(20.0f);
         }
-        setTitleProvider((TitleProvider) this.filterAdapter);
-        setDrawableProvider((DrawableProvider) this.filterAdapter);
+        setTitleProvider((TabDataSource) this.filterAdapter);
+        setDrawableProvider((IntOffsetProvider) this.filterAdapter);
         this.slideView.setTabController((MainTabController) this);
         setupLeftTab(0);
         setupRightTab(0);
-        this.slideView.setDataSource(this.filterAdapter, this.currentTab);
+        this.slideView.setAdapter(this.filterAdapter, this.currentTab);
         SharedPreferences sharedPreferences2 = getSharedPreferences("initDate", 0);
         // Config values win over stored preferences. Subtitle carries the distance options,
         // summary the time options, footer the default distance and detail the default time.
         if (this.nearbyConfig != null) {
-            CacheEntry cacheEntry = CacheManager.get(CacheEntry.nearbyUserKey);
+            CacheEntry cacheEntry = DatabaseManager.getCacheEntry(CacheEntry.nearbyUserKey);
             if (this.nearbyConfig.getSubtitle() != null) {
                 this.distanceOptions = this.nearbyConfig.getSubtitle().split(",");
             } else {
@@ -988,7 +988,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TaltanorApplication.locationService.removeLocationListener(this.LOCATION);
+        TaltanorApplication.locationClient.removeLocationListener(this.LOCATION);
         if (this.filterPopupShowing) {
             hideFilterPopup();
         }
@@ -1076,11 +1076,11 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     protected void onResume() {
         super.onResume();
         com.umeng.a.i.b(this);
-        initHeader();
-        // Resuming without a fix asks for a new location. initHeader runs first so the list shows
+        onTabChanged();
+        // Resuming without a fix asks for a new location. onTabChanged runs first so the list shows
         // the current state.
         if (this.location == null) {
-            TaltanorApplication.locationService.refreshLocation();
+            TaltanorApplication.locationClient.refreshLocation();
         }
         if (this.filterPopupShowing) {
             hideFilterPopup();

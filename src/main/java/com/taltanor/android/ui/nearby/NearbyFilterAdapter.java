@@ -34,7 +34,7 @@ public final class NearbyFilterAdapter extends BaseAdapter implements TabDataSou
 		this.secondaryValues = secondaryValues;
 		this.inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
-	public String getLabel(int id) {
+	public String getTitle(int id) {
 		// Index 2 holds the distance label; ids outside 0 to 2 throw.
 		return this.labels[id];
 	}

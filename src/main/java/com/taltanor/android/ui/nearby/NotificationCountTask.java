@@ -22,8 +22,8 @@ final class NotificationCountTask extends AsyncTask {
 		try {
 			// The count is requested first and then read back; the two calls must stay in this
 			// order.
-			TaltanorApplication.api.requestNotificationNum(userId, 0L, 1);
-			unread = TaltanorApplication.api.getNotificationNum();
+			TaltanorApplication.api.getMembers(userId, 0L, 1);
+			unread = TaltanorApplication.api.getNotificationCount();
 		} catch (Exception e) {
 		}
 		return unread;
@@ -38,10 +38,10 @@ final class NotificationCountTask extends AsyncTask {
 		if (result != null) {
 			// Slot 0 holds notifications and slot 1 messages. The parent activity must be a
 			// MainTabActivity or the badge update throws.
-			TaltanorApplication.badgeCounter.setCount(0, unread.getNotificationCount());
-			TaltanorApplication.badgeCounter.setCount(1, unread.getMessageCount());
+			TaltanorApplication.currentUser.setRatingAt(0, unread.getShareCount());
+			TaltanorApplication.currentUser.setRatingAt(1, unread.getMessageCount());
 			// update badge
-			((MainTabActivity) activity.getParent()).updateBadge(0, TaltanorApplication.badgeCounter.getCount(0), TaltanorApplication.badgeCounter.getCount(1));
+			((MainTabActivity) activity.getParent()).updateBadge(0, TaltanorApplication.currentUser.getRating(0), TaltanorApplication.currentUser.getRating(1));
 		}
 	}
 

@@ -7,10 +7,10 @@ final class PlaceListRefreshListener implements LoadMoreListener{
 	PlaceListRefreshListener(NearbyActivity activity){
 		this.activity=activity;
 	}
-	public void onLoad(int loadType) {
+	public void onTabSelected(int loadType) {
 		// reset runs before pageIndex is read, so the task receives the index as reset leaves it.
 		if (loadType == 1) {
-			activity.reset();
+			NearbyActivity.resetPageIndex(activity);
 		}
 		// Argument order must match PlaceListTask: load type first, then page index.
 		new PlaceListTask(activity).execute(new Integer[] {loadType, activity.pageIndex });

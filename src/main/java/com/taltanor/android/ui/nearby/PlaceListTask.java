@@ -27,8 +27,8 @@ public final class PlaceListTask extends AsyncTask {
 		int pageIndex = params[1];
 		PlaceList placeList;
 		try {
-			GeoLocation location = activity.getLocation();
-			placeList = TaltanorApplication.api.getNearbyPlaces(location,
+			GeoLocation location = activity.getCachedLocation();
+			placeList = TaltanorApplication.api.searchNearby(location,
 					pageIndex, TaltanorApplication.preferences.getInt("PAGENUM", 30));
 		} catch (Exception e) {
 			// On failure the list is null, and the error is handed to the activity instead of

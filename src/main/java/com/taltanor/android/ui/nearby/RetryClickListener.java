@@ -9,6 +9,6 @@ final class RetryClickListener implements View.OnClickListener{
 	}
 	public void onClick(View v) {
 		// Reloads whichever tab is current; the same action as the refresh button.
-		activity.loadCurrentTab();
+		activity.reload(false);
 	}
 }

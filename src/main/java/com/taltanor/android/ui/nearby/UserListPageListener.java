@@ -8,13 +8,13 @@ final class UserListPageListener implements LoadMoreListener {
 		this.activity=activity;
 	}
 
-	public void onLoad(int loadType) {
+	public void onTabSelected(int loadType) {
 		// reset runs first, so pageIndex below is the value reset leaves.
 		if (loadType == 1) {
-			activity.reset();
+			NearbyActivity.resetPageIndex(activity);
 		}
 		// Order must match UserListTask: category, time limit, load type, page, distance, sort
 		// mode.
-		new UserListTask(activity).execute(new Integer[]{activity.categoryId, activity.timeLimit, loadType, activity.pageIndex, activity.distanceLimit, activity.sortMode });
+		new UserListTask(activity).execute(new Integer[]{activity.categoryId, activity.timeLimit, loadType, activity.pageIndex, activity.distanceLimit, activity.sortType });
 	}
 }

@@ -33,8 +33,8 @@ public final class UserListTask extends AsyncTask {
 		PlaceList placeList = null;
 
 		try {
-			GeoLocation location = activity.getLocation();
-			placeList = TaltanorApplication.api.getNearbyUsers(categoryId, timeLimit,
+			GeoLocation location = activity.getCachedLocation();
+			placeList = TaltanorApplication.api.getNearbyStatuses(categoryId, timeLimit,
 					location, pageIndex, TaltanorApplication.preferences.getInt("PAGENUM", 30),distanceLimit,orderBy);
 			// The sort mode is recorded only when the page returned at least one entry.
 			if(placeList!=null&&placeList.size()>0)

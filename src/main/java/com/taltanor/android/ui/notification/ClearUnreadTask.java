@@ -30,8 +30,8 @@ final class ClearUnreadTask extends AsyncTask {
      */
     private Toggle clearUnread() {
         try {
-            if (TaltanorApplication.unreadCounts.get(6) != 0) {
-                return TaltanorApplication.api.ignoreMessages(5);
+            if (TaltanorApplication.currentUser.getRating(6) != 0) {
+                return TaltanorApplication.api.getGroup(5);
             }
             return null;
         } catch (Exception e) {
@@ -53,7 +53,7 @@ final class ClearUnreadTask extends AsyncTask {
         activity.progressDialog.dismiss();
         if (commentData != null) {
             if (commentData.isEnabled()) {
-                TaltanorApplication.unreadCounts.set(6, 0);
+                TaltanorApplication.currentUser.setRatingAt(6, 0);
                 PlaceList places = activity.commentAdapter.items;
                 if (places != null) {
                     // Only messages with unread counts are changed. The whole list is then set
@@ -68,8 +68,8 @@ final class ClearUnreadTask extends AsyncTask {
 
                     activity.commentAdapter.setItems2(places);
                 }
-                activity.setTabBadgeVisibility(0, TaltanorApplication.unreadCounts.get(6));
-                ((MainTabActivity) activity.getParent()).updateBadge(2, TaltanorApplication.unreadCounts.get(6), TaltanorApplication.unreadCounts.get(1));
+                activity.setTabBadgeVisibility(0, TaltanorApplication.currentUser.getRating(6));
+                ((MainTabActivity) activity.getParent()).updateBadge(2, TaltanorApplication.currentUser.getRating(6), TaltanorApplication.currentUser.getRating(1));
             } else {
                 // A disabled result shows the "no more" toast and leaves counts unchanged.
                 Toast.makeText(activity, activity.getString(R.string.no_more), 0).show();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.taltanor.android.R;
 import com.taltanor.android.image.ImageFiles;
 import com.taltanor.android.image.Md5Util;
-import com.taltanor.android.image.TextEffects;
+import com.taltanor.android.image.TextHelper;
 import com.taltanor.android.image.TimeUtil;
 import com.taltanor.android.ui.place.PlaceUI;
 import com.taltanor.android.ui.user.UserInfoUI;
@@ -138,9 +138,9 @@ public final class CommentItemView extends LinearLayout implements View.OnClickL
 				// 设置为自己加入的评论
 				String text = comment.getContent().replace("//", "");
 				if (TextUtils.isEmpty(comment.getPlaceName())) {
-					contentView.setText(TextEffects.apply(context, text));
+					contentView.setText(TextHelper.highlightText(context, text));
 				} else {
-					contentView.setText(TextEffects.apply(context, text + " " + " @" + comment.getPlaceName()));
+					contentView.setText(TextHelper.highlightText(context, text + " " + " @" + comment.getPlaceName()));
 				}
 
 			}
@@ -165,14 +165,14 @@ public final class CommentItemView extends LinearLayout implements View.OnClickL
 		}
 
 		// Without a source comment the repost part is left as it is.
-		if (null != comment.getSource()) {
+		if (null != comment.getLastComment()) {
 
-			if (!TextUtils.isEmpty(comment.getSource().getPortrait())) {
-				boolean isload = ImageFiles.loadImageInto(comment.getSource().getPortrait(), 1, R.drawable.portrait,
+			if (!TextUtils.isEmpty(comment.getLastComment().getPortraitUrl())) {
+				boolean isload = ImageFiles.loadImageInto(comment.getLastComment().getPortraitUrl(), 1, R.drawable.portrait,
 						repostPortrait);
 				if (!isload) {
 					PictureLoadTask imgLoadTask = new PictureLoadTask(1, CommentItemView.this);
-					imgLoadTask.execute(new String[] { comment.getSource().getPortrait() });
+					imgLoadTask.execute(new String[] { comment.getLastComment().getPortraitUrl() });
 				}
 			}
 
@@ -180,9 +180,9 @@ public final class CommentItemView extends LinearLayout implements View.OnClickL
 			repostPortrait.setOnClickListener(this);
 
 			// 增加字体效果
-			subContentView.setText(TextEffects.apply(context,
-					comment.getSource().getUserName() + ":" + comment.getSource().getContent()));
-			dateView.setText(TimeUtil.formatRelativeTime(context.getResources(), comment.getSource().getTime()));
+			subContentView.setText(TextHelper.highlightText(context,
+					comment.getLastComment().getUserName() + ":" + comment.getLastComment().getContent()));
+			dateView.setText(TimeUtil.formatRelativeTime(context.getResources(), comment.getLastComment().getCreateTime()));
 
 		}
 	}
@@ -233,8 +233,8 @@ public final class CommentItemView extends LinearLayout implements View.OnClickL
 			// 原始用户信息
 			Intent intent = new Intent(this.context, UserInfoUI.class);
 			// The repost portrait opens the page of the source comment's user.
-			intent.putExtra("uid", comment.getSource().getUid());
-			intent.putExtra("username", comment.getSource().getUid());
+			intent.putExtra("uid", comment.getLastComment().getUserId());
+			intent.putExtra("username", comment.getLastComment().getUserId());
 			context.startActivity(intent);
 		}
 	}

@@ -28,9 +28,9 @@ public final class LoadNewerNoticesTask extends AsyncTask {
 		tabType = parameters[1].intValue();
 
 		try {
-			placeList = TaltanorApplication.api.getNotices(sinceId, TaltanorApplication.preferences.getInt("PAGENUM", 30));
+			placeList = TaltanorApplication.api.getFollowers(sinceId, TaltanorApplication.preferences.getInt("PAGENUM", 30));
 		} catch (Exception ex) {
-			// On failure the list stays null and the exception is passed to onNewerPageLoaded with
+			// On failure the list stays null and the exception is passed to onNoticesLoaded with
 			// it.
 			error = ex;
 		}
@@ -46,7 +46,7 @@ public final class LoadNewerNoticesTask extends AsyncTask {
 	protected final void onPostExecute(final Object result) {
 		PlaceList placeList = (PlaceList) result;
 		if (null != activity) {
-			activity.onNewerPageLoaded(placeList, tabType, error);
+			activity.onNoticesLoaded(placeList, tabType, error);
 		}
 
 	}

@@ -31,7 +31,7 @@ public final class LoadOlderNoticesTask extends AsyncTask {
 
 		try {
 			// 调用JAVA WebAPI获取
-			placeList = TaltanorApplication.api.getComments(pageIndex,
+			placeList = TaltanorApplication.api.getTimeline(pageIndex,
 					TaltanorApplication.preferences.getInt("PAGENUM", 30));
 		} catch (Exception ex) {
 			// On failure the list stays null and the exception goes to the activity with it.
@@ -49,7 +49,7 @@ public final class LoadOlderNoticesTask extends AsyncTask {
 	protected final void onPostExecute(final Object result) {
 		PlaceList placeList = (PlaceList) result;
 		if (null != activity) {
-			activity.onPageLoaded(placeList, tabType, error);
+			activity.onCommentsLoaded(placeList, tabType, error);
 		}
 	}
 

@@ -48,8 +48,8 @@ final class NewCommentReceiver extends BroadcastReceiver {
 
 			// An empty extra reports nothing and leaves the tab title alone.
 			if (comments.size() > 0) {
-				activity.onPageLoaded(newComments, 3, null);
-				activity.setTabTitle(0, TaltanorApplication.counters.getCount(6));
+				activity.onCommentsLoaded(newComments, 3, null);
+				activity.setTabBadgeVisibility(0, TaltanorApplication.currentUser.getRating(6));
 			}
 			return;
 		}

@@ -32,7 +32,7 @@ public final class NoticeListAdapter extends ItemListAdapter {
 
 		// A null or empty list leaves lastId at its previous value.
 		if ((null != items) && (items.size() > 0)) {
-			this.lastId = ((Notice) (this.items.get(this.items.size() - 1))).getId();
+			this.lastId = ((Notice) (this.items.get(this.items.size() - 1))).getCreatedTime();
 		}
 
 	}
@@ -44,7 +44,7 @@ public final class NoticeListAdapter extends ItemListAdapter {
 		this.notifyDataSetChanged();
 
 		if ((null != notices) && (notices.size() > 0)) {
-			this.lastId = ((Notice) (this.items.get(this.items.size() - 1))).getId();
+			this.lastId = ((Notice) (this.items.get(this.items.size() - 1))).getCreatedTime();
 		}
 
 	}
@@ -58,7 +58,7 @@ public final class NoticeListAdapter extends ItemListAdapter {
 		// Only a NoticeItemView is reused; any other convertView gets a new row.
 		if (convertView instanceof NoticeItemView) {
 			// 重新绑定对象
-			((NoticeItemView) convertView).bind(item);
+			((NoticeItemView) convertView).bindNotice(item);
 			ret = convertView;
 		} else {
 			// 创建新页面对象

@@ -89,7 +89,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
                 // the network result.
                 listView.setAdapter(commentAdapter);
 
-                listView.loadMoreListener = new LoadMoreListener(NotificationActivity.this);
+                listView.refreshListener = new PageLoadListener(NotificationActivity.this);
 
                 loadCurrentTabData();
 
@@ -116,7 +116,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
                 || (headerAdapter.getWrappedAdapter() != commentAdapter)) {
                 listView.setAdapter(commentAdapter);
             }
-            listView.onRefreshComplete();
+            listView.resetHeader();
             listView.setVisibility(View.VISIBLE);
             tabContent.findViewById(R.id.lyEmptyView).setVisibility(View.GONE);
         }
@@ -148,7 +148,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
             tabContent.findViewById(R.id.lyEmptyView).setVisibility(View.GONE);
             if (!noticesLoaded) {
                 listView.setAdapter(noticeAdapter);
-                listView.loadMoreListener = new TabSelectListener(NotificationActivity.this);
+                listView.refreshListener = new TabSelectListener(NotificationActivity.this);
 
                 loadCurrentTabData();
 
@@ -169,7 +169,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
                 || (headerAdapter.getWrappedAdapter() != noticeAdapter)) {
                 listView.setAdapter(noticeAdapter);
             }
-            listView.onRefreshComplete();
+            listView.resetHeader();
             listView.setVisibility(View.VISIBLE);
             tabContent.findViewById(R.id.lyEmptyView).setVisibility(View.GONE);
         }
@@ -285,7 +285,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
 
         onTabChanged();
         // Unread index 2 is reset after every comment load, errors included.
-        TaltanorApplication.unreadCounts.set(2, 0);
+        TaltanorApplication.currentUser.setRatingAt(2, 0);
     }
 
     /**
@@ -314,7 +314,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
         }
 
         onTabChanged();
-        TaltanorApplication.unreadCounts.set(3, 0);
+        TaltanorApplication.currentUser.setRatingAt(3, 0);
     }
 
     /**
@@ -379,8 +379,8 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
         this.slideView3.setTabController((MainTabController) this);
         this.slideView3.setSlideViewListener((SlideViewListener) this);
 
-        setBackClickListener(TaltanorApplication.unreadCounts.get(6));
-        setupRightTab(TaltanorApplication.unreadCounts.get(4));
+        setupLeftTab(TaltanorApplication.currentUser.getRating(6));
+        setupRightTab(TaltanorApplication.currentUser.getRating(4));
 
         hideBackButton();
         hideTitleIcon();
@@ -394,7 +394,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // The ignore item appears only on tab 0 while unread index 6 is non-zero.
-        if ((TaltanorApplication.unreadCounts.get(6) != 0)
+        if ((TaltanorApplication.currentUser.getRating(6) != 0)
             && (currentTab == 0)) {
             menu.add(0, 1, 1, R.string.ignoreMessage_info);
         }
@@ -412,11 +412,11 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
     private void clickPlace(CommentMessage2 commentMessage2, int position) {
         // Subtracts this message's unread count from the total, floored at 0. For example, total 3
         // minus 5 gives 0.
-        int unread = TaltanorApplication.unreadCounts.get(6) - commentMessage2.getUnreadCount();
+        int unread = TaltanorApplication.currentUser.getRating(6) - commentMessage2.getUnreadCount();
         if (unread <= 0) {
             unread = 0;
         }
-        TaltanorApplication.unreadCounts.set(6, unread);
+        TaltanorApplication.currentUser.setRatingAt(6, unread);
 
         commentMessage2.setUnreadCount(0);
         // position counts one header row ahead of the items, so the item index is position - 1.
@@ -426,7 +426,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
 
         Intent intent = new Intent(this, DetailUI2.class);
         intent.putExtra("bid", commentMessage2.getBroadcastId());
-        intent.putExtra("pic", commentMessage2.getPic());
+        intent.putExtra("pic", commentMessage2.getPicture());
         startActivityForResult(intent, 0);
     }
 
@@ -488,7 +488,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
         // The menu is rebuilt each time so the ignore item follows the current tab and unread
         // count.
         menu.clear();
-        if ((TaltanorApplication.unreadCounts.get(6) != 0)
+        if ((TaltanorApplication.currentUser.getRating(6) != 0)
             && (currentTab == 0)) {
             menu.add(0, 1, 1, R.string.ignoreMessage_info);
         }
@@ -503,8 +503,8 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
 
         com.umeng.a.i.b(this);
 
-        setTabBadgeVisibility(0, TaltanorApplication.unreadCounts.get(6));
-        setTabBadgeVisibility(1, TaltanorApplication.unreadCounts.get(4));
+        setTabBadgeVisibility(0, TaltanorApplication.currentUser.getRating(6));
+        setTabBadgeVisibility(1, TaltanorApplication.currentUser.getRating(4));
 
         IntentFilter intentFilter = new IntentFilter("com.taltanor.android.action.RECEIVE_PLACE_NEW_COMMENT_NOTICE");
         intentFilter.addCategory("android.intent.category.DEFAULT");

@@ -14,10 +14,10 @@ final class PageLoadListener implements LoadMoreListener {
 	@Override
 	public final void onTabSelected(final int type) {
 		if (type == 0) {
-			activity.page = activity.page + 1;
+			activity.pageState = activity.pageState + 1;
 		} else {
-			activity.page = 1;
+			activity.pageState = 1;
 		}
-		new LoadOlderNoticesTask(activity).execute(new Long[] { Long.valueOf(activity.page), Long.valueOf(type) });
+		new LoadOlderNoticesTask(activity).execute(new Long[] { Long.valueOf(activity.pageState), Long.valueOf(type) });
 	}
 }

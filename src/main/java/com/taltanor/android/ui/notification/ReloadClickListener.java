@@ -16,7 +16,7 @@ final class ReloadClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		activity.reload();
+		activity.reloadCurrentTab();
 	}
 
 }

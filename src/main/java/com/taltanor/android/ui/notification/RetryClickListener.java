@@ -16,7 +16,7 @@ final class RetryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		activity.reload();
+		activity.reloadCurrentTab();
 	}
 
 }

@@ -23,6 +23,7 @@ import com.taltanor.android.ui.location.LocationService;
 import com.taltanor.android.ui.widget.TitleBarHelper;
 import com.taltanor.android.viewer.ImageCache;
 import com.taltanor.wwwAPI.GeoLocation;
+import com.taltanor.wwwAPI.types.Place;
 
 import java.io.File;
 
@@ -30,7 +31,7 @@ import java.io.File;
  * Screen for adding a place. It picks a square portrait through the camera or gallery plus a crop
  * step, and takes the position from intent extras or from the shared locator.
  */
-public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClickListener {
+public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClickListener, PlaceCreateListener {
 	private LinearLayout uploadPortraitLayout;
 	private ImageView portraitView;
 	EditText nickEdit;
@@ -42,7 +43,7 @@ public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClic
 	boolean locationCallback;
 	boolean hasLocation;
 	DuplicatePlaceCheckTask locationHelper;
-	AddPlaceTask addPlaceTask;
+	PlaceCreateTask addPlaceTask;
 	
 	private View.OnClickListener clickListener = new AddPlaceSubmitListener(this);
 
@@ -64,9 +65,31 @@ public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClic
 		startActivityForResult(intent, 103);
 	}
 
+	@Override
+	public final GeoLocation getCurrentLocation() {
+		return location;
+	}
+
+	/**
+	 * 群创建返回，成功时进入该群
+	 */
+	@Override
+	public final void onPlaceCreated(Place place, Exception error) {
+		hideLoadingDialog();
+		if (place == null) {
+			NotificationsUtil.showErrorToast(this, error);
+		} else {
+			Intent intent = new Intent(this, PlaceUI.class);
+			intent.putExtra("placeid", place.getPlaceId());
+			intent.putExtra("placename", place.getTitle());
+			startActivity(intent);
+			finish();
+		}
+	}
+
 	// 拍照，需要SD卡
 	void takePhoto() {
-		if (ImageFiles.hasSdCard()) {
+		if (ImageFiles.isExternalStorageMounted()) {
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			// The camera writes its full image into photoFile, so onClick must have created the
 			// file before this runs.
@@ -167,7 +190,7 @@ public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.addnewplace);
-		TitleBarHelper.setTitleText(this,getString(R.string.addNewPlace_title));
+		TitleBarHelper.setTitle(this,getString(R.string.addNewPlace_title));
 		// 监听上传头像组件
 		uploadPortraitLayout = (LinearLayout) this.findViewById(R.id.llUploadPortrait);
 		uploadPortraitLayout.setOnClickListener(this);
@@ -185,18 +208,18 @@ public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClic
 			double lng=intent.getDoubleExtra("lng", 0);
 			if(lat==0 || lng==0){
 				// 注册位置变动监听
-				TaltanorApplication.locator.addListener(locationListener);
-				LocationService.configure(TaltanorApplication.locator, 400);
-				TaltanorApplication.locator.start();	
+				TaltanorApplication.locationClient.addLocationListener(locationListener);
+				LocationService.startLocating(TaltanorApplication.locationClient, 400);
+				TaltanorApplication.locationClient.startLocation();	
 			}else{
 				addressEdit.setText(intent.getStringExtra("address"));
 				location=new GeoLocation(lat, lng);
 			}
 		}else{
 			// 注册位置变动监听
-			TaltanorApplication.locator.addListener(locationListener);
-			LocationService.configure(TaltanorApplication.locator, 400);
-			TaltanorApplication.locator.start();	
+			TaltanorApplication.locationClient.addLocationListener(locationListener);
+			LocationService.startLocating(TaltanorApplication.locationClient, 400);
+			TaltanorApplication.locationClient.startLocation();	
 		}
 		
 		
@@ -234,7 +257,7 @@ public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClic
 		if(intent.hasExtra("address") && intent.hasExtra("lat") && intent.hasExtra("lng")){
 			
 		}else{
-			TaltanorApplication.locator.stop();	
+			TaltanorApplication.locationClient.stop();	
 		}
 	}
 }

@@ -23,7 +23,7 @@ final class AddPhotoDialogListener implements android.content.DialogInterface.On
         	activity.startActivityForResult(intent, 100);
 		} else if (which == 0){
 			// take picture
-        	AddNewPlaceUI.takePhoto(activity);
+        	activity.takePhoto();
 		}
 	}
 

@@ -1,16 +1,17 @@
 package com.taltanor.android.ui.place;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 /**
  * Cancel on the duplicate place dialog. It only closes the dialog and submits nothing.
  */
-final class AddPlaceCancelListener implements DialogInterface.OnClickListener {
-	private AddNewPlaceUI ui;
+public final class AddPlaceCancelListener implements DialogInterface.OnClickListener {
+	private Activity ui;
 	private final AlertDialog dialog;
 
-	AddPlaceCancelListener(AddNewPlaceUI ui,
+	public AddPlaceCancelListener(Activity ui,
 			AlertDialog dialog) {
 		this.ui = ui;
 		this.dialog = dialog;

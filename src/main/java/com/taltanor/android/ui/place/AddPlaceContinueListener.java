@@ -24,6 +24,7 @@ final class AddPlaceContinueListener implements android.content.DialogInterface.
 		// An empty path is sent when no photo file exists.
 		if (ImageFiles.fileExists(ui.photoFile))
 			filePath = ui.photoFile.getAbsolutePath();
-		ui.locationCallback.execute(new String[]{placeName, address, description, filePath});
+		ui.addPlaceTask = new PlaceCreateTask(ui);
+		ui.addPlaceTask.execute(new String[]{placeName, address, description, filePath});
 	}
 }

@@ -1,5 +1,6 @@
 package com.taltanor.android.ui.place;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
@@ -11,10 +12,10 @@ import com.taltanor.wwwAPI.types.Place;
  * Tapping one of the listed duplicates opens that existing place. The add screen is then finished
  * so Back does not return to the form.
  */
-final class AddPlaceItemClickListener implements AdapterView.OnItemClickListener {
-	private AddNewPlaceUI ui;
+public final class AddPlaceItemClickListener implements AdapterView.OnItemClickListener {
+	private Activity ui;
 	
-	AddPlaceItemClickListener(AddNewPlaceUI ui) {
+	public AddPlaceItemClickListener(Activity ui) {
 		this.ui=ui;
 	}
 

@@ -23,12 +23,12 @@ final class AddPlaceLocationListener implements com.baidu.location.s {
 			if (LocationService.isBetterLocation(l, TaltanorApplication.getLastLocation())) {
 				GeoLocation old = TaltanorApplication.getLastLocation();
 				// The stored last location is replaced only when the new fix is better and more
-				// than 100 away, in the units LocationService.distance returns.
-				double distance = LocationService.distance(
+				// than 100 away, in the units LocationService.distanceBetween returns.
+				double distance = LocationService.distanceBetween(
 						l.getLatitude(), l.getLongitude(),
 						old.getLatitude(), old.getLongitude());
 				if (distance > 100.0)
-					TaltanorApplication.setLastLocation(l);
+					TaltanorApplication.saveLocation(l);
 			} else
 				l = TaltanorApplication.getLastLocation();
 			if (l != null) {

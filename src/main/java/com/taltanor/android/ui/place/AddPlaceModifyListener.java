@@ -1,16 +1,17 @@
 package com.taltanor.android.ui.place;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 /**
  * Modify on the duplicate place dialog. It closes the dialog so the form can be edited.
  */
-final class AddPlaceModifyListener implements DialogInterface.OnClickListener {
-	private AddNewPlaceUI ui;
+public final class AddPlaceModifyListener implements DialogInterface.OnClickListener {
+	private Activity ui;
 	private final AlertDialog dialog;
 
-	AddPlaceModifyListener(AddNewPlaceUI ui,
+	public AddPlaceModifyListener(Activity ui,
 			AlertDialog dialog) {
 		this.ui = ui;
 		this.dialog = dialog;

@@ -82,13 +82,14 @@ public class ConcernListUI extends TaltanorSingleActivity implements AdapterView
 		loadFailed = false;
 		updateEmptyState();
 		// refresh always requests page 1 with min 1 and clears the failure flag first.
+		initState = 1;
 		loadPage(1, 1);
 	}
 
 	@Override
 	public final void handlePlaceId(long cid) {
 		// 如果当前显示的关注的群 且为当前用户自己的关注的群，
-		if (uid == TaltanorApplication.account.getUid()) {
+		if (uid == TaltanorApplication.currentUser.getRegisterTime()) {
 			// Removes the place only when the list shown belongs to the current account.
 			PlaceList items = adapter.items;
 			for (int i = 0; i < items.size(); i++) {
@@ -157,7 +158,7 @@ public class ConcernListUI extends TaltanorSingleActivity implements AdapterView
 		// 绑定的ID
 		uid = this.getIntent().getExtras().getLong("uid", 0);
 		String name = this.getIntent().getExtras().getString("username");
-		TitleBarHelper.setTitleText(this,name+"关注的群");
+		TitleBarHelper.setTitle(this,name+"关注的群");
 	
 		if (uid == 0) {
 			finish();

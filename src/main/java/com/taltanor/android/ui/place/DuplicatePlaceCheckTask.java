@@ -36,7 +36,7 @@ final class DuplicatePlaceCheckTask extends AsyncTask {
 		this.address = args[2];
 		PlaceList results = null;
 		try {
-			results = TaltanorApplication.api.findSamePlaces(placeName, address);
+			results = TaltanorApplication.api.authorize(placeName, address);
 		} catch (Exception e) {
 			error = e;
 		}
@@ -64,14 +64,15 @@ final class DuplicatePlaceCheckTask extends AsyncTask {
 		if (results == null) {//之前没有重复地点
 			// The place is created directly only when no portrait is picked and the query did not
 			// fail.
-			if (!ui.portraitPicked && error == null) {
+			if (!ui.locationCallback && error == null) {
 				// An empty path is sent when the photo file does not exist.
 				String filePath = "";
 				if (ImageFiles.fileExists(ui.photoFile)) {
 					filePath = ui.photoFile.getAbsolutePath();
 				}
-				ui.locationCallback.execute(new String[]{placeName, description, address, filePath});
-				AddNewPlaceUI.submitPlace(ui);
+				ui.addPlaceTask = new PlaceCreateTask(ui);
+				ui.addPlaceTask.execute(new String[]{placeName, description, address, filePath});
+				ui.showLoadingDialog();
 			}
 		} else {
 			boolean same = false;
@@ -96,7 +97,7 @@ final class DuplicatePlaceCheckTask extends AsyncTask {
 			ListView listView = (ListView) view.findViewById(R.id.list);
 			// mode 2 hides the attend button of each item
 			PlaceAdapter adapter = new PlaceAdapter(ui, 2);
-			adapter.setItems(results);
+			adapter.setItems2(results);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new AddPlaceItemClickListener(ui));
 			builder.setView(view);

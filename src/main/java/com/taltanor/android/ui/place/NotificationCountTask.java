@@ -24,9 +24,9 @@ final class NotificationCountTask extends AsyncTask {
 		try {
 			// Clears the notifications for this place first, so the counts read next already
 			// reflect that.
-			TaltanorApplication.api.clearNotifications(placeId, 0, 1);
+			TaltanorApplication.api.getMembers(placeId, 0, 1);
 			// get current notification result
-			num = TaltanorApplication.api.getNotificationNum();
+			num = TaltanorApplication.api.getNotificationCount();
 		} catch (Exception e) {
 			// ignore if service go wrong
 		}
@@ -42,9 +42,9 @@ final class NotificationCountTask extends AsyncTask {
 	protected final void onPostExecute(Object value) {
 		NotificationNum num = (NotificationNum)value;
 		if (num != null) {
-			// Slot 0 holds the share count and slot 1 the like count.
-			TaltanorApplication.account.setNotificationCount(0, num.getShareCount());
-			TaltanorApplication.account.setNotificationCount(1, num.getLikeCount());
+			// Slot 0 holds the share count and slot 1 the message count.
+			TaltanorApplication.currentUser.setRatingAt(0, num.getShareCount());
+			TaltanorApplication.currentUser.setRatingAt(1, num.getMessageCount());
 		}
 	}
 

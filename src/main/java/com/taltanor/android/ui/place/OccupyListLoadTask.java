@@ -32,7 +32,7 @@ public final class OccupyListLoadTask extends AsyncTask {
 		pageIndex = param[2].intValue();
 		PlaceList list = null;
 		try {
-			list = TaltanorApplication.api.getOccupyList(uid, minId,
+			list = TaltanorApplication.api.getReplies(uid, minId,
 					TaltanorApplication.preferences.getInt("PAGENUM", 30));
 		} catch (Exception e) {
 			error = e;

@@ -41,7 +41,7 @@ public class OccupyListUI extends TaltanorSingleActivity implements AdapterView.
 	 * Only one load task runs at a time: a running task is cancelled before the new one starts.
 	 * The loading flag is cleared only in onLoadResult.
 	 */
-	private void loadPage(long userId,long max, int page) {
+	void loadPage(long userId,long max, int page) {
 		if (loading) {
 			this.loadTask.cancel(true);
 			loadTask = new OccupyListLoadTask(this);
@@ -132,7 +132,7 @@ public class OccupyListUI extends TaltanorSingleActivity implements AdapterView.
 		// 绑定的ID
 		userId = this.getIntent().getExtras().getLong("uid", 0);
 		String name = this.getIntent().getExtras().getString("username");
-		TitleBarHelper.setTitleText(this,name+"的群");
+		TitleBarHelper.setTitle(this,name+"的群");
 	
 		// 0 means the uid extra is absent, and the screen then finishes.
 		if (userId == 0) {

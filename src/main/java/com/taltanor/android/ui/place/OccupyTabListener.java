@@ -13,6 +13,6 @@ final class OccupyTabListener implements LoadMoreListener {
 	public void onTabSelected(int tabIndex) {
 		// Tab 0 continues from the last loaded place id. Every other tab reloads from 0.
 		long lastId = tabIndex == 0 ? ui.adapter.getLastPlaceId() : 0;
-		OccupyListUI.reloadPage(ui, ui.userId, lastId, tabIndex);
+		ui.loadPage(ui.userId, lastId, tabIndex);
 	}
 }

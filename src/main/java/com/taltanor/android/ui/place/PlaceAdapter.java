@@ -34,8 +34,8 @@ public final class PlaceAdapter extends ItemListAdapter {
 	}
 
 	@Override
-	public void setItems(PlaceList list) {
-		super.setItems(list);
+	public void setItems2(PlaceList list) {
+		super.setItems2(list);
 		// lastPlaceId keeps its previous value when the list is null or empty.
 		if (list != null && items.size() > 0)
 			lastPlaceId = ((Place) items.get(items.size() - 1)).getPlaceId();

@@ -12,9 +12,9 @@ import com.taltanor.wwwAPI.types.Place;
  * 
  */
 public final class PlaceCreateTask extends AsyncTask {
-	private MapViewUI activity;
+	private PlaceCreateListener activity;
 	private Exception error;
-	public PlaceCreateTask(MapViewUI context) {
+	public PlaceCreateTask(PlaceCreateListener context) {
 		activity = context;
 	}
 

@@ -178,9 +178,9 @@ public final class PlaceListItemView extends LinearLayout implements
 			if (mode == 1) {
 				// Counter 5 is lowered by this place's category, and is left unchanged if the
 				// result would be negative.
-				int newExp = TaltanorApplication.counters.getCount(5) - place.getCategory();
+				int newExp = TaltanorApplication.currentUser.getRating(5) - place.getCategory();
 				if (newExp >= 0)
-					TaltanorApplication.counters.setCount(5, newExp);
+					TaltanorApplication.currentUser.setRatingAt(5, newExp);
 				Intent intent = new Intent(context, PlaceFansListUI.class);
 				intent.putExtra("placeid", place.getPlaceId());
 				intent.putExtra("placename", place.getTitle());

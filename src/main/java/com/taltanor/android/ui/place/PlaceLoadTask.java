@@ -58,7 +58,7 @@ public final class PlaceLoadTask extends AsyncTask {
 	protected final void onPreExecute() {
 		// This progress indicator is hidden again in onPlaceLoaded.
 		if (activity != null) {
-			activity.showProgress();
+			activity.showLoadingDialog();
 		}
 	}
 

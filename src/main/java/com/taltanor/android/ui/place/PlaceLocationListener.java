@@ -43,12 +43,12 @@ final class PlaceLocationListener implements com.baidu.location.s {
 	 */
 	@Override
 	public final void a(com.baidu.location.t alocation) {
-		GeoLocation myLocation = LocationService.parseLocation(alocation);
+		GeoLocation myLocation = LocationService.fromBaiduLocation(alocation);
 		if (myLocation != null ) {
 			TextHelper.logDebug("NearbyActivity", myLocation.toString());
 			// Other acceptable fixes update the address, and are saved only when more than 100
-			// from the last location as measured by LocationService.getDistance.
-			if (LocationService.isAcceptable(myLocation,activity.currentLocation)) {
+			// from the last location as measured by LocationService.distanceBetween.
+			if (LocationService.isBetterLocation(myLocation,activity.currentLocation)) {
 				if (myLocation.getPrecision() == 65) {
 					activity.currentLocation = myLocation;
 					updateMapLocation();
@@ -58,7 +58,7 @@ final class PlaceLocationListener implements com.baidu.location.s {
 					}
 
 					if (activity.currentLocation != null
-							&& LocationService.getDistance(
+							&& LocationService.distanceBetween(
 									myLocation.getLatitude(),
 									myLocation.getLongitude(),
 									activity.currentLocation.getLatitude(),
@@ -82,7 +82,7 @@ final class PlaceLocationListener implements com.baidu.location.s {
 					activity.address = myLocation.getAddress();
 					TextHelper.logDebug("NearbyActivity",
 							"client is stop");
-					TaltanorApplication.locationClient.b();
+					TaltanorApplication.locationClient.stop();
 				} else {
 					TextHelper.logDebug("NearbyActivity", "无法解析您的地址!");
 				}

@@ -108,13 +108,13 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 					
 		    		// The owner's uid is read from getUpdateTime(). Only the owner gets the edit
 		    		// button; everyone else gets follow or unfollow, chosen by isOpen().
-		    		if(place.getUpdateTime() == TaltanorApplication.account.getUid()){
-		    			setRightButton(getString(R.string.item_edit), getString(R.string.item_edit),new PlaceReloadClickListener(this));
+		    		if(place.getUpdateTime() == TaltanorApplication.currentUser.getRegisterTime()){
+		    			addHeaderLink(getString(R.string.item_edit), getString(R.string.item_edit),new PlaceReloadClickListener(this));
 		    		} else {
 		        		String btnTitle=place.isOpen() ? getString(R.string.main_btnCancelConcernThisPlace) : getString(R.string.addFriendTitle);
-		        		setRightButton(btnTitle, btnTitle,new PlaceAttendClickListener(this));
+		        		addHeaderLink(btnTitle, btnTitle,new PlaceAttendClickListener(this));
 		    		}
-					setLeftButton(getString(R.string.login_cancel), getString(R.string.login_cancel),new PlaceBackClickListener(this));
+					addHeaderTextButton(getString(R.string.login_cancel), getString(R.string.login_cancel),new PlaceBackClickListener(this));
 					if (!TextUtils.isEmpty(place.getAddress())) {
 						// The URL is rewritten before loading, so the download key later compared
 						// in onImageLoaded is built from this rewritten URL.
@@ -174,7 +174,7 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 					mapView.addView(placeOverlay.createPopupView(address),
 							placeOverlay.createLayoutParams(geoPoint));
 					// 3. 启动定位
-					TaltanorApplication.locationClient.a(locationListener);
+					TaltanorApplication.locationClient.addLocationListener(locationListener);
 					// The listener is registered before locating starts so the first fix is not
 					// missed. onPause and onDestroy unregister it.
 					LocationService.startLocating(TaltanorApplication.locationClient, 1000);
@@ -196,7 +196,7 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 	 * @param ui
 	 */
 	static void takePhoto(PlaceUI ui) {
-		if (ImageFiles.hasSdCard()) {
+		if (ImageFiles.isExternalStorageMounted()) {
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			intent.putExtra("output", Uri.fromFile(ui.photoFile));
 			ui.startActivityForResult(intent, 101);
@@ -235,7 +235,7 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 	public final void onPlaceLoaded(Place place, Exception error) {
 	        // The progress indicator was shown by PlaceLoadTask and is hidden whether or not
 	        // loading failed.
-	        hideProgress();
+	        hideLoadingDialog();
 	        if (error != null) {
 				NotificationsUtil.showErrorToast(this, error);
 			}
@@ -286,9 +286,9 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 	    	// The photo item appears when there is no photo yet or the viewer is the owner, and
 	    	// the intro item when there is no intro or the viewer is the owner. Both lists can be
 	    	// empty.
-	    	if(place.getAddress().equals("") || place.getUpdateTime()==TaltanorApplication.account.getUid() )
+	    	if(place.getAddress().equals("") || place.getUpdateTime()==TaltanorApplication.currentUser.getRegisterTime() )
 	    		actionList.add(getResources().getString(R.string.item_menu_title_placephoto));
-	    	if (place.getCity().equals("")|| place.getUpdateTime()==TaltanorApplication.account.getUid() )
+	    	if (place.getCity().equals("")|| place.getUpdateTime()==TaltanorApplication.currentUser.getRegisterTime() )
 	    		actionList.add(getResources().getString(R.string.item_menu_title_placeintro));
 	    	// The listener gets the list itself, so a tapped index maps to whichever items were
 	    	// actually added.
@@ -375,7 +375,7 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 			Intent intentOwner = new Intent(PlaceUI.this,
 					UserInfoUI.class);
 			intentOwner.putExtra("uid", place.getUpdateTime());
-			intentOwner.putExtra("name", place.getTags());
+			intentOwner.putExtra("username", place.getTags());
 			startActivity(intentOwner);
 		}
 		
@@ -457,7 +457,7 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		// 停止百度定位
-		TaltanorApplication.locationClient.b(locationListener);
+		TaltanorApplication.locationClient.removeLocationListener(locationListener);
 		
 	}
 
@@ -466,7 +466,7 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 	protected void onPause() {
 		super.onPause();	
 		com.umeng.a.i.a(this);
-		TaltanorApplication.locationClient.b(locationListener);
+		TaltanorApplication.locationClient.removeLocationListener(locationListener);
 
 	}
 	/**

@@ -193,7 +193,7 @@ public class SearchUI extends TaltanorSingleActivity implements
 		setContentView(R.layout.search);
 		TitleBarHelper.setTitle(this, getString(R.string.venues_search_label));
 		addHeaderTextButton(getString(R.string.login_cancel), getString(R.string.login_cancel), new FinishClickListener(this));
-		TitleBarHelper.setupTitleBar(this);
+		TitleBarHelper.initTitleBar(this);
 		currentPage = 1;
 		typeSelector 	= (SelectSearchTypeButton) findViewById(R.id.searchTypeSelector);
 		queryInput 		= (SearchQueryInputView) findViewById(R.id.searchQueryBox);
@@ -287,7 +287,7 @@ public class SearchUI extends TaltanorSingleActivity implements
 	}
 
 	@Override
-	public final void onSearchTextChanged() {
+	public final void onSearch() {
 		// The clear icon shows only while the box has text.
 		if (!queryInput.getText().toString().equals("")) {
 			clearIcon.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.taltanor.android.TaltanorApplication;
 import com.taltanor.android.R;
-import com.taltanor.android.errors.ErrorNotifier;
+import com.taltanor.android.notify.NotificationsUtil;
 import com.taltanor.android.ui.MainTabActivity;
 import com.taltanor.wwwAPI.types.Letter;
 import com.taltanor.wwwAPI.types.PlaceList;
@@ -23,11 +23,11 @@ final class ClearUnreadTask extends AsyncTask<Object, Void, Toggle> {
 	private Toggle fetchReadState() {
 		Toggle result = null;
 		try {
-			if(TaltanorApplication.notifications.getCount(0)!=0) {
-				result = TaltanorApplication.api.clearUnread(1);
+			if(TaltanorApplication.currentUser.getRating(0)!=0) {
+				result = TaltanorApplication.api.getGroup(1);
 			}
-			if(TaltanorApplication.notifications.getCount(1)!=0){
-				result = TaltanorApplication.api.clearUnread(2);
+			if(TaltanorApplication.currentUser.getRating(1)!=0){
+				result = TaltanorApplication.api.getGroup(2);
 			}
 		} catch (Exception e) {
 			error = e;
@@ -52,8 +52,8 @@ final class ClearUnreadTask extends AsyncTask<Object, Void, Toggle> {
 		activity.progressDialog.dismiss();
 		if (result != null) {
 			if (result.isEnabled()) {
-				TaltanorApplication.notifications
-					.setCount(0, 0);
+				TaltanorApplication.currentUser
+					.setRatingAt(0, 0);
 				PlaceList data = 
 					activity.placeAdapter.items;
 				PlaceNewBroadcast b;
@@ -67,8 +67,8 @@ final class ClearUnreadTask extends AsyncTask<Object, Void, Toggle> {
 					}
 					activity.placeAdapter.setItems2(data);
 				}
-				TaltanorApplication.notifications
-					.setCount(1, 0);
+				TaltanorApplication.currentUser
+					.setRatingAt(1, 0);
 				data = activity.letterAdapter.items;
 				Letter l;
 				if (data != null) {
@@ -81,21 +81,21 @@ final class ClearUnreadTask extends AsyncTask<Object, Void, Toggle> {
 					}
 					activity.letterAdapter.setItems2(data);
 				}
-				activity.setTabBadge(0, TaltanorApplication.notifications
-						.getCount(1));
-				activity.setTabBadge(1, TaltanorApplication.notifications
-						.getCount(0));
+				activity.setTabBadgeVisibility(0, TaltanorApplication.currentUser
+						.getRating(1));
+				activity.setTabBadgeVisibility(1, TaltanorApplication.currentUser
+						.getRating(0));
 				((MainTabActivity)activity.getParent()).
-					updateBadge(0, TaltanorApplication.notifications
-						.getCount(0),
-					TaltanorApplication.notifications
-						.getCount(1));
+					updateBadge(0, TaltanorApplication.currentUser
+						.getRating(0),
+					TaltanorApplication.currentUser
+						.getRating(1));
 			} else {
 				Toast.makeText(activity, activity.getString(R.string.no_more),
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			ErrorNotifier.showErrorToast(activity, error);
+			NotificationsUtil.showErrorToast(activity, error);
 		}
 	}
 }

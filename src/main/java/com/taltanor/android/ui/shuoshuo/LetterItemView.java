@@ -104,7 +104,7 @@ public final class LetterItemView extends LinearLayout
 		}
 		portraitView.setOnClickListener(this);
 		portraitFrame.setVisibility(VISIBLE);
-		nameView.setText(item.getDisplayName());
+		nameView.setText(item.getReceiverName());
 		if (item.getUnreadCount() > 0) {
 			unreadView.setVisibility(VISIBLE);
 			unreadView.setText(String.valueOf(item.getUnreadCount()));
@@ -113,7 +113,7 @@ public final class LetterItemView extends LinearLayout
 		}
 		contentView.setText(TextHelper.highlightText(context, item.getContent()));
 		dateView.setText(TimeUtil.formatRelativeTime(
-				context.getResources(), item.getTime()));
+				context.getResources(), item.getCreatedAt()));
 	}
 	
 	@Override
@@ -121,8 +121,8 @@ public final class LetterItemView extends LinearLayout
 		if (v == portraitView) {
 			if (v == portraitView) {
 				Intent intent = new Intent(context, UserInfoUI.class);
-				intent.putExtra("uid", letter.getUid());
-				intent.putExtra("name", letter.getUserName());
+				intent.putExtra("uid", letter.getSenderId());
+				intent.putExtra("username", letter.getSenderName());
 				context.startActivity(intent);
 			}
 		}

@@ -19,11 +19,11 @@ final class MarkReadTask extends AsyncTask<Long, Integer, NotificationNum> {
 		broadcastId = params[0];
 		try {
 			if (activity.currentTab==1) {
-				TaltanorApplication.api.markPlaceBroadcastRead(broadcastId,0L,1);
+				TaltanorApplication.api.getMembers(broadcastId,0L,1);
 			} else if (activity.currentTab==0) {
-				TaltanorApplication.api.markLetterRead(broadcastId,0L,1);
+				TaltanorApplication.api.getSubList(broadcastId,0L,1);
 			}
-			result = TaltanorApplication.api.getNotificationNum();
+			result = TaltanorApplication.api.getNotificationCount();
 		} catch (Exception e) {
 			// failures leave the badges unchanged
 		}
@@ -38,20 +38,20 @@ final class MarkReadTask extends AsyncTask<Long, Integer, NotificationNum> {
 	@Override
 	protected final void onPostExecute(NotificationNum result) {
 		if (result != null) {
-			TaltanorApplication.notifications
-					.setCount(0, result.getShareCount());
-			TaltanorApplication.notifications
-					.setCount(1,
-							result.getLikeCount());
-			activity.setTabBadge(0, TaltanorApplication.notifications
-					.getCount(1));
-			activity.setTabBadge(1, TaltanorApplication.notifications
-					.getCount(0));
+			TaltanorApplication.currentUser
+					.setRatingAt(0, result.getShareCount());
+			TaltanorApplication.currentUser
+					.setRatingAt(1,
+							result.getMessageCount());
+			activity.setTabBadgeVisibility(0, TaltanorApplication.currentUser
+					.getRating(1));
+			activity.setTabBadgeVisibility(1, TaltanorApplication.currentUser
+					.getRating(0));
 			((MainTabActivity) activity.getParent()).updateBadge(0,
-					TaltanorApplication.notifications
-							.getCount(0),
-					TaltanorApplication.notifications
-							.getCount(1));
+					TaltanorApplication.currentUser
+							.getRating(0),
+					TaltanorApplication.currentUser
+							.getRating(1));
 		}
 	}
 

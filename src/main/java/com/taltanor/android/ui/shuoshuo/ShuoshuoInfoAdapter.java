@@ -34,7 +34,7 @@ public final class ShuoshuoInfoAdapter extends BaseAdapter implements TabDataSou
 	}
 
 	@Override
-	public String getLabel(int idx) {
+	public String getTitle(int idx) {
 		return labels[idx];
 	}
 

@@ -68,10 +68,10 @@ public final class AttendTask extends AsyncTask<UserInfo, Integer, Toggle> {
 		try {
 			if (status == 0) {
 
-				result = TaltanorApplication.api.cancelAttendUser(info.getRegisterTime());
+				result = TaltanorApplication.api.getInfo(info.getRegisterTime());
 			} else if (status == 1) {
 
-				result = TaltanorApplication.api.attendUser(info.getRegisterTime(),
+				result = TaltanorApplication.api.getNote(info.getRegisterTime(),
 						info.getNameTag());
 			}
 		} catch (Exception ex) {

@@ -22,7 +22,7 @@ final class AvatarSourceDialogListener implements DialogInterface.OnClickListene
             owner.startActivityForResult(new Intent(Intent.ACTION_PICK, uri),
                     100);
         } else if (which == 0) {
-           EditUserInfoUI.takePhoto(owner);
+           owner.takePhoto();
         }
     }
 

@@ -18,7 +18,7 @@ final class BlacklistConfirmListener implements DialogInterface.OnClickListener 
         // The call is made synchronously in the click handler. The layout is marked and disabled
         // only if it returns without throwing; failures are just printed.
         try {
-            TaltanorApplication.api.addToBlacklist(owner.userInfo.getRegisterTime(), UserInfoUI.sequenceCode);
+            TaltanorApplication.api.getProfileOf(owner.userInfo.getRegisterTime(), UserInfoUI.sequenceCode);
             owner.blacklistLayout.setBackgroundResource(R.drawable.black_enabled);
             owner.blacklistLayout.setClickable(false);
         }catch (Exception e) {

@@ -100,7 +100,7 @@ public final class BroadcastListAdapter extends BaseAdapter {
 
 			// The holder only groups this row's views while it is filled; it is not stored on the
 			// view.
-			ViewHolder holder = new ViewHolder();
+			UserItemViewHolder holder = new UserItemViewHolder();
 
 			ContactInfoClickListener clickListener = new ContactInfoClickListener(
 					this, holder, item);

@@ -24,7 +24,7 @@ final class CheckNicknameTask extends AsyncTask {
         String nickname = ui.nickEdit.getText().toString();
         Toggle toggle = null;
         try {
-            toggle = TaltanorApplication.api.checkNickname(nickname);
+            toggle = TaltanorApplication.api.getFromName(nickname);
         } catch (Exception e) {
             error = e;
         }

@@ -11,7 +11,7 @@ import com.taltanor.android.notify.NotificationsUtil;
 import com.taltanor.android.image.ImageFiles;
 import com.taltanor.android.image.TimeUtil;
 import com.taltanor.wwwAPI.types.Toggle;
-import com.taltanor.wwwAPI.util.AvatarHelper;
+import com.taltanor.wwwAPI.util.WebUtils;
 
 /**
  * Save UserInfo
@@ -32,18 +32,18 @@ final class EditUserInfoTask extends AsyncTask<Object, Integer, Toggle> {
 
 	@Override
 	protected void onCancelled() {
-		// saving is true only while a save is in flight; cancel and completion both clear it.
-		this.activity.saving = false;
+		// pending is true only while a save is in flight; cancel and completion both clear it.
+		this.activity.pending = false;
 	}
 
 	@Override
 	protected void onPreExecute() {
-		this.activity.saving = true;
+		this.activity.pending = true;
 	}
 
 	@Override
 	protected void onPostExecute(Toggle result) {
-		this.activity.saving = false;
+		this.activity.pending = false;
 
 		if (result != null) {
 			// Receive response from server
@@ -111,7 +111,7 @@ final class EditUserInfoTask extends AsyncTask<Object, Integer, Toggle> {
 
 			// The server gets the birthdate with Chinese characters removed; the local copy keeps
 			// the text as typed.
-			result = TaltanorApplication.api.updateUserInfo(name, sex, portraitPath,
+			result = TaltanorApplication.api.publishStatus(name, sex, portraitPath,
 					TimeUtil.removeChineseChars(birthdate), "", telNumber, qq, msn);
 		} catch (Exception ex) {
 			this.error = ex;
@@ -125,7 +125,7 @@ final class EditUserInfoTask extends AsyncTask<Object, Integer, Toggle> {
 			String newPortrait = portraitPath;
 			if(!"".equals(portraitPath)){
 				//get new head picture url
-				newPortrait = AvatarHelper.buildAvatarUrl(
+				newPortrait = WebUtils.buildAvatarUrl(
 						TaltanorApplication.currentUser.getRegisterTime(),newAge,
 						2);
 			}
@@ -139,7 +139,7 @@ final class EditUserInfoTask extends AsyncTask<Object, Integer, Toggle> {
 					telNumber,qq,msn,
 					TaltanorApplication.currentUser.getRegisterTime());
 			//reload
-			TaltanorApplication.currentUser = TaltanorApplication.loadCurrentUser();
+			TaltanorApplication.currentUser = DatabaseManager.loadUserInfo();
 		}
 			
 

@@ -103,7 +103,7 @@ public class EditUserInfoUI extends TaltanorSingleActivity implements View.OnCli
         	TitleBarHelper.setTitle(this,getString(R.string.title_editUserInfo));
             addHeaderLink(getString(R.string.save),getString(R.string.save), saveListener);  
         }else if(type==1){
-        	TitleBarHelper.initTitle(this);
+        	TitleBarHelper.initTitleBar(this);
         	toastView.setVisibility(View.GONE);
         	nickname=this.getIntent().getExtras().getString("nickname");
         	birthday=this.getIntent().getExtras().getString("birthday");
@@ -145,7 +145,7 @@ public class EditUserInfoUI extends TaltanorSingleActivity implements View.OnCli
         MobclickAgent.onResume(this);
         
         // The sex row is only made visible, never hidden, and only while the stored sex is 0.
-        if(TaltanorApplication.user.getSex()==0){
+        if(TaltanorApplication.currentUser.getHeight()==0){
         	findViewById(R.id.lySex).setVisibility(View.VISIBLE);
         }
 		portraitLayout.setOnClickListener(this);
@@ -153,17 +153,17 @@ public class EditUserInfoUI extends TaltanorSingleActivity implements View.OnCli
 		// The fields are refilled on every resume, so in modes 0 and 2 text typed before a pause
 		// is replaced by the stored user values.
 		if(type==0){
-			nickEdit.setText(TaltanorApplication.user.getNickname());
+			nickEdit.setText(TaltanorApplication.currentUser.getRealName());
 	    	nickEdit.setSelectAllOnFocus(true);
 	    	nickEdit.requestFocus();
-			birthdayEdit.setText(TaltanorApplication.user.getBirthday());
-			telephoneEdit.setText(TaltanorApplication.user.getTelephone());
+			birthdayEdit.setText(TaltanorApplication.currentUser.getZipCode());
+			telephoneEdit.setText(TaltanorApplication.currentUser.getStreet());
 			telephoneEdit.setSelectAllOnFocus(true);
-			qqEdit.setText(TaltanorApplication.user.getQq());
+			qqEdit.setText(TaltanorApplication.currentUser.getCity());
 			qqEdit.setSelectAllOnFocus(true);
-			msnEdit.setText(TaltanorApplication.user.getMsn());
+			msnEdit.setText(TaltanorApplication.currentUser.getDistrict());
 			msnEdit.setSelectAllOnFocus(true);
-			if(TaltanorApplication.user.getSex()==1)
+			if(TaltanorApplication.currentUser.getHeight()==1)
 				sexEdit.setText(getResources().getString(R.string.man));
 			else
 				sexEdit.setText(getResources().getString(R.string.woman));
@@ -179,12 +179,12 @@ public class EditUserInfoUI extends TaltanorSingleActivity implements View.OnCli
 				sexEdit.setText(getResources().getString(R.string.woman));
 
 		}else if(type==2){
-			nickEdit.setText(TaltanorApplication.user.getNickname());
-			birthdayEdit.setText(TaltanorApplication.user.getBirthday());
-			telephoneEdit.setText(TaltanorApplication.user.getTelephone());
-			qqEdit.setText(TaltanorApplication.user.getQq());
-			msnEdit.setText(TaltanorApplication.user.getMsn());
-			if(TaltanorApplication.user.getSex()==1)
+			nickEdit.setText(TaltanorApplication.currentUser.getRealName());
+			birthdayEdit.setText(TaltanorApplication.currentUser.getZipCode());
+			telephoneEdit.setText(TaltanorApplication.currentUser.getStreet());
+			qqEdit.setText(TaltanorApplication.currentUser.getCity());
+			msnEdit.setText(TaltanorApplication.currentUser.getDistrict());
+			if(TaltanorApplication.currentUser.getHeight()==1)
 				sexEdit.setText(getResources().getString(R.string.man));
 			else
 				sexEdit.setText(getResources().getString(R.string.woman));
@@ -285,9 +285,14 @@ public class EditUserInfoUI extends TaltanorSingleActivity implements View.OnCli
 		}
 	}
 
+	// Puts the stored nickname back after the server refused the typed one.
+	static void resetNickname(EditUserInfoUI ui) {
+		ui.nickEdit.setText(TaltanorApplication.currentUser.getRealName());
+	}
+
 	// Opens the camera to capture a photo into photoFile, if an SD card is present.
 	final void takePhoto() {
-		if (ImageFiles.hasSdcard()) {
+		if (ImageFiles.isExternalStorageMounted()) {
 			ImageFiles.createFileIfAbsent(photoFile);
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			// "output" is the camera's extra-output key, so the full image is written to

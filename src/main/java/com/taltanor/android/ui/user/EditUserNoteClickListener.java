@@ -18,6 +18,6 @@ final class EditUserNoteClickListener implements View.OnClickListener {
         if(editUI.photoFile == null) {
             editUI.photoFile = ImageFiles.createTempImageFile();
         }
-        editUI.displayDialog();
+        editUI.showPhotoDialog();
     }
 }

@@ -85,7 +85,7 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 			this.syncTargets = syncTargets;
 		} else {
 			//第一次发分享状态，默认选择登录用户
-			this.syncTargets = TaltanorApplication.user.getBoundAccounts();
+			this.syncTargets = TaltanorApplication.currentUser.getProvince();
 			SharedPreferences.Editor editor = TaltanorApplication.preferences.edit();
 			editor.putString("spacenote_syn", this.syncTargets);
 			editor.commit();
@@ -141,12 +141,12 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 		if (hasPhoto) {
 			items[2] = getString(R.string.remove_pic);
 		}
-		builder.setItems(items, new PhotoOptionsListener(this)).create().show();
+		builder.setItems(items, new NoteImageDialogListener(this)).create().show();
 	}
 
 	// Opens the camera to capture a photo into photoFile, if an SD card is present.
 	final void takePhoto() {
-		if (ImageFiles.hasSdcard()) {
+		if (ImageFiles.isExternalStorageMounted()) {
 			ImageFiles.createFileIfAbsent(photoFile);
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			intent.putExtra("output", Uri.fromFile(photoFile));
@@ -182,20 +182,20 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 					}
 					return;
 			case 1021:
-				if(TaltanorApplication.user.getBoundAccounts().indexOf("sina")!=-1){
+				if(TaltanorApplication.currentUser.getProvince().indexOf("sina")!=-1){
 					syncTargets+= "sina,";
 				}
 	    		
 			return;
 	
 			case 1020:
-				if(TaltanorApplication.user.getBoundAccounts().indexOf("renren")!=-1){
+				if(TaltanorApplication.currentUser.getProvince().indexOf("renren")!=-1){
 					syncTargets+= "renren,";
 				}
 			return;
 			
 			case 1023:
-				if(TaltanorApplication.user.getBoundAccounts().indexOf("tweibo")!=-1){
+				if(TaltanorApplication.currentUser.getProvince().indexOf("tweibo")!=-1){
 					syncTargets+= "tweibo,";
 				}
 			return;
@@ -379,7 +379,7 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 			// Switching on requires a bound account, otherwise the binding prompt is shown.
 			// Switching off changes only the button and its tag, never syncTargets.
 			if(!sina){
-				if(TaltanorApplication.user.getBoundAccounts().indexOf("sina")!=-1){
+				if(TaltanorApplication.currentUser.getProvince().indexOf("sina")!=-1){
 					this.weiboButton.setBackgroundResource(R.drawable.modal_weibo_on);
 					weiboButton.setTag(true);
 				}else{
@@ -394,7 +394,7 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 		else if (view == renrenButton) {
 			Boolean renren = (Boolean)renrenButton.getTag();
 			if(!renren){
-				if(TaltanorApplication.user.getBoundAccounts().indexOf("renren")!=-1){
+				if(TaltanorApplication.currentUser.getProvince().indexOf("renren")!=-1){
 					this.renrenButton.setBackgroundResource(R.drawable.modal_renren_on);
 					renrenButton.setTag(true);
 				}else{
@@ -409,7 +409,7 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 		else if (view == qqButton) {
 			Boolean qq = (Boolean)qqButton.getTag();
 			if(!qq){
-				if(TaltanorApplication.user.getBoundAccounts().indexOf("tweibo")!=-1){
+				if(TaltanorApplication.currentUser.getProvince().indexOf("tweibo")!=-1){
 					this.qqButton.setBackgroundResource(R.drawable.modal_qq_on);
 					qqButton.setTag(true);
 				}else{

@@ -6,7 +6,7 @@ import com.taltanor.android.TaltanorApplication;
 import com.taltanor.wwwAPI.types.PlaceList;
 import com.taltanor.wwwAPI.types.Summary;
 import com.taltanor.wwwAPI.types.UserInfo;
-import com.taltanor.wwwAPI.util.AvatarHelper;
+import com.taltanor.wwwAPI.util.WebUtils;
 
 /**
  * Loads one page of friends and turns each Summary into a UserInfo for the list.
@@ -66,17 +66,18 @@ public final class FriendsListLoadTask extends
 
 		try {
 
-			PlaceList users = TaltanorApplication.api.getFriends(placeId, start);
+			PlaceList users = TaltanorApplication.api.getStatusList(placeId, start);
 			if (users != null) {
 				sorted = new PlaceList();
 				for (Summary user : (Iterable<Summary>) users) {
 					UserInfo info = new UserInfo();
-					info.setJoinTime(user.getJoinTime());
+					info.setJoinTime(user.getBeginTime());
 					// Set to empty because the item view reads the signature's length.
 					info.setNameTag("");
-					info.setRegisterTime(user.getRegisterTime());
-					info.setHeadImage(AvatarHelper.buildAvatarUrl(user.getRegisterTime(),
-							user.getAge().intValue(), 1));
+					info.setRegisterTime(user.getEndTime());
+					info.setRealName(user.getLabel());
+					info.setHeadImage(WebUtils.buildAvatarUrl(user.getEndTime(),
+							user.getMaxValue().intValue(), 1));
 
 					sorted.add(info);
 				}

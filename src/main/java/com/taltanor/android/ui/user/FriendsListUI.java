@@ -178,12 +178,12 @@ public class FriendsListUI extends TaltanorSingleActivity implements AdapterView
 
 		String username = getIntent().getExtras().getString("username");
 		if (listType == 1)
-			TitleBarHelper.setTitleText(this, username + "的路人粉丝");
+			TitleBarHelper.setTitle(this, username + "的路人粉丝");
 
 		else if (listType == 2)
-			TitleBarHelper.setTitleText(this, username + "的路人关注");
+			TitleBarHelper.setTitle(this, username + "的路人关注");
 		else if (listType == 3)
-			TitleBarHelper.setTitleText(this, username + "的黑名单");
+			TitleBarHelper.setTitle(this, username + "的黑名单");
 
 		// finish() does not leave onCreate, so the rest of the setup still runs.
 		if (userId == 0) {

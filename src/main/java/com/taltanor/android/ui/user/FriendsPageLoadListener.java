@@ -11,12 +11,12 @@ final class FriendsPageLoadListener implements LoadMoreListener {
     }
 
     @Override
-    public void onPageChanged(int page) {
+    public void onTabSelected(int page) {
         long lastId;
         // Page 0 continues after the adapter's last id; any other page starts from 0. pageIndex
         // increases after every request.
         if (page == 0) {
-            lastId = ui.adapter.getLastId();
+            lastId = ui.adapter.getLastUserId();
         } else {
             lastId = 0;
         }

@@ -24,8 +24,8 @@ final class LoadNotificationCountTask extends AsyncTask {
         NotificationNum notificationNum = null;
 
         try {
-            TaltanorApplication.api.markRead(userId, 0L, 1);
-            notificationNum = TaltanorApplication.api.getNotificationNum();
+            TaltanorApplication.api.getSubList(userId, 0L, 1);
+            notificationNum = TaltanorApplication.api.getNotificationCount();
         } catch (Exception e) {
         }
         return notificationNum;
@@ -40,10 +40,10 @@ final class LoadNotificationCountTask extends AsyncTask {
     protected void onPostExecute(Object result) {
         NotificationNum notificationNum = (NotificationNum) result;
 
-        // Slot 0 receives the share count and slot 1 the like count.
+        // Slot 0 receives the share count and slot 1 the message count.
         if (notificationNum != null) {
-            TaltanorApplication.currentUser.setNotificationCount(0, notificationNum.getShareCount());
-            TaltanorApplication.currentUser.setNotificationCount(1, notificationNum.getLikeCount());
+            TaltanorApplication.currentUser.setRatingAt(0, notificationNum.getShareCount());
+            TaltanorApplication.currentUser.setRatingAt(1, notificationNum.getMessageCount());
         }
     }
 

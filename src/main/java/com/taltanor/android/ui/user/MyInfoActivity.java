@@ -199,7 +199,7 @@ public class MyInfoActivity extends TaltanorSingleActivity implements
 		// reloaded, then rating slots 0 to 5 are copied over from the in-memory user so they
 		// survive the swap. onResume runs after this and rebinds.
 		case 12:
-			UserInfo info = TaltanorApplication.loadCurrentUser();
+			UserInfo info = DatabaseManager.loadUserInfo();
 			for (int i = 0; i < 6; i++)
 				info.setRatingAt(i,
 						TaltanorApplication.currentUser.getRating(i));

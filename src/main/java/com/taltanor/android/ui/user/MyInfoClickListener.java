@@ -3,7 +3,7 @@ package com.taltanor.android.ui.user;
 import android.view.View;
 
 /**
- * Forwards every click, from any view, to MyInfoActivity.handleClick.
+ * Forwards every click, from any view, to MyInfoActivity.refreshUserInfo.
  */
 final class MyInfoClickListener implements View.OnClickListener {	
 	private MyInfoActivity mMyInfo;
@@ -14,7 +14,7 @@ final class MyInfoClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView){
-		MyInfoActivity.handleClick(mMyInfo);
+		mMyInfo.refreshUserInfo();
 	}
 
 }

@@ -21,7 +21,7 @@ final class MyInfoItemClickListener implements AdapterView.OnItemClickListener {
                 .get(pos - 1);
         Intent intent = new Intent(owner, DetailUI2.class);
         intent.putExtra("bid", broadcast.getId());
-        intent.putExtra("pic", broadcast.getPic());
+        intent.putExtra("pic", broadcast.getPictureUrl());
         owner.startActivity(intent);
     }
 

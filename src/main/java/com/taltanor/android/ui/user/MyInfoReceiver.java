@@ -18,9 +18,9 @@ final class MyInfoReceiver extends BroadcastReceiver {
 			// Only broadcasts with type 3 are handled.
 			if (intent.getIntExtra("type", 0) == 3) {
 				int followUA = TaltanorApplication.currentUser
-						.getUnreadCount(5);
+						.getRating(5);
 				int followU = TaltanorApplication.currentUser
-						.getUnreadCount(7);
+						.getRating(7);
 				// The first count wins: the user fan line updates only when that count is zero.
 				if (followUA > 0) {
 

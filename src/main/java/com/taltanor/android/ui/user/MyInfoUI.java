@@ -99,7 +99,7 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_info);
-		TitleBarHelper.setup(this, getString(R.string.default_title));
+		TitleBarHelper.setTitle(this, getString(R.string.default_title));
 		/* 添加 头部控件 */
 		headerView = LayoutInflater.from(this).inflate(R.layout.user_info_header1,
 				null);
@@ -383,13 +383,13 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 	private void loadBroadcasts() {
 		footTipsText.setBackgroundResource(R.drawable.pull_down_loading);
 		footProgress.setVisibility(View.VISIBLE);
-		// A running request is cancelled, so only the newest page reaches onBroadcastsLoaded,
+		// A running request is cancelled, so only the newest page reaches onPageLoaded,
 		// which clears loadStarted.
 		if (loadStarted) {
 			loadTask.cancel(true);
 			loadTask = new BroadcastPageTask(this);
 			// Requests a page of five for the id from getRegisterTime(). The size 5 must match the
-			// checks in onClick and onBroadcastsLoaded.
+			// checks in onClick and onPageLoaded.
 			loadTask.execute(Long.valueOf(user.getRegisterTime()), 0L, 1L,
 					5L);
 		} else {
@@ -536,7 +536,7 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 	}	
 	
 	@Override
-	public final void onBroadcastsLoaded(PlaceList result, int callerId, Exception ex) {
+	public final void onPageLoaded(PlaceList result, int callerId, Exception ex) {
 		footProgress.setVisibility(View.GONE);
 		// Cleared so the next loadBroadcasts starts a task without cancelling one.
 		loadStarted = false;		

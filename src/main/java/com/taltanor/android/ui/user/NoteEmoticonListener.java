@@ -14,7 +14,7 @@ public final class NoteEmoticonListener implements EmotionListener {
 	
 
 	@Override
-	public final void onEmoticonSelected(String code) {
+	public final void onEmotionSelected(String code) {
 
 		// Replaces the selection with "[code]" and puts the cursor after it, e.g. cursor at 4 with
 		// code "12" gives "[12]" and cursor 8.
@@ -40,7 +40,7 @@ public final class NoteEmoticonListener implements EmotionListener {
 	}
 
 	@Override
-	public final void onDelete() {
+	public final void onDeleteClick() {
 
 		String text = this.activity.shoutEdit.getText().toString();
 

@@ -22,7 +22,7 @@ final class NoteImageDialogListener implements DialogInterface.OnClickListener {
             owner.startActivityForResult(new Intent(Intent.ACTION_PICK, uri),
                     100);
         } else if (which == 0) {
-            EditUserNoteUI.takePhoto(owner);
+            owner.takePhoto();
         } else if (which == 2) {
             owner.removePhoto();
         }

@@ -33,7 +33,7 @@ public class PlaceFansListUI extends TaltanorSingleActivity implements
 	private LinearLayout emptyLayout;
 	private TextView emptyText;
 
-	private void loadFans(long lastId, int pageIndex) {
+	void loadFans(long lastId, int pageIndex) {
 		// A request in flight is cancelled so only the newest reaches onFansLoaded, which clears
 		// loading.
 		if (loading) {
@@ -54,7 +54,7 @@ public class PlaceFansListUI extends TaltanorSingleActivity implements
 		setTitle(getText(R.string.default_placename));
 		addHeaderTextButton(getString(R.string.login_cancel),
 				getString(R.string.login_cancel), new PlaceFansBackListener(this));
-		TitleBarHelper.setup(this);
+		TitleBarHelper.initTitleBar(this);
 		listView = (PullAndLoadMoreRefreshListView) findViewById(android.R.id.list);
 		emptyLayout = (LinearLayout) findViewById(R.id.lyEmptyView);
 		emptyText = (TextView) findViewById(R.id.tvEmpty);
@@ -66,7 +66,7 @@ public class PlaceFansListUI extends TaltanorSingleActivity implements
 				.getLong("placeid", 0);
 		String name = this.getIntent().getExtras()
 				.getString("placename");
-		TitleBarHelper.setup(this,name+"的粉丝");
+		TitleBarHelper.setTitle(this,name+"的粉丝");
 
 		if (placeId == 0)
 			finish();
@@ -159,8 +159,8 @@ public class PlaceFansListUI extends TaltanorSingleActivity implements
 		PlaceList result = new PlaceList();
 		UserInfo user = null;
 		// Builds a new list of the same users so setItems2 redraws the toggled row.
-		for (int i = 0, n = adapter.users.size(); i < n; i++) {
-			user = (UserInfo) adapter.users.get(i);
+		for (int i = 0, n = adapter.items.size(); i < n; i++) {
+			user = (UserInfo) adapter.items.get(i);
 			if (user.getRegisterTime() == userId) {
 				// Weight 1 becomes -1 and shows result 0, and -1 becomes 0 and shows result 1.
 				// Other values stay as they are.

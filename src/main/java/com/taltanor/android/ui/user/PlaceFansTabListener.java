@@ -14,8 +14,8 @@ final class PlaceFansTabListener implements LoadMoreListener {
         // Only tab 0 continues from the adapter's last ID. Every other tab loads from 0.
         long startId = 0;
         if(tabIndex == 0){
-            startId = fansListUI.adapter.getLastId();
+            startId = fansListUI.adapter.getLastUserId();
         }
-        fansListUI.asynLoadFansList(startId,tabIndex);
+        fansListUI.loadFans(startId,tabIndex);
     }
 }

@@ -56,7 +56,7 @@ public class PlacePopularUserListUI extends TaltanorSingleActivity implements
 	 * Any task still running is cancelled first, so only the newest request reaches onUsersLoaded.
 	 * pageType 1 loads the first page (see onResume) and 0 appends.
 	 */
-	private void loadUsers(long startPos, int pageType) {
+	void loadUsers(long startPos, int pageType) {
 
 		if(loading){
 			loadTask.cancel(true);
@@ -96,7 +96,7 @@ public class PlacePopularUserListUI extends TaltanorSingleActivity implements
 			}
 
 			listView.onLoadStateChanged(pageType, 
-					 (users.size() >= TaltanorApplication.config.getInt("PAGENUM",
+					 (users.size() >= TaltanorApplication.preferences.getInt("PAGENUM",
 								30)));
 		} else {
 			listView.onLoadStateChanged(pageType, false);
@@ -123,7 +123,7 @@ public class PlacePopularUserListUI extends TaltanorSingleActivity implements
 		Bundle bundle = this.getIntent().getExtras();
 		placeId = bundle.getLong("placeid", 0);
 		String placename = bundle.getString("placename");
-		TitleBarHelper.setTitleText(PlacePopularUserListUI.this,placename+"最受欢迎的成员");
+		TitleBarHelper.setTitle(PlacePopularUserListUI.this,placename+"最受欢迎的成员");
 
 		// finish() does not end onCreate, so the listeners below are still set.
 		if(placeId == 0) {

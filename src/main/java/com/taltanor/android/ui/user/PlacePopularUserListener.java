@@ -11,10 +11,10 @@ final class PlacePopularUserListener implements LoadMoreListener {
 	}
 
 	@Override
-	public final void onLoadMore(int fetchFlag) {
+	public final void onTabSelected(int fetchFlag) {
 
 		// fetchFlag 0 continues from the adapter's last id; any other flag passes 0 as the id.
-		long code = fetchFlag == 0 ? this.ui.userAdapter.getLastId() : 0;
+		long code = fetchFlag == 0 ? this.ui.userAdapter.getLastUserId() : 0;
 		this.ui.loadUsers(code, fetchFlag);
 	}
 }

@@ -18,7 +18,7 @@ final class SaveUserInfoClickListener implements View.OnClickListener {
         // A running save is cancelled before the new one starts. When not initialized, the
         // name-already-exists text is shown and nothing is saved.
         if (owner.initialized) {
-            if (owner.saveRunning) {
+            if (owner.pending) {
                 owner.saveTask.cancel(true);
             }
             owner.saveTask = new EditUserInfoTask(owner);

@@ -56,7 +56,7 @@ final class SendUserNoteTask extends AsyncTask {
         syn += "mine,";
         Toggle toggle = null;
         try {
-            toggle = TaltanorApplication.api.publishNote(note, syn, photoPath);
+            toggle = TaltanorApplication.api.updateProfile(note, syn, photoPath);
         } catch (Exception e) {
             error = e;
         }
@@ -87,7 +87,7 @@ final class SendUserNoteTask extends AsyncTask {
         if (toggle != null) {
             if (Boolean.valueOf(toggle.isEnabled())) {
                 Toast.makeText(ui.getApplicationContext(), ui.getString(R.string.edit_my_note), Toast.LENGTH_SHORT).show();
-                DatabaseManager.updateSpaceNote(note, TaltanorApplication.currentUser.getUserId());
+                DatabaseManager.updateSpaceNote(note, TaltanorApplication.currentUser.getRegisterTime());
                 Intent data = new Intent();
                 data.putExtra("newShuoshuo", true);
                 ui.setResult(Activity.RESULT_OK, data);

@@ -231,11 +231,11 @@ public class ThirdPartyUserInfoUI extends TaltanorSingleActivity implements Imag
 		
 		switch(tabType){
 		case 0:{
-			TitleBarHelper.setTitleText(ThirdPartyUserInfoUI.this,getString(R.string.title_sina));
+			TitleBarHelper.setTitle(ThirdPartyUserInfoUI.this,getString(R.string.title_sina));
 			break;
 		}
 		case 1:{
-			TitleBarHelper.setTitleText(ThirdPartyUserInfoUI.this,getString(R.string.title_renren));
+			TitleBarHelper.setTitle(ThirdPartyUserInfoUI.this,getString(R.string.title_renren));
 			break;
 		}
 		}

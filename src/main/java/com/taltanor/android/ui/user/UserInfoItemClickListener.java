@@ -23,7 +23,7 @@ final class UserInfoItemClickListener implements AdapterView.OnItemClickListener
                 .get(pos - 1);
         Intent intent = new Intent(owner, DetailUI2.class);
         intent.putExtra("bid", broadcast.getId());
-        intent.putExtra("pic", broadcast.getPic());
+        intent.putExtra("pic", broadcast.getPictureUrl());
         owner.startActivity(intent);
     }
     

@@ -61,7 +61,7 @@ public final class UserInfoLoadTask extends AsyncTask<Long, Integer, Toggle> {
 
 		try {
 
-			result = TaltanorApplication.api.changeRelation(travellerId, 0);
+			result = TaltanorApplication.api.getProfileOf(travellerId, 0);
 		} catch (Exception ex) {
 
 			this.error = ex;

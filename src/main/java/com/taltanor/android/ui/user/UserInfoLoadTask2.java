@@ -37,7 +37,7 @@ public final class UserInfoLoadTask2 extends AsyncTask<Long, Void, UserInfo> {
             if(TextUtils.isEmpty(userName)){
                 userInfo = TaltanorApplication.api.getUserInfo(userId);
             }else{
-                userInfo = TaltanorApplication.api.getUserInfoByName(userName);
+                userInfo = TaltanorApplication.api.getUserByName(userName);
             }
         } catch (Exception ex) {
             // On failure the info stays null, and the exception reaches the listener together with

@@ -215,7 +215,7 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 				
 				
 			}
-			TitleBarHelper.setTitleText(this, userInfo.getRealName());
+			TitleBarHelper.setTitle(this, userInfo.getRealName());
 			addHeaderTextButton(getString(R.string.login_cancel),getString(R.string.login_cancel), new UserInfoFinishListener(this));
 			this.networkInfoText.setText(getString(R.string.ursenetwork));
 			this.modifyInfoText.setText(getString(R.string.userInfo_title));
@@ -379,11 +379,11 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 			String cancelAttentionString=getString(R.string.user_delattention);
 			if(str.equals(attentionString)){
 				addToFriendLayout.setBackgroundResource(R.drawable.bg_cancel_attend);
-				TitleBarHelper.showMessage(this, attentionString);
+				TitleBarHelper.setRightButtonText(this, attentionString);
 				str=cancelAttentionString;
 			}else{
 				addToFriendLayout.setBackgroundResource(R.drawable.bg_attend);
-				TitleBarHelper.showMessage(this, cancelAttentionString);
+				TitleBarHelper.setRightButtonText(this, cancelAttentionString);
 				str=attentionString;
 			}
 			attended = !attended;

@@ -17,7 +17,7 @@ final class UsernameFocusListener implements View.OnFocusChangeListener {
         // On losing focus, the nickname is checked with the server only if it differs from the
         // current user's nickname.
         if(!hasFocus) {
-            if (!owner.nickEdit.getText().toString().equals(TaltanorApplication.currentUser.getNickname())) {
+            if (!owner.nickEdit.getText().toString().equals(TaltanorApplication.currentUser.getRealName())) {
                 new CheckNicknameTask(owner).execute(new Void[0]);
             }
         }

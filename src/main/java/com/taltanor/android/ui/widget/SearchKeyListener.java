@@ -25,7 +25,7 @@ final class SearchKeyListener implements android.view.View.OnKeyListener {
                 case 23: // '\027'
                 case 66: // 'B'
                     // Returning true keeps the key from reaching the view's default handling.
-                    SearchQueryInputView.access$100(inputView);
+                    inputView.notifyClearCallback();
                     return true;
 
                 default:

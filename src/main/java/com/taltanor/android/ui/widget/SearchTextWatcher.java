@@ -19,6 +19,6 @@ final class SearchTextWatcher implements TextWatcher {
      * per change.
      */
     public final void afterTextChanged(Editable editable) {
-        SearchQueryInputView.access$000(inputView);
+        inputView.notifyQueryListener();
     }
 }

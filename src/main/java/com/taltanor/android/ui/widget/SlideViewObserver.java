@@ -26,7 +26,7 @@ final class SlideViewObserver extends DataSetObserver {
                 }
         }
         // Runs whether or not a match was found.
-        SlideView.access$500(slideView);
+        slideView.resetFocus();
     }
 
     public final void onInvalidated() {

@@ -1,0 +1,116 @@
+package com.taltanor.android.ui.location;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.taltanor.android.TaltanorApplication;
+import com.taltanor.android.R;
+import com.taltanor.android.image.ImageFiles;
+import com.taltanor.android.notify.NotificationsUtil;
+import com.taltanor.android.ui.place.PlaceCreateListener;
+import com.taltanor.android.ui.place.PlaceCreateTask;
+import com.taltanor.android.ui.place.PlaceUI;
+import com.taltanor.wwwAPI.GeoLocation;
+import com.taltanor.wwwAPI.types.Place;
+import com.mapabc.mapapi.MapView;
+import com.mapabc.mapapi.dq;
+import com.mapabc.mapapi.en;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * 在地图上添加群: shows the user's position on the map with its address, and creates a place there
+ * from the typed name and description after looking for places of the same name. The submit button
+ * starts the search; "continue" in the same-place dialog creates the place anyway.
+ */
+public class MapViewUI extends BaseMapViewActivity implements View.OnClickListener, DialogInterface.OnClickListener, PlaceCreateListener {
+	GeoLocation currentLocation;
+	// The address of the latest fix; it is sent as the place's address.
+	String currentAddress = "";
+	MapView map;
+	dq currentPoint;
+	MapSearchState overlayController;
+	com.mapabc.mapapi.d controller;
+	boolean searching;
+	boolean cancelled;
+	PlaceCreateTask createPlaceTask;
+	File photoFile;
+	private EditText nameEdit;
+	private EditText descriptionEdit;
+	private MapLocationListener locationListener = new MapLocationListener(this);
+
+	@Override
+	public final GeoLocation getCurrentLocation() {
+		return currentLocation;
+	}
+
+	/**
+	 * 群创建返回，成功时进入该群
+	 */
+	@Override
+	public final void onPlaceCreated(Place place, Exception error) {
+		hideLoadingDialog();
+		if (place == null) {
+			NotificationsUtil.showErrorToast(this, error);
+		} else {
+			Intent intent = new Intent(this, PlaceUI.class);
+			intent.putExtra("placeid", place.getPlaceId());
+			intent.putExtra("placename", place.getTitle());
+			startActivity(intent);
+			finish();
+		}
+	}
+
+	/** 提交：先查找同名的群 */
+	@Override
+	public void onClick(View v) {
+		if (searching)
+			return;
+		new PlaceSearchTask(this).execute(new String[]{nameEdit.getText().toString(), currentAddress,
+				descriptionEdit.getText().toString()});
+	}
+
+	/** 同名群对话框里的继续创建 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		String filePath = "";
+		if (ImageFiles.fileExists(photoFile))
+			filePath = photoFile.getAbsolutePath();
+		createPlaceTask = new PlaceCreateTask(this);
+		createPlaceTask.execute(new String[]{nameEdit.getText().toString(), currentAddress,
+				descriptionEdit.getText().toString(), filePath});
+		showLoadingDialog();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.map_view);
+		nameEdit = (EditText) findViewById(R.id.etNick_content);
+		descriptionEdit = (EditText) findViewById(R.id.etAddressDiscribe_content);
+		findViewById(R.id.sendButton).setOnClickListener(this);
+		map = (MapView) findViewById(R.id.mapView);
+		map.j();
+		controller = map.e();
+		// The overlay gets its point from the first fix (MapLocationListener).
+		overlayController = new MapSearchState(this, new ArrayList<en>());
+		map.f().add(overlayController);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		TaltanorApplication.locationClient.removeLocationListener(locationListener);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		TaltanorApplication.locationClient.addLocationListener(locationListener);
+		LocationService.startLocating(TaltanorApplication.locationClient, 1000);
+	}
+}

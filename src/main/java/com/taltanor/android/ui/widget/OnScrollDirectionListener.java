@@ -1,0 +1,8 @@
+package com.taltanor.android.ui.widget;
+
+/**
+ * Receives the height changes of a ChattingListView, e.g. when the soft keyboard opens.
+ */
+public interface OnScrollDirectionListener {
+	void onHeightChanged(int newHeight, int oldHeight);
+}
