@@ -15,7 +15,12 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.taltanor.android.cache.DatabaseManager;
+import com.taltanor.wwwAPI.types.UserInfo;
 
 import appserver.AppServer;
 
@@ -70,6 +75,25 @@ public final class Host {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Starts one of the main tab screens with the main tab screen as its parent. The host hosts tab
+	 * contents as separate activities (Robolectric does not embed them in the TabHost).
+	 */
+	public static <T extends Activity> T startTab(Activity parent, Class<T> type) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, new Intent(parent, type));
+		ReflectionHelpers.setField(controller.get(), "mParent", parent);
+		return controller.setup().get();
+	}
+
+	/** Registers an account on the server stand-in and logs it in the way LoginTask does. */
+	public static UserInfo logIn(String nickname, String email, String password) throws Exception {
+		TaltanorApplication.api.uploadImage(nickname, password, email, 1, null);
+		UserInfo user = TaltanorApplication.api.getUserInfoByCredentials(email, password);
+		TaltanorApplication.currentUser = user;
+		DatabaseManager.insertUserInfo(user);
+		return user;
 	}
 
 	/** The texts the screen shows, one a line. */
