@@ -316,7 +316,7 @@ final class Api {
 		Map<Long, Follow> mine = Store.of(store.follows, me.id);
 		if (other.id != me.id && !mine.containsKey(other.id)) {
 			mine.put(other.id, newFollow());
-			notice(other, me, 1, 0, 0, me.name + " 关注了你" + (message.trim().isEmpty() ? "" : ": " + message));
+			notice(other, me, 1, 0, 0, " 关注了你" + (message.trim().isEmpty() ? "" : ": " + message));
 			hub.emit(other.id, "fn", count(newFans(other)));
 		}
 		return ok(null, "success");
@@ -508,7 +508,7 @@ final class Api {
 			mine.put(place.id, follow);
 			User owner = store.users.get(place.owner);
 			if (owner.id != me.id) {
-				notice(owner, me, 2, place.id, 0, me.name + " 关注了你的地盘 " + place.name);
+				notice(owner, me, 2, place.id, 0, " 关注了你的地盘 " + place.name);
 				hub.emit(owner.id, "cf", count(newPlaceFans(owner).values().stream().mapToInt(Integer::intValue).sum()));
 			}
 		}
@@ -615,7 +615,8 @@ final class Api {
 				rows.add(placeJson(place, me, Double.NaN, Double.NaN));
 			}
 		}
-		return list(page(rows, page, c));
+		// A search that finds nothing answers null data, which the search screen shows as "nothing found".
+		return rows.isEmpty() ? ok(null, "success") : list(page(rows, page, c));
 	}
 
 	/** Followed places with their latest broadcast and how many are unread, latest first. */
@@ -654,7 +655,7 @@ final class Api {
 		}
 		newPost(me, place, text, "", false, "", original.id);
 		if (original.uid != me.id) {
-			notice(store.users.get(original.uid), me, 3, place.id, original.id, me.name + " 转发了你的说说: " + text);
+			notice(store.users.get(original.uid), me, 3, place.id, original.id, " 转发了你的说说: " + text);
 		}
 		return ok(null, "success");
 	}
@@ -759,7 +760,7 @@ final class Api {
 		return ok(null, "success");
 	}
 
-	/** Followed broadcasts that have comments, by their latest comment, newest first; s is a dateline cursor. */
+	/** Followed broadcasts that have comments, by their latest comment, newest first; s is a 1-based page (0 = 1). */
 	private JSONObject followedBroadcasts(User me, long s, int c) throws JSONException {
 		List<Post> followed = new ArrayList<Post>();
 		for (Map.Entry<Long, Map<Long, Long>> entry : store.watchers.entrySet()) {
@@ -770,13 +771,12 @@ final class Api {
 		followed.sort(Comparator.comparingLong((Post p) -> lastComment(p.id).id).reversed());
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (Post post : followed) {
-			if ((s == 0 || lastComment(post.id).time < s) && rows.size() < c) {
-				rows.add(commentMessageJson(post, me));
-			}
+			rows.add(commentMessageJson(post, me));
 		}
-		return list(rows);
+		return list(page(rows, s, c));
 	}
 
+	/** t=1 a broadcast, t=2 a notice (the notification screen), t=3 comments, i a comma list (the detail screen). */
 	private JSONObject delete(User me, int type, String ids) throws JSONException {
 		for (String id : ids.split(",")) {
 			long key;
@@ -793,7 +793,7 @@ final class Api {
 				store.posts.remove(key);
 				store.watchers.remove(key);
 				store.comments.values().removeIf(comment -> comment.bid == key);
-			} else if (type == 2) {
+			} else if (type == 3) {
 				Comment comment = store.comments.get(key);
 				Post post = comment == null ? null : store.posts.get(comment.bid);
 				if (comment == null || (comment.uid != me.id && (post == null || post.uid != me.id))) {
@@ -820,7 +820,7 @@ final class Api {
 		return list(postsJson(cursor(posts, s, c), me));
 	}
 
-	/** Nearby users with their latest broadcast; sb 0 sorts by distance (d metres, 0 = any), 1 by time (t minutes, 0 = any). */
+	/** Nearby users with their latest broadcast; sb 0 lists the latest first within d metres (0 = any), 1 the nearest first within t minutes (0 = any). */
 	private JSONObject nearby(User me, Request r, int c) throws JSONException {
 		double lat = r.getDouble("lat");
 		double lng = r.getDouble("lng");
@@ -861,7 +861,7 @@ final class Api {
 			}
 			rows.add(row);
 		}
-		rows.sort(Comparator.comparingDouble((JSONObject row) -> byTime ? -row.optLong("datetime") : row.optDouble("distance")));
+		rows.sort(Comparator.comparingDouble((JSONObject row) -> byTime ? row.optDouble("distance") : -row.optLong("datetime")));
 		return list(page(rows, r.getLong("s"), c));
 	}
 
@@ -872,7 +872,7 @@ final class Api {
 				found.add(post);
 			}
 		}
-		return list(page(postsJson(found, me), page, c));
+		return found.isEmpty() ? ok(null, "success") : list(page(postsJson(found, me), page, c));
 	}
 
 	private JSONObject searchUsers(User me, String key, long s, int c) throws JSONException {
@@ -882,7 +882,7 @@ final class Api {
 				rows.add(userJson(user, me));
 			}
 		}
-		return list(rows);
+		return rows.isEmpty() ? ok(null, "success") : list(rows);
 	}
 
 	// ---- letters, notices and counts
@@ -1206,7 +1206,7 @@ final class Api {
 		}
 		JSONObject json = new JSONObject().put("id", user.id).put("name", user.name).put("avatarv", user.avatarv).put("sex", user.sex)
 				.put("isfriend", follows(viewer.id, user.id) ? (follows(user.id, viewer.id) ? 1 : 0) : -1)
-				.put("sync", String.join(",", user.bound)).put("qq", user.qq).put("msn", user.msn).put("mobile", user.mobile)
+				.put("sync", String.join(",", user.bound) + (user.bound.isEmpty() ? "" : ",")).put("qq", user.qq).put("msn", user.msn).put("mobile", user.mobile)
 				.put("birth", user.birth).put("birthcity", user.birthcity).put("residecity", user.residecity)
 				.put("fr_count", fr).put("fans_count", fansOf(user.id).size()).put("following_count", Store.of(store.follows, user.id).size())
 				.put("br_count", postsBy(user.id).size()).put("fo_pl_count", Store.of(store.attentions, user.id).size()).put("my_pl_count", mp)

@@ -92,7 +92,7 @@ public final class AppServer {
 				send(exchange, reply == null ? 404 : 200, "application/json; charset=utf-8", (reply == null ? "{}" : reply).getBytes(StandardCharsets.UTF_8));
 			} else if (request.path.equals("/cp.php")) {
 				if (api.bind(request)) {
-					exchange.getResponseHeaders().add("Location", "http://myapp.example/wap.php?do=home");
+					exchange.getResponseHeaders().add("Location", "myapp://myapp?msg=" + request.get("op") + "_sync_success");
 					send(exchange, 302, "text/plain", new byte[0]);
 				} else {
 					send(exchange, 403, "text/plain", new byte[0]);

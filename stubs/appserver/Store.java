@@ -124,7 +124,18 @@ final class Store {
 	String releaseVersion;
 	String releaseLog;
 	long releaseTime;
-	private long lastId;
+	/** Ids 1 and 2 are the site's own accounts (the app shows their counts as ∞), so new ids start at 3. */
+	private long lastId = 2;
+
+	{
+		// Account 2 receives the feedback that the app sends as a letter; nobody logs in to it.
+		User feedback = new User();
+		feedback.id = 2;
+		feedback.name = "意见反馈";
+		feedback.email = "";
+		feedback.password = java.util.UUID.randomUUID().toString();
+		users.put(feedback.id, feedback);
+	}
 
 	long nextId() {
 		return ++lastId;

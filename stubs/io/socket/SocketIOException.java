@@ -2,10 +2,6 @@
 package io.socket;
 
 public class SocketIOException extends Exception {
-	public SocketIOException(String message) {
-		super(message);
-	}
-
 	public SocketIOException(String message, Exception cause) {
 		super(message, cause);
 	}

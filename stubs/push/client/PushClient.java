@@ -42,17 +42,11 @@ public class PushClient {
 		this.callback = callback;
 	}
 
-	/** Opens a new channel; one opened before is closed first. */
+	/** Opens the channel. */
 	public void connect() {
-		final String previous = sid;
-		sid = null;
-		closed = false;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (previous != null) {
-					close(previous);
-				}
 				open();
 			}
 		}, "push-client");

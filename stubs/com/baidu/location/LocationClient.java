@@ -16,7 +16,6 @@ public class LocationClient {
 	private final List<s> listeners = new ArrayList<s>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean running;
-	private int scanSpan;
 
 	public LocationClient(Context context) {
 	}
@@ -30,9 +29,8 @@ public class LocationClient {
 		listeners.remove(listener);
 	}
 
-	/** Kept as set; this device reports once per start or refresh. */
+	/** This device reports once per start or refresh, whatever the interval. */
 	public void setScanSpan(int milliseconds) {
-		scanSpan = milliseconds;
 	}
 
 	public void startLocation() {

@@ -3,9 +3,7 @@ package com.taltanor.android;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 
 import com.taltanor.android.image.TextHelper;
 
@@ -22,7 +20,6 @@ public class TaltanorService extends Service {
 	public static PushClient connection;
 	private static boolean running;
 	private static boolean restoreOnConnect;
-	private static Handler handler = new Handler(Looper.getMainLooper());
 
 	public static void start() {
 		Context context = TaltanorApplication.appContext;
@@ -49,11 +46,11 @@ public class TaltanorService extends Service {
 	}
 
 	/**
-	 * Connects again a few seconds after the connection dropped, while the service runs.
+	 * Connects again after the connection dropped, while the service runs.
 	 */
 	public static void reconnect() {
 		if (running)
-			handler.postDelayed(new ReconnectRunnable(), 5000L);
+			connect();
 	}
 
 	static void onConnected() {

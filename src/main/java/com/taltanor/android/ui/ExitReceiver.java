@@ -1,6 +1,5 @@
 package com.taltanor.android.ui;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +17,6 @@ final class ExitReceiver extends BroadcastReceiver {
 		activity.unregisterReceiver(this);
 		TaltanorBaseActivity.markUnregistered(activity);
 		activity.hideLoadingDialog();
-		((Activity) context).finish();
+		activity.finish();
 	}
 }

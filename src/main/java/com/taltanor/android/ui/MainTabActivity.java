@@ -430,8 +430,6 @@ public class MainTabActivity extends TabActivity implements
 				getResources().getDrawable(R.drawable.maintab_button_more_nor));
 				tsMore.setContent(new Intent(this, MoreItemsActivity.class));
 				tabHost.addTab(tsMore);
-
-				currentTab = 0;
 			}
 
 			selectTab(currentTab);

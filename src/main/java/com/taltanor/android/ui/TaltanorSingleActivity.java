@@ -120,8 +120,9 @@ public class TaltanorSingleActivity
   public void setContentView(int paramInt)
   {
     super.setContentView(paramInt);
-    // The title bar helper is attached only after the content view exists.
-    TitleBarHelper.initTitleBar(this);
+    // The title bar helper is attached only after the content view exists. A layout without a
+    // title bar gets one.
+    TitleBarHelper.initTitleBar(this, ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
   }
   
   @Override

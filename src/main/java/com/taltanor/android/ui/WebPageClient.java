@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.taltanor.android.TaltanorApplication;
+import com.taltanor.android.error.MessageException;
 import com.taltanor.android.R;
 import com.taltanor.android.image.TextHelper;
 import com.taltanor.android.notify.NotificationsUtil;
@@ -72,7 +73,7 @@ final class WebPageClient extends WebViewClient {
 				.logDebug("WebViewActivity",
 						"WebViewClientFacebook:onReceivedError(): " + errorCode
 								+ ", " + description + ", " + failingUrl);
-		ApiException ae = new ApiException(activity.getResources().getString(
+		MessageException ae = new MessageException(activity.getResources().getString(
 				R.string.network_is_disenable));
 		NotificationsUtil.showErrorToast(activity, ae);
 		Intent result = new Intent();
@@ -93,7 +94,7 @@ final class WebPageClient extends WebViewClient {
 			activity.finish();
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} else if (url.startsWith("myapp://regist_ok")) {
-			ApiException ae = new ApiException(activity.getResources().getString(
+			MessageException ae = new MessageException(activity.getResources().getString(
 					R.string.regist_ok));
 			NotificationsUtil.showErrorToast(activity, ae);
 			activity.finish();

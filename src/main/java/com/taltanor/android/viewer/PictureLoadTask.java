@@ -138,7 +138,7 @@ public final class PictureLoadTask extends AsyncTask {
 
 	@Override
     protected final Object doInBackground(Object... params) {
-        return fetchBitmap((String[]) params);
+        return fetchBitmap((String) params[0]);
     }
 
     @Override

@@ -92,7 +92,7 @@ public final class BroadcastItemView extends LinearLayout
             if(bitmap != null)
                 portraitView.setImageBitmap(bitmap);
         } else
-        if(s.equals(Md5Util.md5(broadcast.getPictureUrl())))
+        if(!TextUtils.isEmpty(broadcast.getPictureUrl()) && s.equals(Md5Util.md5(WebUtils.adjustThumbnailUrl(broadcast.getPictureUrl(), 3))))
         {
             if(bitmap != null)
                 picView1.setImageBitmap(bitmap);

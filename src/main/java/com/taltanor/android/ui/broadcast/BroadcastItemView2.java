@@ -101,7 +101,7 @@ View.OnTouchListener, ImageLoadCallback {
 					portrait.setImageResource(R.drawable.portrait);
 				}
 			}
-		} else if (url.equals(Md5Util.md5(broadcast.getPictureUrl()))) {
+		} else if (!TextUtils.isEmpty(broadcast.getPictureUrl()) && url.equals(Md5Util.md5(WebUtils.adjustThumbnailUrl(broadcast.getPictureUrl(), 3)))) {
 			if (bitmap != null) {
 				pic1.setImageBitmap(bitmap);
 			}

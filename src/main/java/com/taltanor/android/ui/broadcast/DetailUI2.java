@@ -172,6 +172,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 		}
 		if (broadcast.getPictureUrl() != null && !broadcast.getPictureUrl().trim().equals("")) {
 			ui.hasPic = true;
+			ui.picUrl = WebUtils.adjustThumbnailUrl(broadcast.getPictureUrl(), 2);
 			ui.picImage.setVisibility(View.VISIBLE);
 			if (!ImageFiles.loadImageInto(ui.picUrl, 0, R.drawable.preview_pic_loading, ui.picImage)) {
 				new PictureLoadTask(0, ui).execute(new String[] { ui.picUrl });
@@ -682,6 +683,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 		} else if (picurl.equals(Md5Util.md5(s1))) {
 			if (bitmap != null) {
 				picImage.setImageBitmap(bitmap);
+				miniPic.setImageBitmap(bitmap);
 			}
 		}
 	}

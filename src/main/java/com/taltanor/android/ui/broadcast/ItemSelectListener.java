@@ -22,17 +22,16 @@ final class ItemSelectListener implements AdapterView.OnItemClickListener {
 			ImageView deleteView = (ImageView) view.findViewById(R.id.ivDelete);
 			TextView deleteId = (TextView) view.findViewById(R.id.tv_plid);
 			
-			// The toggle state is the activity's single commentPage value, flipped on every tap
-			// whichever row was tapped.
-			if(activity.commentPage == 0) {
+			// The toggle state is the row's delete icon tag, "0" when unselected (set on bind).
+			if("0".equals(deleteView.getTag())) {
 				deleteView.setImageResource(R.drawable.selected);
-				activity.commentPage = 1;
+				deleteView.setTag("1");
 				// The id comes from the row's hidden tv_plid text, trimmed and parsed. Non-numeric
 				// text throws NumberFormatException.
 				activity.deletedIds.add(Long.valueOf(deleteId.getText().toString().trim()));
 			} else {
 				deleteView.setImageResource(R.drawable.unselected);
-				activity.commentPage = 0;
+				deleteView.setTag("0");
 				// A boxed Long is passed, so the id is removed by value rather than used as an
 				// index.
 				activity.deletedIds.remove(Long.valueOf(deleteId.getText().toString().trim()));

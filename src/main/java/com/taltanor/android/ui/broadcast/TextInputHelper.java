@@ -30,6 +30,8 @@ public final class TextInputHelper
             // Everything from the last "[" onward is dropped, and the cursor moves to the end. For
             // example, "hi[smile]" becomes "hi".
             int i = s.lastIndexOf("[");
+            if(i < 0)
+                return;
             SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder();
             spannablestringbuilder.append(s, 0, i);
             android.widget.TextView.BufferType buffertype = android.widget.TextView.BufferType.SPANNABLE;

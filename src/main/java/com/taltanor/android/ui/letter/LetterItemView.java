@@ -89,6 +89,8 @@ public final class LetterItemView extends LinearLayout implements View.OnClickLi
             } else {
                 portraitView.setImageResource(R.drawable.portrait);
             }
+        } else if (bitmap != null && !TextUtils.isEmpty(letter.getPicture()) && path.equals(Md5Util.md5(WebUtils.adjustThumbnailUrl(letter.getPicture(), 3)))) {
+            uploadPic.setImageBitmap(bitmap);
         }
     }
 

@@ -47,8 +47,9 @@ public final class ClearCacheTask extends AsyncTask {
 			toggle = true;
 			File[] children = dir.listFiles();
 			for (File child : children) {
-				if (!child.isDirectory()) {
-					if (!deleteFile(child)) {
+				// the image caches are the folders in it (AppConfig)
+				for (File cached : child.isDirectory() ? child.listFiles() : new File[] { child }) {
+					if (!deleteFile(cached)) {
 						toggle = false;
 					}
 				}

@@ -1,6 +1,5 @@
 package com.taltanor.android.ui.more;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +16,6 @@ final class ExitReceiver extends BroadcastReceiver {
 		activity.unregisterReceiver(this);
 		activity.receiverRegistered = false;
 		activity.hideLoadingDialog();
-		((Activity) context).finish();
+		activity.finish();
 	}
 }

@@ -75,12 +75,12 @@ public class MoreItemsActivity extends TaltanorSingleActivity implements Adapter
 	@Override
 	public final void onToggled(boolean selection) 
 	{
-		// The result text goes through showProgressDialog, then hideLoadingDialog closes the
-		// dialog shown when cache clearing started.
+		// The result text is a toast, since hideLoadingDialog closes the dialog shown when cache
+		// clearing started.
 		if (selection)
-			this.showProgressDialog(getString(R.string.menu_more_clearimage_cache_success));
+			Toast.makeText(this, getString(R.string.menu_more_clearimage_cache_success), Toast.LENGTH_SHORT).show();
         else 
-        	this.showProgressDialog(getString(R.string.menu_more_clearimage_cache_fail));
+        	Toast.makeText(this, getString(R.string.menu_more_clearimage_cache_fail), Toast.LENGTH_SHORT).show();
 		
         hideLoadingDialog();
     }

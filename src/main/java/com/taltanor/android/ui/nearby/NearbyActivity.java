@@ -192,6 +192,8 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                     }
                 }
             }
+            Collections.sort(band, comparator);
+            result.addAll(band);
             return result;
         }
         return result;

@@ -438,7 +438,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
             buider.setItems(R.array.commentnotice_menu_list, new DeleteClickListener(this, placeId));
             buider.show();
         }
-        return false;
+        return true;
     }
 
     @Override

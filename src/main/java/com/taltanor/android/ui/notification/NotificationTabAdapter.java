@@ -48,12 +48,12 @@ public final class NotificationTabAdapter extends BaseAdapter implements TabData
 
 	@Override
 	public int getTopOffset(final int type) {
-		return this.thirdValues[type];
+		return this.fourthValues[type];
 	}
 
 	@Override
 	public int getBottomOffset(final int type) {
-		return this.fourthValues[type];
+		return this.secondValues[type];
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public final class NotificationTabAdapter extends BaseAdapter implements TabData
 
 	@Override
 	public int getLeftOffset(final int type) {
-		return this.secondValues[type];
+		return this.thirdValues[type];
 	}
 
 	@Override

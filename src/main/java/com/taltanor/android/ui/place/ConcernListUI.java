@@ -45,11 +45,11 @@ public class ConcernListUI extends TaltanorSingleActivity implements AdapterView
 		if (loading) {
 			this.loadTask.cancel(true);
 			loadTask = new ConcernListLoadTask(this);
-			loadTask.execute(uid, Long.valueOf(min), Long.valueOf(page));
+			loadTask.execute(new Long[]{uid, Long.valueOf(min), Long.valueOf(page)});
 		} else {
 
 			this.loadTask = new ConcernListLoadTask(this);
-			loadTask.execute(uid, Long.valueOf(min), Long.valueOf(page));
+			loadTask.execute(new Long[]{uid, Long.valueOf(min), Long.valueOf(page)});
 		}
 		loading = true;
 	}

@@ -45,10 +45,10 @@ public class OccupyListUI extends TaltanorSingleActivity implements AdapterView.
 		if (loading) {
 			this.loadTask.cancel(true);
 			loadTask = new OccupyListLoadTask(this);
-			loadTask.execute(userId,Long.valueOf(max), Long.valueOf(page));
+			loadTask.execute(new Long[]{userId,Long.valueOf(max), Long.valueOf(page)});
 		} else {
 			this.loadTask = new OccupyListLoadTask(this);
-			loadTask.execute(userId, Long.valueOf(max), Long.valueOf(page));
+			loadTask.execute(new Long[]{userId, Long.valueOf(max), Long.valueOf(page)});
 		}
 		loading = true;
 	}

@@ -57,8 +57,8 @@ public class SearchUI extends TaltanorSingleActivity implements
 	private View placeHeader;
 	private PullAndLoadMoreRefreshListView placeList;//存放地点查询结果list
 	/**
-	 * Page counter for place and broadcast load-more. It starts at 1 and is reset to 1 when the
-	 * type changes.
+	 * Page counter for place and broadcast load-more. It starts at 1 and is reset to 1 by each new
+	 * search.
 	 */
 	int currentPage;
 
@@ -327,6 +327,8 @@ public class SearchUI extends TaltanorSingleActivity implements
 	 */
 	final void startSearch() {
 		if (!TextUtils.isEmpty(query)) {
+			currentPage = 1;
+			findViewById(R.id.lyEmptyView).setVisibility(View.GONE);
 			searchButton.setClickable(false);
 			switch (searchType) 
 			{

@@ -28,7 +28,7 @@ final class PlaceMenuClickListener implements DialogInterface.OnClickListener {
 				Place p = new Place();
 				p.setPlaceId(item.broadcast.getExpireTime());
 				p.setOpen(true);
-				new PlaceConcernTask(item).execute(p);
+				new PlaceConcernTask(item).execute(new Place[] { p });
 				break;
 			}
 		}

@@ -58,10 +58,10 @@ public class FriendsListUI extends TaltanorSingleActivity implements AdapterView
 			if (loadingList) {
 				listTask.cancel(true);
 				listTask = new LoadFriendsPageTask(this);
-				listTask.execute(userId, (long) type, currentCursor, (long) direction);
+				listTask.execute(new Long[] { userId, (long) type, currentCursor, (long) direction });
 			} else {
 				listTask = new LoadFriendsPageTask(this);
-				listTask.execute(userId, (long) type, currentCursor, (long) direction);
+				listTask.execute(new Long[] { userId, (long) type, currentCursor, (long) direction });
 			}
 
 			loadingList = true;

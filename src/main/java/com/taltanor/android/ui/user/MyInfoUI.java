@@ -359,7 +359,7 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 		}	
 	/**我的关注（用户数）*/	
 		userAttentionCount.setText(String
-				.valueOf(user.getLikeCount()));
+				.valueOf(user.getCommentCount()));
 	/**用户粉丝*/
 		if(TaltanorApplication.currentUser.getRating(7) > 0){
 			// Rating slot 7 drives the user-fans badge; onClick resets it to 0 when the fans list
@@ -370,7 +370,7 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 			userFansNew.setVisibility(View.GONE);
 		}
 		userFansCount.setText(String
-				.valueOf(user.getCommentCount()));
+				.valueOf(user.getLikeCount()));
 	/**我的说说*/
 		shuoshuoText.setText(String.valueOf(this.getString(R.string.shuoshuo_title))
 				+String
@@ -390,12 +390,12 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 			loadTask = new BroadcastPageTask(this);
 			// Requests a page of five for the id from getRegisterTime(). The size 5 must match the
 			// checks in onClick and onPageLoaded.
-			loadTask.execute(Long.valueOf(user.getRegisterTime()), 0L, 1L,
-					5L);
+			loadTask.execute(new Long[] { Long.valueOf(user.getRegisterTime()), 0L, 1L,
+					5L });
 		} else {
 			loadTask = new BroadcastPageTask(this);			
-			loadTask.execute(Long.valueOf(user.getRegisterTime()), 0L, 1L,
-					5L);
+			loadTask.execute(new Long[] { Long.valueOf(user.getRegisterTime()), 0L, 1L,
+					5L });
 		}
 		loadStarted = true;	
 	}

@@ -48,6 +48,9 @@ public final class NoteEmoticonListener implements EmotionListener {
 
 			// Removes everything from the last "[" to the end, whatever the cursor position.
 			int last = text.lastIndexOf("[");
+			if (last < 0) {
+				return;
+			}
 			SpannableStringBuilder builder = new SpannableStringBuilder();
 			builder.append(text, 0, last);
 

@@ -378,11 +378,11 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 			String attentionString=getString(R.string.attend);
 			String cancelAttentionString=getString(R.string.user_delattention);
 			if(str.equals(attentionString)){
-				addToFriendLayout.setBackgroundResource(R.drawable.bg_cancel_attend);
+				addToFriendLayout.setBackgroundResource(R.drawable.bg_attend);
 				TitleBarHelper.setRightButtonText(this, attentionString);
 				str=cancelAttentionString;
 			}else{
-				addToFriendLayout.setBackgroundResource(R.drawable.bg_attend);
+				addToFriendLayout.setBackgroundResource(R.drawable.bg_cancel_attend);
 				TitleBarHelper.setRightButtonText(this, cancelAttentionString);
 				str=attentionString;
 			}
@@ -420,10 +420,10 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 			if (loadingShuoshuo) {
 				this.shuoshuoTask.cancel(true);
 				this.shuoshuoTask = new BroadcastPageTask(this);
-				this.shuoshuoTask.execute(userInfo.getRegisterTime(),0L,1L,5L);
+				this.shuoshuoTask.execute(new Long[] { userInfo.getRegisterTime(),0L,1L,5L });
 			} else {
 				this.shuoshuoTask = new BroadcastPageTask(this);
-				this.shuoshuoTask.execute(userInfo.getRegisterTime(),0L,1L,5L);
+				this.shuoshuoTask.execute(new Long[] { userInfo.getRegisterTime(),0L,1L,5L });
 			}		
 			this.loadingShuoshuo = true;
 		}

@@ -42,13 +42,16 @@ public class SlideView extends ViewGroup {
 
 	/**
 	 * Builds the pages and shows initialPosition, kept within the adapter's positions, e.g. -1
-	 * shows page 0. The listener is told at once.
+	 * shows page 0. The tab controller and the listener are told at once.
 	 */
 	public final void setAdapter(Adapter adapter, int initialPosition) {
 		this.adapter = adapter;
 		adapter.registerDataSetObserver(observer);
 		currentPosition = Math.max(0, Math.min(initialPosition, adapter.getCount() - 1));
 		resetFocus();
+		if (tabController != null) {
+			tabController.selectTab(currentPosition);
+		}
 		if (slideViewListener != null) {
 			slideViewListener.onTabChanged();
 		}

@@ -1,11 +1,9 @@
 package com.taltanor.android.ui.widget;
 
 import android.app.Activity;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taltanor.android.R;
@@ -29,34 +27,14 @@ public class TitleBarHelper {
 	}
 
 	/**
-	 * For content built in code: a content without a title bar gets one at its top, which needs
-	 * a vertical LinearLayout.
+	 * For content without a title bar (built in code, or a layout that is also a tab page): the
+	 * title_bar layout is put at its top, which needs a vertical LinearLayout.
 	 */
 	public static void initTitleBar(Activity activity, View content) {
 		if (activity.findViewById(R.id.btns) == null && content instanceof ViewGroup) {
-			LinearLayout bar = new LinearLayout(activity);
-			bar.setGravity(Gravity.CENTER_VERTICAL);
-			bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-					(int) activity.getResources().getDimension(R.dimen.toolbar_height)));
-			bar.addView(newTextButton(activity, R.id.llLeftButton));
-			TextView titleView = new TextView(activity);
-			titleView.setId(R.id.tvTitle);
-			titleView.setGravity(Gravity.CENTER);
-			bar.addView(titleView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-			LinearLayout buttons = new LinearLayout(activity);
-			buttons.setId(R.id.btns);
-			bar.addView(buttons);
-			bar.addView(newTextButton(activity, R.id.llRightButton));
-			((ViewGroup) content).addView(bar, 0);
+			((ViewGroup) content).addView(LayoutInflater.from(activity).inflate(R.layout.title_bar, (ViewGroup) content, false), 0);
 		}
 		initTitleBar(activity);
-	}
-
-	private static Button newTextButton(Activity activity, int id) {
-		Button button = new Button(activity);
-		button.setId(id);
-		button.setVisibility(View.GONE);
-		return button;
 	}
 
 	/**

@@ -1,0 +1,123 @@
+package com.taltanor.android.ui.place;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.taltanor.android.Host;
+import com.taltanor.android.R;
+import com.taltanor.android.TaltanorApplication;
+import com.taltanor.android.TaltanorService;
+import com.taltanor.android.ui.broadcast.PlaceChattingUI;
+import com.taltanor.android.ui.user.PlaceFansListUI;
+import com.taltanor.android.ui.user.UserInfoUI;
+import com.taltanor.wwwAPI.types.Place;
+
+import appserver.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PlaceUITest {
+	private AppServer server;
+	private Place gugong;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Host.startServer();
+		Host.logIn("bob", "bob@example.com", "secret1");
+		gugong = TaltanorApplication.api.createPlace("故宫", "景山前街4号", "明清两代的皇家宫殿", 39.9163, 116.3972, "");
+	}
+
+	@After
+	public void tearDown() {
+		TaltanorService.stop();
+		server.stop();
+	}
+
+	private static PlaceUI open(Place place) {
+		Intent intent = new Intent(TaltanorApplication.appContext, PlaceUI.class).putExtra("placeid", place.getPlaceId());
+		return Robolectric.buildActivity(PlaceUI.class, intent).setup().get();
+	}
+
+	@Test
+	public void visitorSeesPlaceFollowsUnfollowsAndOpensFansOwnerChat() throws Exception {
+		Host.logIn("alice", "alice@example.com", "secret1");
+		TaltanorApplication.api.fetchStatus("39.9087", "116.3975");
+		PlaceUI ui = open(gugong);
+		Host.await(() -> ui.place != null);
+		String texts = Host.texts(ui);
+		for (String shown : new String[]{"故宫", "景山前街4号", "0.85 km", "明清两代的皇家宫殿", "bob", "关注"}) {
+			assertTrue(shown, texts.contains(shown));
+		}
+		// the map follows the device's fix
+		Host.await(() -> ui.currentLocation != null && ui.currentLocation.getLatitude() == 39.9087);
+		assertEquals(39908700, ui.geoPoint.b());
+		TextView follow = (TextView) ui.findViewById(R.id.llRightButton);
+		follow.performClick();
+		Host.await(() -> follow.getText().toString().equals(ui.getString(R.string.main_btnCancelConcernThisPlace)));
+		assertEquals(1, TaltanorApplication.api.getUserList(TaltanorApplication.currentUser.getRegisterTime(), 1, 30).size());
+		follow.performClick();
+		Host.await(() -> follow.getText().toString().equals(ui.getString(R.string.addFriendTitle)));
+		assertEquals(0, TaltanorApplication.api.getUserList(TaltanorApplication.currentUser.getRegisterTime(), 1, 30).size());
+
+		ui.findViewById(R.id.rlPlaceFans).performClick();
+		Intent fans = shadowOf(ui).getNextStartedActivity();
+		assertEquals(PlaceFansListUI.class.getName(), fans.getComponent().getClassName());
+		assertEquals(gugong.getPlaceId(), fans.getLongExtra("placeid", 0));
+		ui.findViewById(R.id.rlLandlord).performClick();
+		Intent owner = shadowOf(ui).getNextStartedActivity();
+		assertEquals(UserInfoUI.class.getName(), owner.getComponent().getClassName());
+		assertEquals("bob", owner.getStringExtra("username"));
+		ui.findViewById(R.id.topalce_chat).performClick();
+		Intent chat = shadowOf(ui).getNextStartedActivity();
+		assertEquals(PlaceChattingUI.class.getName(), chat.getComponent().getClassName());
+		assertEquals(gugong.getPlaceId(), chat.getLongExtra("placeid", 0));
+	}
+
+	@Test
+	public void ownerEditsIntroAndUploadsPhoto() throws Exception {
+		PlaceUI ui = open(gugong);
+		Host.await(() -> ui.place != null);
+		ui.findViewById(R.id.llRightButton).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		View form = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.info);
+		((EditText) form).setText("紫禁城");
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sendButton).performClick();
+		Host.await(() -> Host.texts(ui).contains("紫禁城"));
+
+		ui.findViewById(R.id.llRightButton).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(ui).getNextStartedActivityForResult().intent;
+		shadowOf(ui).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/internal/images/media/1")));
+		Intent crop = shadowOf(ui).getNextStartedActivityForResult().intent;
+		assertEquals(320, crop.getIntExtra("outputX", 0));
+		Bitmap cropped = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(Color.RED);
+		shadowOf(ui).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		Host.await(() -> !TextUtils.isEmpty(ui.place.getAddress()));
+		ImageView photo = (ImageView) ui.findViewById(R.id.ivPortrait);
+		Host.await(() -> photo.getDrawable() instanceof BitmapDrawable && Color.green(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5)) < 50);
+	}
+}

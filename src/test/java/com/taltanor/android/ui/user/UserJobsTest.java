@@ -1,0 +1,210 @@
+package com.taltanor.android.ui.user;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.taltanor.android.Host;
+import com.taltanor.android.R;
+import com.taltanor.android.TaltanorApplication;
+import com.taltanor.android.TaltanorService;
+import com.taltanor.android.ui.MainTabActivity;
+import com.taltanor.wwwAPI.WwwApi;
+import com.taltanor.wwwAPI.types.Place;
+import com.taltanor.wwwAPI.types.UserInfo;
+
+import appserver.AppServer;
+
+/** The profile screens: own and another's profile, editing info and note, user lists, third-party profile. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class UserJobsTest {
+	private AppServer server;
+	private WwwApi bob;
+	private long bobId;
+	private UserInfo alice;
+	private Place place;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Host.startServer();
+		bob = Host.otherUser("bob");
+		bobId = bob.getCurrentUser().getRegisterTime();
+		alice = Host.logIn("alice", "alice@example.com", "secret1");
+		TaltanorService.start();
+		Host.runServices();
+		place = TaltanorApplication.api.createPlace("故宫", "景山前街4号", "博物院", 39.9163, 116.3972, "");
+	}
+
+	@After
+	public void tearDown() {
+		TaltanorService.stop();
+		Host.stopServices();
+		server.stop();
+	}
+
+	private static Activity open(Class<? extends Activity> type, Intent extras) {
+		return Host.start(extras.setClass(TaltanorApplication.appContext, type));
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The own profile tab shows the counts and the latest posts; a long-press deletes a post. */
+	@Test
+	public void myProfileShowsCountsPostsAndDeletes() throws Exception {
+		TaltanorApplication.api.getNote(bobId, "");
+		TaltanorApplication.api.publishStatus("alice", 1, Host.picture(64, 64, 0xff33aa33).getPath(), "", "", "", "", "");
+		TaltanorApplication.api.postBroadcast(place.getPlaceId(), "第一条说说", "", false, "");
+		TaltanorApplication.api.postBroadcast(place.getPlaceId(), "第二条说说", "", false, "");
+		TaltanorApplication.currentUser = TaltanorApplication.api.getCurrentUser();
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		MyInfoUI my = Host.startTab(main, MyInfoUI.class);
+		Host.await(() -> my.adapter.getCount() == 2);
+		assertEquals("alice", text(my, R.id.tvNick));
+		assertEquals("1", text(my, R.id.tvUserAttention_Count));
+		assertEquals("0", text(my, R.id.tvUserFans_count));
+		assertEquals(View.GONE, my.findViewById(R.id.llToolBar).getVisibility());
+		ImageView portrait = (ImageView) my.findViewById(R.id.ivPortrait);
+		Host.await(() -> shadowOf(portrait.getDrawable()).getCreatedFromResId() != R.drawable.blank_boy);
+
+		ListView list = (ListView) my.findViewById(R.id.lvShuoShuo);
+		View row = Host.row(list, "第一条说说");
+		list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Host.await(() -> text(my, R.id.tvShuoshuo).endsWith("1"));
+		assertEquals(my.getString(R.string.delete_success_toast), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, TaltanorApplication.api.getLinked(alice.getRegisterTime(), 0, 10).size());
+	}
+
+	/** Another user's profile: posts, follow from the toolbar, blacklist after confirming. */
+	@Test
+	public void otherProfileFollowAndBlacklist() throws Exception {
+		bob.postBroadcast(place.getPlaceId(), "bob的说说", "", false, "");
+		UserInfoUI profile = (UserInfoUI) open(UserInfoUI.class, new Intent().putExtra("uid", bobId).putExtra("username", "bob"));
+		Host.await(() -> profile.shuoshuoList != null);
+		Host.row((ListView) profile.findViewById(R.id.lvShuoShuo), "bob的说说");
+		assertEquals("bob", text(profile, R.id.tvNick));
+		assertEquals(View.VISIBLE, profile.findViewById(R.id.llToolBar).getVisibility());
+
+		profile.findViewById(R.id.llAddToFriend).performClick();
+		Host.await(() -> "关注操作成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(profile.getString(R.string.user_delattention), text(profile, R.id.llRightButton));
+		assertEquals(R.drawable.bg_cancel_attend, shadowOf(profile.findViewById(R.id.llAddToFriend).getBackground()).getCreatedFromResId());
+		assertEquals(1, bob.getRelationList(bobId, 1, 0, 10).size());
+
+		profile.blacklistLayout.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.await(() -> !profile.blacklistLayout.isClickable());
+		assertEquals(1, TaltanorApplication.api.getStatusList(10, 1).size());
+	}
+
+	/** Editing one's info: a taken nickname is refused on leaving the field; a new one, a phone and an avatar from the gallery are saved. */
+	@Test
+	public void editInfoChecksNameAndSaves() throws Exception {
+		EditUserInfoUI edit = (EditUserInfoUI) open(EditUserInfoUI.class, new Intent().putExtra("type", 0));
+		assertEquals("alice", edit.nickEdit.getText().toString());
+		edit.nickEdit.setText("bob");
+		edit.telephoneEdit.requestFocus();
+		Host.await(() -> edit.nickLabel.getText().toString().contains(edit.getString(R.string.user_name_already_exists)));
+		assertEquals("alice", edit.nickEdit.getText().toString());
+
+		edit.nickEdit.setText("阿丽");
+		edit.telephoneEdit.setText("13800000000");
+		edit.findViewById(R.id.llUploadPortrait).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Host.answerPicture(edit, 120, 120);
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.ivPortrait).getVisibility());
+		edit.findViewById(R.id.llRightButton).performClick();
+		Host.await(edit::isFinishing);
+		assertEquals(edit.getString(R.string.edit_myinfo_ok), ShadowToast.getTextOfLatestToast());
+		UserInfo saved = TaltanorApplication.api.getCurrentUser();
+		assertEquals("阿丽", saved.getRealName());
+		assertEquals("13800000000", saved.getStreet());
+		assertEquals(1, saved.getAge());
+		assertEquals("阿丽", TaltanorApplication.currentUser.getRealName());
+	}
+
+	/** The emoticon key deletes a whole [tag] and nothing else; a note with a photo from the camera is sent and the screen returns newShuoshuo. */
+	@Test
+	public void noteWithCameraPhotoIsSent() throws Exception {
+		Host.mountCard();
+		EditUserNoteUI note = (EditUserNoteUI) open(EditUserNoteUI.class, new Intent());
+		note.shoutEdit.setText("今天天气好[大笑]");
+		note.findViewById(R.id.delete_btn).performClick();
+		note.findViewById(R.id.delete_btn).performClick();
+		assertEquals("今天天气好", note.shoutEdit.getText().toString());
+		note.findViewById(R.id.btnAddPhoto).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Host.answerPicture(note, 100, 80);
+		assertTrue(note.hasPhoto);
+		note.findViewById(R.id.llRightButton).performClick();
+		Host.await(note::isFinishing);
+		assertEquals(note.getString(R.string.edit_my_note), ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(note).getResultIntent().getBooleanExtra("newShuoshuo", false));
+		assertEquals("今天天气好", TaltanorApplication.api.getCurrentUser().getNameTag());
+	}
+
+	/** The fans list follows back from a row; the blacklist shows the blocked user and moves them out. */
+	@Test
+	public void fansAndBlacklist() throws Exception {
+		bob.getNote(alice.getRegisterTime(), "");
+		WwwApi carol = Host.otherUser("carol");
+		long carolId = carol.getCurrentUser().getRegisterTime();
+		carol.getNote(alice.getRegisterTime(), "");
+		TaltanorApplication.api.getProfileOf(carolId, 1);
+		FriendsListUI fans = (FriendsListUI) open(FriendsListUI.class, new Intent().putExtra("uid", alice.getRegisterTime()).putExtra("username", "alice").putExtra("type", 1));
+		ListView list = (ListView) fans.findViewById(android.R.id.list);
+		TextView follow = (TextView) Host.row(list, "bob").findViewById(R.id.btnAttend);
+		assertEquals(fans.getString(R.string.attend), follow.getText().toString());
+		follow.performClick();
+		Host.await(() -> fans.getString(R.string.user_delattention).equals(((TextView) Host.row(list, "bob").findViewById(R.id.btnAttend)).getText().toString()));
+		assertEquals(1, TaltanorApplication.api.getRelationList(alice.getRegisterTime(), 2, 0, 10).size());
+
+		FriendsListUI blocked = (FriendsListUI) open(FriendsListUI.class, new Intent().putExtra("uid", alice.getRegisterTime()).putExtra("username", "alice").putExtra("type", 3));
+		View row = Host.row((ListView) blocked.findViewById(android.R.id.list), "carol");
+		assertEquals(carolId, ((UserInfo) blocked.adapter.getItem(0)).getRegisterTime());
+		row.findViewById(R.id.btnAttend).performClick();
+		Host.await(() -> blocked.findViewById(R.id.lyEmptyView).getVisibility() == View.VISIBLE);
+		assertTrue(TaltanorApplication.api.getStatusList(10, 1).isEmpty());
+	}
+
+	/** A bound weibo account opens from the own profile: the weibo profile and the notes synced to it. */
+	@Test
+	public void thirdPartyProfileFromOwnProfile() throws Exception {
+		HttpURLConnection bind = (HttpURLConnection) new URL("http://site.example/cp.php?ac=tosync&op=sina").openConnection();
+		bind.setInstanceFollowRedirects(false);
+		bind.setRequestProperty("Cookie", "taltanor_auth=" + TaltanorApplication.appContext.getSharedPreferences("account", 0).getString("taltanor_auth", ""));
+		assertEquals(302, bind.getResponseCode());
+		TaltanorApplication.api.updateProfile("同步到微博", "sina,mine,", "");
+		TaltanorApplication.currentUser = TaltanorApplication.api.getCurrentUser();
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		MyInfoUI my = Host.startTab(main, MyInfoUI.class);
+		my.findViewById(R.id.ivSina).performClick();
+		Activity weibo = Host.follow(my);
+		assertEquals(ThirdPartyUserInfoUI.class, weibo.getClass());
+		Host.row((ListView) weibo.findViewById(R.id.lvInfo), "同步到微博");
+		assertEquals("alice", text(weibo, R.id.tvNick));
+	}
+}
