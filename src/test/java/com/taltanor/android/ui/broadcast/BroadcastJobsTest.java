@@ -60,6 +60,8 @@ public class BroadcastJobsTest {
 	/** The author reads a broadcast, comments on it, then selects another user's two comments and deletes them. */
 	@Test
 	public void detailCommentsAndDelete() throws Exception {
+		// Without the push channel: bob's comments, pushed to the open thread, would show twice.
+		Host.stopServices();
 		Broadcast post = TaltanorApplication.api.postBroadcast(place.getPlaceId(), "我的说说", "", false, "");
 		bob.getReply(post.getId(), "bob的评论");
 		bob.getReply(post.getId(), "bob又评论");
