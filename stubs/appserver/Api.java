@@ -1084,9 +1084,10 @@ final class Api {
 		return user;
 	}
 
+	/** Also takes a name in the "//name" form that user links in texts carry. */
 	private User userByName(String name) {
 		for (User user : store.users.values()) {
-			if (user.name.equals(name.trim())) {
+			if (user.name.equals(name.trim().replaceFirst("^//", ""))) {
 				return user;
 			}
 		}

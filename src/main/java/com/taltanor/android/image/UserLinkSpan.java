@@ -23,7 +23,7 @@ final class UserLinkSpan extends LinkSpan {
         Intent intent = new Intent(context, UserInfoUI.class);
         // Gives the user screen the name with the "//" prefix put back, the same form the text
         // uses.
-        intent.putExtra("name", "//" + userName);
+        intent.putExtra("username", "//" + userName);
         context.startActivity(intent);
     }
 }

@@ -98,6 +98,19 @@ public class UserJobsTest {
 		assertEquals(1, TaltanorApplication.api.getLinked(alice.getRegisterTime(), 0, 10).size());
 	}
 
+	/** A user name linked in a text opens that user's profile. */
+	@Test
+	public void userLinkInTextOpensProfile() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		android.text.SpannableStringBuilder text = com.taltanor.android.image.TextHelper.highlightLinks(screen, "//bob 来过", 0);
+		android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+		assertEquals("bob", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+		links[0].onClick(new View(screen));
+		UserInfoUI profile = (UserInfoUI) Host.follow(screen);
+		Host.await(() -> "bob".equals(text(profile, R.id.tvNick)));
+		assertFalse(profile.isFinishing());
+	}
+
 	/** Another user's profile: posts, follow from the toolbar, blacklist after confirming. */
 	@Test
 	public void otherProfileFollowAndBlacklist() throws Exception {
