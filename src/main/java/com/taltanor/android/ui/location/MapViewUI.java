@@ -13,6 +13,7 @@ import com.taltanor.android.notify.NotificationsUtil;
 import com.taltanor.android.ui.place.PlaceCreateListener;
 import com.taltanor.android.ui.place.PlaceCreateTask;
 import com.taltanor.android.ui.place.PlaceUI;
+import com.taltanor.android.ui.widget.TitleBarHelper;
 import com.taltanor.wwwAPI.GeoLocation;
 import com.taltanor.wwwAPI.types.Place;
 import com.mapabc.mapapi.MapView;
@@ -90,6 +91,7 @@ public class MapViewUI extends BaseMapViewActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.map_view);
+		TitleBarHelper.setTitle(this, getString(R.string.menu_more_addplace));
 		nameEdit = (EditText) findViewById(R.id.etNick_content);
 		descriptionEdit = (EditText) findViewById(R.id.etAddressDiscribe_content);
 		findViewById(R.id.sendButton).setOnClickListener(this);
