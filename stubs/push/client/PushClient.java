@@ -124,6 +124,9 @@ public class PushClient {
 				}
 				return;
 			}
+			if (closed || !channel.equals(sid)) {
+				return;
+			}
 			for (int i = 0; i < events.length(); i++) {
 				try {
 					JSONObject event = events.getJSONObject(i);

@@ -61,6 +61,11 @@ public final class Host {
 	 * without them, so the app's database and state are started again here.
 	 */
 	public static AppServer startServer() {
+		stopServices();
+		if (TaltanorService.connection != null) {
+			TaltanorService.connection.disconnect();
+		}
+		ReflectionHelpers.setStaticField(TaltanorService.class, "running", false);
 		AppServer server = AppServer.start();
 		AppServer.useAsProxy(server);
 		System.setProperty("baidu.location.lat", "39.9087");
