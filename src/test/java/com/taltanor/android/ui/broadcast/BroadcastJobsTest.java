@@ -41,8 +41,6 @@ public class BroadcastJobsTest {
 		server = Host.startServer();
 		bob = Host.otherUser("bob");
 		alice = Host.logIn("alice", "alice@example.com", "secret1");
-		TaltanorService.start();
-		Host.runServices();
 		place = TaltanorApplication.api.createPlace("故宫", "景山前街4号", "博物院", 39.9163, 116.3972, "");
 	}
 
@@ -60,8 +58,6 @@ public class BroadcastJobsTest {
 	/** The author reads a broadcast, comments on it, then selects another user's two comments and deletes them. */
 	@Test
 	public void detailCommentsAndDelete() throws Exception {
-		// Without the push channel: bob's comments, pushed to the open thread, would show twice.
-		Host.stopServices();
 		Broadcast post = TaltanorApplication.api.postBroadcast(place.getPlaceId(), "我的说说", "", false, "");
 		bob.getReply(post.getId(), "bob的评论");
 		bob.getReply(post.getId(), "bob又评论");
@@ -90,6 +86,8 @@ public class BroadcastJobsTest {
 	/** The place chat shows the place's broadcasts, posts text with a picture from the gallery, and gets others' posts pushed. */
 	@Test
 	public void placeChatPostsWithPicture() throws Exception {
+		TaltanorService.start();
+		Host.runServices();
 		bob.postBroadcast(place.getPlaceId(), "bob的说说", "", false, "");
 		PlaceChattingUI chat = (PlaceChattingUI) open(PlaceChattingUI.class, new Intent().putExtra("placeid", place.getPlaceId()).putExtra("title", "故宫"));
 		Host.await(() -> chat.adapter.getCount() == 1);

@@ -72,6 +72,8 @@ public class MoreItemsTest {
 
 	private static MoreItemsActivity open() {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		// The badge count the main tabs fetch is in before the tests go on (logout forgets the user).
+		Host.await(() -> !org.robolectric.util.ReflectionHelpers.<Boolean>getField(main, "noticeFetchRunning"));
 		return Host.startTab(main, MoreItemsActivity.class);
 	}
 
