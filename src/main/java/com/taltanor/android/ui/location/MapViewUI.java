@@ -1,7 +1,6 @@
 package com.taltanor.android.ui.location;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -9,10 +8,8 @@ import android.widget.EditText;
 import com.taltanor.android.TaltanorApplication;
 import com.taltanor.android.R;
 import com.taltanor.android.image.ImageFiles;
-import com.taltanor.android.notify.NotificationsUtil;
 import com.taltanor.android.ui.place.PlaceCreateListener;
 import com.taltanor.android.ui.place.PlaceCreateTask;
-import com.taltanor.android.ui.place.PlaceUI;
 import com.taltanor.android.ui.widget.TitleBarHelper;
 import com.taltanor.wwwAPI.GeoLocation;
 import com.taltanor.wwwAPI.types.Place;
@@ -54,16 +51,7 @@ public class MapViewUI extends BaseMapViewActivity implements View.OnClickListen
 	 */
 	@Override
 	public final void onPlaceCreated(Place place, Exception error) {
-		hideLoadingDialog();
-		if (place == null) {
-			NotificationsUtil.showErrorToast(this, error);
-		} else {
-			Intent intent = new Intent(this, PlaceUI.class);
-			intent.putExtra("placeid", place.getPlaceId());
-			intent.putExtra("placename", place.getTitle());
-			startActivity(intent);
-			finish();
-		}
+		PlaceCreateTask.openCreatedPlace(this, place, error);
 	}
 
 	/** 提交：先查找同名的群 */

@@ -75,16 +75,7 @@ public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClic
 	 */
 	@Override
 	public final void onPlaceCreated(Place place, Exception error) {
-		hideLoadingDialog();
-		if (place == null) {
-			NotificationsUtil.showErrorToast(this, error);
-		} else {
-			Intent intent = new Intent(this, PlaceUI.class);
-			intent.putExtra("placeid", place.getPlaceId());
-			intent.putExtra("placename", place.getTitle());
-			startActivity(intent);
-			finish();
-		}
+		PlaceCreateTask.openCreatedPlace(this, place, error);
 	}
 
 	// 拍照，需要SD卡

@@ -1,8 +1,11 @@
 package com.taltanor.android.ui.place;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.taltanor.android.TaltanorApplication;
+import com.taltanor.android.notify.NotificationsUtil;
+import com.taltanor.android.ui.TaltanorSingleActivity;
 import com.taltanor.android.ui.location.MapViewUI;
 import com.taltanor.wwwAPI.GeoLocation;
 import com.taltanor.wwwAPI.types.Place;
@@ -41,6 +44,22 @@ public final class PlaceCreateTask extends AsyncTask {
 			error = e;
 		}
 		return place;
+	}
+
+	/**
+	 * 群创建返回，成功时进入该群
+	 */
+	public static void openCreatedPlace(TaltanorSingleActivity ui, Place place, Exception error) {
+		ui.hideLoadingDialog();
+		if (place == null) {
+			NotificationsUtil.showErrorToast(ui, error);
+		} else {
+			Intent intent = new Intent(ui, PlaceUI.class);
+			intent.putExtra("placeid", place.getPlaceId());
+			intent.putExtra("placename", place.getTitle());
+			ui.startActivity(intent);
+			ui.finish();
+		}
 	}
 
 	@Override
