@@ -687,7 +687,7 @@ final class Api {
 			}
 		}
 		for (long uid : hub.subscribers("pbc", "placeid", place.id)) {
-			if (uid != me.id && store.users.containsKey(uid) && !blocks(uid, me.id)) {
+			if (store.users.containsKey(uid) && !blocks(uid, me.id)) {
 				hub.emit(uid, "pbc", new JSONObject().put("l", new JSONArray().put(postJson(post, store.users.get(uid)))));
 			}
 		}

@@ -106,7 +106,7 @@ public class MainTabActivity extends TabActivity implements
 		TaltanorApplication.currentUser.setRatingAt(1, num.getMessageCount());
 		activity.updateBadge(0, TaltanorApplication.currentUser.getRating(0),
 				TaltanorApplication.currentUser.getRating(1));
-		TaltanorApplication.currentUser.setRatingAt(6, num.getMessageCount());
+		TaltanorApplication.currentUser.setRatingAt(6, num.getCommentCount());
 		activity.updateBadge(2, TaltanorApplication.currentUser.getRating(6), 0);
 		TaltanorApplication.currentUser.setRatingAt(5, num.getLikeCount());
 		activity.updateBadge(1, TaltanorApplication.currentUser.getRating(5), 0);

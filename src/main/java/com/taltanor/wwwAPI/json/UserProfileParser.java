@@ -58,7 +58,7 @@ public final class UserProfileParser extends BaseParser {
         }
 
         if (json.has("followers_count")) {
-            profile.setWidth(json.getLong("followers_count"));
+            profile.setDepth(json.getLong("followers_count"));
         }
 
         if (json.has("friends_count")) {
@@ -66,7 +66,7 @@ public final class UserProfileParser extends BaseParser {
         }
 
         if (json.has("statuses_count")) {
-            profile.setDepth(json.getLong("statuses_count"));
+            profile.setWidth(json.getLong("statuses_count"));
         }
 
         return profile;

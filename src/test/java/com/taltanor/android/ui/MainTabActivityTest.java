@@ -79,14 +79,20 @@ public class MainTabActivityTest {
 		assertEquals(main.getString(R.string.must_upload_photo), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 
-	/** J12: unread letters counted by pollmsg show on the shuoshuo and message badges. */
+	/** J12: pollmsg's unread letters show on the shuoshuo badge, unread comments on the message badge. */
 	@Test
 	public void pollShowsBadges() throws Exception {
+		com.taltanor.wwwAPI.WwwApi hong = Host.otherUser("hong2");
+		long placeId = hong.createPlace("故宫", "东城区景山前街", "博物院", 39.9163, 116.3972, "").getPlaceId();
+		long post = TaltanorApplication.api.postBroadcast(placeId, "第一条", "", false, "").getId();
+		hong.getReply(post, "一楼");
+		hong.getReply(post, "二楼");
 		letterFromAnotherUser();
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		Host.await(() -> shown(main, R.id.tab_item_iv_messagenum));
-		assertTrue(shown(main, R.id.tab_item_iv_num));
+		Host.await(() -> shown(main, R.id.tab_item_iv_num));
+		assertTrue(shown(main, R.id.tab_item_iv_messagenum));
 		assertEquals(1, TaltanorApplication.currentUser.getRating(1));
+		assertEquals(2, TaltanorApplication.currentUser.getRating(6));
 	}
 
 	/**

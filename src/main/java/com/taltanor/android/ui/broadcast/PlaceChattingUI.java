@@ -81,6 +81,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 		weiboLayout.setOnClickListener(this);
 		tweiboLayout.setOnClickListener(this);
 		broadcastLayout.setOnClickListener(this);
+		syncLayout.setOnClickListener(this);
 		broadcastLayout.setVisibility(View.VISIBLE);
 		messageText.setOnTouchListener(new PlaceChattingTouchUpListener(this));
 		chattingList.setOnTouchListener(new PlaceChattingTouchListener(this));
@@ -384,7 +385,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 				Toast.makeText(this, R.string.message_is_empty,
 						Toast.LENGTH_LONG).show();
 			} else {
-				PlaceBroadcastSendTask task = new PlaceBroadcastSendTask(this,
+				BroadcastLoadTask task = new BroadcastLoadTask(this,
 						placeId, content, picturePath, this.syncTargets);
 				task.execute(new Void[0]);
 				sendButton.setClickable(false);

@@ -273,7 +273,7 @@ public class LetterChattingListUI extends ChattingUI
   protected void onPause() {
     super.onPause();
     com.umeng.a.i.a(this);
-    // activeChatId holds this chat only while the screen is in the foreground. 0 means no chat is
+    // currentLetterId holds this chat only while the screen is in the foreground. 0 means no chat is
     // active.
     TaltanorApplication.currentLetterId = 0L;
   }

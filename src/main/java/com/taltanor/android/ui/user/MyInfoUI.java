@@ -199,6 +199,12 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 		registerReceiver(tabNumReceiver, intentFilter);
 		loadBroadcasts();
 		showUserInfo();
+		// The header's counts are fetched again on every resume; onUserInfoLoaded shows them.
+		if (!fetching) {
+			fetching = true;
+			helper = new UserInfoLoadTask2(this);
+			helper.execute(user.getRegisterTime());
+		}
 		
 	}
 	

@@ -101,8 +101,8 @@ public class PlaceFansListUI extends TaltanorSingleActivity implements
 
 	private void updateEmptyView() {
 		if (adapter.getCount() == 0) {
-			// refresh sets emptyState to false, so an empty list shows the loading text rather
-			// than the empty layout.
+			// refresh clears emptyState and a finished load sets it, so an empty list shows the
+			// loading text while loading and the empty layout once a load returned no fans.
 			if (emptyState) {
 				listView.setVisibility(View.GONE);
 				emptyLayout.setVisibility(View.VISIBLE);
@@ -145,6 +145,7 @@ public class PlaceFansListUI extends TaltanorSingleActivity implements
 		} else {
 			listView.onLoadStateChanged(callerId, false);
 		}
+		emptyState = true;
 		updateEmptyView();
 	}
 

@@ -494,10 +494,6 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 				startActivity(intent1);				
 			}else if (view==modifyNoteLayout) {
 				startActivityForResult(new Intent(this, EditUserNoteUI.class), 12);
-			}else if (view==modifyInfoLayout) {
-				Intent intent1 = new Intent(this, EditUserInfoUI.class);
-				intent1.putExtra("type", 0);
-				startActivityForResult( intent1 , 12);
 			}else if (view==portraitView) {
 				// The viewer gets the same rebuilt avatar URL that bindUserInfo stored.
 				ImageViewerDialog localImageViewerDialog = new ImageViewerDialog(this, WebUtils

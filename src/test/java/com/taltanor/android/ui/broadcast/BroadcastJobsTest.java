@@ -95,6 +95,11 @@ public class BroadcastJobsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Host.answerPicture(chat, 40, 30);
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.iv_insertpic).getVisibility());
+		chat.findViewById(R.id.ib_popup_btn).performClick();
+		chat.findViewById(R.id.ll_synchronization).performClick();
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.btns_synchronization).getVisibility());
+		chat.findViewById(R.id.ll_synchronization_broadcast).performClick();
+		assertTrue(((android.widget.CheckBox) chat.findViewById(R.id.rb_synchronization_broadcast)).isChecked());
 		((android.widget.TextView) chat.findViewById(R.id.message_text)).setText("故宫的雪");
 		chat.findViewById(R.id.message_btn).performClick();
 		Host.await(() -> chat.adapter.getCount() == 2);
@@ -104,8 +109,8 @@ public class BroadcastJobsTest {
 		assertEquals(View.GONE, chat.findViewById(R.id.iv_insertpic).getVisibility());
 
 		bob.postBroadcast(place.getPlaceId(), "bob又说", "", false, "");
-		Host.await(() -> chat.adapter.getCount() == 3);
-		assertEquals("bob又说", ((Broadcast) chat.adapter.items.get(2)).getContent());
+		Host.await(() -> "bob又说".equals(((Broadcast) chat.adapter.items.get(chat.adapter.getCount() - 1)).getContent()));
+		assertEquals(3, chat.adapter.getCount());
 	}
 
 	/** A user's posts come a page at a time (footer for more) with their pictures; the owner deletes one by long-press; a row opens its detail. */

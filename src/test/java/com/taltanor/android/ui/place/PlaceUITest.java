@@ -85,6 +85,8 @@ public class PlaceUITest {
 		Intent fans = shadowOf(ui).getNextStartedActivity();
 		assertEquals(PlaceFansListUI.class.getName(), fans.getComponent().getClassName());
 		assertEquals(gugong.getPlaceId(), fans.getLongExtra("placeid", 0));
+		Activity fansList = Host.start(fans);
+		Host.await(() -> fansList.findViewById(R.id.lyEmptyView).getVisibility() == View.VISIBLE);
 		ui.findViewById(R.id.rlLandlord).performClick();
 		Intent owner = shadowOf(ui).getNextStartedActivity();
 		assertEquals(UserInfoUI.class.getName(), owner.getComponent().getClassName());

@@ -71,7 +71,7 @@ public class UserJobsTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** The own profile tab shows the counts and the latest posts; a long-press deletes a post. */
+	/** The own profile tab fetches and shows the counts and the latest posts; a long-press deletes a post. */
 	@Test
 	public void myProfileShowsCountsPostsAndDeletes() throws Exception {
 		TaltanorApplication.api.getNote(bobId, "");
@@ -79,12 +79,12 @@ public class UserJobsTest {
 		TaltanorApplication.api.postBroadcast(place.getPlaceId(), "第一条说说", "", false, "");
 		TaltanorApplication.api.postBroadcast(place.getPlaceId(), "第二条说说", "", false, "");
 		TaltanorApplication.currentUser = TaltanorApplication.api.getCurrentUser();
+		bob.getNote(alice.getRegisterTime(), "");
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		MyInfoUI my = Host.startTab(main, MyInfoUI.class);
-		Host.await(() -> my.adapter.getCount() == 2);
+		Host.await(() -> my.adapter.getCount() == 2 && "1".equals(text(my, R.id.tvUserFans_count)));
 		assertEquals("alice", text(my, R.id.tvNick));
 		assertEquals("1", text(my, R.id.tvUserAttention_Count));
-		assertEquals("0", text(my, R.id.tvUserFans_count));
 		assertEquals(View.GONE, my.findViewById(R.id.llToolBar).getVisibility());
 		ImageView portrait = (ImageView) my.findViewById(R.id.ivPortrait);
 		Host.await(() -> shadowOf(portrait.getDrawable()).getCreatedFromResId() != R.drawable.blank_boy);
@@ -111,7 +111,7 @@ public class UserJobsTest {
 		assertFalse(profile.isFinishing());
 	}
 
-	/** Another user's profile: posts, follow from the toolbar, blacklist after confirming. */
+	/** Another user's profile: posts, their info read-only, follow from the toolbar, blacklist after confirming. */
 	@Test
 	public void otherProfileFollowAndBlacklist() throws Exception {
 		bob.postBroadcast(place.getPlaceId(), "bob的说说", "", false, "");
@@ -120,6 +120,10 @@ public class UserJobsTest {
 		Host.row((ListView) profile.findViewById(R.id.lvShuoShuo), "bob的说说");
 		assertEquals("bob", text(profile, R.id.tvNick));
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.llToolBar).getVisibility());
+		profile.findViewById(R.id.rlmodifyInfo).performClick();
+		Intent info = shadowOf(profile).getNextStartedActivity();
+		assertEquals(1, info.getIntExtra("type", 0));
+		assertEquals("bob", info.getStringExtra("nickname"));
 
 		profile.findViewById(R.id.llAddToFriend).performClick();
 		Host.await(() -> "关注操作成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -219,5 +223,7 @@ public class UserJobsTest {
 		assertEquals(ThirdPartyUserInfoUI.class, weibo.getClass());
 		Host.row((ListView) weibo.findViewById(R.id.lvInfo), "同步到微博");
 		assertEquals("alice", text(weibo, R.id.tvNick));
+		assertEquals("1", text(weibo, R.id.tvnum1));
+		assertEquals("0", text(weibo, R.id.tvnum3));
 	}
 }
