@@ -1,13 +1,18 @@
 package com.taltanor.android.ui.location;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.taltanor.android.TaltanorApplication;
 import com.taltanor.android.R;
 import com.taltanor.android.image.ImageFiles;
+import com.taltanor.android.ui.place.AddNewPlaceUI;
+import com.taltanor.android.ui.place.AddPhotoDialogListener;
 import com.taltanor.android.ui.place.PlaceCreateListener;
 import com.taltanor.android.ui.place.PlaceCreateTask;
 import com.taltanor.android.ui.widget.TitleBarHelper;
@@ -39,6 +44,7 @@ public class MapViewUI extends BaseMapViewActivity implements View.OnClickListen
 	File photoFile;
 	private EditText nameEdit;
 	private EditText descriptionEdit;
+	private ImageView portraitView;
 	private MapLocationListener locationListener = new MapLocationListener(this);
 
 	@Override
@@ -54,9 +60,17 @@ public class MapViewUI extends BaseMapViewActivity implements View.OnClickListen
 		PlaceCreateTask.openCreatedPlace(this, place, error);
 	}
 
-	/** 提交：先查找同名的群 */
+	/** 提交：先查找同名的群；照片一栏选照片，同AddNewPlaceUI */
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.llUploadPortrait) {
+			if (photoFile == null)
+				photoFile = ImageFiles.createTempImageFile();
+			new AlertDialog.Builder(this).setTitle(R.string.menu_settings).setItems(
+					new CharSequence[] { getString(R.string.menu_camera), getString(R.string.menu_gallery) },
+					new AddPhotoDialogListener(this, photoFile)).show();
+			return;
+		}
 		if (searching)
 			return;
 		new PlaceSearchTask(this).execute(new String[]{nameEdit.getText().toString(), currentAddress,
@@ -83,12 +97,25 @@ public class MapViewUI extends BaseMapViewActivity implements View.OnClickListen
 		nameEdit = (EditText) findViewById(R.id.etNick_content);
 		descriptionEdit = (EditText) findViewById(R.id.etAddressDiscribe_content);
 		findViewById(R.id.sendButton).setOnClickListener(this);
+		findViewById(R.id.llUploadPortrait).setOnClickListener(this);
+		portraitView = (ImageView) findViewById(R.id.ivPortrait);
 		map = (MapView) findViewById(R.id.mapView);
 		map.j();
 		controller = map.e();
 		// The overlay gets its point from the first fix (MapLocationListener).
 		overlayController = new MapSearchState(this, new ArrayList<en>());
 		map.f().add(overlayController);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		AddNewPlaceUI.onPhotoResult(this, photoFile, portraitView, requestCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ImageFiles.deleteFile(photoFile);
 	}
 
 	@Override

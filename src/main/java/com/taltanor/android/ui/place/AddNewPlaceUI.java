@@ -1,5 +1,6 @@
 package com.taltanor.android.ui.place;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -51,7 +52,7 @@ public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClic
 	 * Asks a crop activity for a 1:1 image scaled to 320x320 and returned inline in the "data"
 	 * extra. The result comes back under request code 103.
 	 */
-	private void cropImage(Uri uri) {
+	private static void cropImage(Activity activity, Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
@@ -62,7 +63,7 @@ public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClic
 		intent.putExtra("outputX", 320);
 		intent.putExtra("outputY", 320);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 103);
+		activity.startActivityForResult(intent, 103);
 	}
 
 	@Override
@@ -79,20 +80,25 @@ public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClic
 	}
 
 	// 拍照，需要SD卡
-	void takePhoto() {
+	static void takePhoto(Activity activity, File photoFile) {
 		if (ImageFiles.isExternalStorageMounted()) {
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			// The camera writes its full image into photoFile, so onClick must have created the
 			// file before this runs.
 			intent.putExtra("output", Uri.fromFile(photoFile));
-			startActivityForResult(intent, 101);
+			activity.startActivityForResult(intent, 101);
 		} else {
-			Toast.makeText(this, R.string.pls_insert_sdcard, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, R.string.pls_insert_sdcard, Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		onPhotoResult(this, photoFile, portraitView, requestCode, data);
+	}
+
+	/** The camera, gallery and crop results of the photo choice, for this screen and the map's add screen. */
+	public static void onPhotoResult(Activity activity, File photoFile, ImageView portraitView, int requestCode, Intent data) {
 		Uri uri = null;
 		// Code 101 is the camera. If it wrote photoFile, that file is cropped. Otherwise a Uri
 		// returned in the result intent is used, if there is one.
@@ -100,7 +106,7 @@ public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClic
 			if (ImageFiles.fileExists(photoFile)) {
 				uri = Uri.fromFile(photoFile);
 				if (uri != null) {
-					cropImage(uri);
+					cropImage(activity, uri);
 				}
 			} else {
 
@@ -109,7 +115,7 @@ public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClic
 				}
 
 				if (uri != null) {
-					cropImage(uri);
+					cropImage(activity, uri);
 				}
 
 			}
@@ -123,7 +129,7 @@ public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClic
 			}
 
 			if (uri != null) {
-				cropImage(uri);
+				cropImage(activity, uri);
 			}
 
 		} else if (requestCode == 103) {
@@ -142,7 +148,7 @@ public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClic
 								Bitmap bitmap = ImageCache.decodeSampledBitmap(photoFile, 320, 320);
 								portraitView.setImageBitmap(bitmap);
 								portraitView.setVisibility(View.VISIBLE);
-								portraitView.setOnClickListener(new AddPlaceNoopListener(this));
+								portraitView.setOnClickListener(new AddPlaceNoopListener(activity));
 							} else {
 								portraitView.setImageBitmap(null);
 								portraitView.setVisibility(View.GONE);
@@ -152,11 +158,11 @@ public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClic
 							// toast is shown instead of crashing.
 							portraitView.setImageBitmap(null);
 							portraitView.setVisibility(View.GONE);
-							NotificationsUtil.showErrorToast(this, new MessageException("文件太大了！"));
+							NotificationsUtil.showErrorToast(activity, new MessageException("文件太大了！"));
 							System.gc();
 						}
 					}else{
-						Toast.makeText(this, R.string.downloadpic_failed, Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, R.string.downloadpic_failed, Toast.LENGTH_SHORT).show();
 					}
 				}
 			
@@ -223,7 +229,7 @@ public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClic
 		case 102: {
 			d = (new AlertDialog.Builder(this)).setTitle(R.string.menu_settings).setItems(
 					new CharSequence[] { getString(R.string.menu_camera),
-							getString(R.string.menu_gallery) }, new AddPhotoDialogListener(this)).create();
+							getString(R.string.menu_gallery) }, new AddPhotoDialogListener(this, photoFile)).create();
 
 			return d;
 

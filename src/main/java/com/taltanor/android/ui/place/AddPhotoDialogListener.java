@@ -8,10 +8,12 @@ import android.provider.MediaStore;
  * 添加群照片
  * 
  */
-final class AddPhotoDialogListener implements android.content.DialogInterface.OnClickListener {
-	private AddNewPlaceUI activity;
-	AddPhotoDialogListener(AddNewPlaceUI context) {
+public final class AddPhotoDialogListener implements android.content.DialogInterface.OnClickListener {
+	private android.app.Activity activity;
+	private java.io.File photoFile;
+	public AddPhotoDialogListener(android.app.Activity context, java.io.File photoFile) {
 		activity = context;
+		this.photoFile = photoFile;
 	}
 
 	@Override
@@ -23,7 +25,7 @@ final class AddPhotoDialogListener implements android.content.DialogInterface.On
         	activity.startActivityForResult(intent, 100);
 		} else if (which == 0){
 			// take picture
-        	activity.takePhoto();
+        	AddNewPlaceUI.takePhoto(activity, photoFile);
 		}
 	}
 

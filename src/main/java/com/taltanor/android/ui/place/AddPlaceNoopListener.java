@@ -6,9 +6,9 @@ import android.view.View;
  * Click handler that takes no action.
  */
 final class AddPlaceNoopListener implements View.OnClickListener {
-	private AddNewPlaceUI ui;
+	private android.app.Activity ui;
 	
-	AddPlaceNoopListener(AddNewPlaceUI ui) {
+	AddPlaceNoopListener(android.app.Activity ui) {
 		this.ui = ui;
 	}
 	

@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -87,12 +91,23 @@ public class MapViewUITest {
 		MapViewUI ui = openFromMore();
 		Host.await(() -> ui.currentLocation != null);
 		assertTrue(Host.texts(ui).contains("39.908700, 116.397500"));
+		ui.findViewById(R.id.llUploadPortrait).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Host.answerPicture(ui, 40, 30);
+		Intent crop = shadowOf(ui).getNextStartedActivityForResult().intent;
+		Bitmap cropped = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(Color.RED);
+		shadowOf(ui).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		shadowOf(ui).clearNextStartedActivities();
 		submit(ui, "景山公园", "看故宫全景");
 		Place place = created(ui);
 		assertTrue(ui.isFinishing());
 		assertEquals("景山公园", place.getTitle());
 		assertEquals("北京市东城区", place.getSubtitle());
 		assertEquals(39.9087, place.getPosition().latitude, 1e-6);
+		PlaceUI page = Robolectric.buildActivity(PlaceUI.class, new Intent().putExtra("placeid", place.getPlaceId())).setup().get();
+		ImageView photo = (ImageView) page.findViewById(R.id.ivPortrait);
+		Host.await(() -> photo.getDrawable() instanceof BitmapDrawable && Color.green(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5)) < 50);
 	}
 
 	@Test
