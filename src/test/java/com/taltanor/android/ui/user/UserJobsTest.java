@@ -200,6 +200,7 @@ public class UserJobsTest {
 		assertEquals(carolId, ((UserInfo) blocked.adapter.getItem(0)).getRegisterTime());
 		row.findViewById(R.id.btnAttend).performClick();
 		Host.await(() -> blocked.findViewById(R.id.lyEmptyView).getVisibility() == View.VISIBLE);
+		assertEquals(blocked.getString(R.string.info_null), text(blocked, R.id.tvEmpty));
 		assertTrue(TaltanorApplication.api.getStatusList(10, 1).isEmpty());
 	}
 
