@@ -89,6 +89,7 @@ public class LoginJobsTest {
 		TaltanorApplication.api.uploadImage("阿明", "secret1", "ming@example.com", 1, null);
 		LoginUI login = openLogin();
 		Button button = (Button) login.findViewById(R.id.bnLogin);
+		assertFalse(button.isEnabled());
 		type(login, R.id.etLoginUsername, "ming@example.com");
 		assertFalse(button.isEnabled());
 		type(login, R.id.etPwd, "secret1");
