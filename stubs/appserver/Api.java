@@ -1012,8 +1012,8 @@ final class Api {
 			concern.put(new JSONObject().put("num", entry.getValue()).put("placeid", entry.getKey().id).put("placename", entry.getKey().name));
 			newPlaceFans += entry.getValue();
 		}
-		return new JSONObject().put("a", 0).put("m", unreadLetters(me)).put("f", newFans(me)).put("c", unreadComments(me))
-				.put("n", unreadNotices(me)).put("b", unreadPlaceBroadcasts(me)).put("r", 0).put("cf", newPlaceFans)
+		return new JSONObject().put("a", unreadNotices(me)).put("m", unreadLetters(me)).put("f", newFans(me)).put("c", unreadComments(me))
+				.put("n", unreadNotices(me)).put("b", unreadPlaceBroadcasts(me)).put("cf", newPlaceFans)
 				.put("addconcernnum", concern);
 	}
 

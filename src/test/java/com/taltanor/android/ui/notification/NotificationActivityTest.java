@@ -120,11 +120,16 @@ public class NotificationActivityTest {
 		assertEquals(0, TaltanorApplication.currentUser.getRating(2));
 	}
 
-	/** J21: the notices tab, opened from the header, lists the newest notice first and pages on. */
+	/** J21: after a poll with alerts on, the notices tab's badge shows; opened from the header, the tab lists the newest notice first and pages on. */
 	@Test
 	public void noticesTabPages() {
 		setPageSize(1);
-		NotificationActivity screen = open();
+		TaltanorApplication.preferences.edit().putBoolean("alert", true).commit();
+		main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Host.await(() -> TaltanorApplication.currentUser.getRating(3) > 0);
+		NotificationActivity screen = Host.startTab(main, NotificationActivity.class);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.tab_right_item).getVisibility());
+		Host.await(() -> screen.commentAdapter.getCount() > 0);
 		screen.findViewById(R.id.titleRight).performClick();
 		Host.await(() -> screen.noticeAdapter.getCount() == 1);
 		assertEquals("通知", title(screen));
