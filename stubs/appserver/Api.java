@@ -857,7 +857,7 @@ final class Api {
 				row.put("id", last.id).put("description", last.text).put("cm_count", commentsOf(last.id).size())
 						.put("pic", Store.thumb(last.pic)).put("placename", at.name).put("placeid", at.id);
 			} else {
-				row.put("id", 0).put("description", user.note);
+				row.put("id", 0).put("description", user.note).put("cm_count", 0).put("pic", "").put("placename", "").put("placeid", 0);
 			}
 			rows.add(row);
 		}

@@ -110,15 +110,17 @@ public class NearbyActivityTest {
 		assertEquals("carol", names(again));
 	}
 
+	/** dave, 2.3 km away, uploaded his position and never posted. */
 	@Test
 	public void sortAndFilterPopupsReloadTheUsers() throws Exception {
 		TaltanorApplication.preferences.edit().putInt("PAGENUM", 30).commit();
+		Host.otherUser("dave").fetchStatus("39.9300", "116.3975");
 		NearbyActivity nearby = Host.startTab(main, NearbyActivity.class);
-		Host.await(() -> rows(nearby).getCount() == 2);
-		assertEquals("carol bob", names(nearby));
+		Host.await(() -> rows(nearby).getCount() == 3);
+		assertEquals("dave carol bob", names(nearby));
 		nearby.findViewById(R.id.titleBack).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.llSortByDistance).performClick();
-		Host.await(() -> "bob carol".equals(names(nearby)));
+		Host.await(() -> "bob dave carol".equals(names(nearby)));
 		assertTrue(Host.texts(nearby).contains("附近的人"));
 		nearby.findViewById(R.id.llTitle).performClick();
 		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.fiterDistance).getVisibility());
@@ -126,7 +128,7 @@ public class NearbyActivityTest {
 
 		nearby.findViewById(R.id.titleBack).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.llSortByTime).performClick();
-		Host.await(() -> "carol bob".equals(names(nearby)));
+		Host.await(() -> "dave carol bob".equals(names(nearby)));
 		nearby.findViewById(R.id.llTitle).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.llDistance1).performClick();
 		Host.await(() -> "bob".equals(names(nearby)));
