@@ -911,7 +911,7 @@ final class Api {
 		return ok(letterJson(letter, me), "success");
 	}
 
-	/** One row per correspondent, by the latest letter; s is a 0-based page. */
+	/** One row per correspondent, describing them (uid, name, avatar, sex) with the latest letter; s is a 0-based page. */
 	private JSONObject dialogs(User me, long page, int c) throws JSONException {
 		Map<Long, List<Letter>> byOther = new LinkedHashMap<Long, List<Letter>>();
 		List<Letter> all = new ArrayList<Letter>(store.letters.values());
@@ -922,12 +922,14 @@ final class Api {
 			}
 		}
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (List<Letter> dialog : byOther.values()) {
+		for (Map.Entry<Long, List<Letter>> dialog : byOther.entrySet()) {
 			int unread = 0;
-			for (Letter letter : dialog) {
+			for (Letter letter : dialog.getValue()) {
 				unread += letter.to == me.id && !letter.read ? 1 : 0;
 			}
-			rows.add(letterJson(dialog.get(0), me).put("count", dialog.size()).put("newpmcount", unread));
+			User other = store.users.get(dialog.getKey());
+			rows.add(letterJson(dialog.getValue().get(0), me).put("uid", other.id).put("username", other.name).put("avatar", other.avatarv > 0)
+					.put("avatarv", other.avatarv).put("sex", other.sex).put("count", dialog.getValue().size()).put("newpmcount", unread));
 		}
 		JSONArray data = new JSONArray(page(rows, page + 1, c));
 		return ok(new JSONObject().put("count", rows.size()).put("data", data.length() == 0 ? JSONObject.NULL : data), "success");

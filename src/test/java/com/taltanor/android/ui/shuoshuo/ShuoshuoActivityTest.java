@@ -126,14 +126,18 @@ public class ShuoshuoActivityTest {
 		Host.await(() -> Host.texts(screen).contains("故宫下雪了"));
 	}
 
-	/** J15: a tapped letter or place row is marked read, here and on the server, and opens its chat. */
+	/** J15: a tapped letter or place row is marked read, here and on the server, and opens its chat with the partner's portrait, also when amy (with a portrait, sex 2) wrote last. */
 	@Test
-	public void tappedRowsOpenTheirChats() {
+	public void tappedRowsOpenTheirChats() throws Exception {
+		TaltanorApplication.api.publishStatus("amy", 2, Host.picture(32, 32, 0xffcc3366).getPath(), "", "", "", "", "");
+		TaltanorApplication.api.sendLetter(TaltanorApplication.api.getUserByName("carl").getRegisterTime(), "在", "");
 		ShuoshuoActivity screen = open();
 		tapRow(list(screen), 1);
 		Intent chat = shadowOf(screen).getNextStartedActivity();
 		assertEquals(LetterChattingListUI.class.getName(), chat.getComponent().getClassName());
 		assertEquals("carl", chat.getStringExtra("title"));
+		assertEquals("", chat.getStringExtra("avatar"));
+		assertEquals(1, chat.getIntExtra("sex", 0));
 		assertEquals(0, ((Letter) screen.letterAdapter.items.get(0)).getUnreadCount());
 		Host.await(() -> TaltanorApplication.currentUser.getRating(1) == 1);
 		placeTab(screen);
