@@ -203,6 +203,7 @@ final class Api {
 			return false;
 		}
 		me.bound.add(r.get("op"));
+		me.accounts.put(r.get("op"), "http://" + r.get("op") + ".example/" + me.id);
 		return true;
 	}
 
@@ -427,7 +428,7 @@ final class Api {
 			}
 			return list(rows);
 		}
-		return ok(new JSONObject().put("username", user.name).put("sex", user.sex).put("url", "").put("location", user.residecity)
+		return ok(new JSONObject().put("username", user.name).put("sex", user.sex).put("url", user.accounts.get(service)).put("location", user.residecity)
 				.put("description", user.note).put("avatar", avatarUrl(user))
 				.put("followers_count", fansOf(user.id).size()).put("friends_count", Store.of(store.follows, user.id).size())
 				.put("statuses_count", statuses.size()), "success");

@@ -31,6 +31,8 @@ final class Store {
 		long noteTime;
 		/** Third-party services bound to this account: sina, renren, tweibo. */
 		final Set<String> bound = new LinkedHashSet<String>();
+		/** The address of the account at each bound service, kept when it is bound. */
+		final Map<String, String> accounts = new HashMap<String, String>();
 		/** Posts and notes synced to bound services, newest last. */
 		final List<Post> synced = new ArrayList<Post>();
 		int offline;

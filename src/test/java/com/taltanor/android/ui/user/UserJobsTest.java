@@ -203,7 +203,7 @@ public class UserJobsTest {
 		assertTrue(TaltanorApplication.api.getStatusList(10, 1).isEmpty());
 	}
 
-	/** A bound weibo account opens from the own profile: the weibo profile and the notes synced to it. */
+	/** A bound weibo account opens from the own profile: the weibo profile, its link and the notes synced to it. */
 	@Test
 	public void thirdPartyProfileFromOwnProfile() throws Exception {
 		HttpURLConnection bind = (HttpURLConnection) new URL("http://site.example/cp.php?ac=tosync&op=sina").openConnection();
@@ -219,5 +219,7 @@ public class UserJobsTest {
 		assertEquals(ThirdPartyUserInfoUI.class, weibo.getClass());
 		Host.row((ListView) weibo.findViewById(R.id.lvInfo), "同步到微博");
 		assertEquals("alice", text(weibo, R.id.tvNick));
+		weibo.findViewById(R.id.tvtitle).performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(weibo).getNextStartedActivity().getAction());
 	}
 }
