@@ -256,7 +256,8 @@ final class Api {
 		if (r.getInt("sex") == 1 || r.getInt("sex") == 2) {
 			me.sex = r.getInt("sex");
 		}
-		me.birth = r.get("b");
+		// Sent as yyyyMMdd (the app takes the characters out) and read back in the form the app's date picker writes.
+		me.birth = r.get("b").replaceFirst("^(\\d{4})(\\d{2})(\\d{2})$", "$1年$2月$3日");
 		me.birthcity = r.get("h");
 		me.mobile = r.get("t");
 		me.qq = r.get("qq");

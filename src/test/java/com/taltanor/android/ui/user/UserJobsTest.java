@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.taltanor.android.Host;
@@ -133,7 +137,7 @@ public class UserJobsTest {
 		assertEquals(1, TaltanorApplication.api.getStatusList(10, 1).size());
 	}
 
-	/** Editing one's info: a taken nickname is refused on leaving the field; a new one, a phone and an avatar from the gallery are saved. */
+	/** Editing one's info: a taken nickname is refused on leaving the field; a new one, a picked birthday, a phone and an avatar from the gallery are saved. */
 	@Test
 	public void editInfoChecksNameAndSaves() throws Exception {
 		EditUserInfoUI edit = (EditUserInfoUI) open(EditUserInfoUI.class, new Intent().putExtra("type", 0));
@@ -145,6 +149,11 @@ public class UserJobsTest {
 
 		edit.nickEdit.setText("阿丽");
 		edit.telephoneEdit.setText("13800000000");
+		edit.birthdayEdit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1995, 4, 6);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.advance(0);
 		edit.findViewById(R.id.llUploadPortrait).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Host.answerPicture(edit, 120, 120);
@@ -155,6 +164,7 @@ public class UserJobsTest {
 		UserInfo saved = TaltanorApplication.api.getCurrentUser();
 		assertEquals("阿丽", saved.getRealName());
 		assertEquals("13800000000", saved.getStreet());
+		assertEquals(edit.birthdayEdit.getText().toString(), saved.getZipCode());
 		assertEquals(1, saved.getAge());
 		assertEquals("阿丽", TaltanorApplication.currentUser.getRealName());
 	}
