@@ -86,7 +86,7 @@ public class MapViewUITest {
 	public void addPlaceFromMoreCreatesItAtTheFix() throws Exception {
 		MapViewUI ui = openFromMore();
 		Host.await(() -> ui.currentLocation != null);
-		assertTrue(Host.texts(ui).contains("39.908700, 116.397500"));
+		Host.await(() -> ui.overlayController.addressText != null && Host.texts(ui).contains(ui.overlayController.addressText));
 		submit(ui, "景山公园", "看故宫全景");
 		Place place = created(ui);
 		assertTrue(ui.isFinishing());
