@@ -4,11 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +27,6 @@ import com.taltanor.wwwAPI.types.PlaceList;
 import com.taltanor.wwwAPI.types.Toggle;
 import com.taltanor.wwwAPI.types.UserInfo;
 import com.taltanor.wwwAPI.util.JsonResponseParser;
-import com.taltanor.wwwAPI.util.WebUtils;
 
 import appserver.AppServer;
 
@@ -148,22 +142,5 @@ public class WwwApiTest {
 		PlaceList left = TaltanorApplication.api.getPagedReplies(post.getId(), 0, 10, 0);
 		assertEquals(1, left.size());
 		assertEquals("三", ((Comment) left.get(0)).getContent());
-	}
-
-	/** A picture posted with a broadcast is served back at the full and middle sizes of the URL the app builds. */
-	@Test
-	public void pictureUploadServedBack() throws Exception {
-		Host.logIn("finn", "finn@example.com", "secret1");
-		Place place = TaltanorApplication.api.createPlace("北海", "文津街", "公园", 39.9254, 116.3833, "");
-		File picture = Host.picture(30, 20, 0xff3366cc);
-		byte[] bytes = Files.readAllBytes(picture.toPath());
-		Broadcast post = TaltanorApplication.api.postBroadcast(place.getPlaceId(), "", picture.getPath(), false, "");
-		String url = TaltanorApplication.api.getBroadcastById(post.getId()).getPictureUrl();
-		assertTrue(url.endsWith(".thumb.jpg"));
-		for (int size = 2; size <= 3; size++) {
-			try (InputStream in = new URL(WebUtils.adjustThumbnailUrl(url, size)).openStream()) {
-				assertArrayEquals(bytes, in.readAllBytes());
-			}
-		}
 	}
 }

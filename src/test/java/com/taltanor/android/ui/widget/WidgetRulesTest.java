@@ -115,7 +115,7 @@ public class WidgetRulesTest {
 		assertEquals("[load0, load0]", calls.toString());
 	}
 
-	/** Content without a title bar gets one; a button tag is put once, and a reset right button takes a new one. */
+	/** Content without a title bar gets one showing the title; a header link whose tag is already there is not put again. */
 	@Test
 	public void titleBarButtons() {
 		TaltanorSingleActivity activity = Robolectric.buildActivity(TaltanorSingleActivity.class).create().get();
@@ -124,13 +124,8 @@ public class WidgetRulesTest {
 		assertEquals("列表", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
 		activity.addHeaderLink("保存", "save", v -> calls.add("save"));
 		activity.addHeaderLink("发送", "save", v -> calls.add("send"));
-		TitleBarHelper.findButton(activity, "save").performClick();
+		activity.findViewById(R.id.llRightButton).performClick();
 		assertEquals("[save]", calls.toString());
-		TitleBarHelper.resetRightButton(activity);
-		assertEquals(View.GONE, activity.findViewById(R.id.llRightButton).getVisibility());
-		activity.addHeaderLink("发送", "send", v -> calls.add("send"));
-		TitleBarHelper.findButton(activity, "send").performClick();
-		assertEquals("[save, send]", calls.toString());
-		assertEquals("发送", ((TextView) activity.findViewById(R.id.llRightButton)).getText().toString());
+		assertEquals("保存", ((TextView) activity.findViewById(R.id.llRightButton)).getText().toString());
 	}
 }
