@@ -110,10 +110,11 @@ public class NearbyActivityTest {
 		assertEquals("carol", names(again));
 	}
 
-	/** dave, 2.3 km away, uploaded his position and never posted. */
+	/** dave, 2.3 km away, uploaded his position a second after carol posted and never posted. */
 	@Test
 	public void sortAndFilterPopupsReloadTheUsers() throws Exception {
 		TaltanorApplication.preferences.edit().putInt("PAGENUM", 30).commit();
+		Thread.sleep(1000);
 		Host.otherUser("dave").fetchStatus("39.9300", "116.3975");
 		NearbyActivity nearby = Host.startTab(main, NearbyActivity.class);
 		Host.await(() -> rows(nearby).getCount() == 3);
