@@ -203,6 +203,7 @@ final class Api {
 			return false;
 		}
 		me.bound.add(r.get("op"));
+		me.accounts.put(r.get("op"), "http://" + r.get("op") + ".example/" + me.id);
 		return true;
 	}
 
@@ -255,7 +256,8 @@ final class Api {
 		if (r.getInt("sex") == 1 || r.getInt("sex") == 2) {
 			me.sex = r.getInt("sex");
 		}
-		me.birth = r.get("b");
+		// Sent as yyyyMMdd (the app takes the characters out) and read back in the form the app's date picker writes.
+		me.birth = r.get("b").replaceFirst("^(\\d{4})(\\d{2})(\\d{2})$", "$1年$2月$3日");
 		me.birthcity = r.get("h");
 		me.mobile = r.get("t");
 		me.qq = r.get("qq");
@@ -427,7 +429,7 @@ final class Api {
 			}
 			return list(rows);
 		}
-		return ok(new JSONObject().put("username", user.name).put("sex", user.sex).put("url", "").put("location", user.residecity)
+		return ok(new JSONObject().put("username", user.name).put("sex", user.sex).put("url", user.accounts.get(service)).put("location", user.residecity)
 				.put("description", user.note).put("avatar", avatarUrl(user))
 				.put("followers_count", fansOf(user.id).size()).put("friends_count", Store.of(store.follows, user.id).size())
 				.put("statuses_count", statuses.size()), "success");
@@ -857,7 +859,7 @@ final class Api {
 				row.put("id", last.id).put("description", last.text).put("cm_count", commentsOf(last.id).size())
 						.put("pic", Store.thumb(last.pic)).put("placename", at.name).put("placeid", at.id);
 			} else {
-				row.put("id", 0).put("description", user.note);
+				row.put("id", 0).put("description", user.note).put("cm_count", 0).put("pic", "").put("placename", "").put("placeid", 0);
 			}
 			rows.add(row);
 		}
@@ -911,7 +913,7 @@ final class Api {
 		return ok(letterJson(letter, me), "success");
 	}
 
-	/** One row per correspondent, by the latest letter; s is a 0-based page. */
+	/** One row per correspondent, describing them (uid, name, avatar, sex) with the latest letter; s is a 0-based page. */
 	private JSONObject dialogs(User me, long page, int c) throws JSONException {
 		Map<Long, List<Letter>> byOther = new LinkedHashMap<Long, List<Letter>>();
 		List<Letter> all = new ArrayList<Letter>(store.letters.values());
@@ -922,12 +924,14 @@ final class Api {
 			}
 		}
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (List<Letter> dialog : byOther.values()) {
+		for (Map.Entry<Long, List<Letter>> dialog : byOther.entrySet()) {
 			int unread = 0;
-			for (Letter letter : dialog) {
+			for (Letter letter : dialog.getValue()) {
 				unread += letter.to == me.id && !letter.read ? 1 : 0;
 			}
-			rows.add(letterJson(dialog.get(0), me).put("count", dialog.size()).put("newpmcount", unread));
+			User other = store.users.get(dialog.getKey());
+			rows.add(letterJson(dialog.getValue().get(0), me).put("uid", other.id).put("username", other.name).put("avatar", other.avatarv > 0)
+					.put("avatarv", other.avatarv).put("sex", other.sex).put("count", dialog.getValue().size()).put("newpmcount", unread));
 		}
 		JSONArray data = new JSONArray(page(rows, page + 1, c));
 		return ok(new JSONObject().put("count", rows.size()).put("data", data.length() == 0 ? JSONObject.NULL : data), "success");
@@ -1012,8 +1016,8 @@ final class Api {
 			concern.put(new JSONObject().put("num", entry.getValue()).put("placeid", entry.getKey().id).put("placename", entry.getKey().name));
 			newPlaceFans += entry.getValue();
 		}
-		return new JSONObject().put("a", 0).put("m", unreadLetters(me)).put("f", newFans(me)).put("c", unreadComments(me))
-				.put("n", unreadNotices(me)).put("b", unreadPlaceBroadcasts(me)).put("r", 0).put("cf", newPlaceFans)
+		return new JSONObject().put("a", unreadNotices(me)).put("m", unreadLetters(me)).put("f", newFans(me)).put("c", unreadComments(me))
+				.put("n", unreadNotices(me)).put("b", unreadPlaceBroadcasts(me)).put("cf", newPlaceFans)
 				.put("addconcernnum", concern);
 	}
 

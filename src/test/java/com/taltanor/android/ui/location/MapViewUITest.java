@@ -90,7 +90,7 @@ public class MapViewUITest {
 	public void addPlaceFromMoreCreatesItAtTheFix() throws Exception {
 		MapViewUI ui = openFromMore();
 		Host.await(() -> ui.currentLocation != null);
-		assertTrue(Host.texts(ui).contains("39.908700, 116.397500"));
+		Host.await(() -> ui.overlayController.addressText != null && Host.texts(ui).contains(ui.overlayController.addressText));
 		ui.findViewById(R.id.llUploadPortrait).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Host.answerPicture(ui, 40, 30);

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.taltanor.android.Host;
@@ -137,7 +141,7 @@ public class UserJobsTest {
 		assertEquals(1, TaltanorApplication.api.getStatusList(10, 1).size());
 	}
 
-	/** Editing one's info: a taken nickname is refused on leaving the field; a new one, a phone and an avatar from the gallery are saved. */
+	/** Editing one's info: a taken nickname is refused on leaving the field; a new one, a picked birthday, a phone and an avatar from the gallery are saved. */
 	@Test
 	public void editInfoChecksNameAndSaves() throws Exception {
 		EditUserInfoUI edit = (EditUserInfoUI) open(EditUserInfoUI.class, new Intent().putExtra("type", 0));
@@ -149,6 +153,11 @@ public class UserJobsTest {
 
 		edit.nickEdit.setText("阿丽");
 		edit.telephoneEdit.setText("13800000000");
+		edit.birthdayEdit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1995, 4, 6);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.advance(0);
 		edit.findViewById(R.id.llUploadPortrait).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Host.answerPicture(edit, 120, 120);
@@ -159,6 +168,7 @@ public class UserJobsTest {
 		UserInfo saved = TaltanorApplication.api.getCurrentUser();
 		assertEquals("阿丽", saved.getRealName());
 		assertEquals("13800000000", saved.getStreet());
+		assertEquals(edit.birthdayEdit.getText().toString(), saved.getZipCode());
 		assertEquals(1, saved.getAge());
 		assertEquals("阿丽", TaltanorApplication.currentUser.getRealName());
 	}
@@ -208,7 +218,7 @@ public class UserJobsTest {
 		assertTrue(TaltanorApplication.api.getStatusList(10, 1).isEmpty());
 	}
 
-	/** A bound weibo account opens from the own profile: the weibo profile and the notes synced to it. */
+	/** A bound weibo account opens from the own profile: the weibo profile, its link and the notes synced to it. */
 	@Test
 	public void thirdPartyProfileFromOwnProfile() throws Exception {
 		HttpURLConnection bind = (HttpURLConnection) new URL("http://site.example/cp.php?ac=tosync&op=sina").openConnection();
@@ -226,5 +236,7 @@ public class UserJobsTest {
 		assertEquals("alice", text(weibo, R.id.tvNick));
 		assertEquals("1", text(weibo, R.id.tvnum1));
 		assertEquals("0", text(weibo, R.id.tvnum3));
+		weibo.findViewById(R.id.tvtitle).performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(weibo).getNextStartedActivity().getAction());
 	}
 }
