@@ -168,7 +168,7 @@ public class NearbyActivityTest {
 		ListView list = list(nearby);
 		drag(list, 400, 20, false);
 		assertEquals(View.VISIBLE, nearby.overlayLayout.getVisibility());
-		assertEquals("刚刚", ((TextView) nearby.findViewById(R.id.tvDistance)).getText().toString());
+		assertTrue(((TextView) nearby.findViewById(R.id.tvDistance)).getText().toString().matches("刚刚|1分钟前|1小时前"));
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
 		Host.advance(3000);

@@ -97,6 +97,12 @@ public class ShuoshuoActivityTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 	}
 
+	/** A row's time reads 刚刚, or 1分钟前 (1小时前) once the clock has passed into the next minute (hour) since the set-up. */
+	private static boolean shows(Activity screen, String row) {
+		String texts = Host.texts(screen);
+		return texts.contains(row) || texts.contains(row.replace("刚刚", "1分钟前")) || texts.contains(row.replace("刚刚", "1小时前"));
+	}
+
 	private static String title(Activity screen) {
 		return ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString();
 	}
@@ -108,7 +114,7 @@ public class ShuoshuoActivityTest {
 		ShuoshuoActivity screen = open();
 		assertEquals("私信", title(screen));
 		assertNull(screen.findViewById(R.id.btns));
-		Host.await(() -> Host.texts(screen).contains("carl\n刚刚\n在吗\n1"));
+		Host.await(() -> shows(screen, "carl\n刚刚\n在吗\n1"));
 		clickFooter(list(screen));
 		Host.await(() -> screen.letterAdapter.getCount() == 2);
 		assertEquals("bob", ((Letter) screen.letterAdapter.items.get(1)).getReceiverName());
@@ -120,7 +126,7 @@ public class ShuoshuoActivityTest {
 		TaltanorApplication.preferences.edit().putInt("PAGENUM", 1).commit();
 		ShuoshuoActivity screen = placeTab(open());
 		assertEquals("地点", title(screen));
-		Host.await(() -> Host.texts(screen).contains("天坛\n刚刚\n天坛人多\n1"));
+		Host.await(() -> shows(screen, "天坛\n刚刚\n天坛人多\n1"));
 		clickFooter(list(screen));
 		Host.await(() -> screen.placeAdapter.getCount() == 2);
 		Host.await(() -> Host.texts(screen).contains("故宫下雪了"));
