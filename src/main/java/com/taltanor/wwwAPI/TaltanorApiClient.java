@@ -200,11 +200,17 @@ public final class TaltanorApiClient {
 		return (Toggle) entity;
 	}
 	
+	@SneakyThrows
 	public final Broadcast getBroadcast(long broadcastId) {
 		HttpGet request = requestHelper.createGet(baseUrl,
 				new BasicNameValuePair("f", "getbroadcast"),
 				new BasicNameValuePair("b", String.valueOf(broadcastId)));
-		return (Broadcast) requestHelper.execute("", request, new BroadcastParser());
+		Entity entity = requestHelper.execute("", request, new BroadcastParser());
+		if (entity instanceof Toggle) {
+			throw new ApiException(((Toggle) entity).getLabel());
+		} else {
+			return (Broadcast) entity;
+		}
 	}
 	
 	/**
@@ -909,7 +915,7 @@ public final class TaltanorApiClient {
 		params.addPart("b", new StringBody(birthday));
 		params.addPart("h", new StringBody(hometown, Charset.forName("UTF-8")));
 		params.addPart("sex", new StringBody(String.valueOf(sex)));
-		params.addPart("t", new StringBody(tagstring));
+		params.addPart("t", new StringBody(tagstring, Charset.forName("UTF-8")));
 		params.addPart("qq", new StringBody(qq));
 		params.addPart("msn", new StringBody(msn));
 		if (!TextUtils.isEmpty(pic)) {

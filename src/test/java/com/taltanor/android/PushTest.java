@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import com.taltanor.wwwAPI.types.Comment;
+import com.taltanor.wwwAPI.types.PlaceNewBroadcast;
 import com.taltanor.wwwAPI.types.UserInfo;
 
 import appserver.AppServer;
@@ -110,13 +111,14 @@ public class PushTest {
 		assertNotNull(notices.getNotification(214));
 	}
 
-	/** New posts on followed places reach the list even with alerts off. */
+	/** New posts on followed places reach the list even with alerts off; a picture in a post reads as its alt text. */
 	@Test
 	public void placePostsReachTheListWithAlertsOff() throws Exception {
-		push("lbc", "{l:[{bid:5,placeid:3,placename:'咖啡馆',text:'开门了',count:1},{bid:6,placeid:4,placename:'书店',text:'新书',count:2}]}");
+		push("lbc", "{l:[{bid:5,placeid:3,placename:'咖啡馆',text:'开门了',count:1},{bid:6,placeid:4,placename:'书店',text:'新书<img src=\"b.gif\" alt=\"$9\">',count:2}]}");
 		Intent list = lastBroadcast("RECEIVE_NEWSHOUSHOU");
 		assertEquals(1, list.getIntExtra("mode", 0));
 		assertEquals(2, list.getParcelableArrayListExtra("list").size());
+		assertEquals("新书[$9]", ((PlaceNewBroadcast) list.getParcelableArrayListExtra("list").get(1)).getContent());
 		assertNull(notices.getNotification(215));
 	}
 }

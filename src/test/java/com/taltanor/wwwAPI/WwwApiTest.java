@@ -3,6 +3,10 @@ package com.taltanor.wwwAPI;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,13 +22,18 @@ import com.taltanor.android.TaltanorApplication;
 import com.taltanor.android.TaltanorService;
 import com.taltanor.android.notify.NotificationsUtil;
 import com.taltanor.wwwAPI.error.ApiException;
+import com.taltanor.wwwAPI.json.CommentParser;
+import com.taltanor.wwwAPI.json.GenericParser;
 import com.taltanor.wwwAPI.json.ResultParser;
 import com.taltanor.wwwAPI.types.Broadcast;
 import com.taltanor.wwwAPI.types.Comment;
+import com.taltanor.wwwAPI.types.LandlordNotification;
 import com.taltanor.wwwAPI.types.Notice;
+import com.taltanor.wwwAPI.types.NotificationNum;
 import com.taltanor.wwwAPI.types.Place;
 import com.taltanor.wwwAPI.types.PlaceList;
 import com.taltanor.wwwAPI.types.Toggle;
+import com.taltanor.wwwAPI.types.User;
 import com.taltanor.wwwAPI.types.UserInfo;
 import com.taltanor.wwwAPI.util.JsonResponseParser;
 
@@ -48,7 +57,7 @@ public class WwwApiTest {
 		server.stop();
 	}
 
-	/** Register, log in, create a place, post and comment: each reply holds what was sent. */
+	/** Register, log in, create a place, post, comment and edit the profile: each reply holds what was sent. */
 	@Test
 	public void registerLoginPlacePostComment() throws Exception {
 		WwwApi api = TaltanorApplication.api;
@@ -72,9 +81,11 @@ public class WwwApiTest {
 		Broadcast again = api.getBroadcastById(post.getId());
 		assertEquals(1, again.getCommentCount());
 		assertEquals("故宫", again.getPlaceName());
+		assertTrue(api.publishStatus("阿丽", 2, "", "19950506", "", "家里 123", "", "").isEnabled());
+		assertEquals("家里 123", api.getCurrentUser().getStreet());
 	}
 
-	/** The envelope: data null gives a Toggle labelled msg; another status, or no envelope, an ApiException that the user sees mapped. */
+	/** The envelope: data null gives a Toggle labelled msg; another status, or no envelope, an ApiException that the user sees mapped; a list drops an item that is no object. */
 	@Test
 	public void envelopeAndServerErrorReachTheUser() throws Exception {
 		Host.logIn("bob", "bob@example.com", "secret1");
@@ -91,6 +102,35 @@ public class WwwApiTest {
 		assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
 		e = assertThrows(ApiException.class, () -> JsonResponseParser.parseResponse(new ResultParser(), "{\"status\":1,\"msg\":\"x\"}", ""));
 		assertTrue(e.getMessage().startsWith("Error parsing JSON response"));
+		PlaceList list = (PlaceList) JsonResponseParser.parseResponse(new GenericParser(new CommentParser()), "{status:1,msg:'',data:[7,{id:3,text:'好'}]}", "");
+		assertEquals(1, list.size());
+		assertEquals("好", ((Comment) list.get(0)).getContent());
+	}
+
+	private static byte[] parcel(Parcelable item) {
+		Parcel parcel = Parcel.obtain();
+		item.writeToParcel(parcel, 0);
+		byte[] bytes = parcel.marshall();
+		parcel.recycle();
+		return bytes;
+	}
+
+	/** Every field a type holds goes into its parcel: a user, the unread counts with letters, a profile's ratings and badges. */
+	@Test
+	public void parcelsCarryEveryField() {
+		parcel(new User());
+		NotificationNum counts = new NotificationNum();
+		counts.setNotifications(new PlaceList());
+		byte[] before = parcel(counts);
+		counts.setMessageCount(4);
+		assertFalse(Arrays.equals(before, parcel(counts)));
+		UserInfo info = new UserInfo();
+		before = parcel(info);
+		info.setRatingAt(6, 2);
+		byte[] rated = parcel(info);
+		assertFalse(Arrays.equals(before, rated));
+		info.getBadges().add(new LandlordNotification());
+		assertFalse(Arrays.equals(rated, parcel(info)));
 	}
 
 	/** A user's broadcasts come newest first, c at a time; the next page starts after the last id shown. */

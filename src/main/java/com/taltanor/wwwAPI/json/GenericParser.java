@@ -36,7 +36,7 @@ public final class GenericParser extends BaseParser
         if (value instanceof JSONArray)
           list.add(this.parser.parseArray((JSONArray)value));
         else
-          list.add(this.parser.parse((JSONObject)value));
+          list.add(this.parser.parse(array.getJSONObject(i)));
       }
       catch (JSONException e)
       {

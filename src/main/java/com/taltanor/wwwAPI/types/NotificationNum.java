@@ -64,6 +64,7 @@ public class NotificationNum implements Parcelable, Entity{
 		dest.writeInt(replyCount);
 		dest.writeInt(shareCount);
 		dest.writeInt(noticeCount);
+		dest.writeInt(messageCount);
 		
 		// The size prefix tells a reader how many elements follow. notifications must be set
 		// before parceling, because size() is called on it directly.

@@ -6,7 +6,7 @@ import com.taltanor.wwwAPI.util.ParcelUtils;
 
 public class User implements Parcelable, Entity {
 	// 基础信息
-	private Long userId;
+	private long userId;
 	private int gender;
 	private String nickname;
 	private String avatar;

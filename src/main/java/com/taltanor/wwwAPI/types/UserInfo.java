@@ -381,5 +381,7 @@ public class UserInfo implements Parcelable, Entity{
 		}else{
 			dest.writeInt(0);
 		}
+		dest.writeIntArray(ratings);
+		dest.writeList(badges);
 	}
 }

@@ -98,7 +98,7 @@ public final class WebUtils {
             if (altMatcher.find()) {
                 replaceBuffer.append(pstr + "[" + altMatcher.group(1) + "]");
             }
-            imgMatcher.appendReplacement(strB, replaceBuffer.toString());
+            imgMatcher.appendReplacement(strB, Matcher.quoteReplacement(replaceBuffer.toString()));
             retVal = imgMatcher.find();
         }
 
