@@ -72,8 +72,8 @@ public final class PushMessageHandler {
         String notifyTitle;
         NotificationManager notificationManager = (NotificationManager)TaltanorApplication.appContext.
         		getSystemService(Context.NOTIFICATION_SERVICE);
-		// Items are handled in list order. An "fbc" item that matches what is currently open ends
-		// the loop, so the items after it are not handled.
+		// Items are handled in list order. An "fbc" item that matches what is currently open is
+		// skipped, and the items after it are still handled.
 		for (Label notification2 : (Iterable<Label>) notifications) {
 			if(notification2.getTagText().equals("pbc")){
 				// getUpdatedAt is compared with the id of the place being viewed. On a match the
@@ -272,9 +272,9 @@ public final class PushMessageHandler {
 					
 				}
 				else {
-					// Clears the open friend-broadcast id and leaves the loop.
+					// Clears the open friend-broadcast id and goes on with the next item.
 					TaltanorApplication.currentFriendBroadcastId = 0L;
-					break;
+					continue;
 				}
 			}
 		}

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import com.taltanor.android.image.TextHelper;
 import com.taltanor.wwwAPI.types.Comment;
 import com.taltanor.wwwAPI.types.PlaceNewBroadcast;
 import com.taltanor.wwwAPI.types.UserInfo;
@@ -97,7 +98,7 @@ public class PushTest {
 		assertEquals(1, lastBroadcast("RECEIVE_PLACE_NEW_COMMENT_NOTICE").getParcelableArrayListExtra("CommentMessage2").size());
 	}
 
-	/** Items kept while offline: each notifies unless its thread is open; replies add to the message badge. */
+	/** Items kept while offline: each notifies unless its thread is open, and the items after an open one still do; replies add to the message badge. */
 	@Test
 	public void offlineItemsNotifyExceptForWhatIsOpen() throws Exception {
 		alerts(true);
@@ -107,7 +108,8 @@ public class PushTest {
 		assertEquals("小红:好看", notices.getNotification(212).tickerText.toString());
 		assertEquals(2, me.getRating(6));
 		assertEquals(2, lastBroadcast("RECEIVE_TAB_NUM").getIntExtra("type", -1));
-		push("offlinepush", "{l:[{t:'pm',m:'小红:在吗',i:10,n:1}]}");
+		TaltanorApplication.currentFriendBroadcastId = 40;
+		push("offlinepush", "{l:[{t:'fbc',m:'小红:回复',i:40,n:1},{t:'pm',m:'小红:在吗',i:10,n:1}]}");
 		assertNotNull(notices.getNotification(214));
 	}
 
@@ -120,5 +122,13 @@ public class PushTest {
 		assertEquals(2, list.getParcelableArrayListExtra("list").size());
 		assertEquals("新书[$9]", ((PlaceNewBroadcast) list.getParcelableArrayListExtra("list").get(1)).getContent());
 		assertNull(notices.getNotification(215));
+	}
+
+	/** A screen that subscribes before the push client exists meets no error, and nothing is kept that would stop a later subscription from being sent. */
+	@Test
+	public void subscriptionBeforeTheClientIsNotKept() throws Exception {
+		TaltanorService.connection = null;
+		TextHelper.dispatchRequest(TaltanorService.connection, "addapp", new JSONObject("{app:'comment',data:{id:5}}"));
+		assertEquals(-1, TaltanorApplication.preferences.getString("app", "").indexOf("comment"));
 	}
 }

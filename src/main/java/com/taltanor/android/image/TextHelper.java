@@ -185,7 +185,8 @@ public final class TextHelper {
     }
 
     /**
-     * Proceeds only if the client is connected or a network is available.
+     * Proceeds only if the client is connected or a network is available. A null client sends and
+     * stores nothing.
      */
     public static void dispatchRequest(PushClient impl, String op, JSONObject data) {
         if ((impl != null && impl.isConnected()) || isNetworkAvailable(TaltanorApplication.appContext)) {
@@ -193,6 +194,11 @@ public final class TextHelper {
         } else {
             return;
         }
+
+        if (impl == null) {
+            return;
+        }
+
         try {
             if (op.equals("addapp")) {
                 String app = data.getString("app"); // appname
