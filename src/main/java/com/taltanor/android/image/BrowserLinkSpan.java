@@ -20,9 +20,11 @@ final class BrowserLinkSpan extends LinkSpan {
     @Override
     public final void onClick(View view) {
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        // Pins the intent to the stock browser component. On devices without that component,
-        // startActivity throws ActivityNotFoundException.
+        // Pins the intent to the stock browser component. On devices without that component, any
+        // browser the device has opens the link.
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+        if (context.getPackageManager().resolveActivity(intent, 0) == null)
+            intent.setComponent(null);
         context.startActivity(intent);
     }
 }

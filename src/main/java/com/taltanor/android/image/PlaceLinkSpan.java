@@ -21,8 +21,8 @@ final class PlaceLinkSpan extends LinkSpan {
     }
 
     /**
-     * Opens the place screen. The name always goes in with a leading "@", and the id goes in only
-     * when it is positive.
+     * Opens the place screen. The name goes in as the text shows it, with its one leading "@", and
+     * the id goes in only when it is positive.
      */
     @Override
     public final void onClick(View view) {
@@ -30,7 +30,7 @@ final class PlaceLinkSpan extends LinkSpan {
         // A zero or negative id is not put in the intent, so only the name extra is sent.
         if (placeId > 0)
             intent.putExtra("placeid", placeId);
-        intent.putExtra("placename", "@" + placeName);
+        intent.putExtra("placename", placeName);
         context.startActivity(intent);
     }
 }

@@ -80,6 +80,7 @@ public final class TextHelper {
             spannable.setSpan(new ForegroundColorSpan(0xFF305E6B), userMatcher.start() + 2, userMatcher.end(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 跳过"//"将用户名上色
             spannable.delete(userMatcher.start(), userMatcher.start() + 2);// 将用户前缀"//"去掉
+            userMatcher.reset();
         }
         Matcher atMatcher = getAtPattern().matcher(spannable);
         while (atMatcher.find()) {
@@ -120,6 +121,7 @@ public final class TextHelper {
             spannable.setSpan(new UserLinkSpan(context, userName), userMatcher.start() + 2, userMatcher.end(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 跳过"//"将用户名上色
             spannable.delete(userMatcher.start(), userMatcher.start() + 2);// 将用户前缀"//"去掉
+            userMatcher.reset();
         }
         Matcher urlMatcher = getUrlPattern().matcher(spannable);
         while (urlMatcher.find()) {

@@ -11,13 +11,21 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -248,6 +256,34 @@ public class NotificationActivityTest {
 		user = shadowOf(screen).getNextStartedActivity();
 		assertEquals("bob", user.getStringExtra("username"));
 		assertFalse(user.getLongExtra("uid", 0) == 0);
+	}
+
+	/** J27: the links in a notice's text, two user names, a place and a web address, open their screens, the address in any browser. */
+	@Test
+	public void noticeTextLinksOpenTheirScreens() throws Exception {
+		Host.otherUser("carol").getNote(amy.getRegisterTime(), "//bob //dan 在@故宫 http://site.example/a");
+		NotificationActivity screen = open();
+		screen.findViewById(R.id.titleRight).performClick();
+		Host.await(() -> screen.noticeAdapter.getCount() == 3);
+		TextView content = (TextView) list(screen).getChildAt(1).findViewById(R.id.tvItemContent);
+		Spanned text = (Spanned) content.getText();
+		assertEquals("carol 关注了你: bob dan 在@故宫 http://site.example/a", text.toString());
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "org.example.browser";
+		browser.activityInfo.name = "org.example.browser.Main";
+		shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://site.example/a")), browser);
+		shadowOf(screen.getApplication()).checkActivities(true);
+		Map<String, Intent> opened = new HashMap<String, Intent>();
+		for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+			link.onClick(content);
+			opened.put(text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString(), shadowOf(screen).getNextStartedActivity());
+		}
+		assertEquals(4, opened.size());
+		assertEquals("//bob", opened.get("bob").getStringExtra("username"));
+		assertEquals("//dan", opened.get("dan").getStringExtra("username"));
+		assertEquals("@故宫", opened.get("@故宫").getStringExtra("placename"));
+		assertEquals("http://site.example/a", opened.get("http://site.example/a").getDataString());
 	}
 
 	/** J28: Back asks to exit; OK logs out, closes the screens and ends the process. */
