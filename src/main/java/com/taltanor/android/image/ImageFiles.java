@@ -117,6 +117,7 @@ public final class ImageFiles {
 		}
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
 
@@ -185,23 +186,23 @@ public final class ImageFiles {
 	 * determine whether is an image file
 	 */
 	public static boolean isImageFile(File file) {
-		// Returns true only when the name matches none of the patterns below and the file exists
-		// on disk.
+		// Returns true only when the name ends with none of the extensions below and the file
+		// exists on disk.
 		boolean isImage = false;
 		String filename = file.getName();
 		String filter = ".avi";
 		filename.matches(filter);
-		if (!filename.matches(filter)) {
+		if (!filename.endsWith(filter)) {
 			filter = ".rm";
-			if (!filename.matches(filter)) {
+			if (!filename.endsWith(filter)) {
 				filter = ".mp4";
-				if (!filename.matches(filter)) {
+				if (!filename.endsWith(filter)) {
 					filter = ".rmvb";
-					if (!filename.matches(filter)) {
+					if (!filename.endsWith(filter)) {
 						filter = ".wmv";
-						if (!filename.matches(filter)) {
+						if (!filename.endsWith(filter)) {
 							filter = ".flv";
-							if (!filename.matches(filter)) isImage = fileExists(file);
+							if (!filename.endsWith(filter)) isImage = fileExists(file);
 						}
 					}
 				}

@@ -39,7 +39,7 @@ public final class TimeUtil {
         String strDays = days > 0 ? days + " 天 " : "";
         String strHours = hours > 0 ? hours + " 小时 " : "";
         String strMinutes = minutes > 0 ? minutes + " 分钟 " : "";
-        String strSecond = seconds > 0 ? minutes == 0 ? String.valueOf(seconds) : String.valueOf(seconds + 3) : "0";
+        String strSecond = seconds > 0 ? String.valueOf(seconds) : "0";
         return strDays + strHours + strMinutes + strSecond;
     }
 

@@ -104,6 +104,9 @@ public final class PictureLoadTask extends AsyncTask {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A download cut short leaves no file in the cache, so the next open fetches it again.
+			ImageFiles.deleteFile(file);
+			file = null;
 		} finally {
 			try {
 				if (in != null) {

@@ -6,9 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,10 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.taltanor.android.AppConfig;
 import com.taltanor.android.Host;
 import com.taltanor.android.R;
 import com.taltanor.android.TaltanorApplication;
 import com.taltanor.android.TaltanorService;
+import com.taltanor.android.image.Md5Util;
 import com.taltanor.android.ui.broadcast.DetailUI2;
 import com.taltanor.android.ui.widget.ScalableImageView;
 import com.taltanor.wwwAPI.types.Broadcast;
@@ -83,5 +95,25 @@ public class ImageViewerDialogTest {
 		assertEquals(0x33, android.graphics.Color.green(shown.getPixel(45, 30)), 8);
 		((View) find(viewer.getWindow().getDecorView()).getParent()).performClick();
 		assertFalse(viewer.isShowing());
+	}
+
+	/** A picture whose download breaks off part-way leaves no file in the cache, so the next open fetches it again. */
+	@Test
+	public void brokenDownloadLeavesNoCachedFile() throws Exception {
+		ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket socket = listener.accept()) {
+				socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Type: image/jpeg\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n".getBytes());
+				socket.getOutputStream().write(Arrays.copyOf(Files.readAllBytes(Host.picture(90, 60, 0xffcc3333).toPath()), 300));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}).start();
+		String url = "http://127.0.0.1:" + listener.getLocalPort() + "/broken.jpg";
+		boolean[] done = new boolean[1];
+		new PictureLoadTask(0, (bitmap, key) -> done[0] = true).execute(url);
+		Host.await(() -> done[0]);
+		listener.close();
+		assertFalse(new File(new File(Environment.getExternalStorageDirectory(), AppConfig.getPicCachePath()), Md5Util.md5(url)).exists());
 	}
 }

@@ -1,6 +1,7 @@
 package com.taltanor.android.ui.place;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +98,22 @@ public class PlaceUITest {
 		Intent chat = shadowOf(ui).getNextStartedActivity();
 		assertEquals(PlaceChattingUI.class.getName(), chat.getComponent().getClassName());
 		assertEquals(gugong.getPlaceId(), chat.getLongExtra("placeid", 0));
+	}
+
+	/** A cropped photo that can't be written (the card's folder is gone) leaves the screen open and the place without a picture. */
+	@Test
+	public void croppedPhotoWithoutItsFolder() throws Exception {
+		PlaceUI ui = open(gugong);
+		Host.await(() -> ui.place != null);
+		for (File cached : ui.photoFile.getParentFile().listFiles()) {
+			cached.delete();
+		}
+		assertTrue(ui.photoFile.getParentFile().delete());
+		// the crop result (request 103), as the host hands it back
+		ui.onActivityResult(103, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
+		Host.await(() -> !ui.taskRunning);
+		assertFalse(ui.isFinishing());
+		assertTrue(TextUtils.isEmpty(TaltanorApplication.api.getPlace(gugong.getPlaceId()).getAddress()));
 	}
 
 	@Test
