@@ -29,12 +29,12 @@ public final class ChattingFaceInserter implements EmotionListener {
 	public final void onDeleteClick() {
 		String str = ui.messageText.getText().toString();		
 		if (str.length()>0) {
-			int index = str.lastIndexOf("[");
+			int index = str.endsWith("]") ? str.lastIndexOf("[") : -1;
 			if (index < 0) {
-				// no face in the text to remove
-				return;
+				// no face at the end: drop the last character
+				index = str.length() - 1;
 			}
-			// drop everything from the last face on
+			// drop the last face, or the last character
 			SpannableStringBuilder ssb = new SpannableStringBuilder();
 			ssb.append(str, 0, index);
 			ui.messageText.setText(TextHelper.highlightText(ui,ssb.toString()), TextView.BufferType.SPANNABLE);

@@ -114,7 +114,7 @@ public class EditAndChatInputTest {
 		assertTrue(((Notice) bob.getFollowers(0, 30).get(0)).getEncodedData().contains("转发了你的说说: 转发"));
 	}
 
-	/** J37: the face button opens the panel; a face goes in as [name], delete takes it out, Back closes the panel first. */
+	/** J37: the face button opens the panel; a face goes in as [name], delete takes out the last character or face, Back closes the panel first. */
 	@Test
 	public void emoticonPanel() {
 		EditUI screen = edit(type(3));
@@ -129,10 +129,14 @@ public class EditAndChatInputTest {
 		GridView grid = (GridView) panel.findViewById(R.id.gridView);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		assertTrue(text.getText().toString().matches("你好\\[[^\\]]+\\]"));
+		String face = text.getText().toString();
+		text.append("啊");
+		panel.findViewById(R.id.delete_btn).performClick();
+		assertEquals(face, text.getText().toString());
 		panel.findViewById(R.id.delete_btn).performClick();
 		assertEquals("你好", text.getText().toString());
 		panel.findViewById(R.id.delete_btn).performClick();
-		assertEquals("你好", text.getText().toString());
+		assertEquals("你", text.getText().toString());
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, panel.getVisibility());
 		assertFalse(screen.isFinishing());

@@ -27,11 +27,11 @@ public final class TextInputHelper
         String s = detailUi.messageEdit.getText().toString();
         if(s.length() > 0)
         {
-            // Everything from the last "[" onward is dropped, and the cursor moves to the end. For
-            // example, "hi[smile]" becomes "hi".
-            int i = s.lastIndexOf("[");
+            // A trailing "[name]" tag is dropped, or else the last character, and the cursor moves
+            // to the end. For example, "hi[smile]" becomes "hi" and "hi[smile]a" becomes "hi[smile]".
+            int i = s.endsWith("]") ? s.lastIndexOf("[") : -1;
             if(i < 0)
-                return;
+                i = s.length() - 1;
             SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder();
             spannablestringbuilder.append(s, 0, i);
             android.widget.TextView.BufferType buffertype = android.widget.TextView.BufferType.SPANNABLE;
