@@ -545,7 +545,7 @@ public class EmotionView extends LinearLayout implements GestureDetector.OnGestu
     }
     
     /**
-     * Until this is called, onItemClick ignores grid taps.
+     * Until this is called, onItemClick ignores grid taps and onClick the delete button.
      */
     public final void setListener(EmotionListener listener){
         this.listener = listener;
@@ -556,7 +556,9 @@ public class EmotionView extends LinearLayout implements GestureDetector.OnGestu
         // Only deleteButton and the three tab buttons register this listener, so every other view
         // reaching the else branch is a tab button.
         if(view == deleteButton){
-	    listener.onDeleteClick();           
+	    if(listener!=null){
+		listener.onDeleteClick();
+	    }
         }else{
 	    // Old dots are removed before addDots adds a new set, so switching tabs does not pile them
 	    // up. pageIndex goes back to 0 so item lookups and the dark dot start on the new list's

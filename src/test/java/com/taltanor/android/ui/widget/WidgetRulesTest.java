@@ -97,6 +97,13 @@ public class WidgetRulesTest {
 		assertEquals("[load1]", calls.toString());
 	}
 
+	/** The emoticon panel's delete key does nothing before a listener is set. */
+	@Test
+	public void emotionDeleteBeforeListener() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		new EmotionView(activity, null).findViewById(R.id.delete_btn).performClick();
+	}
+
 	/** The footer's "more" shows when a full page came, asks once for the next page (0), and goes after the last. */
 	@Test
 	public void footerAsksOnceForTheNextPage() {
