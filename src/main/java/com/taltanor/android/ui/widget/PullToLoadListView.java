@@ -54,10 +54,9 @@ public class PullToLoadListView extends ListView implements AbsListView.OnScroll
     // Y坐标
     private int downY;
     /**
-     * Holds one of the constants 0 to 3, or 4 while a status text shows. It starts at 0, which is
-     * RELEASE_To_REFRESH.
+     * Holds one of the constants 0 to 3, or 4 while a status text shows. It starts at DONE.
      */
-    int pullState;
+    int pullState = DONE;
     /**
      * Receives triggerRefresh calls. A released pull passes 1.
      */

@@ -73,18 +73,22 @@ public class WidgetRulesTest {
 		assertEquals("[tab1, changed1]", calls.toString());
 	}
 
-	/** A pull released past the header's height asks for a refresh (1); a shorter pull does not. */
+	/** A tap on a new list asks for nothing; a pull released past the header's height asks for a refresh (1); a shorter pull does not. */
 	@Test
 	public void pullPastTheHeaderRefreshes() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		PullAndLoadMoreRefreshListView list = new PullAndLoadMoreRefreshListView(activity, null);
 		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] { "a", "b" }));
 		list.refreshListener = type -> calls.add("load" + type);
+		long down = SystemClock.uptimeMillis();
+		touch(list, MotionEvent.ACTION_DOWN, 100, 100, down, down);
+		touch(list, MotionEvent.ACTION_UP, 100, 100, down, down + 50);
+		assertEquals("[]", calls.toString());
 		list.onLoadStateChanged(1, false);
 		layOut(list);
 		int h = list.headerHeight;
 		assertTrue(h > 0);
-		long down = SystemClock.uptimeMillis();
+		down = SystemClock.uptimeMillis();
 		touch(list, MotionEvent.ACTION_DOWN, 100, 100, down, down);
 		touch(list, MotionEvent.ACTION_MOVE, 100, 100 + h / 2, down, down + 100);
 		touch(list, MotionEvent.ACTION_UP, 100, 100 + h / 2, down, down + 200);
