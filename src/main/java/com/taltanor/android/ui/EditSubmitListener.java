@@ -41,6 +41,12 @@ final class EditSubmitListener implements View.OnClickListener {
 			ui.replyReceiver = new EditSubmitTask(ui);
 			ui.replyReceiver.execute(new Long[] {ui.bid, ui.placeId });
 			EditUI.setForwardPending(ui);
+			// the same text also goes to the broadcast as a comment
+			if (ui.sameTimeCheck.isChecked()) {
+				ui.broadcastListener = new CommentLoadTask(ui, ui.content);
+				ui.broadcastListener.execute(new Long[] { ui.bid, 1L });
+				EditUI.setCommentPending(ui);
+			}
 			break;
 		}
 		ui.finish();

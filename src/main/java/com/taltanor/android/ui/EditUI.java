@@ -39,7 +39,7 @@ public class EditUI extends TaltanorSingleActivity implements TextWatcher,
 	EditView editText;
 	private TextView limitText;
 	private LinearLayout operationLayout;
-	private CheckBox sameTimeCheck;
+	CheckBox sameTimeCheck;
 	private ImageButton faceButton;
 	private EmotionView emotionView;
 	private EmotionListener emotionListener;

@@ -86,7 +86,7 @@ public class EditAndChatInputTest {
 		Host.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** J36: comment, reply, feedback and forward each send the text under their title, and say so. */
+	/** J36: comment, reply, feedback and forward (ticked: also as a comment) each send the text under their title, and say so. */
 	@Test
 	public void editTypesSend() throws Exception {
 		String bid = "com.taltanor.android.intent.extra.BID";
@@ -109,9 +109,11 @@ public class EditAndChatInputTest {
 		assertEquals("意见反馈", ((Letter) TaltanorApplication.api.getRelation(0, 30).getItems().get(0)).getReceiverName());
 		EditUI forward = edit(type(4).putExtra(bid, post.getId()).putExtra("com.taltanor.android.intent.extra.PLACEID", place.getPlaceId()));
 		assertEquals(View.VISIBLE, forward.findViewById(R.id.ll_operation_thesame).getVisibility());
+		forward.findViewById(R.id.rb_comment_sametime).performClick();
 		send(forward, "转发");
 		awaitToast("转发成功");
 		assertTrue(((Notice) bob.getFollowers(0, 30).get(0)).getEncodedData().contains("转发了你的说说: 转发"));
+		Host.await(() -> "转发".equals(((CommentMessage2) bob.getTimeline(0, 30).get(0)).getLastComment().getContent()));
 	}
 
 	/** J37: the face button opens the panel; a face goes in as [name], delete takes out the last character or face, Back closes the panel first. */
