@@ -112,7 +112,7 @@ public class ChattingUI extends TaltanorSingleActivity implements TextWatcher,
 	}
 
 	static void pickFromGallery(ChattingUI ui) {
-		Uri uri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		// Request code 100 is matched in onActivityResult.
 		ui.startActivityForResult(new Intent(Intent.ACTION_PICK, uri), 100);
 	}

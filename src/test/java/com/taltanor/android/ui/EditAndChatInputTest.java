@@ -161,6 +161,7 @@ public class EditAndChatInputTest {
 		View preview = chat.findViewById(R.id.iv_insertpic);
 		chooseFromPictureMenu(chat, 1);
 		assertEquals(Intent.ACTION_PICK, shadowOf(chat).peekNextStartedActivityForResult().intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(chat).peekNextStartedActivityForResult().intent.getData());
 		Host.answerPicture(chat, 40, 30);
 		assertEquals(View.VISIBLE, preview.getVisibility());
 		chooseFromPictureMenu(chat, 2);
