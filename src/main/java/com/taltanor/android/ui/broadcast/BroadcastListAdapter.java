@@ -50,7 +50,8 @@ public final class BroadcastListAdapter extends ItemListAdapter {
 	 * Appends incremental broadcast items to the existing list
 	 */
 	public void appendBroadcasts(PlaceList items) {
-		this.items.addAll(items);
+		if (items != null)
+			this.items.addAll(items);
 		this.notifyDataSetChanged();
 		if (items != null && items.size() > 0) {
 			Broadcast b = (Broadcast) this.items.get(this.items.size() - 1);

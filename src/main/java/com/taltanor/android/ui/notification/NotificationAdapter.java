@@ -29,7 +29,8 @@ public final class NotificationAdapter extends ItemListAdapter {
 
     public final void appendComments(PlaceList comments) {
         // Appended items go to the end, so lastTime follows the last appended one.
-        this.items.addAll(comments);
+        if (comments != null)
+            this.items.addAll(comments);
         notifyDataSetChanged();
 
         if ((comments != null) && (comments.size() > 0))
