@@ -85,11 +85,11 @@ View.OnTouchListener, ImageLoadCallback {
 
 	/**
 	 * Checks are made in order: portrait, own picture, then source picture. The portrait match
-	 * uses portraitUrl, which only loadPortrait() sets.
+	 * uses portraitUrl, which only loadPortrait() sets, or the author's portrait that bind() loads.
 	 */
 	@Override
 	public void onImageLoaded(Bitmap bitmap, String url) {
-		if (url.equals(Md5Util.md5(portraitUrl))) {
+		if (url.equals(Md5Util.md5(portraitUrl)) || url.equals(Md5Util.md5(broadcast.getPortraitUrl()))) {
 			if (bitmap != null) {
 				portrait.setImageBitmap(bitmap);
 			} else {

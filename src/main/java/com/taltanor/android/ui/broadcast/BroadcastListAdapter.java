@@ -13,7 +13,7 @@ import com.taltanor.wwwAPI.types.PlaceList;
  */
 public final class BroadcastListAdapter extends ItemListAdapter {
 
-	private boolean showAvatar;
+	private boolean showAvatar = true;
 	/**
 	 * Bid of the last item, from which the next page continues. Stays unchanged when a page is
 	 * null or empty.

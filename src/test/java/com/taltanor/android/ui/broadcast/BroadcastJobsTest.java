@@ -83,6 +83,20 @@ public class BroadcastJobsTest {
 		assertEquals("谢谢", ((Comment) left.get(0)).getContent());
 	}
 
+	/** Another user's posts in the shared broadcast list show the author's portrait, loaded from its URL. */
+	@Test
+	public void listShowsAuthorsPortrait() throws Exception {
+		bob.publishStatus("bob", 1, Host.picture(32, 32, 0xff3366cc).getPath(), "", "", "", "", "");
+		bob.postBroadcast(place.getPlaceId(), "bob的说说", "", false, "");
+		Activity screen = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+		BroadcastListAdapter adapter = new BroadcastListAdapter(screen);
+		adapter.setItems2(TaltanorApplication.api.getMembers(place.getPlaceId(), 0, 10));
+		View row = adapter.getView(0, null, new android.widget.ListView(screen));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.lyItemPortrait).getVisibility());
+		android.widget.ImageView portrait = (android.widget.ImageView) row.findViewById(R.id.ivItemPortrait);
+		Host.await(() -> shadowOf(portrait.getDrawable()).getCreatedFromResId() != R.drawable.portrait);
+	}
+
 	/** The place chat shows the place's broadcasts, posts text with a picture from the gallery, and gets others' posts pushed. */
 	@Test
 	public void placeChatPostsWithPicture() throws Exception {
