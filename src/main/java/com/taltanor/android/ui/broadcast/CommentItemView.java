@@ -108,9 +108,11 @@ public final class CommentItemView extends LinearLayout implements View.OnClickL
 			deleteIcon.setVisibility(View.GONE);
 		}
 		
-		// Reset on every bind so a recycled row does not keep the previous comment's checkmark.
-		deleteIcon.setImageResource(R.drawable.unselected);
-		deleteIcon.setTag("0");
+		// Set on every bind from the detail screen's chosen ids, so a rebound or recycled row shows
+		// its own comment's checkmark.
+		boolean chosen = context instanceof DetailUI2 && ((DetailUI2) context).deletedIds.contains(comment.getId());
+		deleteIcon.setImageResource(chosen ? R.drawable.selected : R.drawable.unselected);
+		deleteIcon.setTag(chosen ? "1" : "0");
 		
 		this.comment = comment;
 		

@@ -55,7 +55,7 @@ public class BroadcastJobsTest {
 		return Host.start(extras.setClass(TaltanorApplication.appContext, type));
 	}
 
-	/** The author reads a broadcast, comments on it, then selects another user's two comments and deletes them. */
+	/** The author reads a broadcast, comments on it, then selects another user's two comments (still marked after a pull) and deletes them. */
 	@Test
 	public void detailCommentsAndDelete() throws Exception {
 		Broadcast post = TaltanorApplication.api.postBroadcast(place.getPlaceId(), "我的说说", "", false, "");
@@ -75,6 +75,13 @@ public class BroadcastJobsTest {
 		for (String text : new String[] { "bob的评论", "bob又评论" }) {
 			View row = Host.row(detail.commentList, text);
 			detail.commentList.performItemClick(row, detail.commentList.getPositionForView(row), 0);
+		}
+		detail.commentList.refreshListener.onTabSelected(1);
+		Host.await(() -> !detail.loadingComments);
+		Host.advance(100);
+		for (String text : new String[] { "bob的评论", "bob又评论" }) {
+			android.widget.ImageView mark = (android.widget.ImageView) Host.row(detail.commentList, text).findViewById(R.id.ivDelete);
+			assertEquals(R.drawable.selected, shadowOf(mark.getDrawable()).getCreatedFromResId());
 		}
 		delete.performClick();
 		Host.await(() -> detail.commentAdapter.getCount() == 1);
