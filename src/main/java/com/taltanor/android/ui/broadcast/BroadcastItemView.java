@@ -134,9 +134,9 @@ public final class BroadcastItemView extends LinearLayout
             rightTopLayout.setVisibility(8);
             broadcastLayout.setGravity(3);
             broadcastLayout.setBackgroundResource(com.taltanor.android.R.drawable.chat_left_bg_nor);
-            // With a portrait URL, a cached image is shown over a gender placeholder. On a miss, a
-            // download starts and its result arrives in onImageLoaded. A gender other than 1 or 2
-            // shows the generic portrait and loads nothing.
+            // With a portrait URL, a cached image is shown over a gender placeholder (the generic
+            // portrait for a gender other than 1 or 2). On a miss, a download starts and its result
+            // arrives in onImageLoaded.
             if(!TextUtils.isEmpty(broadcast1.getPortraitUrl()))
             {
                 if(broadcast1.getGender() == 1)
@@ -154,7 +154,10 @@ public final class BroadcastItemView extends LinearLayout
                         });
                 } else
                 {
-                    portraitView.setImageResource(com.taltanor.android.R.drawable.portrait);
+                    if(!ImageFiles.loadImageInto(broadcast1.getPortraitUrl(), 1, com.taltanor.android.R.drawable.portrait, portraitView))
+                        (new PictureLoadTask(1, this)).execute(new String[] {
+                            broadcast1.getPortraitUrl()
+                        });
                 }
             } else
             if(broadcast1.getGender() == 1)

@@ -168,7 +168,10 @@ public final class CommentItemView extends LinearLayout implements View.OnClickL
 						.execute(this.comment.getPortraitUrl());
 					}
 				} else {				
-					portrait.setImageResource(R.drawable.portrait);
+					if (!ImageFiles.loadImageInto(comment.getPortraitUrl(), 1, R.drawable.portrait, portrait)) {
+						new PictureLoadTask(1, this)
+						.execute(this.comment.getPortraitUrl());
+					}
 				}
 			}
 		}
