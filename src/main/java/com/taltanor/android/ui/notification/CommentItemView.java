@@ -96,10 +96,18 @@ public final class CommentItemView extends LinearLayout implements View.OnClickL
 	@Override
 	public final void onImageLoaded(final Bitmap bitmap, final String url) {
 		// The loader reports the MD5 of the requested URL, so it is matched against the hash of
-		// the author's portrait. Only that portrait is applied here.
+		// each URL bind() loads: the author's portrait, the picture and the repost portrait.
 		if (url.equals(Md5Util.md5(comment.getPortrait()))) {
 			if (null != bitmap) {
 				portrait.setImageBitmap(bitmap);
+			}
+		} else if (!TextUtils.isEmpty(comment.getPicture()) && url.equals(Md5Util.md5(WebUtils.adjustThumbnailUrl(comment.getPicture(), 3)))) {
+			if (null != bitmap) {
+				picView.setImageBitmap(bitmap);
+			}
+		} else if (null != comment.getLastComment() && url.equals(Md5Util.md5(comment.getLastComment().getPortraitUrl()))) {
+			if (null != bitmap) {
+				repostPortrait.setImageBitmap(bitmap);
 			}
 		}
 	}
@@ -118,6 +126,8 @@ public final class CommentItemView extends LinearLayout implements View.OnClickL
 				PictureLoadTask imgLoadTask = new PictureLoadTask(1, CommentItemView.this);
 				imgLoadTask.execute(new String[] { comment.getPortrait() });
 			}
+		} else {
+			portrait.setImageResource(R.drawable.portrait);
 		}
 		// 设置事件监听对象
 		portrait.setOnClickListener(this);
@@ -164,7 +174,7 @@ public final class CommentItemView extends LinearLayout implements View.OnClickL
 			picView.setVisibility(View.GONE);
 		}
 
-		// Without a source comment the repost part is left as it is.
+		// Without a source comment the repost part is cleared, as on a new row.
 		if (null != comment.getLastComment()) {
 
 			if (!TextUtils.isEmpty(comment.getLastComment().getPortraitUrl())) {
@@ -174,6 +184,8 @@ public final class CommentItemView extends LinearLayout implements View.OnClickL
 					PictureLoadTask imgLoadTask = new PictureLoadTask(1, CommentItemView.this);
 					imgLoadTask.execute(new String[] { comment.getLastComment().getPortraitUrl() });
 				}
+			} else {
+				repostPortrait.setImageDrawable(null);
 			}
 
 			// 设置事件监听对象
@@ -184,6 +196,10 @@ public final class CommentItemView extends LinearLayout implements View.OnClickL
 					comment.getLastComment().getUserName() + ":" + comment.getLastComment().getContent()));
 			dateView.setText(TimeUtil.formatRelativeTime(context.getResources(), comment.getLastComment().getCreateTime()));
 
+		} else {
+			repostPortrait.setImageDrawable(null);
+			subContentView.setText("");
+			dateView.setText("");
 		}
 	}
 

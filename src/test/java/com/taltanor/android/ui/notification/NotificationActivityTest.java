@@ -120,6 +120,18 @@ public class NotificationActivityTest {
 		assertEquals(0, TaltanorApplication.currentUser.getRating(2));
 	}
 
+	/** J20: a thread's picture and its last commenter's portrait load into the row. */
+	@Test
+	public void rowLoadsPictureAndCommenterPortrait() throws Exception {
+		bob.publishStatus("bob", 1, Host.picture(32, 32, 0xff3366cc).getPath(), "", "", "", "", "");
+		Broadcast third = TaltanorApplication.api.postBroadcast(place.getPlaceId(), "第三条", Host.picture(80, 60, 0xffcc3333).getPath(), false, "");
+		bob.getReply(third.getId(), "三楼");
+		View row = Host.row(list(open()), "bob:三楼");
+		ImageView pic = (ImageView) row.findViewById(R.id.tweet_upload_pic1);
+		ImageView portrait = (ImageView) row.findViewById(R.id.ivCommentItemPortrait);
+		Host.await(() -> shadowOf(pic.getDrawable()).getCreatedFromResId() != R.drawable.preview_pic_loading && portrait.getDrawable() != null);
+	}
+
 	/** J21: after a poll with alerts on, the notices tab's badge shows; opened from the header, the tab lists the newest notice first and pages on. */
 	@Test
 	public void noticesTabPages() {
