@@ -86,7 +86,7 @@ public class EditAndChatInputTest {
 		Host.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** J36: comment, reply, feedback and forward each send the text under their title, and say so. */
+	/** J36: comment, reply, feedback and forward (ticked: also as a comment) each send the text under their title, and say so. */
 	@Test
 	public void editTypesSend() throws Exception {
 		String bid = "com.taltanor.android.intent.extra.BID";
@@ -109,12 +109,14 @@ public class EditAndChatInputTest {
 		assertEquals("意见反馈", ((Letter) TaltanorApplication.api.getRelation(0, 30).getItems().get(0)).getReceiverName());
 		EditUI forward = edit(type(4).putExtra(bid, post.getId()).putExtra("com.taltanor.android.intent.extra.PLACEID", place.getPlaceId()));
 		assertEquals(View.VISIBLE, forward.findViewById(R.id.ll_operation_thesame).getVisibility());
+		forward.findViewById(R.id.rb_comment_sametime).performClick();
 		send(forward, "转发");
 		awaitToast("转发成功");
 		assertTrue(((Notice) bob.getFollowers(0, 30).get(0)).getEncodedData().contains("转发了你的说说: 转发"));
+		Host.await(() -> "转发".equals(((CommentMessage2) bob.getTimeline(0, 30).get(0)).getLastComment().getContent()));
 	}
 
-	/** J37: the face button opens the panel; a face goes in as [name], delete takes it out, Back closes the panel first. */
+	/** J37: the face button opens the panel; a face goes in as [name], delete takes out the last character or face, Back closes the panel first. */
 	@Test
 	public void emoticonPanel() {
 		EditUI screen = edit(type(3));
@@ -129,10 +131,14 @@ public class EditAndChatInputTest {
 		GridView grid = (GridView) panel.findViewById(R.id.gridView);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		assertTrue(text.getText().toString().matches("你好\\[[^\\]]+\\]"));
+		String face = text.getText().toString();
+		text.append("啊");
+		panel.findViewById(R.id.delete_btn).performClick();
+		assertEquals(face, text.getText().toString());
 		panel.findViewById(R.id.delete_btn).performClick();
 		assertEquals("你好", text.getText().toString());
 		panel.findViewById(R.id.delete_btn).performClick();
-		assertEquals("你好", text.getText().toString());
+		assertEquals("你", text.getText().toString());
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, panel.getVisibility());
 		assertFalse(screen.isFinishing());
@@ -155,6 +161,7 @@ public class EditAndChatInputTest {
 		View preview = chat.findViewById(R.id.iv_insertpic);
 		chooseFromPictureMenu(chat, 1);
 		assertEquals(Intent.ACTION_PICK, shadowOf(chat).peekNextStartedActivityForResult().intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(chat).peekNextStartedActivityForResult().intent.getData());
 		Host.answerPicture(chat, 40, 30);
 		assertEquals(View.VISIBLE, preview.getVisibility());
 		chooseFromPictureMenu(chat, 2);

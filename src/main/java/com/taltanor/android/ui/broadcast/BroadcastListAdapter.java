@@ -13,7 +13,7 @@ import com.taltanor.wwwAPI.types.PlaceList;
  */
 public final class BroadcastListAdapter extends ItemListAdapter {
 
-	private boolean showAvatar;
+	private boolean showAvatar = true;
 	/**
 	 * Bid of the last item, from which the next page continues. Stays unchanged when a page is
 	 * null or empty.
@@ -50,7 +50,8 @@ public final class BroadcastListAdapter extends ItemListAdapter {
 	 * Appends incremental broadcast items to the existing list
 	 */
 	public void appendBroadcasts(PlaceList items) {
-		this.items.addAll(items);
+		if (items != null)
+			this.items.addAll(items);
 		this.notifyDataSetChanged();
 		if (items != null && items.size() > 0) {
 			Broadcast b = (Broadcast) this.items.get(this.items.size() - 1);

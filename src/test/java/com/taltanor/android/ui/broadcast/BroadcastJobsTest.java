@@ -55,7 +55,7 @@ public class BroadcastJobsTest {
 		return Host.start(extras.setClass(TaltanorApplication.appContext, type));
 	}
 
-	/** The author reads a broadcast, comments on it, then selects another user's two comments and deletes them. */
+	/** The author reads a broadcast, comments on it, then selects another user's two comments (still marked after a pull) and deletes them. */
 	@Test
 	public void detailCommentsAndDelete() throws Exception {
 		Broadcast post = TaltanorApplication.api.postBroadcast(place.getPlaceId(), "我的说说", "", false, "");
@@ -76,11 +76,32 @@ public class BroadcastJobsTest {
 			View row = Host.row(detail.commentList, text);
 			detail.commentList.performItemClick(row, detail.commentList.getPositionForView(row), 0);
 		}
+		detail.commentList.refreshListener.onTabSelected(1);
+		Host.await(() -> !detail.loadingComments);
+		Host.advance(100);
+		for (String text : new String[] { "bob的评论", "bob又评论" }) {
+			android.widget.ImageView mark = (android.widget.ImageView) Host.row(detail.commentList, text).findViewById(R.id.ivDelete);
+			assertEquals(R.drawable.selected, shadowOf(mark.getDrawable()).getCreatedFromResId());
+		}
 		delete.performClick();
 		Host.await(() -> detail.commentAdapter.getCount() == 1);
 		PlaceList left = TaltanorApplication.api.getPagedReplies(post.getId(), 0, 10, 0);
 		assertEquals(1, left.size());
 		assertEquals("谢谢", ((Comment) left.get(0)).getContent());
+	}
+
+	/** Another user's posts in the shared broadcast list show the author's portrait, loaded from its URL. */
+	@Test
+	public void listShowsAuthorsPortrait() throws Exception {
+		bob.publishStatus("bob", 1, Host.picture(32, 32, 0xff3366cc).getPath(), "", "", "", "", "");
+		bob.postBroadcast(place.getPlaceId(), "bob的说说", "", false, "");
+		Activity screen = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+		BroadcastListAdapter adapter = new BroadcastListAdapter(screen);
+		adapter.setItems2(TaltanorApplication.api.getMembers(place.getPlaceId(), 0, 10));
+		View row = adapter.getView(0, null, new android.widget.ListView(screen));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.lyItemPortrait).getVisibility());
+		android.widget.ImageView portrait = (android.widget.ImageView) row.findViewById(R.id.ivItemPortrait);
+		Host.await(() -> shadowOf(portrait.getDrawable()).getCreatedFromResId() != R.drawable.portrait);
 	}
 
 	/** The place chat shows the place's broadcasts, posts text with a picture from the gallery, and gets others' posts pushed. */
