@@ -132,7 +132,7 @@ public final class BroadcastListAdapter extends BaseAdapter {
 			holder.timeView.setText(TimeUtil.formatRelativeTime(
 					this.resources, item.getSerial()));
 
-			if (!item.getCode().equals("") && item.getCode() != null) {
+			if (item.getCode() != null && !item.getCode().equals("")) {
 
 				holder.avatarView.setVisibility(View.VISIBLE);
 				holder.avatarView.setOnClickListener(clickListener);
@@ -153,8 +153,8 @@ public final class BroadcastListAdapter extends BaseAdapter {
 			}
 
 			// The sub-layout is hidden only when color and model are both blank; model is trimmed,
-			// color is not.
-			if (item.getColor().equals("")
+			// color is not, and a null color counts as blank.
+			if ((item.getColor() == null || item.getColor().equals(""))
 					&& item.getModel().trim().equals("")) {
 
 				holder.infoLayout.setVisibility(View.GONE);
