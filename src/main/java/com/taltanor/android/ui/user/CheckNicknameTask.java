@@ -51,13 +51,13 @@ final class CheckNicknameTask extends AsyncTask {
             }
         }
         // On any error, the nickname is reset and the label shows the reason. Two known codes map
-        // to localized strings; other messages appear as given. The message must be non-null.
+        // to localized strings; other messages appear as given, a missing one as "null".
         if (error != null) {
             EditUserInfoUI.resetNickname(ui);
             String str = error.getMessage();
-            if (str.equals("user_name_already_exists")) {
+            if ("user_name_already_exists".equals(str)) {
                 str = ui.getString(R.string.user_name_already_exists);
-            } else if (str.equals("username_illegal")) {
+            } else if ("username_illegal".equals(str)) {
                 str = ui.getString(R.string.username_illegal);
             }
             ui.nickLabel.setText(ui.getString(R.string.edit_userinfo_nickname) + "("
