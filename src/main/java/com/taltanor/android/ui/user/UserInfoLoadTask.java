@@ -56,6 +56,8 @@ public final class UserInfoLoadTask extends AsyncTask<Long, Integer, Toggle> {
 	private Toggle loadUserInfo(Long... params) {
 		// Only the first parameter is read; execute needs at least one id.
 		final long travellerId = params[0];
+		// Recorded before the call so the id is reported even when the call throws.
+		userId = travellerId;
 
 		Toggle result = null;
 
