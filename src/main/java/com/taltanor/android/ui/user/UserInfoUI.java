@@ -388,16 +388,19 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 			}
 			attended = !attended;
 		}		
-		if (error != null) {						
+		// AttendTask passes the server's label as error on both outcomes, so success decides.
+		if (success) {						
 			Toast.makeText(this,new StringBuilder(str).append("操作成功！").toString(),Toast.LENGTH_LONG).show();
+		} else {
+			NotificationsUtil.showErrorToast(this, error);
 		}
 	}
 
 	@Override
 	public final void onImageLoaded(Bitmap bitmap, String imageUrl) {
-		// imageUrl arrives as the MD5 of the requested URL. A null bitmap or one for another image
-		// is ignored.
-		if (imageUrl.equals(Md5Util.md5(userInfo.getHeadImage()))&&bitmap!=null){
+		// imageUrl arrives as the MD5 of the requested URL. A null bitmap, one for another image or
+		// one arriving while the profile reloads (userInfo null) is ignored.
+		if (userInfo != null && imageUrl.equals(Md5Util.md5(userInfo.getHeadImage()))&&bitmap!=null){
 			portraitView.setImageBitmap(bitmap);
 		}
 	}

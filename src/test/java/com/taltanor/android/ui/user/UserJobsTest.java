@@ -115,7 +115,7 @@ public class UserJobsTest {
 		assertFalse(profile.isFinishing());
 	}
 
-	/** Another user's profile: posts, their info read-only, follow from the toolbar, blacklist after confirming. */
+	/** Another user's profile: posts, their info read-only, follow from the toolbar, blacklist after confirming; a follow that fails says so. */
 	@Test
 	public void otherProfileFollowAndBlacklist() throws Exception {
 		bob.postBroadcast(place.getPlaceId(), "bob的说说", "", false, "");
@@ -139,6 +139,11 @@ public class UserJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.await(() -> !profile.blacklistLayout.isClickable());
 		assertEquals(1, TaltanorApplication.api.getStatusList(10, 1).size());
+
+		server.stop();
+		profile.findViewById(R.id.llAddToFriend).performClick();
+		Host.await(() -> "服务器忙。。。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(profile.getString(R.string.user_delattention), text(profile, R.id.llRightButton));
 	}
 
 	/** Editing one's info: a taken nickname is refused on leaving the field; a new one, a picked birthday, a phone and an avatar from the gallery are saved. */
