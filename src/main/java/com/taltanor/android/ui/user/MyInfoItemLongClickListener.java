@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import com.taltanor.android.R;
 
 /**
- * Long-pressing a MyInfoUI item opens a delete menu for that position. It returns false, so the
- * press is not marked handled.
+ * Long-pressing a MyInfoUI item opens a delete menu for that position. It returns true, so the
+ * press is consumed and the release does not also open the item.
  */
 final class MyInfoItemLongClickListener implements
 		android.widget.AdapterView.OnItemLongClickListener {
@@ -27,6 +27,6 @@ final class MyInfoItemLongClickListener implements
 		localBuilder.setIcon(R.drawable.icon_small_50).setTitle(R.string.item_menu_title_delete)
 				.setItems(R.array.deletemessage_menu_list, new DeleteBroadcastDialogListener(owner, indexInList))
 				.show();
-		return false;
+		return true;
 	}
 }

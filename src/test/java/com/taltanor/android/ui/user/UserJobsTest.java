@@ -8,8 +8,10 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,7 +77,7 @@ public class UserJobsTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** The own profile tab fetches and shows the counts and the latest posts; a long-press deletes a post. */
+	/** The own profile tab fetches and shows the counts and the latest posts; a long-press deletes a post without opening it. */
 	@Test
 	public void myProfileShowsCountsPostsAndDeletes() throws Exception {
 		TaltanorApplication.api.getNote(bobId, "");
@@ -95,7 +97,11 @@ public class UserJobsTest {
 
 		ListView list = (ListView) my.findViewById(R.id.lvShuoShuo);
 		View row = Host.row(list, "第一条说说");
-		list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, row.getWidth() / 2, row.getTop() + row.getHeight() / 2, 0));
+		Host.advance(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout());
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.getWidth() / 2, row.getTop() + row.getHeight() / 2, 0));
+		assertNull(shadowOf(my).getNextStartedActivity());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Host.await(() -> text(my, R.id.tvShuoshuo).endsWith("1"));
 		assertEquals(my.getString(R.string.delete_success_toast), ShadowToast.getTextOfLatestToast());
