@@ -553,10 +553,11 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 			PlaceList newShuoshuos = new PlaceList();
 			PlaceList oldShuoshuos = new PlaceList();
 			
-			// Result items with ids above the adapter's first id go to the top, lower ids go to
-			// the end, and an id equal to the compared item is dropped. Every removal is followed
-			// by break, so iteration over result never resumes after result changes.
-			if(adapter.getCount() > 0){
+			// A further page (callerId 0) is merged: result items with ids above the adapter's
+			// first id go to the top, lower ids go to the end, and an id equal to the compared item
+			// is dropped. Every removal is followed by break, so iteration over result never
+			// resumes after result changes.
+			if(callerId == 0 && adapter.getCount() > 0){
 				for(Broadcast adapterItem : (Iterable<Broadcast>) adapter.items){
 					for(Broadcast item : (Iterable<Broadcast>) result){
 						if(adapterItem.getId() == item.getId()){
@@ -591,7 +592,8 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 					adapter.notifyDataSetChanged();
 				}
 			}else{
-				// With an empty adapter, result replaces the items as it is.
+				// A first page (callerId 1, what loadBroadcasts asks for) holds the latest five, so
+				// it replaces the items as it is, as it does in an empty adapter.
 				adapter.setItems2(result);			
 			}
 			

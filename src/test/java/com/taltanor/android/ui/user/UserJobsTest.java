@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +37,7 @@ import com.taltanor.android.TaltanorApplication;
 import com.taltanor.android.TaltanorService;
 import com.taltanor.android.ui.MainTabActivity;
 import com.taltanor.wwwAPI.WwwApi;
+import com.taltanor.wwwAPI.types.Broadcast;
 import com.taltanor.wwwAPI.types.Place;
 import com.taltanor.wwwAPI.types.UserInfo;
 
@@ -77,7 +79,10 @@ public class UserJobsTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** The own profile tab fetches and shows the counts and the latest posts; a long-press deletes a post without opening it. */
+	/**
+	 * The own profile tab fetches and shows the counts and the latest posts; a long-press deletes a
+	 * post without opening it, and a post deleted elsewhere is gone when the tab comes back.
+	 */
 	@Test
 	public void myProfileShowsCountsPostsAndDeletes() throws Exception {
 		TaltanorApplication.api.getNote(bobId, "");
@@ -87,7 +92,9 @@ public class UserJobsTest {
 		TaltanorApplication.currentUser = TaltanorApplication.api.getCurrentUser();
 		bob.getNote(alice.getRegisterTime(), "");
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		MyInfoUI my = Host.startTab(main, MyInfoUI.class);
+		ActivityController<MyInfoUI> tab = Robolectric.buildActivity(MyInfoUI.class, new Intent(main, MyInfoUI.class));
+		shadowOf(tab.get()).setParent(main);
+		MyInfoUI my = tab.setup().get();
 		Host.await(() -> my.adapter.getCount() == 2 && "1".equals(text(my, R.id.tvUserFans_count)));
 		assertEquals("alice", text(my, R.id.tvNick));
 		assertEquals("1", text(my, R.id.tvUserAttention_Count));
@@ -106,6 +113,12 @@ public class UserJobsTest {
 		Host.await(() -> text(my, R.id.tvShuoshuo).endsWith("1"));
 		assertEquals(my.getString(R.string.delete_success_toast), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, TaltanorApplication.api.getLinked(alice.getRegisterTime(), 0, 10).size());
+
+		TaltanorApplication.api.getCount(((Broadcast) my.adapter.items.get(0)).getId());
+		TaltanorApplication.api.postBroadcast(place.getPlaceId(), "第三条说说", "", false, "");
+		tab.pause().resume();
+		Host.row(list, "第三条说说");
+		assertEquals(1, my.adapter.getCount());
 	}
 
 	/** A user name linked in a text opens that user's profile. */
