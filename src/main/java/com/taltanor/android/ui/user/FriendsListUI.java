@@ -94,6 +94,7 @@ public class FriendsListUI extends TaltanorSingleActivity implements AdapterView
 	 * one and starts another.
 	 */
 	public final void reload() {
+		pageIndex = 1;
 		reachedEnd = false;
 		loadFailed = false;
 		refreshState();

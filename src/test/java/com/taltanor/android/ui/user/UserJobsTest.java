@@ -217,7 +217,7 @@ public class UserJobsTest {
 		assertEquals("今天天气好", TaltanorApplication.api.getCurrentUser().getNameTag());
 	}
 
-	/** The fans list follows back from a row; the blacklist shows the blocked user and moves them out. */
+	/** The fans list follows back from a row; the blacklist shows the blocked user and moves them out, and pages. */
 	@Test
 	public void fansAndBlacklist() throws Exception {
 		bob.getNote(alice.getRegisterTime(), "");
@@ -240,6 +240,20 @@ public class UserJobsTest {
 		Host.await(() -> blocked.findViewById(R.id.lyEmptyView).getVisibility() == View.VISIBLE);
 		assertEquals(blocked.getString(R.string.info_null), text(blocked, R.id.tvEmpty));
 		assertTrue(TaltanorApplication.api.getStatusList(10, 1).isEmpty());
+
+		// 31 blocked, 30 a page: "more" brings the second page; a reload after moving one out starts at the first.
+		TaltanorApplication.api.getProfileOf(bobId, 1);
+		for (int i = 0; i < 29; i++) {
+			TaltanorApplication.api.getProfileOf(Host.otherUser("user" + i).getCurrentUser().getRegisterTime(), 1);
+		}
+		TaltanorApplication.api.getProfileOf(carolId, 1);
+		blocked.findViewById(R.id.lyEmptyView).performClick();
+		Host.await(() -> blocked.adapter.getCount() == 30);
+		ListView list2 = (ListView) blocked.findViewById(android.R.id.list);
+		list2.getAdapter().getView(list2.getAdapter().getCount() - 1, null, list2).performClick();
+		Host.await(() -> blocked.adapter.getCount() == 31 && ((UserInfo) blocked.adapter.getItem(30)).getRegisterTime() == bobId);
+		Host.row(list2, "carol").findViewById(R.id.btnAttend).performClick();
+		Host.await(() -> blocked.adapter.getCount() == 30 && ((UserInfo) blocked.adapter.getItem(29)).getRegisterTime() == bobId);
 	}
 
 	/** A bound weibo account opens from the own profile: the weibo profile, its link and the notes synced to it. */
