@@ -18,7 +18,7 @@ final class NoteImageDialogListener implements DialogInterface.OnClickListener {
         // Item 0 takes a photo, item 1 picks an image under request code 100, and item 2 removes
         // the attached photo. Other indexes do nothing.
         if (which == 1) {
-            Uri uri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+            Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             owner.startActivityForResult(new Intent(Intent.ACTION_PICK, uri),
                     100);
         } else if (which == 0) {

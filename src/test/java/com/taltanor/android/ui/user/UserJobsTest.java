@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -184,6 +185,7 @@ public class UserJobsTest {
 		Host.advance(0);
 		edit.findViewById(R.id.llUploadPortrait).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(edit).peekNextStartedActivityForResult().intent.getData());
 		Host.answerPicture(edit, 120, 120);
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.ivPortrait).getVisibility());
 		edit.findViewById(R.id.llRightButton).performClick();
@@ -197,7 +199,10 @@ public class UserJobsTest {
 		assertEquals("阿丽", TaltanorApplication.currentUser.getRealName());
 	}
 
-	/** The emoticon key deletes a whole [tag] and nothing else; a note with a photo from the camera is sent and the screen returns newShuoshuo. */
+	/**
+	 * The emoticon key deletes a whole [tag] and nothing else; the gallery offers the user's
+	 * photos; a note with a photo from the camera is sent and the screen returns newShuoshuo.
+	 */
 	@Test
 	public void noteWithCameraPhotoIsSent() throws Exception {
 		Host.mountCard();
@@ -206,6 +211,9 @@ public class UserJobsTest {
 		note.findViewById(R.id.delete_btn).performClick();
 		note.findViewById(R.id.delete_btn).performClick();
 		assertEquals("今天天气好", note.shoutEdit.getText().toString());
+		note.findViewById(R.id.btnAddPhoto).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(note).getNextStartedActivityForResult().intent.getData());
 		note.findViewById(R.id.btnAddPhoto).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Host.answerPicture(note, 100, 80);
