@@ -164,6 +164,14 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 		// which the indexOf checks tolerate. syncTargets is not written back to preferences here.
 		switch(requestCode) {
 			case 101:
+					// A cancelled camera leaves the empty file takePhoto created; an attached photo
+					// stays as it was.
+					if (resultCode != RESULT_OK) {
+						if (!hasPhoto) {
+							removePhoto();
+						}
+						return;
+					}
 					if (ImageFiles.fileExists(photoFile)) {
 						file = Uri.fromFile(photoFile);
 					} else if(data != null) {
@@ -377,11 +385,12 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 			Boolean sina = (Boolean)weiboButton.getTag();
 
 			// Switching on requires a bound account, otherwise the binding prompt is shown.
-			// Switching off changes only the button and its tag, never syncTargets.
+			// Either way syncTargets follows, so onResume shows the choice again.
 			if(!sina){
 				if(TaltanorApplication.currentUser.getProvince().indexOf("sina")!=-1){
 					this.weiboButton.setBackgroundResource(R.drawable.modal_weibo_on);
 					weiboButton.setTag(true);
+					syncTargets += "sina,";
 				}else{
 					showDialog(DIALOG_SELECTION_WEIBO);
 				}
@@ -389,6 +398,7 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 			else{
 				this.weiboButton.setBackgroundResource(R.drawable.modal_weibo_off);
 				weiboButton.setTag(false);
+				syncTargets = syncTargets.replace("sina", "");
 			}
 		}
 		else if (view == renrenButton) {
@@ -397,6 +407,7 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 				if(TaltanorApplication.currentUser.getProvince().indexOf("renren")!=-1){
 					this.renrenButton.setBackgroundResource(R.drawable.modal_renren_on);
 					renrenButton.setTag(true);
+					syncTargets += "renren,";
 				}else{
 					showDialog(DIALOG_SELECTION_RENREN);
 				}
@@ -404,6 +415,7 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 			else{
 				this.renrenButton.setBackgroundResource(R.drawable.modal_renren_off);
 				renrenButton.setTag(false);
+				syncTargets = syncTargets.replace("renren", "");
 			}
 		}
 		else if (view == qqButton) {
@@ -412,6 +424,7 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 				if(TaltanorApplication.currentUser.getProvince().indexOf("tweibo")!=-1){
 					this.qqButton.setBackgroundResource(R.drawable.modal_qq_on);
 					qqButton.setTag(true);
+					syncTargets += "tweibo,";
 				}else{
 					showDialog(DIALOG_SELECTION_QQ);
 				}
@@ -419,6 +432,7 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 			else{
 				this.qqButton.setBackgroundResource(R.drawable.modal_qq_off);
 				qqButton.setTag(false);
+				syncTargets = syncTargets.replace("tweibo", "");
 			}
 		} else if (view == shoutEdit) {
 			setFaceBarVisible(false);

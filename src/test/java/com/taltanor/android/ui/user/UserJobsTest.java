@@ -200,17 +200,28 @@ public class UserJobsTest {
 	}
 
 	/**
-	 * The emoticon key deletes a whole [tag] and nothing else; the gallery offers the user's
-	 * photos; a note with a photo from the camera is sent and the screen returns newShuoshuo.
+	 * The emoticon key deletes a whole [tag] and nothing else; a share turned off stays off and a
+	 * cancelled camera attaches nothing; the gallery offers the user's photos; a note with a photo
+	 * from the camera is sent and the screen returns newShuoshuo.
 	 */
 	@Test
 	public void noteWithCameraPhotoIsSent() throws Exception {
 		Host.mountCard();
-		EditUserNoteUI note = (EditUserNoteUI) open(EditUserNoteUI.class, new Intent());
+		TaltanorApplication.preferences.edit().putString("spacenote_syn", "sina,").commit();
+		ActivityController<EditUserNoteUI> screen = Robolectric.buildActivity(EditUserNoteUI.class).setup();
+		EditUserNoteUI note = screen.get();
 		note.shoutEdit.setText("今天天气好[大笑]");
 		note.findViewById(R.id.delete_btn).performClick();
 		note.findViewById(R.id.delete_btn).performClick();
 		assertEquals("今天天气好", note.shoutEdit.getText().toString());
+		note.weiboButton.performClick();
+		note.findViewById(R.id.btnAddPhoto).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		screen.pause();
+		shadowOf(note).receiveResult(shadowOf(note).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		screen.resume();
+		assertFalse(note.hasPhoto);
+		assertEquals(false, note.weiboButton.getTag());
 		note.findViewById(R.id.btnAddPhoto).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(note).getNextStartedActivityForResult().intent.getData());
@@ -223,6 +234,7 @@ public class UserJobsTest {
 		assertEquals(note.getString(R.string.edit_my_note), ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(note).getResultIntent().getBooleanExtra("newShuoshuo", false));
 		assertEquals("今天天气好", TaltanorApplication.api.getCurrentUser().getNameTag());
+		assertEquals("", TaltanorApplication.preferences.getString("spacenote_syn", null));
 	}
 
 	/** The fans list follows back from a row; the blacklist shows the blocked user and moves them out, and pages. */
