@@ -8,8 +8,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +38,7 @@ import com.taltanor.android.TaltanorApplication;
 import com.taltanor.android.TaltanorService;
 import com.taltanor.android.ui.MainTabActivity;
 import com.taltanor.wwwAPI.WwwApi;
+import com.taltanor.wwwAPI.types.Broadcast;
 import com.taltanor.wwwAPI.types.Place;
 import com.taltanor.wwwAPI.types.UserInfo;
 
@@ -75,7 +80,10 @@ public class UserJobsTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** The own profile tab fetches and shows the counts and the latest posts; a long-press deletes a post. */
+	/**
+	 * The own profile tab fetches and shows the counts and the latest posts; a long-press deletes a
+	 * post without opening it, and a post deleted elsewhere is gone when the tab comes back.
+	 */
 	@Test
 	public void myProfileShowsCountsPostsAndDeletes() throws Exception {
 		TaltanorApplication.api.getNote(bobId, "");
@@ -85,7 +93,9 @@ public class UserJobsTest {
 		TaltanorApplication.currentUser = TaltanorApplication.api.getCurrentUser();
 		bob.getNote(alice.getRegisterTime(), "");
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		MyInfoUI my = Host.startTab(main, MyInfoUI.class);
+		ActivityController<MyInfoUI> tab = Robolectric.buildActivity(MyInfoUI.class, new Intent(main, MyInfoUI.class));
+		shadowOf(tab.get()).setParent(main);
+		MyInfoUI my = tab.setup().get();
 		Host.await(() -> my.adapter.getCount() == 2 && "1".equals(text(my, R.id.tvUserFans_count)));
 		assertEquals("alice", text(my, R.id.tvNick));
 		assertEquals("1", text(my, R.id.tvUserAttention_Count));
@@ -95,11 +105,21 @@ public class UserJobsTest {
 
 		ListView list = (ListView) my.findViewById(R.id.lvShuoShuo);
 		View row = Host.row(list, "第一条说说");
-		list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, row.getWidth() / 2, row.getTop() + row.getHeight() / 2, 0));
+		Host.advance(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout());
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.getWidth() / 2, row.getTop() + row.getHeight() / 2, 0));
+		assertNull(shadowOf(my).getNextStartedActivity());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Host.await(() -> text(my, R.id.tvShuoshuo).endsWith("1"));
 		assertEquals(my.getString(R.string.delete_success_toast), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, TaltanorApplication.api.getLinked(alice.getRegisterTime(), 0, 10).size());
+
+		TaltanorApplication.api.getCount(((Broadcast) my.adapter.items.get(0)).getId());
+		TaltanorApplication.api.postBroadcast(place.getPlaceId(), "第三条说说", "", false, "");
+		tab.pause().resume();
+		Host.row(list, "第三条说说");
+		assertEquals(1, my.adapter.getCount());
 	}
 
 	/** A user name linked in a text opens that user's profile. */
@@ -115,7 +135,7 @@ public class UserJobsTest {
 		assertFalse(profile.isFinishing());
 	}
 
-	/** Another user's profile: posts, their info read-only, follow from the toolbar, blacklist after confirming. */
+	/** Another user's profile: posts, their info read-only, follow from the toolbar, blacklist after confirming; a follow that fails says so. */
 	@Test
 	public void otherProfileFollowAndBlacklist() throws Exception {
 		bob.postBroadcast(place.getPlaceId(), "bob的说说", "", false, "");
@@ -139,6 +159,11 @@ public class UserJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.await(() -> !profile.blacklistLayout.isClickable());
 		assertEquals(1, TaltanorApplication.api.getStatusList(10, 1).size());
+
+		server.stop();
+		profile.findViewById(R.id.llAddToFriend).performClick();
+		Host.await(() -> "服务器忙。。。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(profile.getString(R.string.user_delattention), text(profile, R.id.llRightButton));
 	}
 
 	/** Editing one's info: a taken nickname is refused on leaving the field; a new one, a picked birthday, a phone and an avatar from the gallery are saved. */
@@ -160,6 +185,7 @@ public class UserJobsTest {
 		Host.advance(0);
 		edit.findViewById(R.id.llUploadPortrait).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(edit).peekNextStartedActivityForResult().intent.getData());
 		Host.answerPicture(edit, 120, 120);
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.ivPortrait).getVisibility());
 		edit.findViewById(R.id.llRightButton).performClick();
@@ -173,15 +199,32 @@ public class UserJobsTest {
 		assertEquals("阿丽", TaltanorApplication.currentUser.getRealName());
 	}
 
-	/** The emoticon key deletes a whole [tag] and nothing else; a note with a photo from the camera is sent and the screen returns newShuoshuo. */
+	/**
+	 * The emoticon key deletes a whole [tag] and nothing else; a share turned off stays off and a
+	 * cancelled camera attaches nothing; the gallery offers the user's photos; a note with a photo
+	 * from the camera is sent and the screen returns newShuoshuo.
+	 */
 	@Test
 	public void noteWithCameraPhotoIsSent() throws Exception {
 		Host.mountCard();
-		EditUserNoteUI note = (EditUserNoteUI) open(EditUserNoteUI.class, new Intent());
+		TaltanorApplication.preferences.edit().putString("spacenote_syn", "sina,").commit();
+		ActivityController<EditUserNoteUI> screen = Robolectric.buildActivity(EditUserNoteUI.class).setup();
+		EditUserNoteUI note = screen.get();
 		note.shoutEdit.setText("今天天气好[大笑]");
 		note.findViewById(R.id.delete_btn).performClick();
 		note.findViewById(R.id.delete_btn).performClick();
 		assertEquals("今天天气好", note.shoutEdit.getText().toString());
+		note.weiboButton.performClick();
+		note.findViewById(R.id.btnAddPhoto).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		screen.pause();
+		shadowOf(note).receiveResult(shadowOf(note).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		screen.resume();
+		assertFalse(note.hasPhoto);
+		assertEquals(false, note.weiboButton.getTag());
+		note.findViewById(R.id.btnAddPhoto).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(note).getNextStartedActivityForResult().intent.getData());
 		note.findViewById(R.id.btnAddPhoto).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Host.answerPicture(note, 100, 80);
@@ -191,9 +234,10 @@ public class UserJobsTest {
 		assertEquals(note.getString(R.string.edit_my_note), ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(note).getResultIntent().getBooleanExtra("newShuoshuo", false));
 		assertEquals("今天天气好", TaltanorApplication.api.getCurrentUser().getNameTag());
+		assertEquals("", TaltanorApplication.preferences.getString("spacenote_syn", null));
 	}
 
-	/** The fans list follows back from a row; the blacklist shows the blocked user and moves them out. */
+	/** The fans list follows back from a row; the blacklist shows the blocked user and moves them out, and pages. */
 	@Test
 	public void fansAndBlacklist() throws Exception {
 		bob.getNote(alice.getRegisterTime(), "");
@@ -216,6 +260,20 @@ public class UserJobsTest {
 		Host.await(() -> blocked.findViewById(R.id.lyEmptyView).getVisibility() == View.VISIBLE);
 		assertEquals(blocked.getString(R.string.info_null), text(blocked, R.id.tvEmpty));
 		assertTrue(TaltanorApplication.api.getStatusList(10, 1).isEmpty());
+
+		// 31 blocked, 30 a page: "more" brings the second page; a reload after moving one out starts at the first.
+		TaltanorApplication.api.getProfileOf(bobId, 1);
+		for (int i = 0; i < 29; i++) {
+			TaltanorApplication.api.getProfileOf(Host.otherUser("user" + i).getCurrentUser().getRegisterTime(), 1);
+		}
+		TaltanorApplication.api.getProfileOf(carolId, 1);
+		blocked.findViewById(R.id.lyEmptyView).performClick();
+		Host.await(() -> blocked.adapter.getCount() == 30);
+		ListView list2 = (ListView) blocked.findViewById(android.R.id.list);
+		list2.getAdapter().getView(list2.getAdapter().getCount() - 1, null, list2).performClick();
+		Host.await(() -> blocked.adapter.getCount() == 31 && ((UserInfo) blocked.adapter.getItem(30)).getRegisterTime() == bobId);
+		Host.row(list2, "carol").findViewById(R.id.btnAttend).performClick();
+		Host.await(() -> blocked.adapter.getCount() == 30 && ((UserInfo) blocked.adapter.getItem(29)).getRegisterTime() == bobId);
 	}
 
 	/** A bound weibo account opens from the own profile: the weibo profile, its link and the notes synced to it. */
