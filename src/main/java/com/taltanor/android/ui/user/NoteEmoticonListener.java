@@ -36,7 +36,8 @@ public final class NoteEmoticonListener implements EmotionListener {
 
 		int newselectPosition = start + toAdd.length();
 
-		this.activity.shoutEdit.setSelection(newselectPosition);
+		// highlightText drops the "//" before a user name, so the text may be shorter
+		this.activity.shoutEdit.setSelection(Math.min(newselectPosition, this.activity.shoutEdit.length()));
 	}
 
 	@Override
@@ -46,10 +47,10 @@ public final class NoteEmoticonListener implements EmotionListener {
 
 		if (text.length() > 0) {
 
-			// Removes everything from the last "[" to the end, whatever the cursor position.
-			int last = text.lastIndexOf("[");
+			// Removes a trailing "[code]", or else the last character, whatever the cursor position.
+			int last = text.endsWith("]") ? text.lastIndexOf("[") : -1;
 			if (last < 0) {
-				return;
+				last = text.length() - 1;
 			}
 			SpannableStringBuilder builder = new SpannableStringBuilder();
 			builder.append(text, 0, last);
@@ -60,7 +61,7 @@ public final class NoteEmoticonListener implements EmotionListener {
 					TextView.BufferType.SPANNABLE);
 
 			// The cursor moves to the end of what remains.
-			int position = builder.length();
+			int position = this.activity.shoutEdit.length();
 
 			this.activity.shoutEdit.setSelection(position);
 		}

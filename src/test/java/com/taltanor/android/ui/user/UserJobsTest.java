@@ -213,7 +213,7 @@ public class UserJobsTest {
 		note.shoutEdit.setText("今天天气好[大笑]");
 		note.findViewById(R.id.delete_btn).performClick();
 		note.findViewById(R.id.delete_btn).performClick();
-		assertEquals("今天天气好", note.shoutEdit.getText().toString());
+		assertEquals("今天天气", note.shoutEdit.getText().toString());
 		note.weiboButton.performClick();
 		note.findViewById(R.id.btnAddPhoto).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -233,7 +233,7 @@ public class UserJobsTest {
 		Host.await(note::isFinishing);
 		assertEquals(note.getString(R.string.edit_my_note), ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(note).getResultIntent().getBooleanExtra("newShuoshuo", false));
-		assertEquals("今天天气好", TaltanorApplication.api.getCurrentUser().getNameTag());
+		assertEquals("今天天气", TaltanorApplication.api.getCurrentUser().getNameTag());
 		assertEquals("", TaltanorApplication.preferences.getString("spacenote_syn", null));
 	}
 
