@@ -23,7 +23,8 @@ public final class ChattingFaceInserter implements EmotionListener {
 		ssb.append(before, selectionEnd, before.length());
 		ui.messageText.setText(TextHelper.highlightText(ui,ssb.toString()), TextView.BufferType.SPANNABLE);
 		int active = selectionStart + name.length();
-		ui.messageText.setSelection(active);
+		// highlightText drops the "//" before a user name, so the text may be shorter
+		ui.messageText.setSelection(Math.min(active, ui.messageText.length()));
 	}
 	@Override
 	public final void onDeleteClick() {
@@ -38,7 +39,7 @@ public final class ChattingFaceInserter implements EmotionListener {
 			SpannableStringBuilder ssb = new SpannableStringBuilder();
 			ssb.append(str, 0, index);
 			ui.messageText.setText(TextHelper.highlightText(ui,ssb.toString()), TextView.BufferType.SPANNABLE);
-			ui.messageText.setSelection(ssb.length());
+			ui.messageText.setSelection(ui.messageText.length());
 		}
 	}
 }

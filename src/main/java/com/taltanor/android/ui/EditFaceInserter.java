@@ -23,7 +23,8 @@ public final class EditFaceInserter implements EmotionListener {
 		ssb.append(before, selectionEnd, before.length());
 		ui.editText.setText(TextHelper.highlightText(ui,ssb.toString()), TextView.BufferType.SPANNABLE);
 		int active = selectionStart + name.length();
-		ui.editText.setSelection(active);
+		// highlightText drops the "//" before a user name, so the text may be shorter
+		ui.editText.setSelection(Math.min(active, ui.editText.length()));
 	}
 	@Override
 	public final void onDeleteClick() {
@@ -38,7 +39,7 @@ public final class EditFaceInserter implements EmotionListener {
 			SpannableStringBuilder ssb = new SpannableStringBuilder();
 			ssb.append(str, 0, index);
 			ui.editText.setText(TextHelper.highlightText(ui,ssb.toString()), TextView.BufferType.SPANNABLE);
-			ui.editText.setSelection(ssb.length());
+			ui.editText.setSelection(ui.editText.length());
 		}
 	}
 }

@@ -116,7 +116,7 @@ public class EditAndChatInputTest {
 		Host.await(() -> "转发".equals(((CommentMessage2) bob.getTimeline(0, 30).get(0)).getLastComment().getContent()));
 	}
 
-	/** J37: the face button opens the panel; a face goes in as [name], delete takes out the last character or face, Back closes the panel first. */
+	/** J37: the face button opens the panel; a face goes in as [name] (also after a "//name" the box shows as the name), delete takes out the last character or face, Back closes the panel first. */
 	@Test
 	public void emoticonPanel() {
 		EditUI screen = edit(type(3));
@@ -139,6 +139,10 @@ public class EditAndChatInputTest {
 		assertEquals("你好", text.getText().toString());
 		panel.findViewById(R.id.delete_btn).performClick();
 		assertEquals("你", text.getText().toString());
+		text.setText("//bob");
+		text.setSelection(5);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		assertEquals("bob" + face.substring(2), text.getText().toString());
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, panel.getVisibility());
 		assertFalse(screen.isFinishing());

@@ -36,7 +36,7 @@ public final class TextInputHelper
             spannablestringbuilder.append(s, 0, i);
             android.widget.TextView.BufferType buffertype = android.widget.TextView.BufferType.SPANNABLE;
             detailUi.messageEdit.setText(TextHelper.highlightText(detailUi, spannablestringbuilder.toString()), buffertype);
-            int j = spannablestringbuilder.length();
+            int j = detailUi.messageEdit.length();
             detailUi.messageEdit.setSelection(j);
         }
     }
@@ -57,6 +57,7 @@ public final class TextInputHelper
         android.widget.TextView.BufferType buffertype = android.widget.TextView.BufferType.SPANNABLE;
         detailUi.messageEdit.setText(TextHelper.highlightText(detailUi, spannablestringbuilder.toString()), buffertype);
         int k = s3.length() + i;
-        detailUi.messageEdit.setSelection(k);
+        // highlightText drops the "//" before a user name, so the text may be shorter
+        detailUi.messageEdit.setSelection(Math.min(k, detailUi.messageEdit.length()));
     }
 }
