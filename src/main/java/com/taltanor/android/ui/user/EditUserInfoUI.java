@@ -191,8 +191,7 @@ public class EditUserInfoUI extends TaltanorSingleActivity implements View.OnCli
 		}
 		
 		if(type==2){
-			// photoFile is created once per instance and reused; onPause deletes the file but
-			// keeps this reference.
+			// photoFile is created once per instance and reused; onDestroy deletes the file.
 			if (photoFile == null) {
 				photoFile = ImageFiles.createTempImageFile();
 			}
@@ -343,8 +342,15 @@ public class EditUserInfoUI extends TaltanorSingleActivity implements View.OnCli
 	protected void onPause(){
         super.onPause();
         MobclickAgent.onPause(this);
-        // Runs on every pause, including the switch to the camera or gallery, so the temp image
-        // does not outlive the visit.
-        ImageFiles.deleteFile(photoFile);
+        // An empty temp image (made for the camera, not written yet) goes now; a chosen portrait
+        // stays until onDestroy, so it is still there to save after the user comes back.
+        if (photoFile != null && photoFile.length() == 0)
+            ImageFiles.deleteFile(photoFile);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ImageFiles.deleteFile(photoFile);
 	}
 }

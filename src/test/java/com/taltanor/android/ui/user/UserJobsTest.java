@@ -166,15 +166,22 @@ public class UserJobsTest {
 		assertEquals(profile.getString(R.string.user_delattention), text(profile, R.id.llRightButton));
 	}
 
-	/** Editing one's info: a taken nickname is refused on leaving the field; a new one, a picked birthday, a phone and an avatar from the gallery are saved. */
+	/** Editing one's info: a taken nickname is refused on leaving the field; a new one, a picked birthday, a phone and an avatar from the gallery, kept over a pause, are saved. */
 	@Test
 	public void editInfoChecksNameAndSaves() throws Exception {
-		EditUserInfoUI edit = (EditUserInfoUI) open(EditUserInfoUI.class, new Intent().putExtra("type", 0));
+		ActivityController<EditUserInfoUI> screen = Robolectric.buildActivity(EditUserInfoUI.class, new Intent().putExtra("type", 0)).setup();
+		EditUserInfoUI edit = screen.get();
 		assertEquals("alice", edit.nickEdit.getText().toString());
 		edit.nickEdit.setText("bob");
 		edit.telephoneEdit.requestFocus();
 		Host.await(() -> edit.nickLabel.getText().toString().contains(edit.getString(R.string.user_name_already_exists)));
 		assertEquals("alice", edit.nickEdit.getText().toString());
+		edit.findViewById(R.id.llUploadPortrait).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(edit).peekNextStartedActivityForResult().intent.getData());
+		Host.answerPicture(edit, 120, 120);
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.ivPortrait).getVisibility());
+		screen.pause().resume();
 
 		edit.nickEdit.setText("阿丽");
 		edit.telephoneEdit.setText("13800000000");
@@ -183,11 +190,6 @@ public class UserJobsTest {
 		date.updateDate(1995, 4, 6);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.advance(0);
-		edit.findViewById(R.id.llUploadPortrait).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(edit).peekNextStartedActivityForResult().intent.getData());
-		Host.answerPicture(edit, 120, 120);
-		assertEquals(View.VISIBLE, edit.findViewById(R.id.ivPortrait).getVisibility());
 		edit.findViewById(R.id.llRightButton).performClick();
 		Host.await(edit::isFinishing);
 		assertEquals(edit.getString(R.string.edit_myinfo_ok), ShadowToast.getTextOfLatestToast());
@@ -197,6 +199,7 @@ public class UserJobsTest {
 		assertEquals(edit.birthdayEdit.getText().toString(), saved.getZipCode());
 		assertEquals(1, saved.getAge());
 		assertEquals("阿丽", TaltanorApplication.currentUser.getRealName());
+		assertFalse(saved.getHeadImage().isEmpty());
 	}
 
 	/**
