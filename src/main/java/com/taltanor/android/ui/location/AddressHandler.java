@@ -32,8 +32,8 @@ final class AddressHandler
 		final dq currentPoint = state.overlayItems.get(0).c();
 		
 		if(message.what == 3000) {
-			// Uses the address at index 1, so the list must hold at least two entries.
-			final Address addr = state.addresses.get(1);
+			// Uses the first address; AddressLookupTask posts this code only for a non-empty list.
+			final Address addr = state.addresses.get(0);
 			TextHelper.logDebug("MAP",addr.toString());
 			// The label joins admin area, locality, sub-locality, feature name and first address
 			// line with no separators. Null locality and sub-locality are skipped.
