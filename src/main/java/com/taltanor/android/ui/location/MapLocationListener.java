@@ -76,9 +76,12 @@ final class MapLocationListener
 			}
 			else
 			{
-				// An unusable fix falls back to the last saved location. Its address is still used
-				// if present, and only then is locationClient.stop() called.
-				mapView.currentLocation = TaltanorApplication.getLastLocation();
+				// An unusable fix falls back to the last saved location, if one was saved. Its address
+				// is still used if present, and only then is locationClient.stop() called.
+				if(TaltanorApplication.getLastLocation() != null)
+				{
+					mapView.currentLocation = TaltanorApplication.getLastLocation();
+				}
 				
 				TextHelper.logDebug("NearbyActivity", "currentLocation" + geoLocation.toString());
 				

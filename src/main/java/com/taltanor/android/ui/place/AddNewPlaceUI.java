@@ -257,4 +257,15 @@ public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClic
 			TaltanorApplication.locationClient.stop();	
 		}
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 恢复定位: onPause stopped the locator, and AddPlaceLocationListener stops it itself once
+		// it has filled the address, so it starts again only while the address is empty.
+		Intent intent=getIntent();
+		if(!(intent.hasExtra("address") && intent.hasExtra("lat") && intent.hasExtra("lng")) && addressEdit.length() == 0){
+			LocationService.startLocating(TaltanorApplication.locationClient, 400);
+		}
+	}
 }

@@ -21,7 +21,7 @@ public final class AddPhotoDialogListener implements android.content.DialogInter
 		// Index 0 takes a picture and index 1 opens the gallery under request code 100.
 		if ( which == 1){
 			// go to phone gallery
-        	Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        	Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         	activity.startActivityForResult(intent, 100);
 		} else if (which == 0){
 			// take picture

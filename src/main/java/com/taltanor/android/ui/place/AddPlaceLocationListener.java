@@ -22,9 +22,10 @@ final class AddPlaceLocationListener implements com.baidu.location.s {
 			GeoLocation l = LocationService.fromBaiduLocation(location);
 			if (LocationService.isBetterLocation(l, TaltanorApplication.getLastLocation())) {
 				GeoLocation old = TaltanorApplication.getLastLocation();
-				// The stored last location is replaced only when the new fix is better and more
-				// than 100 away, in the units LocationService.distanceBetween returns.
-				double distance = LocationService.distanceBetween(
+				// The stored last location is replaced only when the new fix is better and none is
+				// stored or it is more than 100 away, in the units LocationService.distanceBetween
+				// returns.
+				double distance = old == null ? Double.POSITIVE_INFINITY : LocationService.distanceBetween(
 						l.getLatitude(), l.getLongitude(),
 						old.getLatitude(), old.getLongitude());
 				if (distance > 100.0)

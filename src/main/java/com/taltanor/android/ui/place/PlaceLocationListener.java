@@ -72,10 +72,11 @@ final class PlaceLocationListener implements com.baidu.location.s {
 					updateMapLocation();
 				}
 			} else {
-				// A rejected fix falls back to the last saved location. Locating stops once a fix
-				// with an address arrives.
+				// A rejected fix falls back to the last saved location, if one was saved. Locating
+				// stops once a fix with an address arrives.
 				activity.getApplication();
-				activity.currentLocation = TaltanorApplication.getLastLocation();
+				if (TaltanorApplication.getLastLocation() != null)
+					activity.currentLocation = TaltanorApplication.getLastLocation();
 				TextHelper.logDebug("NearbyActivity", "currentLocation"
 						+ myLocation.toString());
 				if (!TextUtils.isEmpty(myLocation.getAddress())) {

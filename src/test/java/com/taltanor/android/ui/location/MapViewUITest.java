@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -50,6 +51,7 @@ public class MapViewUITest {
 
 	@After
 	public void tearDown() {
+		System.clearProperty("baidu.location.radius");
 		TaltanorService.stop();
 		server.stop();
 	}
@@ -91,8 +93,14 @@ public class MapViewUITest {
 		MapViewUI ui = openFromMore();
 		Host.await(() -> ui.currentLocation != null);
 		Host.await(() -> ui.overlayController.addressText != null && Host.texts(ui).contains(ui.overlayController.addressText));
+		// a less accurate fix, with no location saved yet, keeps the one shown
+		ReflectionHelpers.setStaticField(TaltanorApplication.class, "lastLocation", null);
+		System.setProperty("baidu.location.radius", "500");
+		TaltanorApplication.locationClient.refreshLocation();
+		Host.advance(0);
 		ui.findViewById(R.id.llUploadPortrait).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(ui).peekNextStartedActivityForResult().intent.getData());
 		Host.answerPicture(ui, 40, 30);
 		Intent crop = shadowOf(ui).getNextStartedActivityForResult().intent;
 		Bitmap cropped = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);

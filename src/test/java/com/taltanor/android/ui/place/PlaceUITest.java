@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -22,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.taltanor.android.Host;
 import com.taltanor.android.R;
@@ -51,6 +54,7 @@ public class PlaceUITest {
 
 	@After
 	public void tearDown() {
+		System.clearProperty("baidu.location.radius");
 		TaltanorService.stop();
 		server.stop();
 	}
@@ -112,6 +116,7 @@ public class PlaceUITest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent pick = shadowOf(ui).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		shadowOf(ui).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/internal/images/media/1")));
 		Intent crop = shadowOf(ui).getNextStartedActivityForResult().intent;
 		assertEquals(320, crop.getIntExtra("outputX", 0));
@@ -121,5 +126,32 @@ public class PlaceUITest {
 		Host.await(() -> !TextUtils.isEmpty(ui.place.getAddress()));
 		ImageView photo = (ImageView) ui.findViewById(R.id.ivPortrait);
 		Host.await(() -> photo.getDrawable() instanceof BitmapDrawable && Color.green(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5)) < 50);
+	}
+
+	/** At the place, with no location saved yet, a less accurate second fix keeps the map on the first. */
+	@Test
+	public void lessAccurateFixKeepsTheMap() throws Exception {
+		ReflectionHelpers.setStaticField(TaltanorApplication.class, "lastLocation", null);
+		System.setProperty("baidu.location.lat", "39.9163");
+		System.setProperty("baidu.location.lng", "116.3972");
+		PlaceUI ui = open(gugong);
+		Host.await(() -> ui.currentLocation != null && ui.currentLocation.getPrecision() == 61);
+		System.setProperty("baidu.location.radius", "500");
+		TaltanorApplication.locationClient.refreshLocation();
+		Host.advance(0);
+		assertEquals(39916300, ui.geoPoint.b());
+	}
+
+	/** The add-place screen left before the first fix, with none saved, fills the address when back. */
+	@Test
+	public void addPlaceScreenLocatesAgainOnResume() throws Exception {
+		ReflectionHelpers.setStaticField(TaltanorApplication.class, "lastLocation", null);
+		System.clearProperty("baidu.location.lat");
+		ActivityController<AddNewPlaceUI> add = Robolectric.buildActivity(AddNewPlaceUI.class).setup().pause();
+		System.setProperty("baidu.location.lat", "39.9087");
+		add.resume();
+		EditText address = (EditText) add.get().findViewById(R.id.etAddress_content);
+		Host.await(() -> address.getText().toString().equals("北京市东城区"));
+		assertEquals(39.9087, TaltanorApplication.getLastLocation().getLatitude(), 1e-6);
 	}
 }
