@@ -41,6 +41,8 @@ public final class PlaceListItemView extends LinearLayout implements
 	private Button attendButton;
 	private int mode;
 	private PlaceIdCallback callback;
+	// The place whose follow request runs; the row may show another place by the time it returns.
+	private Place concernPlace;
 
 	public PlaceListItemView(Context context, Place place, int mode,
 			PlaceIdCallback callback) {
@@ -147,26 +149,29 @@ public final class PlaceListItemView extends LinearLayout implements
 		// Re-enables the button that onClick disabled, on both success and failure.
 		attendButton.setClickable(true);
 		if (bSuccess) {
-			// The direction of the change is read from the current button text. If it showed
-			// place_attend, the place was just followed. Otherwise it was unfollowed, and only
-			// then is the callback told the id.
-			if (((String) (attendButton.getText())).equals(context
-					.getString(R.string.place_attend))) {
-				attendButton.setText(context
-						.getString(R.string.place_delattention));
-				attendButton.setBackgroundResource(R.drawable.attend_cancel);
+			// The direction of the change is read from the requested place's state. If it was not
+			// followed, it was just followed. Otherwise it was unfollowed, and only then is the
+			// callback told the id. The button changes only while the row still shows that place.
+			if (!concernPlace.isOpen()) {
+				if (concernPlace == place) {
+					attendButton.setText(context
+							.getString(R.string.place_delattention));
+					attendButton.setBackgroundResource(R.drawable.attend_cancel);
+				}
 				NotificationsUtil.showGroupFollowResult(context, e, 1);
 			} else {
-				attendButton.setText(context.getString(R.string.place_attend));
-				attendButton.setBackgroundResource(R.drawable.attend_do);
+				if (concernPlace == place) {
+					attendButton.setText(context.getString(R.string.place_attend));
+					attendButton.setBackgroundResource(R.drawable.attend_do);
+				}
 				NotificationsUtil.showGroupFollowResult(context, e, 0);
 				if (callback != null) {
-					callback.handlePlaceId(place.getPlaceId());
+					callback.handlePlaceId(concernPlace.getPlaceId());
 				}
 			}
-			// Keeps place.isOpen in step with the button so the next setPlace picks the right
-			// style.
-			place.setOpen(!place.isOpen());
+			// Keeps the requested place's isOpen in step with the button so the next setPlace of
+			// it picks the right style.
+			concernPlace.setOpen(!concernPlace.isOpen());
 		} else if (e != null) {
 			NotificationsUtil.showErrorToast(context, e);
 		}
@@ -189,6 +194,7 @@ public final class PlaceListItemView extends LinearLayout implements
 				// Disabled until onBoolResult runs, so repeated taps do not start parallel
 				// requests. Places with id 0 or less are never sent.
 				attendButton.setClickable(false);
+				concernPlace = place;
 				new PlaceConcernTask(this).execute(new Place[]{place});
 			}
 

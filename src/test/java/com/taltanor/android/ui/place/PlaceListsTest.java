@@ -103,5 +103,11 @@ public class PlaceListsTest {
 		list.getChildAt(1).findViewById(R.id.btnAttend).performClick();
 		Host.await(() -> titles(ui).equals("地点1 地点0"));
 		assertEquals(2, TaltanorApplication.api.getUserList(alice.getRegisterTime(), 1, 30).size());
+		// a row scrolled to another place before its unfollow returns drops the unfollowed one
+		View row = list.getChildAt(1);
+		row.findViewById(R.id.btnAttend).performClick();
+		list.getAdapter().getView(2, row, list);
+		Host.await(() -> titles(ui).equals("地点0"));
+		assertEquals(1, TaltanorApplication.api.getUserList(alice.getRegisterTime(), 1, 30).size());
 	}
 }
