@@ -673,9 +673,11 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
             } else if (i != 1 && exc == null) {
                 this.listView.onLoadStateChanged(i, false);
             } else {
-                // Unlike the places path, here the adapter takes the result even when it is null
-                // or empty, so the shown list is replaced.
-                this.userAdapter.setItems2(placeList);
+                // Unlike the places path, here the adapter takes an empty result of a refresh, so
+                // the shown list is replaced; a failed load keeps it.
+                if (exc == null) {
+                    this.userAdapter.setItems2(placeList);
+                }
                 this.listView.onLoadStateChanged(i, count >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
             }
         } else {
@@ -870,17 +872,18 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
         SharedPreferences sharedPreferences2 = getSharedPreferences("initDate", 0);
         // Config values win over stored preferences. Subtitle carries the distance options,
         // summary the time options, footer the default distance and detail the default time.
+        // Options neither gives are the fallbacks below.
         if (this.nearbyConfig != null) {
             CacheEntry cacheEntry = DatabaseManager.getCacheEntry(CacheEntry.nearbyUserKey);
             if (this.nearbyConfig.getSubtitle() != null) {
                 this.distanceOptions = this.nearbyConfig.getSubtitle().split(",");
             } else {
-                this.distanceOptions = sharedPreferences2.getString("distance", "").split(",");
+                this.distanceOptions = sharedPreferences2.getString("distance", "10000,100000").split(",");
             }
             if (this.nearbyConfig.getSummary() != null) {
                 this.timeOptions = this.nearbyConfig.getSummary().split(",");
             } else {
-                this.timeOptions = sharedPreferences2.getString("time", "").split(",");
+                this.timeOptions = sharedPreferences2.getString("time", "1440,2880,4320").split(",");
             }
             if (this.nearbyConfig.getFooter() != null) {
                 this.defaultDistance = this.nearbyConfig.getFooter();

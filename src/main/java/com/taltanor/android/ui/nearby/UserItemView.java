@@ -92,15 +92,16 @@ public final class UserItemView extends LinearLayout implements View.OnClickList
 	}
 
 	public void onImageLoaded(Bitmap bitMap, String key) {
-		// Keys are MD5 hashes of URLs. A key that matches neither current URL is dropped, so a
-		// late load for a rebound row changes nothing.
+		// Keys are MD5 hashes of URLs: the avatar URL, and the picture URL adjusted to pictureSize
+		// as bindUser loads it. A key that matches neither is dropped, so a late load for a
+		// rebound row changes nothing.
 		if(key.equals(Md5Util.md5(user.getSourceUrl())))
 		{
 			if(bitMap!=null)
 			portrait.setImageBitmap(bitMap);
 		}
-		else if(user.getImageUrl()!=null&&!user.getImageUrl().equals("")&& key.equals(Md5Util.md5(user
-				.getImageUrl())))
+		else if(user.getImageUrl()!=null&&!user.getImageUrl().equals("")&& key.equals(Md5Util.md5(WebUtils.adjustThumbnailUrl(user
+				.getImageUrl(), pictureSize))))
 		{
 			// The attached picture is scaled before display; the portrait is not.
 			if (bitMap != null)

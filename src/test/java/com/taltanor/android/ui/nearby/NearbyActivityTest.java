@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.taltanor.android.Host;
 import com.taltanor.android.R;
@@ -50,7 +53,7 @@ public class NearbyActivityTest {
 		Thread.sleep(1000);
 		Host.logIn("carol", "carol@example.com", "secret1");
 		Place tiantan = TaltanorApplication.api.createPlace("天坛", "天坛路", "公园", 39.8822, 116.4066, "");
-		TaltanorApplication.api.postBroadcast(tiantan.getPlaceId(), "天坛很美", "", false, "");
+		TaltanorApplication.api.postBroadcast(tiantan.getPlaceId(), "天坛很美", Host.picture(40, 30, Color.RED).getPath(), false, "");
 		Host.logIn("alice", "alice@example.com", "secret1");
 		main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 	}
@@ -96,6 +99,9 @@ public class NearbyActivityTest {
 		assertEquals("北京市东城区", nearby.noticeText.getText().toString());
 		assertEquals("carol", names(nearby));
 		assertTrue(Host.texts(nearby).contains("3.05km"));
+		// her picture replaces the loading one once downloaded
+		ImageView picture = (ImageView) list(nearby).findViewById(R.id.tweet_upload_pic1);
+		Host.await(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.preview_pic_loading);
 		View footer = (View) list(nearby).findViewById(R.id.foot_tipsTextView).getParent();
 		footer.performClick();
 		Host.await(() -> rows(nearby).getCount() == 2);
@@ -108,6 +114,13 @@ public class NearbyActivityTest {
 		NearbyActivity again = Host.startTab(main, NearbyActivity.class);
 		Host.advance(100);
 		assertEquals("carol", names(again));
+
+		// a failed load-more keeps the users shown
+		server.stop();
+		int toasts = ShadowToast.shownToastCount();
+		footer.performClick();
+		Host.await(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("carol", names(nearby));
 	}
 
 	/** dave, 2.3 km away, uploaded his position a second after carol posted and never posted. */
