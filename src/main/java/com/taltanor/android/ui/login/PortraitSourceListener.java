@@ -29,7 +29,7 @@ final class PortraitSourceListener
 			final int selected
 	){
 		if(selected == 1){
-			final Uri imageSourceUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+			final Uri imageSourceUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			final Intent imageChooseIntent = new Intent(
 					Intent.ACTION_PICK,
 					imageSourceUri

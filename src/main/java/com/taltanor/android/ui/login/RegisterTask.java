@@ -58,6 +58,10 @@ final class RegisterTask extends AsyncTask<Object, Object, Object> {
     protected final void onPostExecute(Object o) {
         Toggle result = (Toggle) o;
         this.ui.isLoading = false;
+        // A refused registration is reported by its code, and the form unlocked, as an error is.
+        if (this.error == null && !result.isEnabled()) {
+            this.error = new ApiException(result.getLabel());
+        }
         if (this.error != null) {
             NotificationsUtil.showErrorToast(this.ui, this.error);
             this.ui.locationListener = new RegisterTask(this.ui);

@@ -254,13 +254,21 @@ public class RegisterUI
 	}
 
 	@Override
-	protected void onPause() {
-		// This also runs while the camera or gallery is open. portraitFile may therefore be gone
-		// when a result arrives, and loadPortrait recreates it.
-		super.onPause();
-		com.umeng.a.i.a(RegisterUI.this);
+	protected void onDestroy() {
+		super.onDestroy();
 		//如果不注册，临时头像删除
 		ImageFiles.deleteFile(portraitFile);
+	}
+
+	@Override
+	protected void onPause() {
+		// This also runs while the camera is open. An empty portraitFile (made for the camera,
+		// not written yet) goes now, so a cancelled camera leaves no portrait; a chosen one stays
+		// until onDestroy.
+		super.onPause();
+		com.umeng.a.i.a(RegisterUI.this);
+		if (portraitFile != null && portraitFile.length() == 0)
+			ImageFiles.deleteFile(portraitFile);
 	}
 
 	@Override

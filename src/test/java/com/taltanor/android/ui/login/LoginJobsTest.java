@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -145,6 +146,7 @@ public class LoginJobsTest {
 		shadowOf(menu).clickOnItem(1);
 		Intent pick = shadowOf(register).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		Uri picture = Uri.parse("content://media/internal/images/media/7");
 		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -152,6 +154,9 @@ public class LoginJobsTest {
 		shadowOf(register.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg.toByteArray()));
 		shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 		assertTrue(((ImageView) register.findViewById(R.id.ivPhoto)).getDrawable() instanceof BitmapDrawable);
+		// a look at another app keeps the chosen portrait
+		new Instrumentation().callActivityOnPause(register);
+		new Instrumentation().callActivityOnResume(register);
 		register.findViewById(R.id.llRightButton).performClick();
 		Host.await(() -> register.getString(R.string.email_has_been_registered).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(register.findViewById(R.id.llRightButton).isEnabled());
