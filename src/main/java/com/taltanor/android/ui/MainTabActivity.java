@@ -385,8 +385,12 @@ public class MainTabActivity extends TabActivity implements
 	protected void onPause() {
 		super.onPause();
 		com.umeng.a.i.a(this);
-		if (tabNumReceiver != null)
+		// onResume registers a new receiver only while a user is logged in, so the old one is
+		// dropped once unregistered.
+		if (tabNumReceiver != null) {
 			unregisterReceiver(tabNumReceiver);
+			tabNumReceiver = null;
+		}
 	}
 
 	protected void onResume() {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -77,6 +78,16 @@ public class MainTabActivityTest {
 		assertEquals(EditUserNoteUI.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		// A user without a portrait is asked for one.
 		assertEquals(main.getString(R.string.must_upload_photo), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+	}
+
+	/** A resume without a logged-in user goes to the login screen, and the next pause is quiet. */
+	@Test
+	public void resumeWithoutUserGoesToLogin() {
+		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup().pause();
+		TaltanorApplication.currentUser = null;
+		controller.resume().pause();
+		assertTrue(controller.get().isFinishing());
+		assertEquals(com.taltanor.android.ui.login.LoginUI.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** J12: pollmsg's unread letters show on the shuoshuo badge, unread comments on the message badge. */

@@ -46,9 +46,17 @@ public final class ClearCacheTask extends AsyncTask {
 		if (dir.exists()) {
 			toggle = true;
 			File[] children = dir.listFiles();
+			// a plain file or an unreadable folder lists nothing (null): nothing is cleared
+			if (children == null)
+				return false;
 			for (File child : children) {
 				// the image caches are the folders in it (AppConfig)
-				for (File cached : child.isDirectory() ? child.listFiles() : new File[] { child }) {
+				File[] cachedFiles = child.isDirectory() ? child.listFiles() : new File[] { child };
+				if (cachedFiles == null) {
+					toggle = false;
+					continue;
+				}
+				for (File cached : cachedFiles) {
 					if (!deleteFile(cached)) {
 						toggle = false;
 					}

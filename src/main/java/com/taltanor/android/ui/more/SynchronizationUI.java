@@ -99,7 +99,7 @@ public class SynchronizationUI extends TaltanorSingleActivity implements Adapter
 					if (index == -1) {
 						TaltanorApplication.currentUser
 								.setProvince(TaltanorApplication.currentUser.getProvince() + "sina,");
-						String param = TaltanorApplication.currentUser.getProvince() + "sina,";
+						String param = TaltanorApplication.currentUser.getProvince();
 						DatabaseManager.updateSync(param,
 								TaltanorApplication.currentUser.getRegisterTime());
 					}
@@ -110,7 +110,7 @@ public class SynchronizationUI extends TaltanorSingleActivity implements Adapter
 						if (index == -1) {
 							TaltanorApplication.currentUser
 									.setProvince(TaltanorApplication.currentUser.getProvince() + "renren,");
-							String param = TaltanorApplication.currentUser.getProvince() + "renren,";
+							String param = TaltanorApplication.currentUser.getProvince();
 							DatabaseManager.updateSync(param,
 									TaltanorApplication.currentUser.getRegisterTime());
 						}
@@ -121,7 +121,7 @@ public class SynchronizationUI extends TaltanorSingleActivity implements Adapter
 							if (index == -1) {
 								TaltanorApplication.currentUser
 										.setProvince(TaltanorApplication.currentUser.getProvince() + "tweibo,");
-								String param = TaltanorApplication.currentUser.getProvince() + "tweibo,";
+								String param = TaltanorApplication.currentUser.getProvince();
 								DatabaseManager.updateSync(param,
 										TaltanorApplication.currentUser.getRegisterTime());
 							}

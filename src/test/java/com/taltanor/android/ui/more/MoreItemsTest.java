@@ -39,6 +39,7 @@ import com.taltanor.android.Host;
 import com.taltanor.android.R;
 import com.taltanor.android.TaltanorApplication;
 import com.taltanor.android.TaltanorService;
+import com.taltanor.android.cache.DatabaseManager;
 import com.taltanor.android.image.ImageFiles;
 import com.taltanor.android.ui.EditUI;
 import com.taltanor.android.ui.MainTabActivity;
@@ -168,7 +169,7 @@ public class MoreItemsTest {
 
 	/** J29 clear image cache: the cached pictures and avatars go, and the result is shown. */
 	@Test
-	public void clearImageCache() {
+	public void clearImageCache() throws Exception {
 		File picture = ImageFiles.findStorageFile("abc");
 		File avatar = ImageFiles.findCacheFile("def");
 		assertTrue(picture.exists() && avatar.exists());
@@ -176,6 +177,14 @@ public class MoreItemsTest {
 		tap(more, R.id.moreItemsListView, 7);
 		Host.await(() -> "缓存已清除".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(picture.exists() || avatar.exists());
+		// a plain file where the cache folder goes can't be cleared
+		File folder = picture.getParentFile().getParentFile();
+		for (File cache : folder.listFiles()) {
+			cache.delete();
+		}
+		assertTrue(folder.delete() && folder.createNewFile());
+		tap(more, R.id.moreItemsListView, 7);
+		Host.await(() -> "清除缓存失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** J29 logout: after confirming, the user is forgotten and the app starts over at the splash screen. */
@@ -258,6 +267,7 @@ public class MoreItemsTest {
 		Activity result = Host.start(back.setClassName(web, SynchronizationUI.class.getName()));
 		assertEquals("同步成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(result.isFinishing());
+		assertEquals(TaltanorApplication.currentUser.getProvince(), DatabaseManager.loadUserInfo().getProvince());
 		new Instrumentation().callActivityOnResume(sync);
 		assertTrue(checked(sync, 0));
 		assertTrue(TaltanorApplication.api.getCurrentUser().getProvince().contains("sina"));
