@@ -203,7 +203,7 @@ public class UserJobsTest {
 	}
 
 	/**
-	 * The emoticon key deletes a whole [tag] and nothing else; a share turned off stays off and a
+	 * The emoticon key deletes a whole [tag], then the last character; a share turned off stays off and a
 	 * cancelled camera attaches nothing; the gallery offers the user's photos; a note with a photo
 	 * from the camera is sent and the screen returns newShuoshuo.
 	 */
