@@ -79,7 +79,7 @@ final class RegisterSubmitListener implements View.OnClickListener {
 
         // RegisterTask hands back a fresh task and re-enables both controls on error, and finishes
         // the screen on success.
-        ui.locationListener.execute(new Void[0]);
+        ui.registerTask.execute(new Void[0]);
 
         ui.setRightButtonEnabled(false);
         ui.registerButton.setClickable(false);

@@ -11,7 +11,7 @@ import com.taltanor.wwwAPI.error.ApiException;
 import com.taltanor.wwwAPI.types.Toggle;
 
 /**
- * Registers off the main thread. On error the form is unlocked and ui.locationListener gets a new
+ * Registers off the main thread. On error the form is unlocked and ui.registerTask gets a new
  * task, because an AsyncTask can execute only once.
  */
 final class RegisterTask extends AsyncTask<Object, Object, Object> {
@@ -64,7 +64,7 @@ final class RegisterTask extends AsyncTask<Object, Object, Object> {
         }
         if (this.error != null) {
             NotificationsUtil.showErrorToast(this.ui, this.error);
-            this.ui.locationListener = new RegisterTask(this.ui);
+            this.ui.registerTask = new RegisterTask(this.ui);
             this.ui.registerButton.setClickable(true);
             this.ui.setRightButtonEnabled(true);
         } else if (result.isEnabled()) {

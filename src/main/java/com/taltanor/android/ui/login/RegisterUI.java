@@ -213,7 +213,7 @@ public class RegisterUI
 		// The listener is created but not kept, so any effect comes from its constructor.
 		new RegisterResetListener(this);
 		//注册task
-		locationListener = new RegisterTask(this);
+		registerTask = new RegisterTask(this);
 		hintView = (TextView) findViewById(R.id.tvHit);
 		emailInput = (EditText) findViewById(R.id.etEmail);
 		emailInput.addTextChangedListener(this);
@@ -328,7 +328,7 @@ public class RegisterUI
 	/**
 	 * 注册task
 	 */
-	RegisterTask locationListener;
+	RegisterTask registerTask;
 
 	Button registerButton;
 
