@@ -19,7 +19,7 @@ final class LoginSubmitListener implements View.OnClickListener {
             return;
         }
         // A new task on every click, because an AsyncTask instance can execute only once.
-        ui.searchTask = new LoginTask(this.ui);
-        ui.searchTask.execute(new String[] {email, password});
+        ui.loginTask = new LoginTask(this.ui);
+        ui.loginTask.execute(new String[] {email, password});
     }
 }

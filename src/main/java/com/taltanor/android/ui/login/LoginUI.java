@@ -237,7 +237,7 @@ public class LoginUI
 	 */
 	EditText emailInput;
  
-	LoginTask searchTask;
+	LoginTask loginTask;
 
 	/**
 	 * 密码
