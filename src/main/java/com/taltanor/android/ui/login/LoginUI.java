@@ -40,16 +40,16 @@ public class LoginUI
 	 */
 	public final ProgressDialog showLoginDialog(
 	){
-		if(progressDialog2 == null) {
-			progressDialog2 = new ProgressDialog(this);
-			progressDialog2.setTitle(R.string.login_dialog_title);
-			progressDialog2.setMessage(getString(R.string.login_dialog_message));
-			progressDialog2.setIndeterminate(true);
-			progressDialog2.setCancelable(true);
+		if(loginDialog == null) {
+			loginDialog = new ProgressDialog(this);
+			loginDialog.setTitle(R.string.login_dialog_title);
+			loginDialog.setMessage(getString(R.string.login_dialog_message));
+			loginDialog.setIndeterminate(true);
+			loginDialog.setCancelable(true);
 		}
-		progressDialog2.show();
+		loginDialog.show();
 		
-		return progressDialog2;
+		return loginDialog;
 	}	
  
 	/**
@@ -59,7 +59,7 @@ public class LoginUI
 		// Must only follow showLoginDialog, because the dialog is null before that.
 		// IllegalArgumentException from dismissing a dialog whose window has gone is swallowed.
 		try {
-			progressDialog2.dismiss();
+			loginDialog.dismiss();
 		}catch(IllegalArgumentException e){
 		}
 	}
@@ -248,5 +248,5 @@ public class LoginUI
 	
 	private Button renrenButton;
 	private Button weiboButton;
-	private ProgressDialog progressDialog2;	
+	private ProgressDialog loginDialog;	
 }
