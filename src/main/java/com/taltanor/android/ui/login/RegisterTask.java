@@ -23,8 +23,6 @@ final class RegisterTask extends AsyncTask<Object, Object, Object> {
     }
 
     private Toggle submitRegistration() {
-        Toggle toggle;
-        Exception e;
         String nickname = this.ui.nickInput.getText().toString().trim();
         String password = this.ui.passwordInput.getText().toString().trim();
         String email = this.ui.emailInput.getText().toString().trim();
@@ -35,11 +33,9 @@ final class RegisterTask extends AsyncTask<Object, Object, Object> {
         String path = ImageFiles.fileExists(this.ui.portraitFile) ? this.ui.portraitFile.getAbsolutePath() : "";
         try {
             return TaltanorApplication.api.uploadImage(nickname, password, email, sex, path);
-        } catch (Exception e2) {
-            e = e2;
-            toggle = null;
+        } catch (Exception e) {
             this.error = e;
-            return toggle;
+            return null;
         }
     }
 
