@@ -1,5 +1,6 @@
 package com.taltanor.android.ui.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -69,8 +70,8 @@ final class RegisterTask extends AsyncTask<Object, Object, Object> {
             NotificationsUtil.showErrorToast(this.ui, new ApiException("regist_ok"));
             Intent intent = new Intent();
             intent.putExtra("email", this.ui.emailInput.getText().toString().trim());
-            // -1 is Activity.RESULT_OK. The trimmed email goes back to the caller.
-            this.ui.setResult(-1, intent);
+            // The trimmed email goes back to the caller.
+            this.ui.setResult(Activity.RESULT_OK, intent);
             this.ui.finish();
         }
         // Runs on every outcome, including the branch that finishes the activity.
