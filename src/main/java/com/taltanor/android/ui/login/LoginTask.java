@@ -70,8 +70,7 @@ public final class LoginTask extends AsyncTask {
             if (TaltanorApplication.preferences.getBoolean("ISGUIDE", false)) {
                 Intent intent = new Intent(this.ui.getApplicationContext(),
                         MainTabActivity.class);
-                // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP (0x20000000).
-                intent.setFlags(536870912);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 this.ui.startActivity(intent);
             } else {
                 Intent intent = new Intent(this.ui, GuideUI.class);
