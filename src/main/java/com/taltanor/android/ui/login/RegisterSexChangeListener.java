@@ -11,7 +11,7 @@ final class RegisterSexChangeListener implements RadioGroup.OnCheckedChangeListe
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup arg0, int arg1) {
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
         // Hides whatever hint is showing, not only the missing-sex one.
         ui.hintView.setVisibility(View.GONE);
     }
