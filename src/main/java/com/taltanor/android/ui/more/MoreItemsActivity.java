@@ -105,17 +105,17 @@ public class MoreItemsActivity extends TaltanorSingleActivity implements Adapter
         this.items = new ArrayList();
         // List order is display order only. Clicks are dispatched by titleRes, not by position, so
         // each title must be unique. A title with no case in onItemClick does nothing when tapped.
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.moreitems_synchronization).intValue(), Integer.valueOf(R.string.menu_more_synchronization).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.icon_offline).intValue(), Integer.valueOf(R.string.menu_more_offline).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.moreitems_setting_icon).intValue(), Integer.valueOf(R.string.menu_more_messagesound).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.ic_menu_search).intValue(), Integer.valueOf(R.string.menu_more_search).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.icon_addnewplace).intValue(), Integer.valueOf(R.string.menu_more_addplace).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.check_blacklist).intValue(), Integer.valueOf(R.string.check_blacklist).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.icon_version).intValue(), Integer.valueOf(R.string.menu_more_newversion).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.icon_cleanimage).intValue(), Integer.valueOf(R.string.menu_more_clearimage_cache).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.icon_help).intValue(), Integer.valueOf(R.string.menu_more_help).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.icon_feedback).intValue(), Integer.valueOf(R.string.taltanor_feedback).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.icon_logout).intValue(), Integer.valueOf(R.string.menu_logout).intValue()));
+        this.items.add(new MoreItem(this, R.drawable.moreitems_synchronization, R.string.menu_more_synchronization));
+        this.items.add(new MoreItem(this, R.drawable.icon_offline, R.string.menu_more_offline));
+        this.items.add(new MoreItem(this, R.drawable.moreitems_setting_icon, R.string.menu_more_messagesound));
+        this.items.add(new MoreItem(this, R.drawable.ic_menu_search, R.string.menu_more_search));
+        this.items.add(new MoreItem(this, R.drawable.icon_addnewplace, R.string.menu_more_addplace));
+        this.items.add(new MoreItem(this, R.drawable.check_blacklist, R.string.check_blacklist));
+        this.items.add(new MoreItem(this, R.drawable.icon_version, R.string.menu_more_newversion));
+        this.items.add(new MoreItem(this, R.drawable.icon_cleanimage, R.string.menu_more_clearimage_cache));
+        this.items.add(new MoreItem(this, R.drawable.icon_help, R.string.menu_more_help));
+        this.items.add(new MoreItem(this, R.drawable.icon_feedback, R.string.taltanor_feedback));
+        this.items.add(new MoreItem(this, R.drawable.icon_logout, R.string.menu_logout));
         //MoreItemsAdapter 为适配器 
         this.adapter.setItems(this.items);
         this.listView.setAdapter(this.adapter);
