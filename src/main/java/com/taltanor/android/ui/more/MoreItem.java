@@ -1,13 +1,13 @@
 package com.taltanor.android.ui.more;
 
 public final class MoreItem {
-	private int itemId;
+	private int iconRes;
 	int titleRes;
 	private MoreItemsActivity activity;
 
-	protected MoreItem(MoreItemsActivity act, int itemId, int titleRes) {
+	protected MoreItem(MoreItemsActivity act, int iconRes, int titleRes) {
 		activity = act;
-		this.itemId = itemId;
+		this.iconRes = iconRes;
 		this.titleRes = titleRes;
 	}
 }
