@@ -49,7 +49,7 @@ final class SynchronizationTask extends AsyncTask {
 		Toggle result = (Toggle) params;
 		ui.syncing = false;
 		if (result != null) {
-			if (Boolean.valueOf(result.isEnabled()).booleanValue())
+			if (result.isEnabled())
 				ui.syncSucceeded = true;
 			else {
 				error = new MessageException(result.getLabel());
