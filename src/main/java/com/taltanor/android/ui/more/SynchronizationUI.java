@@ -29,11 +29,11 @@ public class SynchronizationUI extends TaltanorSingleActivity implements Adapter
 
 	final void buildItems() {
 		boolean sinaState = TaltanorApplication.currentUser.getProvince()
-				.indexOf("sina") != -1 ? true : false;
+				.indexOf("sina") != -1;
 		boolean renState = TaltanorApplication.currentUser.getProvince()
-				.indexOf("renren") != -1 ? true : false;
+				.indexOf("renren") != -1;
 		boolean tweiboState = TaltanorApplication.currentUser.getProvince()
-				.indexOf("tweibo") != -1 ? true : false;
+				.indexOf("tweibo") != -1;
 		items = new ArrayList();
 		items.add(new SyncItem(this, R.drawable.modal_weibo_on,
 				R.string.sync_sina, sinaState));
@@ -145,7 +145,7 @@ public class SynchronizationUI extends TaltanorSingleActivity implements Adapter
 
 		if (item.titleRes == R.string.sync_sina) {
 			boolean isAdded = TaltanorApplication.currentUser.getProvince()
-					.indexOf("sina") != -1 ? true : false;
+					.indexOf("sina") != -1;
 			if (isAdded == false) {
 				Intent intent = new Intent(this, WebViewActivity.class);
 				intent.putExtra("type", 5);
@@ -156,7 +156,7 @@ public class SynchronizationUI extends TaltanorSingleActivity implements Adapter
 			}
 		} else if (item.titleRes == R.string.sync_renren) {
 			boolean isAdded = TaltanorApplication.currentUser.getProvince()
-					.indexOf("renren") != -1 ? true : false;
+					.indexOf("renren") != -1;
 			if (isAdded == false) {
 				Intent intent = new Intent(this, WebViewActivity.class);
 				intent.putExtra("type", 6);
@@ -167,7 +167,7 @@ public class SynchronizationUI extends TaltanorSingleActivity implements Adapter
 			}
 		} else if (item.titleRes == R.string.sync_qq) {
 			boolean isAdded = TaltanorApplication.currentUser.getProvince()
-					.indexOf("tweibo") != -1 ? true : false;
+					.indexOf("tweibo") != -1;
 			if (isAdded == false) {
 				Intent intent = new Intent(this, WebViewActivity.class);
 				intent.putExtra("type", 7);
