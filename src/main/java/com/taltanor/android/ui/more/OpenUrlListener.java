@@ -17,9 +17,7 @@ final class OpenUrlListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dlgInterface, int param) {
-		String uri = info.getDownloadUrl();
-		Uri googlePlayUri = Uri.parse(uri);
-		Intent intent = new Intent(Intent.ACTION_VIEW, googlePlayUri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(info.getDownloadUrl()));
 		activity.startActivity(intent);
 		dlgInterface.cancel();
 	}
