@@ -49,10 +49,10 @@ public class MoreItemsActivity extends TaltanorSingleActivity implements Adapter
 
    	// 版本更新获取结果
     @Override
-    public final void onPlaceSelected(VersionInfo selection) 
+    public final void onPlaceSelected(VersionInfo versionInfo) 
     {
 //		值为空的话就是说明服务端当前版本是最新版本
-        if (selection != null) {
+        if (versionInfo != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // Not cancelable, so the user has to choose OK, which opens the update through
             // OpenUrlListener, or Cancel.
@@ -60,9 +60,9 @@ public class MoreItemsActivity extends TaltanorSingleActivity implements Adapter
             View v = ((LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.new_ver_logs, null);
             TextView msgView = (TextView) v.findViewById(R.id.TitleInfo);
             // The update log is rendered as HTML.
-            msgView.setText(Html.fromHtml(selection.getChangeLog()));
+            msgView.setText(Html.fromHtml(versionInfo.getChangeLog()));
             cancelable.setView(v);
-            cancelable.setPositiveButton(R.string.ok, new OpenUrlListener(this, selection)).setNegativeButton(R.string.cancel, new DismissListener(this));
+            cancelable.setPositiveButton(R.string.ok, new OpenUrlListener(this, versionInfo)).setNegativeButton(R.string.cancel, new DismissListener(this));
             builder.show();
         }
         else {
@@ -73,11 +73,11 @@ public class MoreItemsActivity extends TaltanorSingleActivity implements Adapter
 
     // 缓存清空后结果
 	@Override
-	public final void onToggled(boolean selection) 
+	public final void onToggled(boolean cleared) 
 	{
 		// The result text is a toast, since hideLoadingDialog closes the dialog shown when cache
 		// clearing started.
-		if (selection)
+		if (cleared)
 			Toast.makeText(this, getString(R.string.menu_more_clearimage_cache_success), Toast.LENGTH_SHORT).show();
         else 
         	Toast.makeText(this, getString(R.string.menu_more_clearimage_cache_fail), Toast.LENGTH_SHORT).show();
