@@ -41,18 +41,18 @@ public class SoundSetting extends TaltanorSingleActivity implements View.OnClick
             // commit() writes synchronously before returning; its result is not checked.
             TaltanorApplication.preferences.edit().putBoolean("alert", isChecked).commit();
         } else if (v == this.soundCheckBox) {
-            boolean isChecked2 = this.soundCheckBox.isChecked();
-            this.soundCheckBox.setChecked(isChecked2);
-            TaltanorApplication.preferences.edit().putBoolean("sound_alert", isChecked2).commit();
+            boolean isChecked = this.soundCheckBox.isChecked();
+            this.soundCheckBox.setChecked(isChecked);
+            TaltanorApplication.preferences.edit().putBoolean("sound_alert", isChecked).commit();
         } else if (v == this.shockCheckBox) {
-            boolean isChecked3 = this.shockCheckBox.isChecked();
-            this.shockCheckBox.setChecked(isChecked3);
-            TaltanorApplication.preferences.edit().putBoolean("shock_alert", isChecked3).commit();
+            boolean isChecked = this.shockCheckBox.isChecked();
+            this.shockCheckBox.setChecked(isChecked);
+            TaltanorApplication.preferences.edit().putBoolean("shock_alert", isChecked).commit();
         } else if (v == this.hideContentCheckBox) {
-            boolean isChecked4 = this.hideContentCheckBox.isChecked();
-            this.hideContentCheckBox.setChecked(isChecked4);
+            boolean isChecked = this.hideContentCheckBox.isChecked();
+            this.hideContentCheckBox.setChecked(isChecked);
             // The hide-message-content box is stored under "tab_show".
-            TaltanorApplication.preferences.edit().putBoolean("tab_show", isChecked4).commit();
+            TaltanorApplication.preferences.edit().putBoolean("tab_show", isChecked).commit();
         }
     }
 
