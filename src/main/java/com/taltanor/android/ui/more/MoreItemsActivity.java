@@ -163,16 +163,16 @@ public class MoreItemsActivity extends TaltanorSingleActivity implements Adapter
             }
             case R.string.taltanor_feedback:
             {
-                Intent intent2 = new Intent(this, EditUI.class);
-                intent2.putExtra("type", 3);
-                this.startActivity(intent2);
+                Intent intent = new Intent(this, EditUI.class);
+                intent.putExtra("type", 3);
+                this.startActivity(intent);
                 break;
             }
             case R.string.menu_more_help:
             {
-                Intent intent3 = new Intent(this, WebViewActivity.class);
-                intent3.putExtra("type", 8);
-                this.startActivity(intent3);
+                Intent intent = new Intent(this, WebViewActivity.class);
+                intent.putExtra("type", 8);
+                this.startActivity(intent);
                 break;
             }
             case R.string.menu_more_addplace:
@@ -207,12 +207,12 @@ public class MoreItemsActivity extends TaltanorSingleActivity implements Adapter
             }
             case R.string.check_blacklist:
             {
-                Intent intent4 = new Intent(this, FriendsListUI.class);
+                Intent intent = new Intent(this, FriendsListUI.class);
                 // Reads TaltanorApplication.currentUser directly, so a logged-in user is required.
-                intent4.putExtra("uid", TaltanorApplication.currentUser.getRegisterTime());
-                intent4.putExtra("username", TaltanorApplication.currentUser.getRealName());
-                intent4.putExtra("type", 3);
-                this.startActivity(intent4);
+                intent.putExtra("uid", TaltanorApplication.currentUser.getRegisterTime());
+                intent.putExtra("username", TaltanorApplication.currentUser.getRealName());
+                intent.putExtra("type", 3);
+                this.startActivity(intent);
                 break;
             }
             default:
