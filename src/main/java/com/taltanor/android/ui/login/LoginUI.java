@@ -80,12 +80,12 @@ public class LoginUI
 				if(TaltanorApplication.preferences.getBoolean("ISGUIDE", false) == false) {
 					this.startActivity(new Intent(LoginUI.this,GuideUI.class));
 				}else {
-					Intent intent2 = new Intent(
+					Intent intent = new Intent(
 							getApplicationContext(),
 							MainTabActivity.class
 					);
-					intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivity(intent2);							
+					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					startActivity(intent);							
 				}
 				finish();
 			}
