@@ -44,9 +44,9 @@ public class GuideUI extends Activity implements GestureDetector.OnGestureListen
 
 		// The guide is marked as seen as soon as it opens, so LoginUI skips it next time even if
 		// the user leaves early.
-		SharedPreferences.Editor sharedPreferences = TaltanorApplication.preferences.edit();
-		sharedPreferences.putBoolean("ISGUIDE", true);
-		sharedPreferences.commit();
+		SharedPreferences.Editor editor = TaltanorApplication.preferences.edit();
+		editor.putBoolean("ISGUIDE", true);
+		editor.commit();
 	}
 	public boolean onDown(
 			MotionEvent e
