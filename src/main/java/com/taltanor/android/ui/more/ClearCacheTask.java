@@ -30,7 +30,7 @@ public final class ClearCacheTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		boolean toggle = false;
+		boolean cleared = false;
 
 		File file = null;
 		boolean result = Environment.getExternalStorageState().equals(
@@ -39,12 +39,12 @@ public final class ClearCacheTask extends AsyncTask {
 			file = Environment.getExternalStorageDirectory();
 		// nothing to clear without mounted external storage
 		if (file == null)
-			return toggle;
+			return cleared;
 		String mDBDir = file.toString() + "/" + "taltanor";
 
 		File dir = new File(mDBDir);
 		if (dir.exists()) {
-			toggle = true;
+			cleared = true;
 			File[] children = dir.listFiles();
 			// a plain file or an unreadable folder lists nothing (null): nothing is cleared
 			if (children == null)
@@ -53,18 +53,18 @@ public final class ClearCacheTask extends AsyncTask {
 				// the image caches are the folders in it (AppConfig)
 				File[] cachedFiles = child.isDirectory() ? child.listFiles() : new File[] { child };
 				if (cachedFiles == null) {
-					toggle = false;
+					cleared = false;
 					continue;
 				}
 				for (File cached : cachedFiles) {
 					if (!deleteFile(cached)) {
-						toggle = false;
+						cleared = false;
 					}
 				}
 			}
 			dir.delete();
 		}
-		return toggle;
+		return cleared;
 	}
 
 	@Override
