@@ -40,9 +40,9 @@ public final class ClearCacheTask extends AsyncTask {
 		// nothing to clear without mounted external storage
 		if (file == null)
 			return cleared;
-		String mDBDir = file.toString() + "/" + "taltanor";
+		String cacheDirPath = file.toString() + "/" + "taltanor";
 
-		File dir = new File(mDBDir);
+		File dir = new File(cacheDirPath);
 		if (dir.exists()) {
 			cleared = true;
 			File[] children = dir.listFiles();
