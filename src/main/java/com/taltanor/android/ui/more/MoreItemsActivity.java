@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -142,7 +141,7 @@ public class MoreItemsActivity extends TaltanorSingleActivity implements Adapter
     public void onItemClick(AdapterView parent, View v, int position, long id) 
     {
         // Reads the row from the adapter, so positions may change freely.
-        switch (((MoreItem) ((Adapter) parent.getAdapter()).getItem(position)).titleRes) 
+        switch (((MoreItem) parent.getAdapter().getItem(position)).titleRes) 
         {
             case R.string.menu_more_search:
             {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -140,8 +139,7 @@ public class SynchronizationUI extends TaltanorSingleActivity implements Adapter
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		Adapter adpt = (Adapter) parent.getAdapter();
-		SyncItem item = (SyncItem) adpt.getItem(position);
+		SyncItem item = (SyncItem) parent.getAdapter().getItem(position);
 
 		if (item.titleRes == R.string.sync_sina) {
 			boolean isAdded = TaltanorApplication.currentUser.getProvince()
