@@ -53,17 +53,17 @@ public final class MoreItemsAdapter extends BaseAdapter {
 		ImageView upgradeIcon = (ImageView) convertView
 				.findViewById(R.id.ImageView02);
 		TextView version = (TextView) convertView.findViewById(R.id.TextView02);
-		MySlipSwitch ssb = (MySlipSwitch) convertView
+		MySlipSwitch slipSwitch = (MySlipSwitch) convertView
 				.findViewById(R.id.slipButton);
-		ssb.setVisibility(View.GONE);
+		slipSwitch.setVisibility(View.GONE);
 		if (position == 0 || position == 3 || position == 6) // first item of a group
 			ll.setBackgroundResource(R.drawable.circle_list_top);
 		else if (position == 1) {// row with the slip switch
 			convertView.findViewById(R.id.ImageView02).setVisibility(View.GONE);
-			ssb.setVisibility(View.VISIBLE);
-			ssb.loadBitmaps();
-			ssb.setChecked(TextHelper.isOfflineMode());
-			ssb.setListener(new SlipSwitchListener(this));
+			slipSwitch.setVisibility(View.VISIBLE);
+			slipSwitch.loadBitmaps();
+			slipSwitch.setChecked(TextHelper.isOfflineMode());
+			slipSwitch.setListener(new SlipSwitchListener(this));
 		} else if (position == 2 || position == 5 || position == 9) { // last item of a group
 			ll.setBackgroundResource(R.drawable.circle_list_bottom);
 			convertView.findViewById(R.id.gap).setVisibility(View.VISIBLE);
