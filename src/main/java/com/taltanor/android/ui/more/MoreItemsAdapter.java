@@ -72,18 +72,18 @@ public final class MoreItemsAdapter extends BaseAdapter {
 		} else
 			ll.setBackgroundResource(R.drawable.circle_list_middle);
 
-		MoreItem mItem = (MoreItem) items.get(position);
+		MoreItem item = (MoreItem) items.get(position);
 		if (position != items.size() - 1) {
 			title.setVisibility(View.VISIBLE);
 			icon.setVisibility(View.GONE);
-			title.setText(mItem.titleRes);
+			title.setText(item.titleRes);
 			version.setVisibility(View.GONE);
 		} else {
 			title.setVisibility(View.GONE);
 			icon.setVisibility(View.GONE);
 			upgradeIcon.setVisibility(View.GONE);
 			version.setVisibility(View.VISIBLE);
-			version.setText(mItem.titleRes);
+			version.setText(item.titleRes);
 		}
 		return convertView;
 	}
