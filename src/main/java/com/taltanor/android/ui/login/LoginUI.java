@@ -206,8 +206,7 @@ public class LoginUI
 			
 			sendBroadcast(intent);
 			
-			final int pid = android.os.Process.myPid();
-			android.os.Process.killProcess(pid);
+			android.os.Process.killProcess(android.os.Process.myPid());
 			
 			finish();				
 			result = true;
