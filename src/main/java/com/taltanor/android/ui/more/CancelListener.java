@@ -10,7 +10,7 @@ final class CancelListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dlgInterface, int param) {
+	public final void onClick(DialogInterface dlgInterface, int which) {
 		dlgInterface.cancel();
 	}
 }

@@ -10,7 +10,7 @@ final class CancelSyncListener implements android.content.DialogInterface.OnClic
 	}
 
 	@Override
-	public final void onClick(DialogInterface dlgInterface, int param) {
+	public final void onClick(DialogInterface dlgInterface, int which) {
 		dlgInterface.cancel();
 	}
 }

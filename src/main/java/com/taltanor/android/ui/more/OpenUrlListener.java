@@ -16,7 +16,7 @@ final class OpenUrlListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dlgInterface, int param) {
+	public final void onClick(DialogInterface dlgInterface, int which) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(info.getDownloadUrl()));
 		activity.startActivity(intent);
 		dlgInterface.cancel();

@@ -12,7 +12,7 @@ final class SyncConfirmListener implements android.content.DialogInterface.OnCli
 	}
 
 	@Override
-	public final void onClick(DialogInterface dlgInterface, int param) {
+	public final void onClick(DialogInterface dlgInterface, int which) {
 		if (ui.syncing)
 			ui.syncTask.cancel(true);
 		ui.syncTask = new SynchronizationTask(ui);
