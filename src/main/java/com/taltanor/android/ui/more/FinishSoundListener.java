@@ -10,7 +10,7 @@ final class FinishSoundListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View param) {
+	public final void onClick(View v) {
 		setting.finish();
 	}
 }
