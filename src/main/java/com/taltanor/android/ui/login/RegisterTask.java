@@ -1,5 +1,6 @@
 package com.taltanor.android.ui.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -11,7 +12,7 @@ import com.taltanor.wwwAPI.error.ApiException;
 import com.taltanor.wwwAPI.types.Toggle;
 
 /**
- * Registers off the main thread. On error the form is unlocked and ui.locationListener gets a new
+ * Registers off the main thread. On error the form is unlocked and ui.registerTask gets a new
  * task, because an AsyncTask can execute only once.
  */
 final class RegisterTask extends AsyncTask<Object, Object, Object> {
@@ -23,8 +24,6 @@ final class RegisterTask extends AsyncTask<Object, Object, Object> {
     }
 
     private Toggle submitRegistration() {
-        Toggle toggle;
-        Exception e;
         String nickname = this.ui.nickInput.getText().toString().trim();
         String password = this.ui.passwordInput.getText().toString().trim();
         String email = this.ui.emailInput.getText().toString().trim();
@@ -35,11 +34,9 @@ final class RegisterTask extends AsyncTask<Object, Object, Object> {
         String path = ImageFiles.fileExists(this.ui.portraitFile) ? this.ui.portraitFile.getAbsolutePath() : "";
         try {
             return TaltanorApplication.api.uploadImage(nickname, password, email, sex, path);
-        } catch (Exception e2) {
-            e = e2;
-            toggle = null;
+        } catch (Exception e) {
             this.error = e;
-            return toggle;
+            return null;
         }
     }
 
@@ -64,7 +61,7 @@ final class RegisterTask extends AsyncTask<Object, Object, Object> {
         }
         if (this.error != null) {
             NotificationsUtil.showErrorToast(this.ui, this.error);
-            this.ui.locationListener = new RegisterTask(this.ui);
+            this.ui.registerTask = new RegisterTask(this.ui);
             this.ui.registerButton.setClickable(true);
             this.ui.setRightButtonEnabled(true);
         } else if (result.isEnabled()) {
@@ -73,8 +70,8 @@ final class RegisterTask extends AsyncTask<Object, Object, Object> {
             NotificationsUtil.showErrorToast(this.ui, new ApiException("regist_ok"));
             Intent intent = new Intent();
             intent.putExtra("email", this.ui.emailInput.getText().toString().trim());
-            // -1 is Activity.RESULT_OK. The trimmed email goes back to the caller.
-            this.ui.setResult(-1, intent);
+            // The trimmed email goes back to the caller.
+            this.ui.setResult(Activity.RESULT_OK, intent);
             this.ui.finish();
         }
         // Runs on every outcome, including the branch that finishes the activity.

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,10 +48,10 @@ public class MoreItemsActivity extends TaltanorSingleActivity implements Adapter
 
    	// 版本更新获取结果
     @Override
-    public final void onPlaceSelected(VersionInfo selection) 
+    public final void onPlaceSelected(VersionInfo versionInfo) 
     {
 //		值为空的话就是说明服务端当前版本是最新版本
-        if (selection != null) {
+        if (versionInfo != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // Not cancelable, so the user has to choose OK, which opens the update through
             // OpenUrlListener, or Cancel.
@@ -60,9 +59,9 @@ public class MoreItemsActivity extends TaltanorSingleActivity implements Adapter
             View v = ((LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.new_ver_logs, null);
             TextView msgView = (TextView) v.findViewById(R.id.TitleInfo);
             // The update log is rendered as HTML.
-            msgView.setText(Html.fromHtml(selection.getChangeLog()));
+            msgView.setText(Html.fromHtml(versionInfo.getChangeLog()));
             cancelable.setView(v);
-            cancelable.setPositiveButton(R.string.ok, new OpenUrlListener(this, selection)).setNegativeButton(R.string.cancel, new DismissListener(this));
+            cancelable.setPositiveButton(R.string.ok, new OpenUrlListener(this, versionInfo)).setNegativeButton(R.string.cancel, new DismissListener(this));
             builder.show();
         }
         else {
@@ -73,11 +72,11 @@ public class MoreItemsActivity extends TaltanorSingleActivity implements Adapter
 
     // 缓存清空后结果
 	@Override
-	public final void onToggled(boolean selection) 
+	public final void onToggled(boolean cleared) 
 	{
 		// The result text is a toast, since hideLoadingDialog closes the dialog shown when cache
 		// clearing started.
-		if (selection)
+		if (cleared)
 			Toast.makeText(this, getString(R.string.menu_more_clearimage_cache_success), Toast.LENGTH_SHORT).show();
         else 
         	Toast.makeText(this, getString(R.string.menu_more_clearimage_cache_fail), Toast.LENGTH_SHORT).show();
@@ -105,17 +104,17 @@ public class MoreItemsActivity extends TaltanorSingleActivity implements Adapter
         this.items = new ArrayList();
         // List order is display order only. Clicks are dispatched by titleRes, not by position, so
         // each title must be unique. A title with no case in onItemClick does nothing when tapped.
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.moreitems_synchronization).intValue(), Integer.valueOf(R.string.menu_more_synchronization).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.icon_offline).intValue(), Integer.valueOf(R.string.menu_more_offline).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.moreitems_setting_icon).intValue(), Integer.valueOf(R.string.menu_more_messagesound).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.ic_menu_search).intValue(), Integer.valueOf(R.string.menu_more_search).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.icon_addnewplace).intValue(), Integer.valueOf(R.string.menu_more_addplace).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.check_blacklist).intValue(), Integer.valueOf(R.string.check_blacklist).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.icon_version).intValue(), Integer.valueOf(R.string.menu_more_newversion).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.icon_cleanimage).intValue(), Integer.valueOf(R.string.menu_more_clearimage_cache).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.icon_help).intValue(), Integer.valueOf(R.string.menu_more_help).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.icon_feedback).intValue(), Integer.valueOf(R.string.taltanor_feedback).intValue()));
-        this.items.add(new MoreItem(this, Integer.valueOf(R.drawable.icon_logout).intValue(), Integer.valueOf(R.string.menu_logout).intValue()));
+        this.items.add(new MoreItem(this, R.drawable.moreitems_synchronization, R.string.menu_more_synchronization));
+        this.items.add(new MoreItem(this, R.drawable.icon_offline, R.string.menu_more_offline));
+        this.items.add(new MoreItem(this, R.drawable.moreitems_setting_icon, R.string.menu_more_messagesound));
+        this.items.add(new MoreItem(this, R.drawable.ic_menu_search, R.string.menu_more_search));
+        this.items.add(new MoreItem(this, R.drawable.icon_addnewplace, R.string.menu_more_addplace));
+        this.items.add(new MoreItem(this, R.drawable.check_blacklist, R.string.check_blacklist));
+        this.items.add(new MoreItem(this, R.drawable.icon_version, R.string.menu_more_newversion));
+        this.items.add(new MoreItem(this, R.drawable.icon_cleanimage, R.string.menu_more_clearimage_cache));
+        this.items.add(new MoreItem(this, R.drawable.icon_help, R.string.menu_more_help));
+        this.items.add(new MoreItem(this, R.drawable.icon_feedback, R.string.taltanor_feedback));
+        this.items.add(new MoreItem(this, R.drawable.icon_logout, R.string.menu_logout));
         //MoreItemsAdapter 为适配器 
         this.adapter.setItems(this.items);
         this.listView.setAdapter(this.adapter);
@@ -142,7 +141,7 @@ public class MoreItemsActivity extends TaltanorSingleActivity implements Adapter
     public void onItemClick(AdapterView parent, View v, int position, long id) 
     {
         // Reads the row from the adapter, so positions may change freely.
-        switch (((MoreItem) ((Adapter) parent.getAdapter()).getItem(position)).titleRes) 
+        switch (((MoreItem) parent.getAdapter().getItem(position)).titleRes) 
         {
             case R.string.menu_more_search:
             {
@@ -163,16 +162,16 @@ public class MoreItemsActivity extends TaltanorSingleActivity implements Adapter
             }
             case R.string.taltanor_feedback:
             {
-                Intent intent2 = new Intent(this, EditUI.class);
-                intent2.putExtra("type", 3);
-                this.startActivity(intent2);
+                Intent intent = new Intent(this, EditUI.class);
+                intent.putExtra("type", 3);
+                this.startActivity(intent);
                 break;
             }
             case R.string.menu_more_help:
             {
-                Intent intent3 = new Intent(this, WebViewActivity.class);
-                intent3.putExtra("type", 8);
-                this.startActivity(intent3);
+                Intent intent = new Intent(this, WebViewActivity.class);
+                intent.putExtra("type", 8);
+                this.startActivity(intent);
                 break;
             }
             case R.string.menu_more_addplace:
@@ -207,12 +206,12 @@ public class MoreItemsActivity extends TaltanorSingleActivity implements Adapter
             }
             case R.string.check_blacklist:
             {
-                Intent intent4 = new Intent(this, FriendsListUI.class);
+                Intent intent = new Intent(this, FriendsListUI.class);
                 // Reads TaltanorApplication.currentUser directly, so a logged-in user is required.
-                intent4.putExtra("uid", TaltanorApplication.currentUser.getRegisterTime());
-                intent4.putExtra("username", TaltanorApplication.currentUser.getRealName());
-                intent4.putExtra("type", 3);
-                this.startActivity(intent4);
+                intent.putExtra("uid", TaltanorApplication.currentUser.getRegisterTime());
+                intent.putExtra("username", TaltanorApplication.currentUser.getRealName());
+                intent.putExtra("type", 3);
+                this.startActivity(intent);
                 break;
             }
             default:

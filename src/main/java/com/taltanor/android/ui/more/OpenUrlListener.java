@@ -16,10 +16,8 @@ final class OpenUrlListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dlgInterface, int param) {
-		String uri = info.getDownloadUrl();
-		Uri googlePlayUri = Uri.parse(uri);
-		Intent intent = new Intent(Intent.ACTION_VIEW, googlePlayUri);
+	public final void onClick(DialogInterface dlgInterface, int which) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(info.getDownloadUrl()));
 		activity.startActivity(intent);
 		dlgInterface.cancel();
 	}

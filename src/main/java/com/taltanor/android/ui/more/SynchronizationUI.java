@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -29,11 +28,11 @@ public class SynchronizationUI extends TaltanorSingleActivity implements Adapter
 
 	final void buildItems() {
 		boolean sinaState = TaltanorApplication.currentUser.getProvince()
-				.indexOf("sina") != -1 ? true : false;
+				.indexOf("sina") != -1;
 		boolean renState = TaltanorApplication.currentUser.getProvince()
-				.indexOf("renren") != -1 ? true : false;
+				.indexOf("renren") != -1;
 		boolean tweiboState = TaltanorApplication.currentUser.getProvince()
-				.indexOf("tweibo") != -1 ? true : false;
+				.indexOf("tweibo") != -1;
 		items = new ArrayList();
 		items.add(new SyncItem(this, R.drawable.modal_weibo_on,
 				R.string.sync_sina, sinaState));
@@ -140,12 +139,11 @@ public class SynchronizationUI extends TaltanorSingleActivity implements Adapter
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		Adapter adpt = (Adapter) parent.getAdapter();
-		SyncItem item = (SyncItem) adpt.getItem(position);
+		SyncItem item = (SyncItem) parent.getAdapter().getItem(position);
 
 		if (item.titleRes == R.string.sync_sina) {
 			boolean isAdded = TaltanorApplication.currentUser.getProvince()
-					.indexOf("sina") != -1 ? true : false;
+					.indexOf("sina") != -1;
 			if (isAdded == false) {
 				Intent intent = new Intent(this, WebViewActivity.class);
 				intent.putExtra("type", 5);
@@ -156,7 +154,7 @@ public class SynchronizationUI extends TaltanorSingleActivity implements Adapter
 			}
 		} else if (item.titleRes == R.string.sync_renren) {
 			boolean isAdded = TaltanorApplication.currentUser.getProvince()
-					.indexOf("renren") != -1 ? true : false;
+					.indexOf("renren") != -1;
 			if (isAdded == false) {
 				Intent intent = new Intent(this, WebViewActivity.class);
 				intent.putExtra("type", 6);
@@ -167,7 +165,7 @@ public class SynchronizationUI extends TaltanorSingleActivity implements Adapter
 			}
 		} else if (item.titleRes == R.string.sync_qq) {
 			boolean isAdded = TaltanorApplication.currentUser.getProvince()
-					.indexOf("tweibo") != -1 ? true : false;
+					.indexOf("tweibo") != -1;
 			if (isAdded == false) {
 				Intent intent = new Intent(this, WebViewActivity.class);
 				intent.putExtra("type", 7);
