@@ -131,12 +131,12 @@ public final class DatabaseManager {
 		values.put(UserInfoTable.birthCity, info.getPhone());
 		values.put(UserInfoTable.resideCity, info.getEmail());
 		values.put(UserInfoTable.friendNum, info.getFriendCount());
-		values.put(UserInfoTable.like, info.getLikeCount());
-		values.put(UserInfoTable.comment, info.getCommentCount());
-		values.put(UserInfoTable.follow, info.getFollowCount());
-		values.put(UserInfoTable.place_visit, info.getVisitCount());
-		values.put(UserInfoTable.place_share, info.getShareCount());
-		values.put(UserInfoTable.broadcast, info.getCollectCount());
+		values.put(UserInfoTable.fansCount, info.getLikeCount());
+		values.put(UserInfoTable.followingCount, info.getCommentCount());
+		values.put(UserInfoTable.broadcastNum, info.getFollowCount());
+		values.put(UserInfoTable.concernPlaceNum, info.getVisitCount());
+		values.put(UserInfoTable.commandPlaceNum, info.getShareCount());
+		values.put(UserInfoTable.badgeNum, info.getCollectCount());
 		values.put(UserInfoTable.nametag, info.getNameTag());
 		
 
@@ -249,12 +249,12 @@ public final class DatabaseManager {
 		values.put(UserInfoTable.birthCity, info.getPhone());
 		values.put(UserInfoTable.resideCity, info.getEmail());
 		values.put(UserInfoTable.friendNum, info.getFriendCount());
-		values.put(UserInfoTable.comment, info.getCommentCount());
-		values.put(UserInfoTable.like, info.getLikeCount());
-		values.put(UserInfoTable.follow, info.getFollowCount());
-		values.put(UserInfoTable.place_visit, info.getVisitCount());
-		values.put(UserInfoTable.place_share, info.getShareCount());
-		values.put(UserInfoTable.broadcast, info.getCollectCount());
+		values.put(UserInfoTable.followingCount, info.getCommentCount());
+		values.put(UserInfoTable.fansCount, info.getLikeCount());
+		values.put(UserInfoTable.broadcastNum, info.getFollowCount());
+		values.put(UserInfoTable.concernPlaceNum, info.getVisitCount());
+		values.put(UserInfoTable.commandPlaceNum, info.getShareCount());
+		values.put(UserInfoTable.badgeNum, info.getCollectCount());
 		values.put(UserInfoTable.nametag, info.getNameTag());
 		
 		// Returns false when no row has this id; the caller then inserts instead.

@@ -42,12 +42,12 @@ public final class UserInfoTable implements BaseColumns {
 			info.setPhone(c.getString(c.getColumnIndex(birthCity)));
 			info.setEmail(c.getString(c.getColumnIndex(resideCity)));
 			info.setFriendCount(c.getLong(c.getColumnIndex(friendNum)));
-			info.setLikeCount(c.getLong(c.getColumnIndex(like)));
-			info.setCommentCount(c.getLong(c.getColumnIndex(comment)));
-			info.setFollowCount(c.getLong(c.getColumnIndex(follow)));
-			info.setVisitCount(c.getLong(c.getColumnIndex(place_visit)));
-			info.setShareCount(c.getLong(c.getColumnIndex(place_share)));
-			info.setCollectCount(c.getLong(c.getColumnIndex(broadcast)));
+			info.setLikeCount(c.getLong(c.getColumnIndex(fansCount)));
+			info.setCommentCount(c.getLong(c.getColumnIndex(followingCount)));
+			info.setFollowCount(c.getLong(c.getColumnIndex(broadcastNum)));
+			info.setVisitCount(c.getLong(c.getColumnIndex(concernPlaceNum)));
+			info.setShareCount(c.getLong(c.getColumnIndex(commandPlaceNum)));
+			info.setCollectCount(c.getLong(c.getColumnIndex(badgeNum)));
 			info.setNameTag(c.getString(c.getColumnIndex(nametag)));
 		} else {
 			TextHelper.logDebug("UserInfoTable", "Cann't parse Cursor, bacause cursor is null or empty.");
@@ -77,12 +77,12 @@ public final class UserInfoTable implements BaseColumns {
 	
 	public static final String friendNum = "friendnum"; 
 	
-	public static final String like = "fans_count"; 
-	public static final String comment = "following_count"; 
-	public static final String follow = "broadcastnum"; 
-	public static final String place_visit = "concernplacenum"; 
-	public static final String place_share = "commandplacenum"; 
-	public static final String broadcast = "badgenum"; 
+	public static final String fansCount = "fans_count"; 
+	public static final String followingCount = "following_count"; 
+	public static final String broadcastNum = "broadcastnum"; 
+	public static final String concernPlaceNum = "concernplacenum"; 
+	public static final String commandPlaceNum = "commandplacenum"; 
+	public static final String badgeNum = "badgenum"; 
 	
 	public static final String nametag = "spacenote";
 	
@@ -93,6 +93,6 @@ public final class UserInfoTable implements BaseColumns {
 	 * parseUserInfo.
 	 */
 	public static final String[] columns = {uid, name, avatar,avatarV,gender,credit,vip,sync,
-		qq,msn,mobile,birth,birthCity,resideCity,friendNum,like,comment,follow,place_visit,place_share,broadcast,nametag};
+		qq,msn,mobile,birth,birthCity,resideCity,friendNum,fansCount,followingCount,broadcastNum,concernPlaceNum,commandPlaceNum,badgeNum,nametag};
 	
 }
