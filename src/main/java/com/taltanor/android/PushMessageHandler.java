@@ -382,26 +382,24 @@ public final class PushMessageHandler {
                     continue;
                   if (TaltanorApplication.currentPlaceId == broadcast.getExpireTime())
                     continue;
-                  NotificationManager notificationManager = (NotificationManager)TaltanorApplication.appContext.getSystemService("notification");
+                  NotificationManager notificationManager = (NotificationManager)TaltanorApplication.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
                   String notifyText = new StringBuilder(String.valueOf(broadcast.getAuthor())).append(":").append(broadcast.getContent()).toString();
                   Intent pushIntent = new Intent(TaltanorApplication.appContext, MainTabActivity.class);
                   pushIntent.putExtra("MainTabMode", 1);
                   pushIntent.putExtra("NoticeMode", 1);
-                  // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. Below, 16 is FLAG_AUTO_CANCEL,
-                  // 1 is DEFAULT_SOUND and 2 is DEFAULT_VIBRATE.
-                  PendingIntent pendingIntent = PendingIntent.getActivity(TaltanorApplication.appContext, 0, pushIntent, 134217728);
+                  PendingIntent pendingIntent = PendingIntent.getActivity(TaltanorApplication.appContext, 0, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                   @SuppressWarnings("deprecation")
 				Notification notification = new Notification(R.drawable.notification_icon, notifyText, System.currentTimeMillis());
                   notification.setLatestEventInfo(TaltanorApplication.appContext, "地盘动态", notifyText, pendingIntent);
                   notification.contentIntent = pendingIntent;
-                  notification.flags |= 16;
+                  notification.flags |= Notification.FLAG_AUTO_CANCEL;
                   if (this.soundEnabled) {
-                    notification.defaults |= 1;
+                    notification.defaults |= Notification.DEFAULT_SOUND;
                     notification.sound = Uri.parse("android.resource://com.taltanor.android/raw/notificationsound.wav");
                     notification.sound = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "6");
                   }
                   if (this.shockEnabled) {
-                    notification.defaults |= 2;
+                    notification.defaults |= Notification.DEFAULT_VIBRATE;
                     notification.vibrate = new long[] { 0L, 100L, 200L, 300L };
                   }
                   notification.number = broadcast.getType();
@@ -504,24 +502,24 @@ public final class PushMessageHandler {
             if (!alertEnabled)
               return;
             if (type.equals("nn")){
-              NotificationManager notificationManager = (NotificationManager)TaltanorApplication.appContext.getSystemService("notification");
+              NotificationManager notificationManager = (NotificationManager)TaltanorApplication.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
               // For example, n=5 gives "有5条通知！".
               String notifyText = "有" + this.count + "条通知！";
               Intent pushIntent = new Intent(TaltanorApplication.appContext, MainTabActivity.class);
               pushIntent.putExtra("MainTabMode", 2);
               pushIntent.putExtra("NoticeMode", 1);
-              PendingIntent pendingIntent = PendingIntent.getActivity(TaltanorApplication.appContext, 0, pushIntent, 134217728);
+              PendingIntent pendingIntent = PendingIntent.getActivity(TaltanorApplication.appContext, 0, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
               Notification notification = new Notification(R.drawable.notification_icon, notifyText, System.currentTimeMillis());
               notification.setLatestEventInfo(TaltanorApplication.appContext, "通知", notifyText, pendingIntent);
               notification.contentIntent = pendingIntent;
-              notification.flags |= 16;
+              notification.flags |= Notification.FLAG_AUTO_CANCEL;
               if (this.soundEnabled){
-                notification.defaults |= 1;
+                notification.defaults |= Notification.DEFAULT_SOUND;
                 notification.sound = Uri.parse("android.resource://com.taltanor.android/raw/notificationsound.wav");
                 notification.sound = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "6");
               }
               if (this.shockEnabled) {
-                notification.defaults |= 2;
+                notification.defaults |= Notification.DEFAULT_VIBRATE;
                 notification.vibrate = new long[] { 0L, 100L, 200L, 300L };
               }
               notification.number = this.count;
@@ -529,23 +527,23 @@ public final class PushMessageHandler {
               // replace one another.
               notificationManager.notify(212, notification);
             }else if (type.equals("cn")){
-              NotificationManager notificationManager = (NotificationManager)TaltanorApplication.appContext.getSystemService("notification");
+              NotificationManager notificationManager = (NotificationManager)TaltanorApplication.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
               String notifyText = "有" + this.count + "条评论未读！";
               Intent pushIntent = new Intent(TaltanorApplication.appContext, MainTabActivity.class);
               pushIntent.putExtra("MainTabMode", 2);
               pushIntent.putExtra("NoticeMode", 0);
-              PendingIntent pendingIntent = PendingIntent.getActivity(TaltanorApplication.appContext, 0, pushIntent, 134217728);
+              PendingIntent pendingIntent = PendingIntent.getActivity(TaltanorApplication.appContext, 0, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
               Notification notification = new Notification(R.drawable.notification_icon, notifyText, System.currentTimeMillis());
               notification.setLatestEventInfo(TaltanorApplication.appContext, "通知", notifyText, pendingIntent);
               notification.contentIntent = pendingIntent;
-              notification.flags |= 16;
+              notification.flags |= Notification.FLAG_AUTO_CANCEL;
               if (this.soundEnabled) {
-                notification.defaults |= 1;
+                notification.defaults |= Notification.DEFAULT_SOUND;
                 notification.sound = Uri.parse("android.resource://com.taltanor.android/raw/notificationsound.wav");
                 notification.sound = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "6");
               }
               if (this.shockEnabled) {
-                notification.defaults |= 2;
+                notification.defaults |= Notification.DEFAULT_VIBRATE;
                 notification.vibrate = new long[] { 0L, 100L, 200L, 300L };
               }
               notification.number = this.count;
