@@ -74,14 +74,14 @@ public final class PushMessageHandler {
         		getSystemService(Context.NOTIFICATION_SERVICE);
 		// Items are handled in list order. An "fbc" item that matches what is currently open is
 		// skipped, and the items after it are still handled.
-		for (Label notification2 : (Iterable<Label>) notifications) {
-			if(notification2.getTagText().equals("pbc")){
+		for (Label notice : (Iterable<Label>) notifications) {
+			if(notice.getTagText().equals("pbc")){
 				// getUpdatedAt is compared with the id of the place being viewed. On a match the
 				// user is already looking at it, so nothing is posted.
-				if(TaltanorApplication.currentPlaceId!= notification2.getUpdatedAt()){
+				if(TaltanorApplication.currentPlaceId!= notice.getUpdatedAt()){
 					// In this path the place notice is built only while placeNoticeFlag is false.
 					if(!TaltanorApplication.placeNoticeFlag){
-						notifyText = notification2.getTitleText();
+						notifyText = notice.getTitleText();
 						
 						pushIntent = new Intent(TaltanorApplication.appContext,MainTabActivity.class);
 						pushIntent.putExtra("MainTabMode", 1);
@@ -118,7 +118,7 @@ public final class PushMessageHandler {
 							notification.vibrate = new long[] { 0, 100, 200, 300 };
 						}
 						// The badge shows this item's version, not a running total.
-						notification.number = notification2.getVersion();
+						notification.number = notice.getVersion();
 						
 						// alertEnabled only decides whether the notification is posted; it is
 						// built either way.
@@ -128,11 +128,11 @@ public final class PushMessageHandler {
 					}
 					
 				}
-			}else if(notification2.getTagText().equals("pm")){
+			}else if(notice.getTagText().equals("pm")){
 				// A letter is skipped when its thread is the one open. Unlike "pbc", there is no
 				// placeNoticeFlag check.
-				if(TaltanorApplication.currentLetterId != notification2.getUpdatedAt()){
-					notifyText = notification2.getTitleText();
+				if(TaltanorApplication.currentLetterId != notice.getUpdatedAt()){
+					notifyText = notice.getTitleText();
 					pushIntent = new Intent(TaltanorApplication.appContext,MainTabActivity.class);
 					pushIntent.putExtra("MainTabMode", 1);
 					pushIntent.putExtra("NoticeMode", 0);
@@ -158,22 +158,22 @@ public final class PushMessageHandler {
 						notification.defaults |= Notification.DEFAULT_VIBRATE;
 						notification.vibrate = new long[] { 0, 100, 200, 300 };
 					}
-					notification.number = notification2.getVersion();
+					notification.number = notice.getVersion();
 					
 					if (alertEnabled) {
 						 notificationManager.notify(214, notification);
 					}
 				}
 				
-			}else if (notification2.getTagText().equals("com")) {
+			}else if (notice.getTagText().equals("com")) {
 				// refreshFlags[3] is set for every "com" item, even when the alert is skipped
 				// because that comment is open.
 				TaltanorApplication.refreshFlags[3] = 1;
-				if (TaltanorApplication.currentCommentId != notification2.getUpdatedAt()) {
+				if (TaltanorApplication.currentCommentId != notice.getUpdatedAt()) {
 					TextHelper.logDebug("PushCallback", new StringBuilder(String
 							.valueOf(TaltanorApplication.currentCommentId)).append("  ")
 							.append(TaltanorApplication.currentFriendBroadcastId).toString());
-					notifyText = notification2.getTitleText();
+					notifyText = notice.getTitleText();
 					
 					pushIntent = new Intent(TaltanorApplication.appContext,MainTabActivity.class);
 					pushIntent.putExtra("MainTabMode", 2);
@@ -200,7 +200,7 @@ public final class PushMessageHandler {
 						notification.defaults |= Notification.DEFAULT_VIBRATE;
 						notification.vibrate = new long[] { 0, 100, 200, 300 };
 					}
-					notification.number = notification2.getVersion();
+					notification.number = notice.getVersion();
 					
 					if (alertEnabled) {
 						 notificationManager.notify(212, notification);
@@ -208,7 +208,7 @@ public final class PushMessageHandler {
 					// Adds this item's version to notice slot 6; for example, 3 stored plus
 					// version 2 gives 5. The RECEIVE_TAB_NUM broadcast with type 2 then lets the
 					// tab badge refresh.
-					int needUpdateNewCount = notification2.getVersion() + TaltanorApplication.currentUser.getRating(6);
+					int needUpdateNewCount = notice.getVersion() + TaltanorApplication.currentUser.getRating(6);
 					TaltanorApplication.currentUser.setRatingAt(6, needUpdateNewCount);
 					Intent intent = new Intent();  
 					intent.setAction("com.taltanor.android.action.RECEIVE_TAB_NUM");  
@@ -218,17 +218,17 @@ public final class PushMessageHandler {
 					
 				}
 				
-			}else if(notification2.getTagText().equals("fbc")){
+			}else if(notice.getTagText().equals("fbc")){
 				// An "fbc" item notifies only when its id matches neither the open friend
 				// broadcast nor the open comment.
-				if(TaltanorApplication.currentFriendBroadcastId != notification2.getUpdatedAt()
-						&& TaltanorApplication.currentCommentId != notification2.getUpdatedAt()){
+				if(TaltanorApplication.currentFriendBroadcastId != notice.getUpdatedAt()
+						&& TaltanorApplication.currentCommentId != notice.getUpdatedAt()){
 					TaltanorApplication.refreshFlags[3] = 1;
-					if (TaltanorApplication.currentCommentId != notification2.getUpdatedAt()) {
+					if (TaltanorApplication.currentCommentId != notice.getUpdatedAt()) {
 						TextHelper.logDebug("PushCallback", new StringBuilder(String
 								.valueOf(TaltanorApplication.currentCommentId)).append("  ")
 								.append(TaltanorApplication.currentFriendBroadcastId).toString());
-						notifyText = notification2.getTitleText();
+						notifyText = notice.getTitleText();
 						
 						pushIntent = new Intent(TaltanorApplication.appContext,MainTabActivity.class);
 						pushIntent.putExtra("MainTabMode", 2);
@@ -255,12 +255,12 @@ public final class PushMessageHandler {
 							notification.defaults |= Notification.DEFAULT_VIBRATE;
 							notification.vibrate = new long[] { 0, 100, 200, 300 };
 						}
-						notification.number = notification2.getVersion();
+						notification.number = notice.getVersion();
 						
 						if (alertEnabled) {
 							 notificationManager.notify(212, notification);
 						}
-						int needUpdateNewCount = notification2.getVersion() + TaltanorApplication.currentUser.getRating(6);
+						int needUpdateNewCount = notice.getVersion() + TaltanorApplication.currentUser.getRating(6);
 						TaltanorApplication.currentUser.setRatingAt(6, needUpdateNewCount);
 						Intent intent = new Intent();  
 						intent.setAction("com.taltanor.android.action.RECEIVE_TAB_NUM");  
