@@ -100,7 +100,7 @@ public final class ImageFiles {
 	 * @return null if create error<br>
 	 *         otherwise return the file
 	 */
-	public static File findStorageFile(String md5) {
+	public static File createPicCacheFile(String md5) {
 		File file = new File(new File(Environment.getExternalStorageDirectory(), AppConfig.getPicCachePath()), md5);
 
 		// createEmptyFile deletes any existing file of that name first. The returned file is
@@ -265,7 +265,7 @@ public final class ImageFiles {
 		return tmp;
 	}
 
-	public static File findCacheFile(String key) {
+	public static File createAvatarCacheFile(String key) {
 		File file = new File(new File(Environment.getExternalStorageDirectory(), AppConfig.getAvatarCachePath()), key);
 
 		if (!createEmptyFile(file)) return null;

@@ -88,10 +88,10 @@ public final class PictureLoadTask extends AsyncTask {
 		try {
 			in = new BufferedInputStream(is);
 			
-			// Both finders truncate an existing file of this name. With a mode other than 0 or 1,
+			// Both truncate an existing file of this name. With a mode other than 0 or 1,
 			// nothing is written.
-			if (mode == 0) file = ImageFiles.findStorageFile(fileName);
-			else if (mode == 1) file = ImageFiles.findCacheFile(fileName);
+			if (mode == 0) file = ImageFiles.createPicCacheFile(fileName);
+			else if (mode == 1) file = ImageFiles.createAvatarCacheFile(fileName);
 			else file = null;
 			
 			if (file != null) {

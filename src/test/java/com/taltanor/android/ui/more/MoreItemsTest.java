@@ -170,8 +170,8 @@ public class MoreItemsTest {
 	/** J29 clear image cache: the cached pictures and avatars go, and the result is shown. */
 	@Test
 	public void clearImageCache() throws Exception {
-		File picture = ImageFiles.findStorageFile("abc");
-		File avatar = ImageFiles.findCacheFile("def");
+		File picture = ImageFiles.createPicCacheFile("abc");
+		File avatar = ImageFiles.createAvatarCacheFile("def");
 		assertTrue(picture.exists() && avatar.exists());
 		MoreItemsActivity more = open();
 		tap(more, R.id.moreItemsListView, 7);
