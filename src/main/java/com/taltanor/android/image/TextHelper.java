@@ -153,15 +153,15 @@ public final class TextHelper {
      * Replays each stored app subscription as "addapp". If not connected, it asks the service to
      * connect and stops when there is no network. A null client sends nothing.
      */
-    public static void restoreAppSubscriptions(PushClient impl) {
-        if (impl != null && impl.isConnected()) {
+    public static void restoreAppSubscriptions(PushClient client) {
+        if (client != null && client.isConnected()) {
         } else {
             TaltanorService.connect();
             if (!isNetworkAvailable(TaltanorApplication.appContext))
                 return;
         }
 
-        if (impl == null) {
+        if (client == null) {
             return;
         }
 
@@ -178,7 +178,7 @@ public final class TextHelper {
             } else {
                 try {
                     data = new JSONObject(content);
-                    impl.send("addapp", data);
+                    client.send("addapp", data);
                 } catch (JSONException e) {
                     logDebug("Taltanor", "错误的的app");
                 }
@@ -190,14 +190,14 @@ public final class TextHelper {
      * Proceeds only if the client is connected or a network is available. A null client sends and
      * stores nothing.
      */
-    public static void dispatchRequest(PushClient impl, String op, JSONObject data) {
-        if ((impl != null && impl.isConnected()) || isNetworkAvailable(TaltanorApplication.appContext)) {
+    public static void dispatchRequest(PushClient client, String op, JSONObject data) {
+        if ((client != null && client.isConnected()) || isNetworkAvailable(TaltanorApplication.appContext)) {
 
         } else {
             return;
         }
 
-        if (impl == null) {
+        if (client == null) {
             return;
         }
 
@@ -210,7 +210,7 @@ public final class TextHelper {
                 // Sends and stores only names not yet in the stored list, so repeated adds are
                 // dropped.
                 if (appsString.indexOf(app) == -1) { // 没有的
-                    impl.send(op, data);
+                    client.send(op, data);
 
                     // "offlinepush" is sent but never stored, so restoreAppSubscriptions does not
                     // replay it.
@@ -228,7 +228,7 @@ public final class TextHelper {
                 String appsString = settings.getString("app", "");
 
                 // Always sent, even for names not in the stored list.
-                impl.send(op, data);
+                client.send(op, data);
 
                 if (!app.equals("offlinepush")) {
                     SharedPreferences.Editor edit = TaltanorApplication.preferences.edit();
@@ -237,9 +237,9 @@ public final class TextHelper {
                     edit.commit();
                 }
             } else if (op.equals("login")) {
-                impl.send(op, data);
+                client.send(op, data);
             } else if (op.equals("logout")) {
-                impl.send(op, data);
+                client.send(op, data);
 
                 // Clears only the list. Per-app entries stay, but restore reads only names from
                 // the list.
