@@ -285,11 +285,11 @@ public final class TextHelper {
      */
     public static boolean logout() {
         try {
-            JSONObject op = new JSONObject();
-            op.putOpt("uid", TaltanorApplication.currentUser.getRegisterTime());
-            op.putOpt("app", "android1.1");
+            JSONObject data = new JSONObject();
+            data.putOpt("uid", TaltanorApplication.currentUser.getRegisterTime());
+            data.putOpt("app", "android1.1");
 
-            TextHelper.dispatchRequest(TaltanorService.connection, "logout", op);
+            TextHelper.dispatchRequest(TaltanorService.connection, "logout", data);
         } catch (JSONException e) {
             return false;
         } catch (Exception e) {
@@ -313,17 +313,17 @@ public final class TextHelper {
      */
     public static boolean login() {
         try {
-            JSONObject op1 = new JSONObject();
-            op1.putOpt("uid", TaltanorApplication.currentUser.getRegisterTime());
-            op1.putOpt("app", "android1.1");
+            JSONObject loginData = new JSONObject();
+            loginData.putOpt("uid", TaltanorApplication.currentUser.getRegisterTime());
+            loginData.putOpt("app", "android1.1");
 
-            dispatchRequest(TaltanorService.connection, "login", op1);
+            dispatchRequest(TaltanorService.connection, "login", loginData);
 
-            JSONObject op2 = new JSONObject();
-            op2.putOpt("data", new JSONObject().put("uid", TaltanorApplication.currentUser.getRegisterTime()));
-            op2.putOpt("app", "lbc");
+            JSONObject subscribeData = new JSONObject();
+            subscribeData.putOpt("data", new JSONObject().put("uid", TaltanorApplication.currentUser.getRegisterTime()));
+            subscribeData.putOpt("app", "lbc");
 
-            dispatchRequest(TaltanorService.connection, "addapp", op2);
+            dispatchRequest(TaltanorService.connection, "addapp", subscribeData);
             return true;
         } catch (JSONException e) {
             return false;
