@@ -21,11 +21,11 @@ import java.net.SocketTimeoutException;
 public final class NotificationsUtil {
 	/**
 	 * Only a message equal to "success" shows anything, so e and its message must be non-null.
-	 * isLer 0 picks the cancelled-follow text; any other value picks the followed text.
+	 * followed 0 picks the cancelled-follow text; any other value picks the followed text.
 	 */
-	public static void showGroupFollowResult(Context context, Exception e, int isLer){
+	public static void showGroupFollowResult(Context context, Exception e, int followed){
 		if (e.getMessage().equals("success")) {
-			if(isLer==0){
+			if(followed==0){
 				Toast.makeText(context, "已取消关注该群！", Toast.LENGTH_SHORT).show();  
 			}else{
 				Toast.makeText(context, "成功关注该群！", Toast.LENGTH_SHORT).show();
@@ -109,9 +109,9 @@ public final class NotificationsUtil {
 		Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void showFollowResult(Context context, Exception e,int isler) {
+	public static void showFollowResult(Context context, Exception e,int followed) {
 		if (e.getMessage().equals("success")) {
-			if(isler==0){
+			if(followed==0){
 				Toast.makeText(context, "已取消关注", Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(context, "关注成功！", Toast.LENGTH_SHORT).show();
