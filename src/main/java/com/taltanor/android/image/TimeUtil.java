@@ -48,13 +48,13 @@ public final class TimeUtil {
      * time. On the same day it shows hours, minutes or "now". For a nearby date it shows hours
      * across midnight, otherwise "MM-dd HH:mm". Another year also adds the year.
      */
-    public static String formatRelativeTime(Resources r, long duration) {
+    public static String formatRelativeTime(Resources r, long seconds) {
         String dateStr = "";
-        if (duration == 0)
+        if (seconds == 0)
             return dateStr;
         Calendar currentDate = Calendar.getInstance();
 
-        Date commentDate = new Date(duration * 1000);
+        Date commentDate = new Date(seconds * 1000);
         currentDate.setTime(commentDate);
 
         Calendar today = Calendar.getInstance();
