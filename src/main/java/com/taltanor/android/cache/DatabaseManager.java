@@ -259,7 +259,7 @@ public final class DatabaseManager {
 		
 		// Returns false when no row has this id; the caller then inserts instead.
 		int i = dbDb.update("userinfo2", values, UserInfoTable.uid + "='" + info.getRegisterTime() + "'", null);
-		return (i > 0) ? true : false;
+		return i > 0;
 	}
 	
 	/**

@@ -45,10 +45,8 @@ public final class ImageFiles {
 		matrix.postScale(scale, scale);
 
 		// recreate the new Bitmap
-		Bitmap ret = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
 				true);
-
-		return ret;
 	}
 
 	/**
@@ -228,8 +226,7 @@ public final class ImageFiles {
 		boolean ret;
 		String md5 = Md5Util.md5(url);
 		
-		Bitmap b = null;
-		b = TaltanorApplication.imageCache.getBitmap(md5);
+		Bitmap b = TaltanorApplication.imageCache.getBitmap(md5);
 
 		if (b == null) {
 			Bitmap bitmap = loadStorageBitmap(url, type);

@@ -96,8 +96,7 @@ public final class ImageCache {
         // This bounds-only pass fills outWidth and outHeight without allocating pixels; the sample
         // size depends on them.
         BitmapFactory.decodeFile(path, opts);
-        int sampleSize = computeSampleSize(opts, width * height);
-        opts.inSampleSize = sampleSize;
+        opts.inSampleSize = computeSampleSize(opts, width * height);
         opts.inJustDecodeBounds = false;
 
         try {

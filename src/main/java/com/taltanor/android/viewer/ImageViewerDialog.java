@@ -91,9 +91,8 @@ public final class ImageViewerDialog extends AlertDialog implements
 
         matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap ret = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
                 true);
-        return ret;
     }
 
     /* (non-Javadoc)
