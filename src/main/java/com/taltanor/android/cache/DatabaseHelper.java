@@ -50,10 +50,10 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int nVersion) {
+	public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 		TextHelper.logDebug("AppDatabase", "Upgrade Database.");
 		// On this branch only cache2 is created; userinfo2 and its rows are kept.
-		if(nVersion == 3 || oldVersion == 2) {
+		if(newVersion == 3 || oldVersion == 2) {
 		   sqLiteDatabase
 			   .execSQL("create table cache2 (url text primary key on conflict replace, uid integer,data NTEXT,remark NTEXT, time integer )");
 		}

@@ -99,12 +99,12 @@ public final class ImageViewerDialog extends AlertDialog implements
      * @see com.taltanor.android.viewer.ImageLoadCallback#onImageLoaded(android.graphics.Bitmap, java.lang.String)
      */
     @Override
-    public final void onImageLoaded(Bitmap bitmap, String k) {
+    public final void onImageLoaded(Bitmap bitmap, String key) {
     	// The progress bar is hidden for every result, including results for another key.
     	progressBar.setVisibility(View.GONE);
         // PictureLoadTask passes the md5 of the URL it fetched, so imageKey must be hashed the
         // same way to match.
-        if (k.equals(Md5Util.md5(imageKey))) {
+        if (key.equals(Md5Util.md5(imageKey))) {
 
         	if (bitmap != null) 
         	{

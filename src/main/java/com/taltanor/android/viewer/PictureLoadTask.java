@@ -69,7 +69,7 @@ public final class PictureLoadTask extends AsyncTask {
         	InputStream is = (InputStream) aURL.getContent();
         	file = saveStreamToFile(is, cacheKey);
         }
-        catch (MalformedURLException e1) {
+        catch (MalformedURLException e) {
 		} catch (IOException e) {
 		}
 
