@@ -40,7 +40,7 @@ public final class ImageViewerDialog extends AlertDialog implements
 
         rootLayout = ((LinearLayout) inflater.inflate(R.layout.image_viewer,
                 null));
-        rootLayout.setOnClickListener(new DialogDismissTapListener(this));
+        rootLayout.setOnClickListener(new DialogDismissClickListener(this));
 
         // Only this constructor turns on the 240x240 scaling; the mode constructor shows the
         // bitmap at its own size.
