@@ -126,15 +126,15 @@ public final class TimeUtil {
      * Takes seconds since the epoch. The year is left out when it matches the current year.
      */
     public static String formatDateTime(long seconds) {
-        Calendar user = Calendar.getInstance();
-        user.setTime(new Date(seconds * 1000l));
+        Calendar date = Calendar.getInstance();
+        date.setTime(new Date(seconds * 1000l));
         Date now = new Date(System.currentTimeMillis());
-        Calendar item = Calendar.getInstance();
-        item.setTime(now);
+        Calendar today = Calendar.getInstance();
+        today.setTime(now);
 
         Date itemModifyTime = new Date(seconds * 1000l);
         String result = "";
-        if (item.get(Calendar.YEAR) == user.get(Calendar.YEAR))
+        if (today.get(Calendar.YEAR) == date.get(Calendar.YEAR))
             result = new SimpleDateFormat("MM-dd HH:mm").format(itemModifyTime);
         else
             result = new SimpleDateFormat("yyyy MM-dd HH:mm").format(itemModifyTime);
@@ -157,10 +157,10 @@ public final class TimeUtil {
      * Takes seconds since the epoch and always formats it with the year.
      */
     public static String formatFullDateTime(long seconds) {
-        Calendar user = Calendar.getInstance();
-        user.setTime(new Date(seconds * 1000l));
-        Calendar item = Calendar.getInstance();
-        item.setTime(new Date(System.currentTimeMillis()));
+        Calendar date = Calendar.getInstance();
+        date.setTime(new Date(seconds * 1000l));
+        Calendar today = Calendar.getInstance();
+        today.setTime(new Date(System.currentTimeMillis()));
 
         Date itemModifyTime = new Date(seconds * 1000l);
         SimpleDateFormat format = new SimpleDateFormat("yyyy MM-dd HH:mm");
