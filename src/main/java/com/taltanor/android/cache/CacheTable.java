@@ -29,7 +29,7 @@ public final class CacheTable implements BaseColumns {
 			ce.setTime(c.getLong(c.getColumnIndex(time)));	
 			
 		} else {
-			TextHelper.logDebug("CacheTable2", "Cann't parse Cursor, bacause cursor is null or empty.");
+			TextHelper.logDebug("CacheTable", "Cann't parse Cursor, bacause cursor is null or empty.");
 		}
 		return ce;
 	}
