@@ -45,10 +45,8 @@ public final class ImageFiles {
 		matrix.postScale(scale, scale);
 
 		// recreate the new Bitmap
-		Bitmap ret = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
 				true);
-
-		return ret;
 	}
 
 	/**
@@ -100,7 +98,7 @@ public final class ImageFiles {
 	 * @return null if create error<br>
 	 *         otherwise return the file
 	 */
-	public static File findStorageFile(String md5) {
+	public static File createPicCacheFile(String md5) {
 		File file = new File(new File(Environment.getExternalStorageDirectory(), AppConfig.getPicCachePath()), md5);
 
 		// createEmptyFile deletes any existing file of that name first. The returned file is
@@ -228,8 +226,7 @@ public final class ImageFiles {
 		boolean ret;
 		String md5 = Md5Util.md5(url);
 		
-		Bitmap b = null;
-		b = TaltanorApplication.imageCache.getBitmap(md5);
+		Bitmap b = TaltanorApplication.imageCache.getBitmap(md5);
 
 		if (b == null) {
 			Bitmap bitmap = loadStorageBitmap(url, type);
@@ -265,7 +262,7 @@ public final class ImageFiles {
 		return tmp;
 	}
 
-	public static File findCacheFile(String key) {
+	public static File createAvatarCacheFile(String key) {
 		File file = new File(new File(Environment.getExternalStorageDirectory(), AppConfig.getAvatarCachePath()), key);
 
 		if (!createEmptyFile(file)) return null;

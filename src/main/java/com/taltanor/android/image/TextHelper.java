@@ -153,15 +153,15 @@ public final class TextHelper {
      * Replays each stored app subscription as "addapp". If not connected, it asks the service to
      * connect and stops when there is no network. A null client sends nothing.
      */
-    public static void restoreAppSubscriptions(PushClient impl) {
-        if (impl != null && impl.isConnected()) {
+    public static void restoreAppSubscriptions(PushClient client) {
+        if (client != null && client.isConnected()) {
         } else {
             TaltanorService.connect();
             if (!isNetworkAvailable(TaltanorApplication.appContext))
                 return;
         }
 
-        if (impl == null) {
+        if (client == null) {
             return;
         }
 
@@ -178,7 +178,7 @@ public final class TextHelper {
             } else {
                 try {
                     data = new JSONObject(content);
-                    impl.send("addapp", data);
+                    client.send("addapp", data);
                 } catch (JSONException e) {
                     logDebug("Taltanor", "错误的的app");
                 }
@@ -190,14 +190,14 @@ public final class TextHelper {
      * Proceeds only if the client is connected or a network is available. A null client sends and
      * stores nothing.
      */
-    public static void dispatchRequest(PushClient impl, String op, JSONObject data) {
-        if ((impl != null && impl.isConnected()) || isNetworkAvailable(TaltanorApplication.appContext)) {
+    public static void dispatchRequest(PushClient client, String op, JSONObject data) {
+        if ((client != null && client.isConnected()) || isNetworkAvailable(TaltanorApplication.appContext)) {
 
         } else {
             return;
         }
 
-        if (impl == null) {
+        if (client == null) {
             return;
         }
 
@@ -210,7 +210,7 @@ public final class TextHelper {
                 // Sends and stores only names not yet in the stored list, so repeated adds are
                 // dropped.
                 if (appsString.indexOf(app) == -1) { // 没有的
-                    impl.send(op, data);
+                    client.send(op, data);
 
                     // "offlinepush" is sent but never stored, so restoreAppSubscriptions does not
                     // replay it.
@@ -228,7 +228,7 @@ public final class TextHelper {
                 String appsString = settings.getString("app", "");
 
                 // Always sent, even for names not in the stored list.
-                impl.send(op, data);
+                client.send(op, data);
 
                 if (!app.equals("offlinepush")) {
                     SharedPreferences.Editor edit = TaltanorApplication.preferences.edit();
@@ -237,9 +237,9 @@ public final class TextHelper {
                     edit.commit();
                 }
             } else if (op.equals("login")) {
-                impl.send(op, data);
+                client.send(op, data);
             } else if (op.equals("logout")) {
-                impl.send(op, data);
+                client.send(op, data);
 
                 // Clears only the list. Per-app entries stay, but restore reads only names from
                 // the list.
@@ -285,11 +285,11 @@ public final class TextHelper {
      */
     public static boolean logout() {
         try {
-            JSONObject op = new JSONObject();
-            op.putOpt("uid", TaltanorApplication.currentUser.getRegisterTime());
-            op.putOpt("app", "android1.1");
+            JSONObject data = new JSONObject();
+            data.putOpt("uid", TaltanorApplication.currentUser.getRegisterTime());
+            data.putOpt("app", "android1.1");
 
-            TextHelper.dispatchRequest(TaltanorService.connection, "logout", op);
+            TextHelper.dispatchRequest(TaltanorService.connection, "logout", data);
         } catch (JSONException e) {
             return false;
         } catch (Exception e) {
@@ -313,17 +313,17 @@ public final class TextHelper {
      */
     public static boolean login() {
         try {
-            JSONObject op1 = new JSONObject();
-            op1.putOpt("uid", TaltanorApplication.currentUser.getRegisterTime());
-            op1.putOpt("app", "android1.1");
+            JSONObject loginData = new JSONObject();
+            loginData.putOpt("uid", TaltanorApplication.currentUser.getRegisterTime());
+            loginData.putOpt("app", "android1.1");
 
-            dispatchRequest(TaltanorService.connection, "login", op1);
+            dispatchRequest(TaltanorService.connection, "login", loginData);
 
-            JSONObject op2 = new JSONObject();
-            op2.putOpt("data", new JSONObject().put("uid", TaltanorApplication.currentUser.getRegisterTime()));
-            op2.putOpt("app", "lbc");
+            JSONObject subscribeData = new JSONObject();
+            subscribeData.putOpt("data", new JSONObject().put("uid", TaltanorApplication.currentUser.getRegisterTime()));
+            subscribeData.putOpt("app", "lbc");
 
-            dispatchRequest(TaltanorService.connection, "addapp", op2);
+            dispatchRequest(TaltanorService.connection, "addapp", subscribeData);
             return true;
         } catch (JSONException e) {
             return false;

@@ -40,7 +40,7 @@ public final class ImageViewerDialog extends AlertDialog implements
 
         rootLayout = ((LinearLayout) inflater.inflate(R.layout.image_viewer,
                 null));
-        rootLayout.setOnClickListener(new DialogDismissTapListener(this));
+        rootLayout.setOnClickListener(new DialogDismissClickListener(this));
 
         // Only this constructor turns on the 240x240 scaling; the mode constructor shows the
         // bitmap at its own size.
@@ -91,21 +91,20 @@ public final class ImageViewerDialog extends AlertDialog implements
 
         matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap ret = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
                 true);
-        return ret;
     }
 
     /* (non-Javadoc)
      * @see com.taltanor.android.viewer.ImageLoadCallback#onImageLoaded(android.graphics.Bitmap, java.lang.String)
      */
     @Override
-    public final void onImageLoaded(Bitmap bitmap, String k) {
+    public final void onImageLoaded(Bitmap bitmap, String key) {
     	// The progress bar is hidden for every result, including results for another key.
     	progressBar.setVisibility(View.GONE);
         // PictureLoadTask passes the md5 of the URL it fetched, so imageKey must be hashed the
         // same way to match.
-        if (k.equals(Md5Util.md5(imageKey))) {
+        if (key.equals(Md5Util.md5(imageKey))) {
 
         	if (bitmap != null) 
         	{
