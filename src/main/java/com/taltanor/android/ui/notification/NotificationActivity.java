@@ -99,7 +99,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
                 // The loaded flag is set right after the task starts. When the result calls
                 // onTabChanged and the adapter is still empty, the empty view is shown instead of
                 // starting another request.
-                new LoadOlderNoticesTask(NotificationActivity.this).execute(new Long[]{0L, 1L});
+                new CommentMessageLoadTask(NotificationActivity.this).execute(new Long[]{0L, 1L});
                 commentsLoaded = true;
                 pageState = 1;
             } else {

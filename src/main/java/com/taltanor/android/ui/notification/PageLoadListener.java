@@ -18,6 +18,6 @@ final class PageLoadListener implements LoadMoreListener {
 		} else {
 			activity.pageState = 1;
 		}
-		new LoadOlderNoticesTask(activity).execute(new Long[] { Long.valueOf(activity.pageState), Long.valueOf(type) });
+		new CommentMessageLoadTask(activity).execute(new Long[] { Long.valueOf(activity.pageState), Long.valueOf(type) });
 	}
 }

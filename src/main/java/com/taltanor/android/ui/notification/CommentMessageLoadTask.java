@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.taltanor.android.TaltanorApplication;
 import com.taltanor.wwwAPI.types.PlaceList;
 
-public final class LoadOlderNoticesTask extends AsyncTask {
+public final class CommentMessageLoadTask extends AsyncTask {
 
 	private NotificationActivity activity;
 
@@ -13,7 +13,7 @@ public final class LoadOlderNoticesTask extends AsyncTask {
 
 	private int tabType;
 
-	public LoadOlderNoticesTask(NotificationActivity activity) {
+	public CommentMessageLoadTask(NotificationActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -22,7 +22,7 @@ public final class LoadOlderNoticesTask extends AsyncTask {
 	 * Parameters are [0] page index and [1] tab type. The page size comes from the "PAGENUM"
 	 * preference, 30 if unset.
 	 */
-	private PlaceList loadOlderNotices(final Long... parameters) {
+	private PlaceList loadCommentMessages(final Long... parameters) {
 		PlaceList placeList = null;
 		// 获取页码值
 		long pageIndex = parameters[0];
@@ -42,7 +42,7 @@ public final class LoadOlderNoticesTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object... parameters) {
-		return loadOlderNotices((Long[]) parameters);
+		return loadCommentMessages((Long[]) parameters);
 	}
 
 	@Override
