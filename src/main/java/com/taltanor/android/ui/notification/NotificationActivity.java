@@ -155,7 +155,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
                 if (!isRefreshing) {
                     listView.showStatusText(getString(R.string.loadingInfo));
                 }
-                new LoadNewerNoticesTask(NotificationActivity.this).execute(new Long[]{0L, 1L});
+                new NoticeLoadTask(NotificationActivity.this).execute(new Long[]{0L, 1L});
                 noticesLoaded = true;
             } else {
                 listView.setVisibility(View.GONE);

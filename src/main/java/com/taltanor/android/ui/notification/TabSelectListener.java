@@ -19,7 +19,7 @@ final class TabSelectListener implements LoadMoreListener {
 		} else {
 			sinceId = 0;
 		}
-		new LoadNewerNoticesTask(activity).execute(new Long[] { Long.valueOf(sinceId), Long.valueOf(type) });
+		new NoticeLoadTask(activity).execute(new Long[] { Long.valueOf(sinceId), Long.valueOf(type) });
 	}
 
 }

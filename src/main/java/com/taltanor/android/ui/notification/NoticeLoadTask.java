@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.taltanor.android.TaltanorApplication;
 import com.taltanor.wwwAPI.types.PlaceList;
 
-public final class LoadNewerNoticesTask extends AsyncTask {
+public final class NoticeLoadTask extends AsyncTask {
 
 	private int tabType;
 
@@ -13,7 +13,7 @@ public final class LoadNewerNoticesTask extends AsyncTask {
 
 	private Exception error;
 
-	public LoadNewerNoticesTask(NotificationActivity activity) {
+	public NoticeLoadTask(NotificationActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -22,7 +22,7 @@ public final class LoadNewerNoticesTask extends AsyncTask {
 	 * Parameters are [0] since id (0 for tabs other than 0) and [1] tab type. The page size comes
 	 * from "PAGENUM", 30 if unset.
 	 */
-	private PlaceList loadNewerNotices(final Long... parameters) {
+	private PlaceList loadNotices(final Long... parameters) {
 		PlaceList placeList = null;
 		long sinceId = parameters[0];
 		tabType = parameters[1].intValue();
@@ -39,7 +39,7 @@ public final class LoadNewerNoticesTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object... parameters) {
-		return loadNewerNotices((Long[]) parameters);
+		return loadNotices((Long[]) parameters);
 	}
 
 	@Override
