@@ -89,7 +89,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
                 // the network result.
                 listView.setAdapter(commentAdapter);
 
-                listView.refreshListener = new PageLoadListener(NotificationActivity.this);
+                listView.refreshListener = new CommentLoadMoreListener(NotificationActivity.this);
 
                 loadCurrentTabData();
 

@@ -2,11 +2,11 @@ package com.taltanor.android.ui.notification;
 
 import com.taltanor.android.ui.widget.LoadMoreListener;
 
-final class PageLoadListener implements LoadMoreListener {
+final class CommentLoadMoreListener implements LoadMoreListener {
 
 	private NotificationActivity activity;
 
-	PageLoadListener(NotificationActivity activity) {
+	CommentLoadMoreListener(NotificationActivity activity) {
 		super();
 		this.activity = activity;
 	}
