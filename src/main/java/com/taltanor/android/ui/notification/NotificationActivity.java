@@ -148,7 +148,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
             tabContent.findViewById(R.id.lyEmptyView).setVisibility(View.GONE);
             if (!noticesLoaded) {
                 listView.setAdapter(noticeAdapter);
-                listView.refreshListener = new TabSelectListener(NotificationActivity.this);
+                listView.refreshListener = new NoticeLoadMoreListener(NotificationActivity.this);
 
                 loadCurrentTabData();
 

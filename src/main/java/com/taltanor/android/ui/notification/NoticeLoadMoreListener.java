@@ -2,11 +2,11 @@ package com.taltanor.android.ui.notification;
 
 import com.taltanor.android.ui.widget.LoadMoreListener;
 
-final class TabSelectListener implements LoadMoreListener {
+final class NoticeLoadMoreListener implements LoadMoreListener {
 
 	private NotificationActivity activity;
 
-	TabSelectListener(NotificationActivity activity) {
+	NoticeLoadMoreListener(NotificationActivity activity) {
 		super();
 		this.activity = activity;
 	}
