@@ -66,7 +66,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
 
     private ClearUnreadTask clearTask;
     NoticeListAdapter noticeAdapter;
-    NotificationAdapter commentAdapter;
+    CommentMessageAdapter commentAdapter;
     private boolean commentsLoaded;
     private boolean noticesLoaded;
     private boolean loadFailed = false;
@@ -368,7 +368,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
         this.slideView3 = ((SlideView) findViewById(R.id.viewflow));
 
         tabHeader = new NotificationTabAdapter(this, commentIcons, placeIcons, leftHeaderIcons, rightHeaderIcons);
-        this.commentAdapter = new NotificationAdapter(this);
+        this.commentAdapter = new CommentMessageAdapter(this);
         this.noticeAdapter = new NoticeListAdapter(this, this);
         this.currentTab = -1;
         this.pageState = 1;

@@ -12,10 +12,10 @@ import com.taltanor.wwwAPI.types.PlaceList;
  * Adapter for comment messages. After each set or append that adds items, lastTime holds the time
  * of the last item.
  */
-public final class NotificationAdapter extends ItemListAdapter {
+public final class CommentMessageAdapter extends ItemListAdapter {
     private long lastTime;
 
-    public NotificationAdapter(Context context) {
+    public CommentMessageAdapter(Context context) {
         super(context);
     }
 
