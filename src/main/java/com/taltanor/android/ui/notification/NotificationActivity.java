@@ -62,7 +62,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
     private int[] leftHeaderIcons = { R.drawable.main_header_left_nor, R.drawable.main_header_left_sel };
     private int[] rightHeaderIcons = { R.drawable.main_header_right_nor, R.drawable.main_header_right_sel };
 
-    private SlideView slideView3;
+    private SlideView slideView;
 
     private ClearUnreadTask clearTask;
     NoticeListAdapter noticeAdapter;
@@ -127,7 +127,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
      * isRefreshing lasts only for this call and suppresses the loading status text.
      */
     final void reloadCurrentTab() {
-        View tabContent = slideView3.getSelectedView();
+        View tabContent = slideView.getSelectedView();
         if (currentTab == 0) {
             commentsLoaded = false;
             isRefreshing = true;
@@ -221,8 +221,8 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
      */
     @Override
     public final void onTabChanged() {
-        int tab = slideView3.getSelectedItemPosition();
-        View tabContent = slideView3.getSelectedView();
+        int tab = slideView.getSelectedItemPosition();
+        View tabContent = slideView.getSelectedView();
 
         if (currentTab != tab) {
             currentTab = tab;
@@ -365,7 +365,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.slide_view);
 
-        this.slideView3 = ((SlideView) findViewById(R.id.viewflow));
+        this.slideView = ((SlideView) findViewById(R.id.viewflow));
 
         tabHeader = new NotificationTabAdapter(this, commentIcons, placeIcons, leftHeaderIcons, rightHeaderIcons);
         this.commentAdapter = new CommentMessageAdapter(this);
@@ -376,8 +376,8 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
 
         setTitleProvider((TabDataSource) tabHeader);
         setDrawableProvider((IntOffsetProvider) tabHeader);
-        this.slideView3.setTabController((MainTabController) this);
-        this.slideView3.setSlideViewListener((SlideViewListener) this);
+        this.slideView.setTabController((MainTabController) this);
+        this.slideView.setSlideViewListener((SlideViewListener) this);
 
         setupLeftTab(TaltanorApplication.currentUser.getRating(6));
         setupRightTab(TaltanorApplication.currentUser.getRating(4));
@@ -388,7 +388,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
         disableTitleClick();
 
         // listView stays null until onTabChanged binds the selected page.
-        slideView3.setAdapter(this.tabHeader, 0);
+        slideView.setAdapter(this.tabHeader, 0);
     }
 
     @Override
