@@ -405,11 +405,11 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         if (currentTab == 0) {
-            clickPlace((CommentMessage2) ((Adapter) parent.getAdapter()).getItem(position), position);
+            openCommentMessage((CommentMessage2) ((Adapter) parent.getAdapter()).getItem(position), position);
         }
     }
 
-    private void clickPlace(CommentMessage2 commentMessage2, int position) {
+    private void openCommentMessage(CommentMessage2 commentMessage2, int position) {
         // Subtracts this message's unread count from the total, floored at 0. For example, total 3
         // minus 5 gives 0.
         int unread = TaltanorApplication.currentUser.getRating(6) - commentMessage2.getUnreadCount();
