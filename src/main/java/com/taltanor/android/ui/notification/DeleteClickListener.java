@@ -3,25 +3,25 @@ package com.taltanor.android.ui.notification;
 import android.content.DialogInterface;
 
 /**
- * Only button 0 starts deleting noticeId, but every button dismisses the dialog.
+ * Only button 0 starts deleting broadcastId, but every button dismisses the dialog.
  */
 final class DeleteClickListener implements DialogInterface.OnClickListener {
 
 	private NotificationActivity activity;
 
-	private final long noticeId;
+	private final long broadcastId;
 
-	DeleteClickListener(NotificationActivity activity, long itemIndex) {
+	DeleteClickListener(NotificationActivity activity, long broadcastId) {
 		super();
 		this.activity = activity;
-		this.noticeId = itemIndex;
+		this.broadcastId = broadcastId;
 	}
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		switch (which) {
 		case 0:
-			new DeleteNoticeTask(activity).execute(new Long[] { Long.valueOf(noticeId) });
+			new DeleteNoticeTask(activity).execute(new Long[] { Long.valueOf(broadcastId) });
 			break;
 		default:
 			break;

@@ -325,9 +325,9 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == 0) && (data != null)) {
-            long placeId = 0L;
+            long broadcastId = 0L;
             if (data.hasExtra("bid")) {
-                placeId = data.getLongExtra("bid", 0L);
+                broadcastId = data.getLongExtra("bid", 0L);
             }
 
             if (data.hasExtra("CommentMessage2")) {
@@ -336,7 +336,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
                 if (items != null) {
                     for (Object item : items) {
                         CommentMessage2 msg = (CommentMessage2) item;
-                        if (msg.getBroadcastId() == placeId) {
+                        if (msg.getBroadcastId() == broadcastId) {
                             // Only the first returned comment is compared, so the returned list
                             // must not be empty.
                             Comment comment = comments.get(0);
@@ -433,10 +433,10 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         if (currentTab == 0) {
-            long placeId = ((CommentMessage2) ((Adapter) parent.getAdapter()).getItem(position)).getBroadcastId();
-            AlertDialog.Builder buider = new AlertDialog.Builder(this);
-            buider.setItems(R.array.commentnotice_menu_list, new DeleteClickListener(this, placeId));
-            buider.show();
+            long broadcastId = ((CommentMessage2) ((Adapter) parent.getAdapter()).getItem(position)).getBroadcastId();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setItems(R.array.commentnotice_menu_list, new DeleteClickListener(this, broadcastId));
+            builder.show();
         }
         return true;
     }
