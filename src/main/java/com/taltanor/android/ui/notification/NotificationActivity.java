@@ -244,8 +244,8 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
     }
 
     @Override
-    public final void onActionDone(long createTime, boolean disableSendButton, Exception e) {
-        if (disableSendButton) {
+    public final void onActionDone(long id, boolean success, Exception e) {
+        if (success) {
             reloadCurrentTab();
         }
 
