@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 
@@ -23,12 +22,9 @@ import com.taltanor.android.notify.NotificationsUtil;
 import com.taltanor.android.ui.TaltanorMainTabBaseActivity;
 import com.taltanor.android.ui.broadcast.DetailUI2;
 import com.taltanor.android.ui.callback.ActionResultListener;
-import com.taltanor.android.ui.widget.IntOffsetProvider;
-import com.taltanor.android.ui.widget.MainTabController;
 import com.taltanor.android.ui.widget.PullAndLoadMoreRefreshListView;
 import com.taltanor.android.ui.widget.SlideView;
 import com.taltanor.android.ui.widget.SlideViewListener;
-import com.taltanor.android.ui.widget.TabDataSource;
 import com.taltanor.wwwAPI.json.CommentMessageParser;
 import com.taltanor.wwwAPI.json.GenericParser;
 import com.taltanor.wwwAPI.json.NoticeParser;
@@ -374,10 +370,10 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
         this.pageState = 1;
         this.progressDialog = TextHelper.createProgressDialog(R.string.ignoring, this);
 
-        setTitleProvider((TabDataSource) tabHeader);
-        setDrawableProvider((IntOffsetProvider) tabHeader);
-        this.slideView.setTabController((MainTabController) this);
-        this.slideView.setSlideViewListener((SlideViewListener) this);
+        setTitleProvider(tabHeader);
+        setDrawableProvider(tabHeader);
+        this.slideView.setTabController(this);
+        this.slideView.setSlideViewListener(this);
 
         setupLeftTab(TaltanorApplication.currentUser.getRating(6));
         setupRightTab(TaltanorApplication.currentUser.getRating(4));
@@ -405,7 +401,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         if (currentTab == 0) {
-            openCommentMessage((CommentMessage2) ((Adapter) parent.getAdapter()).getItem(position), position);
+            openCommentMessage((CommentMessage2) parent.getAdapter().getItem(position), position);
         }
     }
 
@@ -433,7 +429,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         if (currentTab == 0) {
-            long broadcastId = ((CommentMessage2) ((Adapter) parent.getAdapter()).getItem(position)).getBroadcastId();
+            long broadcastId = ((CommentMessage2) parent.getAdapter().getItem(position)).getBroadcastId();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setItems(R.array.commentnotice_menu_list, new DeleteClickListener(this, broadcastId));
             builder.show();
