@@ -14,10 +14,10 @@ final class CommentLoadMoreListener implements LoadMoreListener {
 	@Override
 	public final void onTabSelected(final int type) {
 		if (type == 0) {
-			activity.pageState = activity.pageState + 1;
+			activity.page = activity.page + 1;
 		} else {
-			activity.pageState = 1;
+			activity.page = 1;
 		}
-		new CommentMessageLoadTask(activity).execute(new Long[] { Long.valueOf(activity.pageState), Long.valueOf(type) });
+		new CommentMessageLoadTask(activity).execute(new Long[] { Long.valueOf(activity.page), Long.valueOf(type) });
 	}
 }

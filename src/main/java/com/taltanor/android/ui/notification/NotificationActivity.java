@@ -49,7 +49,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
     boolean clearing;
     private boolean isRefreshing;
     Dialog progressDialog;
-    int pageState;
+    int page;
     private NewCommentReceiver noticeReceiver;
 
     private int[] commentIcons = { R.drawable.near_shuoshuo_icon_nor, R.drawable.near_shuoshuo_icon_sel };
@@ -97,7 +97,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
                 // starting another request.
                 new CommentMessageLoadTask(NotificationActivity.this).execute(new Long[]{0L, 1L});
                 commentsLoaded = true;
-                pageState = 1;
+                page = 1;
             } else {
                 listView.setVisibility(View.GONE);
                 tabContent.findViewById(R.id.lyEmptyView).setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
         this.commentAdapter = new CommentMessageAdapter(this);
         this.noticeAdapter = new NoticeListAdapter(this, this);
         this.currentTab = -1;
-        this.pageState = 1;
+        this.page = 1;
         this.progressDialog = TextHelper.createProgressDialog(R.string.ignoring, this);
 
         setTitleProvider(tabHeader);
