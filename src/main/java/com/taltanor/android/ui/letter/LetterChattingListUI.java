@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Private letter chat with the user identified by placeId. Cached letters are shown until the
+ * Private letter chat with the user identified by uid. Cached letters are shown until the
  * first server page replaces them.
  */
 public class LetterChattingListUI extends ChattingUI
@@ -43,7 +43,7 @@ public class LetterChattingListUI extends ChattingUI
   LetterLoadTask loadTask;
   boolean loading;
   private int sex;
-  long placeId;
+  long uid;
   private NewLetterReceiver receiver4;
 
   @Override
@@ -151,7 +151,7 @@ public class LetterChattingListUI extends ChattingUI
                 return;
             }
         }
-        new SendLetterTask(this, this.placeId, messageContent, imagePath).execute(new Void[0]);
+        new SendLetterTask(this, this.uid, messageContent, imagePath).execute(new Void[0]);
         // Send stays locked and the box shows the posting text until onLetterReceived re-enables
         // them.
         this.sendButton.setClickable(false);
@@ -181,12 +181,12 @@ public class LetterChattingListUI extends ChattingUI
     }
     // 0 means there is no chat partner. finish() does not return from onCreate, so the setup below
     // still runs.
-    this.placeId = intent.getLongExtra("placeid", 0);
+    this.uid = intent.getLongExtra("placeid", 0);
     addHeaderTextButton(getString(R.string.login_cancel), getString(R.string.login_cancel), new FinishClickListener(this));
     addHeaderLink(getString(R.string.enter_space),getString(R.string.enter_space), new UserInfoClickListener(this)); 
     
 
-    if (placeId == 0)
+    if (uid == 0)
       finish();
     
     new ResultClickListener(this);
@@ -206,7 +206,7 @@ public class LetterChattingListUI extends ChattingUI
     this.chattingList.refreshListener = new RefreshListener(this);
     this.chattingList.setOnScrollListener(new ScrollListener(this));
     // The cache key is the prefix followed by the id, for example prefix + "42".
-    CacheEntry cacheEntry = DatabaseManager.getCacheEntry(String.valueOf(CacheEntry.userDialogIdPrefix) + this.placeId);
+    CacheEntry cacheEntry = DatabaseManager.getCacheEntry(String.valueOf(CacheEntry.userDialogIdPrefix) + this.uid);
     if ((cacheEntry != null) && (!TextUtils.isEmpty(cacheEntry.getData())))
     {
       try
@@ -223,7 +223,7 @@ public class LetterChattingListUI extends ChattingUI
     this.chattingList.showStatusText("数据加载中...");
     this.loadTask = new LetterLoadTask(this);
     // A refId of 0 asks for the newest page.
-    this.loadTask.execute(new Long[] { Long.valueOf(this.placeId), Long.valueOf(0) });
+    this.loadTask.execute(new Long[] { Long.valueOf(this.uid), Long.valueOf(0) });
     this.loading = true;
 
     // Letters pushed by the service arrive through this receiver, which is unregistered in
@@ -281,6 +281,6 @@ public class LetterChattingListUI extends ChattingUI
   protected void onResume() {
     super.onResume();
     com.umeng.a.i.b(this);
-    TaltanorApplication.currentLetterId = this.placeId;
+    TaltanorApplication.currentLetterId = this.uid;
   }
 }

@@ -6,7 +6,7 @@ import com.taltanor.android.TaltanorApplication;
 import com.taltanor.wwwAPI.types.PlaceList;
 
 /**
- * Fetches one page of letters. The params are placeId and then refId. The page size comes from the
+ * Fetches one page of letters. The params are uid and then refId. The page size comes from the
  * "PAGENUM" preference and defaults to 30.
  */
 public final class LetterLoadTask extends AsyncTask
@@ -20,10 +20,10 @@ public final class LetterLoadTask extends AsyncTask
     }
     private PlaceList loadLetters(Long... values) {
         PlaceList letters = null;
-        long placeId = values[0];
+        long uid = values[0];
         long refId = values[1];
         try {
-            letters = TaltanorApplication.api.getSubList(placeId, refId, TaltanorApplication.preferences.getInt("PAGENUM", 30));
+            letters = TaltanorApplication.api.getSubList(uid, refId, TaltanorApplication.preferences.getInt("PAGENUM", 30));
         } catch (Exception ex) {
             this.error = ex;
         }

@@ -29,7 +29,7 @@ final class NewLetterReceiver extends BroadcastReceiver {
 		PlaceList placeList = new PlaceList();
 		for (int i = 0; i < letters.size(); i++) {
 			Letter letter = (Letter) letters.get(i);
-			if (letter.getSenderId() == activity.placeId) {
+			if (letter.getSenderId() == activity.uid) {
 				placeList.add(letter);
 			}
 		}

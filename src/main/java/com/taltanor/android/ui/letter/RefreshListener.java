@@ -22,7 +22,7 @@ final class RefreshListener implements LoadMoreListener {
 	    // The oldest letter shown is the reference point for the next page.
 	    long lastId = activity.adapter.getLastLetterId();
 	    activity.loadTask = new LetterLoadTask(activity);
-	    activity.loadTask.execute(new Long[]{Long.valueOf(activity.placeId), Long.valueOf(lastId)});
+	    activity.loadTask.execute(new Long[]{Long.valueOf(activity.uid), Long.valueOf(lastId)});
 	    activity.loading = true;
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.taltanor.android.ui.user.UserInfoUI;
 
 /**
- * Header link to the chat partner's profile. placeId is passed as the uid.
+ * Header link to the chat partner's profile.
  */
 final class UserInfoClickListener
   implements View.OnClickListener
@@ -22,7 +22,7 @@ final class UserInfoClickListener
   public final void onClick(View view)
   {
     Intent intent = new Intent(this.activity, UserInfoUI.class);
-    intent.putExtra("uid", this.activity.placeId);
+    intent.putExtra("uid", this.activity.uid);
     this.activity.startActivity(intent);
   }
 }
