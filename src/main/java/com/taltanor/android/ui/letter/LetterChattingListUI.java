@@ -44,7 +44,7 @@ public class LetterChattingListUI extends ChattingUI
   boolean loading;
   private int sex;
   long uid;
-  private NewLetterReceiver receiver4;
+  private NewLetterReceiver letterReceiver;
 
   @Override
   public final void onLetterReceived(Letter letter)
@@ -230,8 +230,8 @@ public class LetterChattingListUI extends ChattingUI
     // onDestroy.
     IntentFilter intentFilter = new IntentFilter("com.taltanor.android.action.RECEIVE_NEWSHOUSHOU");
     intentFilter.addCategory("android.intent.category.DEFAULT");
-    this.receiver4 = new NewLetterReceiver(this);
-    registerReceiver(this.receiver4, intentFilter);
+    this.letterReceiver = new NewLetterReceiver(this);
+    registerReceiver(this.letterReceiver, intentFilter);
   }
   @Override
   protected void onDestroy()
@@ -252,7 +252,7 @@ public class LetterChattingListUI extends ChattingUI
       }
       this.appAdded = false;
     }
-    unregisterReceiver(this.receiver4);
+    unregisterReceiver(this.letterReceiver);
   }
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
