@@ -83,9 +83,8 @@ public class LetterChattingListUI extends ChattingUI
       // then clears fromCache.
       if ((adapterCount > 0) && (!fromCache)) {
         if (operation == 1) {
-          LetterAdapter letterAdapter = adapter;
-          letterAdapter.items.addAll(placeList);
-          letterAdapter.notifyDataSetChanged();
+          adapter.items.addAll(placeList);
+          adapter.notifyDataSetChanged();
         } else {
           adapter.prependLetters(placeList);
           chattingList.restoreHeader(itemCount);
@@ -206,7 +205,7 @@ public class LetterChattingListUI extends ChattingUI
     this.chattingList.refreshListener = new RefreshListener(this);
     this.chattingList.setOnScrollListener(new ScrollListener(this));
     // The cache key is the prefix followed by the id, for example prefix + "42".
-    CacheEntry cacheEntry = DatabaseManager.getCacheEntry(String.valueOf(CacheEntry.userDialogIdPrefix) + this.uid);
+    CacheEntry cacheEntry = DatabaseManager.getCacheEntry(CacheEntry.userDialogIdPrefix + this.uid);
     if ((cacheEntry != null) && (!TextUtils.isEmpty(cacheEntry.getData())))
     {
       try
