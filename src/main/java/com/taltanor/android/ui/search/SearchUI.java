@@ -78,10 +78,10 @@ public class SearchUI extends TaltanorSingleActivity implements
 			NotificationsUtil.showErrorToast(this, e);
 		}
 
-		final int numResults2 = placeAdapter.getCount();
+		final int numResults = placeAdapter.getCount();
 		if (venues != null) {
 			placeList.setVisibility(View.VISIBLE);
-			if (numResults2 > 0) {
+			if (numResults > 0) {
 				placeAdapter.addPlaces(venues);
 			} else {
 				placeAdapter.setItems2(venues);
@@ -106,20 +106,20 @@ public class SearchUI extends TaltanorSingleActivity implements
 	 * Same flow as onPlaceSearchResult, but for users in userList.
 	 */
 	final void onUserSearchResult(
-			final PlaceList venues, final int page, final Exception e) {
+			final PlaceList users, final int page, final Exception e) {
 		if (e != null) {
 			NotificationsUtil.showErrorToast(this, e);
 		}
 	
-		final int numResults2 = userAdapter.getCount();
-		if (venues != null) {
+		final int numResults = userAdapter.getCount();
+		if (users != null) {
 			userList.setVisibility(View.VISIBLE);
-			if (numResults2 > 0) {
-				userAdapter.appendUsers(venues);
+			if (numResults > 0) {
+				userAdapter.appendUsers(users);
 			} else {
-				userAdapter.setItems2(venues);
+				userAdapter.setItems2(users);
 			}
-			userList.onLoadStateChanged(page,venues.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
+			userList.onLoadStateChanged(page,users.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
 		} else {
 			if(page == 1) showEmptyView();
 			userList.onLoadStateChanged(page, false);
@@ -133,20 +133,20 @@ public class SearchUI extends TaltanorSingleActivity implements
 	 * 2.
 	 */
 	final void onBroadcastSearchResult(
-			final PlaceList venues, final int page, final Exception e) {
+			final PlaceList broadcasts, final int page, final Exception e) {
 		if (e != null) {
 			NotificationsUtil.showErrorToast(this, e);
 		}
 	
-		final int numResults2 = broadcastAdapter.getCount();
-		if (venues != null) {
+		final int numResults = broadcastAdapter.getCount();
+		if (broadcasts != null) {
 			userList.setVisibility(View.VISIBLE);
-			if (numResults2 > 0) {
-				broadcastAdapter.appendBroadcasts(venues);
+			if (numResults > 0) {
+				broadcastAdapter.appendBroadcasts(broadcasts);
 			} else {
-				broadcastAdapter.setItems2(venues);
+				broadcastAdapter.setItems2(broadcasts);
 			}
-			userList.onLoadStateChanged(page,venues.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
+			userList.onLoadStateChanged(page,broadcasts.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
 		} else {
 			if(page == 1) showEmptyView();
 			userList.onLoadStateChanged(page, false);
