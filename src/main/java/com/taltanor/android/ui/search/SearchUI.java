@@ -6,11 +6,9 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -208,7 +206,7 @@ public class SearchUI extends TaltanorSingleActivity implements
 		queryInput.setQueryListener(this);
 		
 		LayoutInflater mInflater = LayoutInflater.from(this);
-		placeHeader = (LinearLayout) mInflater.inflate(R.layout.add_place_notice, null);
+		placeHeader = mInflater.inflate(R.layout.add_place_notice, null);
 		placeHeader.setOnClickListener(new OpenMapClickListener(this));
 		placeList				= (PullAndLoadMoreRefreshListView) findViewById(R.id.placeList);
 		placeList.disableRefresh();
@@ -240,18 +238,17 @@ public class SearchUI extends TaltanorSingleActivity implements
 	 */
 	@Override
 	public void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
-		final int i = position;
 		switch (searchType)
 		{
 			case 0:// --------------查询地点------------
-				Place place = (Place) ((Adapter) parent.getAdapter()).getItem(i);
+				Place place = (Place) parent.getAdapter().getItem(position);
 				Intent intent = new Intent(this, PlaceUI.class);
 				intent.putExtra("placeid", place.getPlaceId());
 				intent.putExtra("placename", place.getTitle());
 				startActivity(intent);
 				break;
 			case 1:// --------------查询用户------------
-				UserInfo user = (UserInfo) ((Adapter) parent.getAdapter()).getItem(i);
+				UserInfo user = (UserInfo) parent.getAdapter().getItem(position);
 				Intent intent2 = new Intent(this, UserInfoUI.class);
 				intent2.putExtra("uid", user.getRegisterTime());
 				intent2.putExtra("username", user.getRealName());
