@@ -21,8 +21,8 @@ final class UserLoadMoreListener implements LoadMoreListener {
 			final int numResults = this.activity.userAdapter.items.size();
 			if (numResults > 0) {
 				// 以最后一个用户为起点继续检索
-				final UserInfo lastVisit = (UserInfo) this.activity.userAdapter.items.get(numResults - 1);
-				lastId = lastVisit.getRegisterTime();
+				final UserInfo lastUser = (UserInfo) this.activity.userAdapter.items.get(numResults - 1);
+				lastId = lastUser.getRegisterTime();
 			}
 		} 
 		new UserSearchTask(activity).execute(new Long[] { lastId, (long) loadedPage });

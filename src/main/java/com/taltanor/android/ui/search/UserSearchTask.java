@@ -25,10 +25,10 @@ public final class UserSearchTask extends AsyncTask {
 	 */
 	private PlaceList search(Long... params) {
 		PlaceList users = null;
-		long page = params[0];
+		long startId = params[0];
 		this.page = params[1].intValue();
 		try {
-			users = TaltanorApplication.api.searchUsers(searchUI.getQuery(), page, TaltanorApplication.preferences.getInt("PAGENUM", 30));
+			users = TaltanorApplication.api.searchUsers(searchUI.getQuery(), startId, TaltanorApplication.preferences.getInt("PAGENUM", 30));
 		} catch (Exception e) {
 			users = null;
 			error = e;
