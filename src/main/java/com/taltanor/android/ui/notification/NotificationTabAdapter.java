@@ -18,25 +18,25 @@ public final class NotificationTabAdapter extends BaseAdapter implements TabData
 
 	private final String[] titles = new String[3];
 
-	private int[] firstValues = new int[2];
+	private int[] commentIcons = new int[2];
 
-	private int[] secondValues = new int[2];
+	private int[] noticeIcons = new int[2];
 
-	private int[] thirdValues = new int[2];
+	private int[] leftHeaderIcons = new int[2];
 
-	private int[] fourthValues = new int[2];
+	private int[] rightHeaderIcons = new int[2];
 
 	private LayoutInflater inflater;
 
-	public NotificationTabAdapter(final Context context, final int[] firstValues, final int[] secondValues, final int[] thirdValues,
-			final int[] fourthValues) {
+	public NotificationTabAdapter(final Context context, final int[] commentIcons, final int[] noticeIcons, final int[] leftHeaderIcons,
+			final int[] rightHeaderIcons) {
 		titles[0] = context.getString(R.string.comment);
 		titles[1] = context.getString(R.string.notice);
 		titles[2] = "";
-		this.firstValues = firstValues;
-		this.secondValues = secondValues;
-		this.thirdValues = thirdValues;
-		this.fourthValues = fourthValues;
+		this.commentIcons = commentIcons;
+		this.noticeIcons = noticeIcons;
+		this.leftHeaderIcons = leftHeaderIcons;
+		this.rightHeaderIcons = rightHeaderIcons;
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -48,22 +48,22 @@ public final class NotificationTabAdapter extends BaseAdapter implements TabData
 
 	@Override
 	public int getTopOffset(final int type) {
-		return this.fourthValues[type];
+		return this.rightHeaderIcons[type];
 	}
 
 	@Override
 	public int getBottomOffset(final int type) {
-		return this.secondValues[type];
+		return this.noticeIcons[type];
 	}
 
 	@Override
 	public int getRightOffset(final int type) {
-		return this.firstValues[type];
+		return this.commentIcons[type];
 	}
 
 	@Override
 	public int getLeftOffset(final int type) {
-		return this.thirdValues[type];
+		return this.leftHeaderIcons[type];
 	}
 
 	@Override
