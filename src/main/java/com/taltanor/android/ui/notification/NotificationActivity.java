@@ -87,7 +87,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
 
                 listView.refreshListener = new CommentLoadMoreListener(NotificationActivity.this);
 
-                loadCurrentTabData();
+                loadCachedTabData();
 
                 if (!isRefreshing) {
                     listView.showStatusText(getString(R.string.loadingInfo));
@@ -146,7 +146,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
                 listView.setAdapter(noticeAdapter);
                 listView.refreshListener = new NoticeLoadMoreListener(NotificationActivity.this);
 
-                loadCurrentTabData();
+                loadCachedTabData();
 
                 if (!isRefreshing) {
                     listView.showStatusText(getString(R.string.loadingInfo));
@@ -175,7 +175,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
      * Shows the cached JSON of the current tab ahead of the network result. A missing, empty or
      * unparsable cache leaves the adapter unchanged.
      */
-    private void loadCurrentTabData() {
+    private void loadCachedTabData() {
         PlaceList items;
 
         if(currentTab == 0) {
