@@ -50,8 +50,8 @@ public final class NoticeItemView extends LinearLayout
         super(context);
         this.context = context;
         this.listener = listener;
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
-        layoutInflater.inflate(com.taltanor.android.R.layout.notice_list_item, this);
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater.inflate(R.layout.notice_list_item, this);
 
         portraitLayout = (FrameLayout) findViewById(R.id.lyItemPortrait);
         portrait = (ImageView) findViewById(R.id.ivItemPortrait);
@@ -71,7 +71,7 @@ public final class NoticeItemView extends LinearLayout
         // view was rebound to another notice is discarded.
         if(cacheKey.equals(Md5Util.md5(notice.getContent()))) {
             if (bitmap != null) {
-                ((ImageView) portrait).setImageBitmap(bitmap);
+                portrait.setImageBitmap(bitmap);
             }
         }
     }
