@@ -53,10 +53,9 @@ public class LetterChattingListUI extends ChattingUI
     sendButton.setClickable(true);
     messageText.setEnabled(true);
     messageText.setText("");
-    // 0 is View.VISIBLE and 8 is View.GONE.
-    if (pictureView.getVisibility() == 0) {
+    if (pictureView.getVisibility() == View.VISIBLE) {
       pictureView.setImageBitmap(null);
-      pictureView.setVisibility(8);
+      pictureView.setVisibility(View.GONE);
     }
     PlaceList placeList = new PlaceList();
     // A failed send delivers null, which only releases the lock.
@@ -120,18 +119,18 @@ public class LetterChattingListUI extends ChattingUI
   public void onClick(View view)
   {
     if (view == popupButton)
-      if (bottomButtons.getVisibility() == 8) {
-        bottomButtons.setVisibility(0);
-        syncLayout.setVisibility(8);
-        insertPicButton.setVisibility(0);
+      if (bottomButtons.getVisibility() == View.GONE) {
+        bottomButtons.setVisibility(View.VISIBLE);
+        syncLayout.setVisibility(View.GONE);
+        insertPicButton.setVisibility(View.VISIBLE);
         popupButton.setImageResource(R.drawable.showdown);
       } else {
-        bottomButtons.setVisibility(8);
-        syncButtons.setVisibility(8);
+        bottomButtons.setVisibility(View.GONE);
+        syncButtons.setVisibility(View.GONE);
         popupButton.setImageResource(R.drawable.showup);
       }
     else if (view == insertPicButton)
-      if (pictureView.getVisibility() == 8)
+      if (pictureView.getVisibility() == View.GONE)
         showDialog(1001);
       else
         showDialog(1002); 
@@ -140,7 +139,7 @@ public class LetterChattingListUI extends ChattingUI
         String imagePath = "";
         // A picture goes out only when the preview is visible and the file passes
         // ImageFiles.isImageFile. Otherwise the path stays empty.
-        if (pictureView.getVisibility() == 0 && ImageFiles.isImageFile(this.imageFile)) {
+        if (pictureView.getVisibility() == View.VISIBLE && ImageFiles.isImageFile(this.imageFile)) {
             imagePath = this.imageFile.getAbsolutePath();
         }
         // Sending is refused only when both the text and the picture are empty.
