@@ -145,7 +145,7 @@ public class LetterChattingListUI extends ChattingUI
         // Sending is refused only when both the text and the picture are empty.
         if (TextUtils.isEmpty(messageContent)) {
             if (TextUtils.isEmpty(imagePath)) {
-                Toast.makeText(this, R.string.message_is_empty, 0).show();
+                Toast.makeText(this, R.string.message_is_empty, Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -254,9 +254,9 @@ public class LetterChattingListUI extends ChattingUI
   }
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // 4 is the back key. If helper.hideFaceIfShown() returns true, the key is consumed. Otherwise
+    // On back, if helper.hideFaceIfShown() returns true, the key is consumed. Otherwise
     // the newest letter is returned with result -1 before the default back handling.
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (this.helper.hideFaceIfShown())
         return true;
       if ((this.adapter.items != null) && (this.adapter.items.size() > 0)) {
