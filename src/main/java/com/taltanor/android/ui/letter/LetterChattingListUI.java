@@ -255,14 +255,14 @@ public class LetterChattingListUI extends ChattingUI
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     // On back, if helper.hideFaceIfShown() returns true, the key is consumed. Otherwise
-    // the newest letter is returned with result -1 before the default back handling.
+    // the newest letter is returned with RESULT_OK before the default back handling.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (this.helper.hideFaceIfShown())
         return true;
       if ((this.adapter.items != null) && (this.adapter.items.size() > 0)) {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("letter", (Parcelable)this.adapter.items.get(-1 + this.adapter.items.size()));
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
       }
     }
     return super.onKeyDown(keyCode, event);

@@ -1,11 +1,12 @@
 package com.taltanor.android.ui.letter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
 
 /**
- * Returns the newest letter (the last item) with result -1, then finishes. With no letters it
+ * Returns the newest letter (the last item) with RESULT_OK, then finishes. With no letters it
  * finishes without setting a result.
  */
 final class ResultClickListener implements View.OnClickListener {
@@ -22,7 +23,7 @@ final class ResultClickListener implements View.OnClickListener {
 				Intent intent = new Intent();
 				intent.putExtra("letter", 
 				     (Parcelable)activity.adapter.items.get(-1 + activity.adapter.items.size()));
-				activity.setResult(-1, intent);
+				activity.setResult(Activity.RESULT_OK, intent);
 		}
 		activity.finish();
 	}
