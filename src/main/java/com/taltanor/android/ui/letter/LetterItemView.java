@@ -100,12 +100,11 @@ public final class LetterItemView extends LinearLayout implements View.OnClickLi
         int side = TaltanorApplication.currentUser.getRegisterTime()==this.letter.getSenderId()?2:1;
         if (side == 2) {
         	portraitFrame.setVisibility(8);
-        	// 5 is Gravity.RIGHT.
-        	rightLayout.setGravity(5);
+        	rightLayout.setGravity(Gravity.RIGHT);
             findViewById(R.id.vLeft).setVisibility(0);
             rightTopLayout.setVisibility(0);
             leftTopLayout.setVisibility(8);
-            broadcastLayout.setGravity(5);
+            broadcastLayout.setGravity(Gravity.RIGHT);
             broadcastLayout.setBackgroundResource(R.drawable.chat_right_bg_nor);
             portraitView.setOnClickListener(this);
         } else {
