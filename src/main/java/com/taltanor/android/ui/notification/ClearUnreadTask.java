@@ -54,19 +54,19 @@ final class ClearUnreadTask extends AsyncTask {
         if (commentData != null) {
             if (commentData.isEnabled()) {
                 TaltanorApplication.currentUser.setRatingAt(6, 0);
-                PlaceList places = activity.commentAdapter.items;
-                if (places != null) {
+                PlaceList messages = activity.commentAdapter.items;
+                if (messages != null) {
                     // Only messages with unread counts are changed. The whole list is then set
                     // again to redraw it.
-                    for (int index = 0; index < places.size(); index++) {
-                        CommentMessage2 message = (CommentMessage2) places.get(index);
+                    for (int index = 0; index < messages.size(); index++) {
+                        CommentMessage2 message = (CommentMessage2) messages.get(index);
                         if (message.getUnreadCount() > 0) {
                             message.setUnreadCount(0);
-                            places.set(index, message);
+                            messages.set(index, message);
                         }
                     }
 
-                    activity.commentAdapter.setItems2(places);
+                    activity.commentAdapter.setItems2(messages);
                 }
                 activity.setTabBadgeVisibility(0, TaltanorApplication.currentUser.getRating(6));
                 ((MainTabActivity) activity.getParent()).updateBadge(2, TaltanorApplication.currentUser.getRating(6), TaltanorApplication.currentUser.getRating(1));
