@@ -6,7 +6,7 @@ import android.view.View;
 import com.taltanor.android.R;
 
 /**
- * A touch down (0) on the list collapses the bottom panels and clears the face button state.
+ * A touch down on the list collapses the bottom panels and clears the face button state.
  * Returning false keeps normal list scrolling.
  */
 final class PanelTouchListener implements View.OnTouchListener {
@@ -18,7 +18,7 @@ final class PanelTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (activity.bottomButtons.getVisibility() == View.VISIBLE) {
 				activity.bottomButtons.setVisibility(View.GONE);
 			}

@@ -72,7 +72,7 @@ final class ClearUnreadTask extends AsyncTask {
                 ((MainTabActivity) activity.getParent()).updateBadge(2, TaltanorApplication.currentUser.getRating(6), TaltanorApplication.currentUser.getRating(1));
             } else {
                 // A disabled result shows the "no more" toast and leaves counts unchanged.
-                Toast.makeText(activity, activity.getString(R.string.no_more), 0).show();
+                Toast.makeText(activity, activity.getString(R.string.no_more), Toast.LENGTH_SHORT).show();
             }
         } else {
             NotificationsUtil.showErrorToast(activity, error);
