@@ -47,12 +47,12 @@ final class ClearUnreadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        Toggle commentData = (Toggle) result;
+        Toggle toggle = (Toggle) result;
         // The flag and dialog are reset first so they end on every outcome.
         activity.clearing = false;
         activity.progressDialog.dismiss();
-        if (commentData != null) {
-            if (commentData.isEnabled()) {
+        if (toggle != null) {
+            if (toggle.isEnabled()) {
                 TaltanorApplication.currentUser.setRatingAt(6, 0);
                 PlaceList messages = activity.commentAdapter.items;
                 if (messages != null) {

@@ -53,13 +53,13 @@ final class DeleteNoticeTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        Toggle commentData = (Toggle) result;
+        Toggle toggle = (Toggle) result;
         if (error != null) {
             NotificationsUtil.showErrorToast(activity, error);
         }
 
-        if (commentData != null) {
-            if (commentData.isEnabled()) {
+        if (toggle != null) {
+            if (toggle.isEnabled()) {
                 if (activity.currentTab == 1) {
                     PlaceList notices = activity.noticeAdapter.items;
 
@@ -91,7 +91,7 @@ final class DeleteNoticeTask extends AsyncTask {
                     activity.commentAdapter.setItems2(messages);
                 }
             }
-            error = new MessageException(commentData.getLabel());
+            error = new MessageException(toggle.getLabel());
         }
     }
 }
