@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Private letter chat with the user identified by placeId. Cached letters are shown until the
+ * Private letter chat with the user identified by uid. Cached letters are shown until the
  * first server page replaces them.
  */
 public class LetterChattingListUI extends ChattingUI
@@ -43,8 +43,8 @@ public class LetterChattingListUI extends ChattingUI
   LetterLoadTask loadTask;
   boolean loading;
   private int sex;
-  long placeId;
-  private NewLetterReceiver receiver4;
+  long uid;
+  private NewLetterReceiver letterReceiver;
 
   @Override
   public final void onLetterReceived(Letter letter)
@@ -53,10 +53,9 @@ public class LetterChattingListUI extends ChattingUI
     sendButton.setClickable(true);
     messageText.setEnabled(true);
     messageText.setText("");
-    // 0 is View.VISIBLE and 8 is View.GONE.
-    if (pictureView.getVisibility() == 0) {
+    if (pictureView.getVisibility() == View.VISIBLE) {
       pictureView.setImageBitmap(null);
-      pictureView.setVisibility(8);
+      pictureView.setVisibility(View.GONE);
     }
     PlaceList placeList = new PlaceList();
     // A failed send delivers null, which only releases the lock.
@@ -83,9 +82,8 @@ public class LetterChattingListUI extends ChattingUI
       // then clears fromCache.
       if ((adapterCount > 0) && (!fromCache)) {
         if (operation == 1) {
-          LetterAdapter letterAdapter = adapter;
-          letterAdapter.items.addAll(placeList);
-          letterAdapter.notifyDataSetChanged();
+          adapter.items.addAll(placeList);
+          adapter.notifyDataSetChanged();
         } else {
           adapter.prependLetters(placeList);
           chattingList.restoreHeader(itemCount);
@@ -121,18 +119,18 @@ public class LetterChattingListUI extends ChattingUI
   public void onClick(View view)
   {
     if (view == popupButton)
-      if (bottomButtons.getVisibility() == 8) {
-        bottomButtons.setVisibility(0);
-        syncLayout.setVisibility(8);
-        insertPicButton.setVisibility(0);
+      if (bottomButtons.getVisibility() == View.GONE) {
+        bottomButtons.setVisibility(View.VISIBLE);
+        syncLayout.setVisibility(View.GONE);
+        insertPicButton.setVisibility(View.VISIBLE);
         popupButton.setImageResource(R.drawable.showdown);
       } else {
-        bottomButtons.setVisibility(8);
-        syncButtons.setVisibility(8);
+        bottomButtons.setVisibility(View.GONE);
+        syncButtons.setVisibility(View.GONE);
         popupButton.setImageResource(R.drawable.showup);
       }
     else if (view == insertPicButton)
-      if (pictureView.getVisibility() == 8)
+      if (pictureView.getVisibility() == View.GONE)
         showDialog(1001);
       else
         showDialog(1002); 
@@ -141,17 +139,17 @@ public class LetterChattingListUI extends ChattingUI
         String imagePath = "";
         // A picture goes out only when the preview is visible and the file passes
         // ImageFiles.isImageFile. Otherwise the path stays empty.
-        if (pictureView.getVisibility() == 0 && ImageFiles.isImageFile(this.imageFile)) {
+        if (pictureView.getVisibility() == View.VISIBLE && ImageFiles.isImageFile(this.imageFile)) {
             imagePath = this.imageFile.getAbsolutePath();
         }
         // Sending is refused only when both the text and the picture are empty.
         if (TextUtils.isEmpty(messageContent)) {
             if (TextUtils.isEmpty(imagePath)) {
-                Toast.makeText(this, R.string.message_is_empty, 0).show();
+                Toast.makeText(this, R.string.message_is_empty, Toast.LENGTH_SHORT).show();
                 return;
             }
         }
-        new SendLetterTask(this, this.placeId, messageContent, imagePath).execute(new Void[0]);
+        new SendLetterTask(this, this.uid, messageContent, imagePath).execute(new Void[0]);
         // Send stays locked and the box shows the posting text until onLetterReceived re-enables
         // them.
         this.sendButton.setClickable(false);
@@ -181,12 +179,12 @@ public class LetterChattingListUI extends ChattingUI
     }
     // 0 means there is no chat partner. finish() does not return from onCreate, so the setup below
     // still runs.
-    this.placeId = intent.getLongExtra("placeid", 0);
+    this.uid = intent.getLongExtra("placeid", 0);
     addHeaderTextButton(getString(R.string.login_cancel), getString(R.string.login_cancel), new FinishClickListener(this));
     addHeaderLink(getString(R.string.enter_space),getString(R.string.enter_space), new UserInfoClickListener(this)); 
     
 
-    if (placeId == 0)
+    if (uid == 0)
       finish();
     
     new ResultClickListener(this);
@@ -206,7 +204,7 @@ public class LetterChattingListUI extends ChattingUI
     this.chattingList.refreshListener = new RefreshListener(this);
     this.chattingList.setOnScrollListener(new ScrollListener(this));
     // The cache key is the prefix followed by the id, for example prefix + "42".
-    CacheEntry cacheEntry = DatabaseManager.getCacheEntry(String.valueOf(CacheEntry.userDialogIdPrefix) + this.placeId);
+    CacheEntry cacheEntry = DatabaseManager.getCacheEntry(CacheEntry.userDialogIdPrefix + this.uid);
     if ((cacheEntry != null) && (!TextUtils.isEmpty(cacheEntry.getData())))
     {
       try
@@ -223,15 +221,15 @@ public class LetterChattingListUI extends ChattingUI
     this.chattingList.showStatusText("数据加载中...");
     this.loadTask = new LetterLoadTask(this);
     // A refId of 0 asks for the newest page.
-    this.loadTask.execute(new Long[] { Long.valueOf(this.placeId), Long.valueOf(0) });
+    this.loadTask.execute(new Long[] { Long.valueOf(this.uid), Long.valueOf(0) });
     this.loading = true;
 
     // Letters pushed by the service arrive through this receiver, which is unregistered in
     // onDestroy.
     IntentFilter intentFilter = new IntentFilter("com.taltanor.android.action.RECEIVE_NEWSHOUSHOU");
     intentFilter.addCategory("android.intent.category.DEFAULT");
-    this.receiver4 = new NewLetterReceiver(this);
-    registerReceiver(this.receiver4, intentFilter);
+    this.letterReceiver = new NewLetterReceiver(this);
+    registerReceiver(this.letterReceiver, intentFilter);
   }
   @Override
   protected void onDestroy()
@@ -252,19 +250,19 @@ public class LetterChattingListUI extends ChattingUI
       }
       this.appAdded = false;
     }
-    unregisterReceiver(this.receiver4);
+    unregisterReceiver(this.letterReceiver);
   }
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // 4 is the back key. If helper.hideFaceIfShown() returns true, the key is consumed. Otherwise
-    // the newest letter is returned with result -1 before the default back handling.
-    if (keyCode == 4) {
+    // On back, if helper.hideFaceIfShown() returns true, the key is consumed. Otherwise
+    // the newest letter is returned with RESULT_OK before the default back handling.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (this.helper.hideFaceIfShown())
         return true;
       if ((this.adapter.items != null) && (this.adapter.items.size() > 0)) {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("letter", (Parcelable)this.adapter.items.get(-1 + this.adapter.items.size()));
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
       }
     }
     return super.onKeyDown(keyCode, event);
@@ -281,6 +279,6 @@ public class LetterChattingListUI extends ChattingUI
   protected void onResume() {
     super.onResume();
     com.umeng.a.i.b(this);
-    TaltanorApplication.currentLetterId = this.placeId;
+    TaltanorApplication.currentLetterId = this.uid;
   }
 }

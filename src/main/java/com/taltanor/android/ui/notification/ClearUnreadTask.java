@@ -47,32 +47,32 @@ final class ClearUnreadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        Toggle commentData = (Toggle) result;
+        Toggle toggle = (Toggle) result;
         // The flag and dialog are reset first so they end on every outcome.
         activity.clearing = false;
         activity.progressDialog.dismiss();
-        if (commentData != null) {
-            if (commentData.isEnabled()) {
+        if (toggle != null) {
+            if (toggle.isEnabled()) {
                 TaltanorApplication.currentUser.setRatingAt(6, 0);
-                PlaceList places = activity.commentAdapter.items;
-                if (places != null) {
+                PlaceList messages = activity.commentAdapter.items;
+                if (messages != null) {
                     // Only messages with unread counts are changed. The whole list is then set
                     // again to redraw it.
-                    for (int index = 0; index < places.size(); index++) {
-                        CommentMessage2 message = (CommentMessage2) places.get(index);
+                    for (int index = 0; index < messages.size(); index++) {
+                        CommentMessage2 message = (CommentMessage2) messages.get(index);
                         if (message.getUnreadCount() > 0) {
                             message.setUnreadCount(0);
-                            places.set(index, message);
+                            messages.set(index, message);
                         }
                     }
 
-                    activity.commentAdapter.setItems2(places);
+                    activity.commentAdapter.setItems2(messages);
                 }
                 activity.setTabBadgeVisibility(0, TaltanorApplication.currentUser.getRating(6));
                 ((MainTabActivity) activity.getParent()).updateBadge(2, TaltanorApplication.currentUser.getRating(6), TaltanorApplication.currentUser.getRating(1));
             } else {
                 // A disabled result shows the "no more" toast and leaves counts unchanged.
-                Toast.makeText(activity, activity.getString(R.string.no_more), 0).show();
+                Toast.makeText(activity, activity.getString(R.string.no_more), Toast.LENGTH_SHORT).show();
             }
         } else {
             NotificationsUtil.showErrorToast(activity, error);

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 
@@ -23,12 +22,9 @@ import com.taltanor.android.notify.NotificationsUtil;
 import com.taltanor.android.ui.TaltanorMainTabBaseActivity;
 import com.taltanor.android.ui.broadcast.DetailUI2;
 import com.taltanor.android.ui.callback.ActionResultListener;
-import com.taltanor.android.ui.widget.IntOffsetProvider;
-import com.taltanor.android.ui.widget.MainTabController;
 import com.taltanor.android.ui.widget.PullAndLoadMoreRefreshListView;
 import com.taltanor.android.ui.widget.SlideView;
 import com.taltanor.android.ui.widget.SlideViewListener;
-import com.taltanor.android.ui.widget.TabDataSource;
 import com.taltanor.wwwAPI.json.CommentMessageParser;
 import com.taltanor.wwwAPI.json.GenericParser;
 import com.taltanor.wwwAPI.json.NoticeParser;
@@ -53,7 +49,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
     boolean clearing;
     private boolean isRefreshing;
     Dialog progressDialog;
-    int pageState;
+    int page;
     private NewCommentReceiver noticeReceiver;
 
     private int[] commentIcons = { R.drawable.near_shuoshuo_icon_nor, R.drawable.near_shuoshuo_icon_sel };
@@ -62,11 +58,11 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
     private int[] leftHeaderIcons = { R.drawable.main_header_left_nor, R.drawable.main_header_left_sel };
     private int[] rightHeaderIcons = { R.drawable.main_header_right_nor, R.drawable.main_header_right_sel };
 
-    private SlideView slideView3;
+    private SlideView slideView;
 
     private ClearUnreadTask clearTask;
     NoticeListAdapter noticeAdapter;
-    NotificationAdapter commentAdapter;
+    CommentMessageAdapter commentAdapter;
     private boolean commentsLoaded;
     private boolean noticesLoaded;
     private boolean loadFailed = false;
@@ -89,9 +85,9 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
                 // the network result.
                 listView.setAdapter(commentAdapter);
 
-                listView.refreshListener = new PageLoadListener(NotificationActivity.this);
+                listView.refreshListener = new CommentLoadMoreListener(NotificationActivity.this);
 
-                loadCurrentTabData();
+                loadCachedTabData();
 
                 if (!isRefreshing) {
                     listView.showStatusText(getString(R.string.loadingInfo));
@@ -99,9 +95,9 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
                 // The loaded flag is set right after the task starts. When the result calls
                 // onTabChanged and the adapter is still empty, the empty view is shown instead of
                 // starting another request.
-                new LoadOlderNoticesTask(NotificationActivity.this).execute(new Long[]{0L, 1L});
+                new CommentMessageLoadTask(NotificationActivity.this).execute(new Long[]{0L, 1L});
                 commentsLoaded = true;
-                pageState = 1;
+                page = 1;
             } else {
                 listView.setVisibility(View.GONE);
                 tabContent.findViewById(R.id.lyEmptyView).setVisibility(View.VISIBLE);
@@ -127,7 +123,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
      * isRefreshing lasts only for this call and suppresses the loading status text.
      */
     final void reloadCurrentTab() {
-        View tabContent = slideView3.getSelectedView();
+        View tabContent = slideView.getSelectedView();
         if (currentTab == 0) {
             commentsLoaded = false;
             isRefreshing = true;
@@ -148,14 +144,14 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
             tabContent.findViewById(R.id.lyEmptyView).setVisibility(View.GONE);
             if (!noticesLoaded) {
                 listView.setAdapter(noticeAdapter);
-                listView.refreshListener = new TabSelectListener(NotificationActivity.this);
+                listView.refreshListener = new NoticeLoadMoreListener(NotificationActivity.this);
 
-                loadCurrentTabData();
+                loadCachedTabData();
 
                 if (!isRefreshing) {
                     listView.showStatusText(getString(R.string.loadingInfo));
                 }
-                new LoadNewerNoticesTask(NotificationActivity.this).execute(new Long[]{0L, 1L});
+                new NoticeLoadTask(NotificationActivity.this).execute(new Long[]{0L, 1L});
                 noticesLoaded = true;
             } else {
                 listView.setVisibility(View.GONE);
@@ -179,7 +175,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
      * Shows the cached JSON of the current tab ahead of the network result. A missing, empty or
      * unparsable cache leaves the adapter unchanged.
      */
-    private void loadCurrentTabData() {
+    private void loadCachedTabData() {
         PlaceList items;
 
         if(currentTab == 0) {
@@ -221,8 +217,8 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
      */
     @Override
     public final void onTabChanged() {
-        int tab = slideView3.getSelectedItemPosition();
-        View tabContent = slideView3.getSelectedView();
+        int tab = slideView.getSelectedItemPosition();
+        View tabContent = slideView.getSelectedView();
 
         if (currentTab != tab) {
             currentTab = tab;
@@ -244,8 +240,8 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
     }
 
     @Override
-    public final void onActionDone(long createTime, boolean disableSendButton, Exception e) {
-        if (disableSendButton) {
+    public final void onActionDone(long id, boolean success, Exception e) {
+        if (success) {
             reloadCurrentTab();
         }
 
@@ -325,9 +321,9 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == 0) && (data != null)) {
-            long placeId = 0L;
+            long broadcastId = 0L;
             if (data.hasExtra("bid")) {
-                placeId = data.getLongExtra("bid", 0L);
+                broadcastId = data.getLongExtra("bid", 0L);
             }
 
             if (data.hasExtra("CommentMessage2")) {
@@ -336,7 +332,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
                 if (items != null) {
                     for (Object item : items) {
                         CommentMessage2 msg = (CommentMessage2) item;
-                        if (msg.getBroadcastId() == placeId) {
+                        if (msg.getBroadcastId() == broadcastId) {
                             // Only the first returned comment is compared, so the returned list
                             // must not be empty.
                             Comment comment = comments.get(0);
@@ -365,19 +361,19 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.slide_view);
 
-        this.slideView3 = ((SlideView) findViewById(R.id.viewflow));
+        this.slideView = ((SlideView) findViewById(R.id.viewflow));
 
         tabHeader = new NotificationTabAdapter(this, commentIcons, placeIcons, leftHeaderIcons, rightHeaderIcons);
-        this.commentAdapter = new NotificationAdapter(this);
+        this.commentAdapter = new CommentMessageAdapter(this);
         this.noticeAdapter = new NoticeListAdapter(this, this);
         this.currentTab = -1;
-        this.pageState = 1;
+        this.page = 1;
         this.progressDialog = TextHelper.createProgressDialog(R.string.ignoring, this);
 
-        setTitleProvider((TabDataSource) tabHeader);
-        setDrawableProvider((IntOffsetProvider) tabHeader);
-        this.slideView3.setTabController((MainTabController) this);
-        this.slideView3.setSlideViewListener((SlideViewListener) this);
+        setTitleProvider(tabHeader);
+        setDrawableProvider(tabHeader);
+        this.slideView.setTabController(this);
+        this.slideView.setSlideViewListener(this);
 
         setupLeftTab(TaltanorApplication.currentUser.getRating(6));
         setupRightTab(TaltanorApplication.currentUser.getRating(4));
@@ -388,7 +384,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
         disableTitleClick();
 
         // listView stays null until onTabChanged binds the selected page.
-        slideView3.setAdapter(this.tabHeader, 0);
+        slideView.setAdapter(this.tabHeader, 0);
     }
 
     @Override
@@ -405,11 +401,11 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         if (currentTab == 0) {
-            clickPlace((CommentMessage2) ((Adapter) parent.getAdapter()).getItem(position), position);
+            openCommentMessage((CommentMessage2) parent.getAdapter().getItem(position), position);
         }
     }
 
-    private void clickPlace(CommentMessage2 commentMessage2, int position) {
+    private void openCommentMessage(CommentMessage2 commentMessage2, int position) {
         // Subtracts this message's unread count from the total, floored at 0. For example, total 3
         // minus 5 gives 0.
         int unread = TaltanorApplication.currentUser.getRating(6) - commentMessage2.getUnreadCount();
@@ -433,10 +429,10 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         if (currentTab == 0) {
-            long placeId = ((CommentMessage2) ((Adapter) parent.getAdapter()).getItem(position)).getBroadcastId();
-            AlertDialog.Builder buider = new AlertDialog.Builder(this);
-            buider.setItems(R.array.commentnotice_menu_list, new DeleteClickListener(this, placeId));
-            buider.show();
+            long broadcastId = ((CommentMessage2) parent.getAdapter().getItem(position)).getBroadcastId();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setItems(R.array.commentnotice_menu_list, new DeleteClickListener(this, broadcastId));
+            builder.show();
         }
         return true;
     }

@@ -6,11 +6,9 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -78,10 +76,10 @@ public class SearchUI extends TaltanorSingleActivity implements
 			NotificationsUtil.showErrorToast(this, e);
 		}
 
-		final int numResults2 = placeAdapter.getCount();
+		final int numResults = placeAdapter.getCount();
 		if (venues != null) {
 			placeList.setVisibility(View.VISIBLE);
-			if (numResults2 > 0) {
+			if (numResults > 0) {
 				placeAdapter.addPlaces(venues);
 			} else {
 				placeAdapter.setItems2(venues);
@@ -106,20 +104,20 @@ public class SearchUI extends TaltanorSingleActivity implements
 	 * Same flow as onPlaceSearchResult, but for users in userList.
 	 */
 	final void onUserSearchResult(
-			final PlaceList venues, final int page, final Exception e) {
+			final PlaceList users, final int page, final Exception e) {
 		if (e != null) {
 			NotificationsUtil.showErrorToast(this, e);
 		}
 	
-		final int numResults2 = userAdapter.getCount();
-		if (venues != null) {
+		final int numResults = userAdapter.getCount();
+		if (users != null) {
 			userList.setVisibility(View.VISIBLE);
-			if (numResults2 > 0) {
-				userAdapter.appendUsers(venues);
+			if (numResults > 0) {
+				userAdapter.appendUsers(users);
 			} else {
-				userAdapter.setItems2(venues);
+				userAdapter.setItems2(users);
 			}
-			userList.onLoadStateChanged(page,venues.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
+			userList.onLoadStateChanged(page,users.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
 		} else {
 			if(page == 1) showEmptyView();
 			userList.onLoadStateChanged(page, false);
@@ -133,20 +131,20 @@ public class SearchUI extends TaltanorSingleActivity implements
 	 * 2.
 	 */
 	final void onBroadcastSearchResult(
-			final PlaceList venues, final int page, final Exception e) {
+			final PlaceList broadcasts, final int page, final Exception e) {
 		if (e != null) {
 			NotificationsUtil.showErrorToast(this, e);
 		}
 	
-		final int numResults2 = broadcastAdapter.getCount();
-		if (venues != null) {
+		final int numResults = broadcastAdapter.getCount();
+		if (broadcasts != null) {
 			userList.setVisibility(View.VISIBLE);
-			if (numResults2 > 0) {
-				broadcastAdapter.appendBroadcasts(venues);
+			if (numResults > 0) {
+				broadcastAdapter.appendBroadcasts(broadcasts);
 			} else {
-				broadcastAdapter.setItems2(venues);
+				broadcastAdapter.setItems2(broadcasts);
 			}
-			userList.onLoadStateChanged(page,venues.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
+			userList.onLoadStateChanged(page,broadcasts.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
 		} else {
 			if(page == 1) showEmptyView();
 			userList.onLoadStateChanged(page, false);
@@ -208,7 +206,7 @@ public class SearchUI extends TaltanorSingleActivity implements
 		queryInput.setQueryListener(this);
 		
 		LayoutInflater mInflater = LayoutInflater.from(this);
-		placeHeader = (LinearLayout) mInflater.inflate(R.layout.add_place_notice, null);
+		placeHeader = mInflater.inflate(R.layout.add_place_notice, null);
 		placeHeader.setOnClickListener(new OpenMapClickListener(this));
 		placeList				= (PullAndLoadMoreRefreshListView) findViewById(R.id.placeList);
 		placeList.disableRefresh();
@@ -240,18 +238,17 @@ public class SearchUI extends TaltanorSingleActivity implements
 	 */
 	@Override
 	public void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
-		final int i = position;
 		switch (searchType)
 		{
 			case 0:// --------------查询地点------------
-				Place place = (Place) ((Adapter) parent.getAdapter()).getItem(i);
+				Place place = (Place) parent.getAdapter().getItem(position);
 				Intent intent = new Intent(this, PlaceUI.class);
 				intent.putExtra("placeid", place.getPlaceId());
 				intent.putExtra("placename", place.getTitle());
 				startActivity(intent);
 				break;
 			case 1:// --------------查询用户------------
-				UserInfo user = (UserInfo) ((Adapter) parent.getAdapter()).getItem(i);
+				UserInfo user = (UserInfo) parent.getAdapter().getItem(position);
 				Intent intent2 = new Intent(this, UserInfoUI.class);
 				intent2.putExtra("uid", user.getRegisterTime());
 				intent2.putExtra("username", user.getRealName());

@@ -2,11 +2,11 @@ package com.taltanor.android.ui.notification;
 
 import com.taltanor.android.ui.widget.LoadMoreListener;
 
-final class TabSelectListener implements LoadMoreListener {
+final class NoticeLoadMoreListener implements LoadMoreListener {
 
 	private NotificationActivity activity;
 
-	TabSelectListener(NotificationActivity activity) {
+	NoticeLoadMoreListener(NotificationActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -19,7 +19,7 @@ final class TabSelectListener implements LoadMoreListener {
 		} else {
 			sinceId = 0;
 		}
-		new LoadNewerNoticesTask(activity).execute(new Long[] { Long.valueOf(sinceId), Long.valueOf(type) });
+		new NoticeLoadTask(activity).execute(new Long[] { Long.valueOf(sinceId), Long.valueOf(type) });
 	}
 
 }
