@@ -38,7 +38,7 @@ public final class UserListItemView extends RelativeLayout implements
 	private TextView nameView;
 	private TextView contentView;
 	private Button attendButton;
-	UserInfoLoadTask userInfoTask;
+	RemoveFromBlacklistTask removeTask;
 	private AttendTask attendTask;
 	private boolean attending = false;
 	boolean loaded = false;
@@ -193,7 +193,7 @@ public final class UserListItemView extends RelativeLayout implements
 			// In mode 3 the label and click handler are replaced after the weight styling.
 			if(listMode == 3){
 				this.attendButton.setText(R.string.moveout_blacklist);
-				this.attendButton.setOnClickListener(new LoadBroadcastsClickListener(this));
+				this.attendButton.setOnClickListener(new RemoveFromBlacklistClickListener(this));
 			}
 		} else {
 

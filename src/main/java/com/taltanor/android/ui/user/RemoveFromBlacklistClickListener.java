@@ -2,11 +2,11 @@ package com.taltanor.android.ui.user;
 
 import android.view.View;
 
-final class LoadBroadcastsClickListener implements View.OnClickListener {
+final class RemoveFromBlacklistClickListener implements View.OnClickListener {
     
     private UserListItemView owner;
 
-    LoadBroadcastsClickListener(UserListItemView owner){
+    RemoveFromBlacklistClickListener(UserListItemView owner){
         this.owner = owner;
     }
 
@@ -16,10 +16,10 @@ final class LoadBroadcastsClickListener implements View.OnClickListener {
         // by getRegisterTime(). Exceptions are only printed.
         try {
             if (owner.loaded) {
-                owner.userInfoTask.cancel(true);
+                owner.removeTask.cancel(true);
             }
-            owner.userInfoTask = new UserInfoLoadTask(owner);
-            owner.userInfoTask.execute(new Long[]{Long.valueOf(owner.userInfo
+            owner.removeTask = new RemoveFromBlacklistTask(owner);
+            owner.removeTask.execute(new Long[]{Long.valueOf(owner.userInfo
                     .getRegisterTime())});
         } catch (Exception e) {
             e.printStackTrace();

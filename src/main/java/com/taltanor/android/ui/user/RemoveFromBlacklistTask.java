@@ -8,20 +8,20 @@ import com.taltanor.android.ui.callback.ActionResultListener;
 import com.taltanor.wwwAPI.types.Toggle;
 
 /**
- * Runs changeRelation for one traveller id in the background and reports the outcome to the
+ * Takes one traveller id off the blacklist in the background and reports the outcome to the
  * listener on the UI thread.
  */
-public final class UserInfoLoadTask extends AsyncTask<Long, Integer, Toggle> {
+public final class RemoveFromBlacklistTask extends AsyncTask<Long, Integer, Toggle> {
 	private Exception error;
 	private ActionResultListener listener;
 
-	public UserInfoLoadTask(ActionResultListener callback) {
+	public RemoveFromBlacklistTask(ActionResultListener callback) {
 		this.listener = callback;
 	}
 
 	@Override
 	protected Toggle doInBackground(Long... params) {
-		return loadUserInfo(params);
+		return removeFromBlacklist(params);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public final class UserInfoLoadTask extends AsyncTask<Long, Integer, Toggle> {
 		}
 	}
 
-	private Toggle loadUserInfo(Long... params) {
+	private Toggle removeFromBlacklist(Long... params) {
 		// Only the first parameter is read; execute needs at least one id.
 		final long travellerId = params[0];
 		// Recorded before the call so the id is reported even when the call throws.
