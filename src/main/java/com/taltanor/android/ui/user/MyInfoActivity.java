@@ -49,7 +49,7 @@ public class MyInfoActivity extends TaltanorSingleActivity implements
 	 * Created in onCreate but only executed by refreshUserInfo. loadingInfo tells whether it is
 	 * running.
 	 */
-	UserInfoLoadTask2 infoTask;
+	LoadUserInfoTask infoTask;
 	UserInfo userInfo;
 
 	boolean loadingInfo;
@@ -159,7 +159,7 @@ public class MyInfoActivity extends TaltanorSingleActivity implements
 		if (loadingInfo) {
 			infoTask.cancel(true);
 		}
-		infoTask = new UserInfoLoadTask2(this);
+		infoTask = new LoadUserInfoTask(this);
 		infoTask.execute(userInfo.getRegisterTime());
 		loadingInfo = true;
 	}
@@ -281,7 +281,7 @@ public class MyInfoActivity extends TaltanorSingleActivity implements
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.userinfo);
-		infoTask = new UserInfoLoadTask2(this);
+		infoTask = new LoadUserInfoTask(this);
 		portrait = (ImageView) findViewById(R.id.ivPortrait);
 		nickName = (TextView) findViewById(R.id.tvNick);
 		sinaIcon = (ImageView) findViewById(R.id.ivSina);

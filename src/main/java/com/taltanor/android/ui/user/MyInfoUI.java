@@ -94,7 +94,7 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 	private ProgressBar footProgress;
 	private boolean fetching;
 	BroadcastListAdapter adapter;
-	private UserInfoLoadTask2 helper;
+	private LoadUserInfoTask loadUserTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -160,7 +160,7 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 		footerView.setOnClickListener(this);
 		adapter = new BroadcastListAdapter(this);	
 		shuoshuoList = (ListView) findViewById(R.id.lvShuoShuo);
-		helper = new UserInfoLoadTask2(this);
+		loadUserTask = new LoadUserInfoTask(this);
 		// showUserInfo dereferences user throughout, so TaltanorApplication.currentUser must be set
 		// before this screen is created.
 		user = TaltanorApplication.currentUser;
@@ -202,8 +202,8 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 		// The header's counts are fetched again on every resume; onUserInfoLoaded shows them.
 		if (!fetching) {
 			fetching = true;
-			helper = new UserInfoLoadTask2(this);
-			helper.execute(user.getRegisterTime());
+			loadUserTask = new LoadUserInfoTask(this);
+			loadUserTask.execute(user.getRegisterTime());
 		}
 		
 	}

@@ -43,7 +43,7 @@ import com.taltanor.wwwAPI.types.UserInfo;
 /**
  * Profile screen for one user: a header with counts and account icons above a list of that user's
  * posts, with follow, message, info and blacklist actions in a toolbar. userInfo stays null until
- * UserInfoLoadTask2 reports back.
+ * LoadUserInfoTask reports back.
  */
 public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickListener, ImageLoadCallback, PageLoadListener, UserInfoListener, ActionResultListener {	
 
@@ -90,7 +90,7 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 	private LinearLayout distanceLayout;
 	private TextView distanceText;
 
-	private UserInfoLoadTask2 loadUserTask;//用户头信息加载任务
+	private LoadUserInfoTask loadUserTask;//用户头信息加载任务
 	AttendTask attendTask;//关注任务
 	private boolean loadingUser;//正在加载用户头信息
 	UserInfo userInfo;
@@ -163,7 +163,7 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 		this.footerProgress = (ProgressBar) this.footerView.findViewById(R.id.foot_progressBar);
 		this.footerView.setOnClickListener(this);
 		this.shuoshuoAdapter = new BroadcastListAdapter(this);
-		this.loadUserTask = new UserInfoLoadTask2(this);
+		this.loadUserTask = new LoadUserInfoTask(this);
 		// Header and footer are added before setAdapter. Passing false marks the header as not
 		// selectable, so item clicks never land on it.
 		this.shuoshuoListView.addHeaderView(headerView, null, false);		
@@ -347,10 +347,10 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 				this.loadUserTask.cancel(true);
 			}
 			if (otherSideId > 0) {
-				this.loadUserTask = new UserInfoLoadTask2(this);
+				this.loadUserTask = new LoadUserInfoTask(this);
 				this.loadUserTask.execute(otherSideId);
 			} else {
-				this.loadUserTask = new UserInfoLoadTask2(this, username);
+				this.loadUserTask = new LoadUserInfoTask(this, username);
 				this.loadUserTask.execute(0L);
 			}
 			this.loadingUser = true;

@@ -11,18 +11,18 @@ import com.taltanor.wwwAPI.types.UserInfo;
  * Loads one user's info off the UI thread, then passes the result and any error to the listener on
  * the UI thread.
  */
-public final class UserInfoLoadTask2 extends AsyncTask<Long, Void, UserInfo> {
+public final class LoadUserInfoTask extends AsyncTask<Long, Void, UserInfo> {
     private UserInfoListener callback;
     private String userName;
     private Exception error;
 
-    public UserInfoLoadTask2(UserInfoListener uiRef){
+    public LoadUserInfoTask(UserInfoListener uiRef){
         this.callback = uiRef;
         // An empty name makes the load go by ID.
         userName = "";
     }
     
-    public UserInfoLoadTask2(UserInfoListener uiRef, String userName){
+    public LoadUserInfoTask(UserInfoListener uiRef, String userName){
         this.callback = uiRef;
         this.userName = userName;
     }
