@@ -341,15 +341,15 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 		
 		switch(id) {			
 			case DIALOG_SELECTION_WEIBO:
-				builder.setPositiveButton(R.string.ok, new OpenNoteHelpListener(this));
+				builder.setPositiveButton(R.string.ok, new OpenWeiboSyncListener(this));
 				dialog = builder.create();				
 				break;
 			case DIALOG_SELECTION_RENREN:
-				builder.setPositiveButton(R.string.ok, new OpenNoteRulesListener(this));
+				builder.setPositiveButton(R.string.ok, new OpenRenrenSyncListener(this));
 				dialog = builder.create();
 				break;
 			case DIALOG_SELECTION_QQ:
-				builder.setPositiveButton(R.string.ok, new OpenNoteGuideListener(this));
+				builder.setPositiveButton(R.string.ok, new OpenQQSyncListener(this));
 				dialog = builder.create();
 				break;
 			// For an unknown id, the builder prepared above is discarded.

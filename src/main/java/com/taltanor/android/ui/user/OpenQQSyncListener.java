@@ -5,20 +5,20 @@ import android.content.Intent;
 
 import com.taltanor.android.ui.WebViewActivity;
 
-final class OpenNoteHelpListener implements DialogInterface.OnClickListener {
+final class OpenQQSyncListener implements DialogInterface.OnClickListener {
     
     private EditUserNoteUI owner;
 
-    OpenNoteHelpListener(EditUserNoteUI owner){
+    OpenQQSyncListener(EditUserNoteUI owner){
         this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Opens the web view with type 5 under request code 1021, whichever button was pressed.
+        // Opens the web view with type 7 under request code 1023, whichever button was pressed.
         Intent intent = new Intent(owner, WebViewActivity.class);
-        intent.putExtra("type", 5);
-        owner.startActivityForResult(intent, 1021);
+        intent.putExtra("type", 7);
+        owner.startActivityForResult(intent, 1023);
     }
     
 }

@@ -5,11 +5,11 @@ import android.content.Intent;
 
 import com.taltanor.android.ui.WebViewActivity;
 
-final class OpenNoteRulesListener implements DialogInterface.OnClickListener{
+final class OpenRenrenSyncListener implements DialogInterface.OnClickListener{
     
     private EditUserNoteUI owner;
 
-    OpenNoteRulesListener(EditUserNoteUI owner){
+    OpenRenrenSyncListener(EditUserNoteUI owner){
         this.owner = owner;        
     }
 
