@@ -199,7 +199,7 @@ public class EditUserInfoUI extends TaltanorSingleActivity implements View.OnCli
 		}
 	}
 
-	private static final int DIALOG_BIRTHDAY = 104;
+	static final int DIALOG_BIRTHDAY = 104;
 	private static final int DIALOG_UPLOAD_PORTRAIT = 102;
 	
 	private View.OnClickListener saveListener = new SaveUserInfoClickListener(this);

@@ -16,7 +16,7 @@ final class ShowDialogOnTouchListener implements View.OnTouchListener {
         // Dialog 104 opens only when the finger lifts. Returning false leaves the event to the
         // view's own handling.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            owner.showDialog(104);
+            owner.showDialog(EditUserInfoUI.DIALOG_BIRTHDAY);
         }
         return false;
     }
