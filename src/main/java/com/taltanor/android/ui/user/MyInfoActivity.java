@@ -84,12 +84,12 @@ public class MyInfoActivity extends TaltanorSingleActivity implements
 				portrait.setImageResource(R.drawable.blank_girl);
 		}
 		nickName.setText(userInfo.getRealName());
-		// 0 is View.VISIBLE. The icons follow substrings of getProvince(): "sina,renren" shows
+		// The icons follow substrings of getProvince(): "sina,renren" shows
 		// both, a value with neither word shows none.
-		sinaIcon.setVisibility(userInfo.getProvince().indexOf("sina") != -1 ? 0
+		sinaIcon.setVisibility(userInfo.getProvince().indexOf("sina") != -1 ? View.VISIBLE
 				: View.GONE);
 		sinaIcon.setOnClickListener(this);
-		renrenIcon.setVisibility(userInfo.getProvince().indexOf("renren") != -1 ? 0
+		renrenIcon.setVisibility(userInfo.getProvince().indexOf("renren") != -1 ? View.VISIBLE
 				: View.GONE);
 		renrenIcon.setOnClickListener(this);
 		if (!TextUtils.isEmpty(userInfo.getNameTag())) {
