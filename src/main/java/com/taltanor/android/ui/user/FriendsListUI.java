@@ -19,7 +19,7 @@ import com.taltanor.wwwAPI.types.UserInfo;
 public class FriendsListUI extends TaltanorSingleActivity implements AdapterView.OnItemClickListener, ActionResultCallback {
 	private PullAndLoadMoreRefreshListView listView;
 
-	private FriendsListLoadTask pageTask;
+	private BlacklistLoadTask pageTask;
 	private LoadFriendsPageTask listTask;
 	private boolean loadFailed;
 	private boolean loadingPage;
@@ -37,7 +37,7 @@ public class FriendsListUI extends TaltanorSingleActivity implements AdapterView
 	int listType = 1;
 
 	/**
-	 * Starts one page load. Type 3 uses FriendsListLoadTask with count, page and direction. Every
+	 * Starts one page load. Type 3 uses BlacklistLoadTask with count, page and direction. Every
 	 * other type uses LoadFriendsPageTask with userId, type, cursor and direction. A running task
 	 * of the same kind is cancelled first, so at most one of each is in flight.
 	 */
@@ -46,10 +46,10 @@ public class FriendsListUI extends TaltanorSingleActivity implements AdapterView
 		if (type == 3) {
 			if (loadingPage) {
 				pageTask.cancel(true);
-				pageTask = new FriendsListLoadTask(this);
+				pageTask = new BlacklistLoadTask(this);
 				pageTask.execute(count, page, direction);
 			} else {
-				pageTask = new FriendsListLoadTask(this);
+				pageTask = new BlacklistLoadTask(this);
 				pageTask.execute(count, page, direction);
 			}
 

@@ -9,16 +9,16 @@ import com.taltanor.wwwAPI.types.UserInfo;
 import com.taltanor.wwwAPI.util.WebUtils;
 
 /**
- * Loads one page of friends and turns each Summary into a UserInfo for the list.
+ * Loads one page of the blacklist and turns each Summary into a UserInfo for the list.
  */
-public final class FriendsListLoadTask extends
+public final class BlacklistLoadTask extends
 		AsyncTask<Integer, Integer, PlaceList> {
 
 	private FriendsListUI listener;
 	private Exception error;
 	private int requestTag;
 
-	public FriendsListLoadTask(FriendsListUI listener) {
+	public BlacklistLoadTask(FriendsListUI listener) {
 		this.listener = listener;
 	}
 
@@ -56,19 +56,19 @@ public final class FriendsListLoadTask extends
 	}
 
 	private PlaceList loadFriends(Integer... params) {
-		// Params are placeId, start offset and request tag, in that order; the tag is echoed back
+		// Params are count, start offset and request tag, in that order; the tag is echoed back
 		// with the reply.
-		final int placeId = params[0];
+		final int count = params[0];
 		final int start = params[1];
 		this.requestTag = params[2];
 
-		PlaceList sorted = null;
+		PlaceList blacklist = null;
 
 		try {
 
-			PlaceList users = TaltanorApplication.api.getStatusList(placeId, start);
+			PlaceList users = TaltanorApplication.api.getStatusList(count, start);
 			if (users != null) {
-				sorted = new PlaceList();
+				blacklist = new PlaceList();
 				for (Summary user : (Iterable<Summary>) users) {
 					UserInfo info = new UserInfo();
 					info.setJoinTime(user.getBeginTime());
@@ -79,14 +79,14 @@ public final class FriendsListLoadTask extends
 					info.setHeadImage(WebUtils.buildAvatarUrl(user.getEndTime(),
 							user.getMaxValue().intValue(), 1));
 
-					sorted.add(info);
+					blacklist.add(info);
 				}
 			}
 		} catch (Exception ex) {
 			this.error = ex;
-			sorted = null;
+			blacklist = null;
 		}
 
-		return sorted;
+		return blacklist;
 	}
 }
