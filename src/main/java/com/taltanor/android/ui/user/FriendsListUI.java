@@ -119,25 +119,25 @@ public class FriendsListUI extends TaltanorSingleActivity implements AdapterView
 	 * page holds at least the "PAGENUM" preference (default 30): 30 rows means more, 12 means the
 	 * end.
 	 */
-	public final void onPageLoaded(PlaceList tags, int cursor, Exception e) {
+	public final void onPageLoaded(PlaceList users, int cursor, Exception e) {
 		loadingList = false;
 		loadingPage = false;
 		if (e != null) {
 			NotificationsUtil.showErrorToast(this, e);
 		}
 		int count = adapter.getCount();
-		if (tags != null) {
+		if (users != null) {
 			if (count > 0) {
 				if (cursor == 0)
-					adapter.appendUsers(tags);
+					adapter.appendUsers(users);
 				else
-					adapter.setItems2(tags);
+					adapter.setItems2(users);
 			} else {
-				adapter.setItems2(tags);
+				adapter.setItems2(users);
 			}
 			listView.onLoadStateChanged(
 					cursor,
-					tags.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
+					users.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
 		} else
 			listView.onLoadStateChanged(cursor, false);
 
@@ -205,10 +205,10 @@ public class FriendsListUI extends TaltanorSingleActivity implements AdapterView
 			long id) {
 		// Blacklist rows open no profile. Other rows pass getRegisterTime() as "uid".
 		if (listType != 3) {
-			UserInfo tw = (UserInfo) parent.getAdapter().getItem(position);
+			UserInfo user = (UserInfo) parent.getAdapter().getItem(position);
 			Intent intent = new Intent(this, UserInfoUI.class);
-			intent.putExtra("uid", tw.getRegisterTime());
-			intent.putExtra("username", tw.getRealName());
+			intent.putExtra("uid", user.getRegisterTime());
+			intent.putExtra("username", user.getRealName());
 			startActivity(intent);
 		}
 
