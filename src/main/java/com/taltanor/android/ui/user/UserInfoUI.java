@@ -99,7 +99,7 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 	/**
 	 * Uid handed to LoadNotificationCountTask when the chat result carries no "uid" extra.
 	 */
-	private static int defaultCode = 0;	
+	private static int defaultUid = 0;	
 	static int sequenceCode=1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -456,19 +456,16 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Request code 2 is the chat screen started from sendMessageLayout. Its result reloads
-		// notification counts for the returned "uid", or defaultCode if that extra is absent. A
+		// notification counts for the returned "uid", or defaultUid if that extra is absent. A
 		// null result intent does nothing, and every other code, 12 included, goes to the
 		// superclass.
 		if (requestCode == 2) {
 			if (intent != null) {
-				long code1 = defaultCode;
+				long uid = defaultUid;
 				if (intent.hasExtra("uid")) {
-					code1 = intent.getLongExtra("uid", 0L);
+					uid = intent.getLongExtra("uid", 0L);
 				}
-				LoadNotificationCountTask localLoadNotificationCountTask = new LoadNotificationCountTask(this);
-				Long[] arrayOfLong = new Long[1];
-				arrayOfLong[0] = Long.valueOf(code1);
-				localLoadNotificationCountTask.execute(arrayOfLong);
+				new LoadNotificationCountTask(this).execute(new Long[] { Long.valueOf(uid) });
 			}
 		} else {
 			super.onActivityResult(requestCode, resultCode, intent);
@@ -499,10 +496,10 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 				startActivityForResult(new Intent(this, EditUserNoteUI.class), 12);
 			}else if (view==portraitView) {
 				// The viewer gets the same rebuilt avatar URL that bindUserInfo stored.
-				ImageViewerDialog localImageViewerDialog = new ImageViewerDialog(this, WebUtils
+				ImageViewerDialog viewer = new ImageViewerDialog(this, WebUtils
 						.buildAvatarUrl(this.userInfo.getRegisterTime(), this.userInfo.getAge(), 1));
-				localImageViewerDialog.setCanceledOnTouchOutside(true);
-				localImageViewerDialog.show();
+				viewer.setCanceledOnTouchOutside(true);
+				viewer.show();
 			}else if (view==userFansLayout) {
 				Intent intent1 = new Intent(this, FriendsListUI.class);
 				intent1.putExtra("uid", userInfo.getRegisterTime());
@@ -591,23 +588,21 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 				String attentionStr=getString(R.string.attend);
 				String cancelAttentionStr=getString(R.string.user_delattention);
 				if (str.equals(attentionStr)) {
-					UserInfo localUserInfo = userInfo;
-					localUserInfo.setWeight(1);
-					localUserInfo.setNameTag("");
+					userInfo.setWeight(1);
+					userInfo.setNameTag("");
 					// A running AttendTask is cancelled before the new one starts.
 					if (attendRunning) {
 						this.attendTask.cancel(true);
 					}
 					this.attendTask = new AttendTask(this);
-					this.attendTask.execute(new UserInfo[] { localUserInfo });
+					this.attendTask.execute(new UserInfo[] { userInfo });
 				} else if (str.equals(cancelAttentionStr)) {
 					if (attendRunning) {
 						this.attendTask.cancel(true);
 					}
-					UserInfo localUserInfo1 = userInfo;
-					localUserInfo1.setWeight(0);
+					userInfo.setWeight(0);
 					this.attendTask = new AttendTask(this);
-					this.attendTask.execute(new UserInfo[] { localUserInfo1 });
+					this.attendTask.execute(new UserInfo[] { userInfo });
 				}
 			}else if (view==footerView) {
 				// A null or empty post list reloads the whole profile. Exactly 5 opens the full
