@@ -100,7 +100,7 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 	 * Uid handed to LoadNotificationCountTask when the chat result carries no "uid" extra.
 	 */
 	private static int defaultUid = 0;	
-	static int sequenceCode=1;
+	static int blacklistAddType=1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
