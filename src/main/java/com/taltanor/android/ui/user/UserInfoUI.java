@@ -209,9 +209,9 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 				
 				// getScore() is divided by 1000 and given two decimals, so 1234 shows as "1.23km".
 				// String.format uses the default locale, so the separator may be a comma.
-				String eunumber=String.valueOf(String.format("%.2f",
+				String distance=String.valueOf(String.format("%.2f",
 						((float)(userInfo.getScore()) / ((float)1000))));
-				distanceText.setText(new StringBuilder(eunumber).append("km").toString());
+				distanceText.setText(new StringBuilder(distance).append("km").toString());
 				
 				
 			}
@@ -256,7 +256,6 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 			// getAgeFromBirthYear and is shown followed by 岁. The value must be non-null for trim.
 			if(!userInfo.getZipCode().trim().equals("")){
 				itemContentText.setVisibility(View.VISIBLE);
-				getResources();
 				itemContentText.setText(new StringBuilder(String.valueOf(TimeUtil.getAgeFromBirthYear(userInfo.getZipCode()))).append("岁").toString());
 			}else{
 				itemContentText.setVisibility(View.GONE);
@@ -367,7 +366,7 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public final void onActionDone(long code3, boolean success, Exception error) {
+	public final void onActionDone(long userId, boolean success, Exception error) {
 		String str = "";
 		if (success) {		
 			if(!attended){
@@ -607,13 +606,13 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 			}else if (view==footerView) {
 				// A null or empty post list reloads the whole profile. Exactly 5 opens the full
 				// list. 1–4 does nothing, since the footer is hidden then.
-				PlaceList futureList = this.shuoshuoAdapter.items;				
-				if(futureList==null){
+				PlaceList currentItems = this.shuoshuoAdapter.items;				
+				if(currentItems==null){
 					resetUserInfo();
 				}else{
-					if(futureList.size()==0){
+					if(currentItems.size()==0){
 						resetUserInfo();
-					}else if(futureList.size()==5){
+					}else if(currentItems.size()==5){
 						Intent intent1 = new Intent(this, ListOfUserUI.class);				
 						intent1.putExtra("uid", userInfo.getRegisterTime());
 						intent1.putExtra("username", userInfo.getRealName());
