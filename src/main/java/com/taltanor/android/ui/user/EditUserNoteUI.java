@@ -49,7 +49,7 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 		View.OnClickListener, FaceCallback {
 	File photoFile;
 	boolean hasPhoto;
-	boolean ready;
+	boolean sending;
 
 	EditView shoutEdit;
 	Button renrenButton;
@@ -76,7 +76,7 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 		TitleBarHelper.setTitle(this, getString(R.string.modifySpacenote));
 		addHeaderTextButton(getString(R.string.login_cancel),getString(R.string.login_cancel), new EditNoteFinishListener(this));
 		addHeaderLink(getString(R.string.title_button_send_shuoshuo),getString(R.string.title_button_send_shuoshuo), new SendNoteClickListener(this));
-		ready = false;
+		sending = false;
 		
 		// "nochecked" marks a preference that was never stored. The first time, the bound accounts
 		// become the targets and are persisted. The local variable shadows the field.

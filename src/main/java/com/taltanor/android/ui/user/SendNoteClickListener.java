@@ -22,7 +22,7 @@ final class SendNoteClickListener implements View.OnClickListener {
         if (message.equals("") && !ImageFiles.fileExists(owner.photoFile)) {
             Toast.makeText(owner, R.string.message_is_empty, Toast.LENGTH_SHORT).show();
         } else {
-            if (owner.ready) {
+            if (owner.sending) {
                 owner.sendTask.cancel(true);
             }
             owner.sendTask = new SendUserNoteTask(owner);

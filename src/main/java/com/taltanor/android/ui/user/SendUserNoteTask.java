@@ -15,7 +15,7 @@ import com.taltanor.android.notify.NotificationsUtil;
 import com.taltanor.wwwAPI.types.Toggle;
 
 /**
- * Publishes a note in the background. The UI's ready flag is true while it runs, so a new send can
+ * Publishes a note in the background. The UI's sending flag is true while it runs, so a new send can
  * cancel it first.
  */
 final class SendUserNoteTask extends AsyncTask {
@@ -69,12 +69,12 @@ final class SendUserNoteTask extends AsyncTask {
     }
 
     /**
-     * A cancelled task never reaches onPostExecute, so ready and the loading state are cleared
+     * A cancelled task never reaches onPostExecute, so sending and the loading state are cleared
      * here as well.
      */
     @Override
     protected void onCancelled() {
-        ui.ready = false;
+        ui.sending = false;
         ui.setLoadingState(false);
     }
 
@@ -82,7 +82,7 @@ final class SendUserNoteTask extends AsyncTask {
     protected void onPostExecute(Object result) {
         Toggle toggle = (Toggle) result;
         ui.setLoadingState(false);
-        ui.ready = false;
+        ui.sending = false;
         // A null toggle means the call threw, and the exception already in error is shown below.
         if (toggle != null) {
             if (Boolean.valueOf(toggle.isEnabled())) {
@@ -104,7 +104,7 @@ final class SendUserNoteTask extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        ui.ready = true;
+        ui.sending = true;
         ui.setLoadingState(true);
     }
 }
