@@ -23,9 +23,9 @@ final class DeleteBroadcastDialogListener implements DialogInterface.OnClickList
             // removed locally without waiting for the task's result.
             Broadcast shuoshuo = (Broadcast) owner.adapter.items
                     .get(position - 1);
-            owner.refreshListener = new UserLoadTask(
+            owner.deleteTask = new UserLoadTask(
                     owner);
-            owner.refreshListener
+            owner.deleteTask
                     .execute(new Long[]{Long.valueOf(shuoshuo.getId())});
             owner.adapter.items.remove(position - 1);
             owner.adapter.notifyDataSetChanged();

@@ -89,7 +89,7 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 	private boolean loadStarted;
 	private MyInfoReceiver tabNumReceiver;
 	private BroadcastPageTask loadTask;
-	UserLoadTask refreshListener;
+	UserLoadTask deleteTask;
 	private TextView footTipsText;
 	private ProgressBar footProgress;
 	private boolean fetching;
