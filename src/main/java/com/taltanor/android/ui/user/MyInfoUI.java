@@ -220,15 +220,15 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean f = true;
+		boolean handled = true;
 		// Back is consumed and true is returned, so the default handling never finishes the
 		// activity; leaving goes through the exit confirmation.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			TextHelper.showExitConfirm(this);
 		} else {
-			f = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return f;
+		return handled;
 	}
 	
 	@Override
@@ -254,9 +254,9 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 		 
 		 if(user != null){	
 			 /**cache并更新用户评级信息*/
-			 int[] tmp = this.user.getRatings();
+			 int[] ratings = this.user.getRatings();
 			 this.user =user;
-			 this.user.setRatings(tmp);
+			 this.user.setRatings(ratings);
 			 TaltanorApplication.currentUser = this.user;
 			
 			 
