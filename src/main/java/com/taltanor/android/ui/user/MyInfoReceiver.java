@@ -17,15 +17,15 @@ final class MyInfoReceiver extends BroadcastReceiver {
 
 			// Only broadcasts with type 3 are handled.
 			if (intent.getIntExtra("type", 0) == 3) {
-				int followUA = TaltanorApplication.currentUser
+				int newLandlordFans = TaltanorApplication.currentUser
 						.getRating(5);
-				int followU = TaltanorApplication.currentUser
+				int newUserFans = TaltanorApplication.currentUser
 						.getRating(7);
 				// The first count wins: the user fan line updates only when that count is zero.
-				if (followUA > 0) {
+				if (newLandlordFans > 0) {
 
 					this.activity.landlordFansNew.setVisibility(View.VISIBLE);
-					this.activity.landlordFansNew.setText("(+" + followUA + ")");
+					this.activity.landlordFansNew.setText("(+" + newLandlordFans + ")");
 					this.activity.landlordFansCount
 							.setText(String.valueOf(this.activity.user
 									.getShareCount()));
@@ -35,10 +35,10 @@ final class MyInfoReceiver extends BroadcastReceiver {
 							.updateUserInfo(TaltanorApplication.currentUser);
 				} else {
 
-					if (followU > 0) {
+					if (newUserFans > 0) {
 
 						this.activity.userFansNew.setVisibility(View.VISIBLE);
-						this.activity.userFansNew.setText("(+" + followU + ")");
+						this.activity.userFansNew.setText("(+" + newUserFans + ")");
 						this.activity.userFansCount
 								.setText(String.valueOf(this.activity.user
 										.getLikeCount()));
@@ -49,8 +49,8 @@ final class MyInfoReceiver extends BroadcastReceiver {
 				}
 
 				((MainTabActivity) this.activity.getParent()).updateBadge(
-						1, Math.max(followUA,
-								followU), 0);
+						1, Math.max(newLandlordFans,
+								newUserFans), 0);
 			}
 		}
 	}
