@@ -6,15 +6,15 @@ import android.view.View;
  * Forwards every click, from any view, to MyInfoActivity.refreshUserInfo.
  */
 final class MyInfoClickListener implements View.OnClickListener {	
-	private MyInfoActivity mMyInfo;
+	private MyInfoActivity owner;
 
-	MyInfoClickListener(MyInfoActivity paramMyInfo) {
-		this.mMyInfo = paramMyInfo;
+	MyInfoClickListener(MyInfoActivity owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public final void onClick(View paramView){
-		mMyInfo.refreshUserInfo();
+	public final void onClick(View v){
+		owner.refreshUserInfo();
 	}
 
 }

@@ -16,7 +16,7 @@ final class MyInfoItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         Broadcast broadcast = (Broadcast) owner.adapter.items
                 .get(pos - 1);
         Intent intent = new Intent(owner, DetailUI2.class);

@@ -16,7 +16,7 @@ final class UserInfoItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // pos - 1 maps list position 1 to shuoshuoList index 0. The detail screen receives the
         // broadcast's id and picture.
         Broadcast broadcast = (Broadcast) owner.shuoshuoList
