@@ -22,9 +22,8 @@ final class MyInfoItemLongClickListener implements
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> parent, View view,
 			int indexInList, long data) {
-		MyInfoUI owner = this.owner;
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(owner);
-		localBuilder.setIcon(R.drawable.icon_small_50).setTitle(R.string.item_menu_title_delete)
+		AlertDialog.Builder builder = new AlertDialog.Builder(owner);
+		builder.setIcon(R.drawable.icon_small_50).setTitle(R.string.item_menu_title_delete)
 				.setItems(R.array.deletemessage_menu_list, new DeleteBroadcastDialogListener(owner, indexInList))
 				.show();
 		return true;
