@@ -3,7 +3,6 @@ package com.taltanor.android.ui.user;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -90,8 +89,8 @@ public class PlaceFansListUI extends TaltanorSingleActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,long id) {
-		UserInfo selected = ((UserInfo) ((Adapter) parent.getAdapter())
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+		UserInfo selected = ((UserInfo) parent.getAdapter()
 				.getItem(position));
 		Intent i = new Intent(this, UserInfoUI.class);
 		i.putExtra("uid", selected.getRegisterTime());

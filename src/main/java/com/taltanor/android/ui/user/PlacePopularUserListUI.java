@@ -3,7 +3,6 @@ package com.taltanor.android.ui.user;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -75,14 +74,13 @@ public class PlacePopularUserListUI extends TaltanorSingleActivity implements
 	 * More pages are signalled when at least PAGENUM items came back (default 30): 30 items means
 	 * more, 12 means last page.
 	 */
-	public final void onUsersLoaded(PlaceList userlist,int pageType, Exception e) {
+	public final void onUsersLoaded(PlaceList users,int pageType, Exception e) {
 		loading = false;
 		// The error toast does not stop a non-null list from being applied.
 		if (e != null) {
 			NotificationsUtil.showErrorToast(this, e);
 		}
 
-		PlaceList users = userlist;
 		int listCount = userAdapter.getCount();
 		if (users != null) {
 			if (listCount > 0) {
@@ -138,8 +136,7 @@ public class PlacePopularUserListUI extends TaltanorSingleActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Adapter adapter = (Adapter)parent.getAdapter();
-		UserInfo user = (UserInfo)adapter.getItem(position);
+		UserInfo user = (UserInfo)parent.getAdapter().getItem(position);
 
 		Intent intent = new Intent(PlacePopularUserListUI.this,UserInfoUI.class);
 		// The id sent as "uid" is the same value onActionResult matches against.
