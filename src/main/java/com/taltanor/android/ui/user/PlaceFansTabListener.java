@@ -5,8 +5,8 @@ import com.taltanor.android.ui.widget.LoadMoreListener;
 final class PlaceFansTabListener implements LoadMoreListener {
     private PlaceFansListUI fansListUI;
 
-    PlaceFansTabListener(PlaceFansListUI userFansListUI) {
-        this.fansListUI = userFansListUI;
+    PlaceFansTabListener(PlaceFansListUI fansListUI) {
+        this.fansListUI = fansListUI;
     }
     
     @Override

@@ -14,7 +14,7 @@ final class PlacePopularUserListener implements LoadMoreListener {
 	public final void onTabSelected(int fetchFlag) {
 
 		// fetchFlag 0 continues from the adapter's last id; any other flag passes 0 as the id.
-		long code = fetchFlag == 0 ? this.ui.userAdapter.getLastUserId() : 0;
-		this.ui.loadUsers(code, fetchFlag);
+		long lastId = fetchFlag == 0 ? this.ui.userAdapter.getLastUserId() : 0;
+		this.ui.loadUsers(lastId, fetchFlag);
 	}
 }
