@@ -43,7 +43,7 @@ final class CheckNicknameTask extends AsyncTask {
 
             // An enabled toggle marks the name as usable; a disabled one turns its label into the
             // error.
-            if (Boolean.valueOf(toggle.isEnabled())) {
+            if (toggle.isEnabled()) {
                 ui.nickLabel.setText(ui.getString(R.string.edit_userinfo_nickname)
                         + "(" + ui.getString(R.string.username_usable) + ")");
             } else {

@@ -47,8 +47,7 @@ final class EditUserInfoTask extends AsyncTask<Object, Integer, Toggle> {
 
 		if (result != null) {
 			// Receive response from server
-			Boolean succ = result.isEnabled();
-			if (succ) {
+			if (result.isEnabled()) {
 
 				// Show succ notices
 				Toast.makeText(this.activity.getApplicationContext(),

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
@@ -211,10 +210,8 @@ public class EditUserInfoUI extends TaltanorSingleActivity implements View.OnCli
 			case DIALOG_BIRTHDAY:{
 				
 				// The DatePickerDialog month is zero-based, so this opens on 1 February 1990.
-				DatePickerDialog datePickerDialog = new DatePickerDialog(this, 
+				dialog = new DatePickerDialog(this, 
 						new BirthdayDateSetListener(this), 1990, 1, 1);
-				
-				dialog =datePickerDialog;
 				break;
 			}
 				
@@ -263,8 +260,7 @@ public class EditUserInfoUI extends TaltanorSingleActivity implements View.OnCli
 		if (ImageFiles.fileExists(photoFile)) {
 			try {
 				if (ImageFiles.fileExists(photoFile)){
-					Bitmap bm = ImageCache.decodeSampledBitmap(photoFile, 200, 200);
-					portraitView.setImageBitmap(bm);
+					portraitView.setImageBitmap(ImageCache.decodeSampledBitmap(photoFile, 200, 200));
 					portraitView.setVisibility(View.VISIBLE);
 					portraitView.setOnClickListener(new NoOpClickListener(this));
 				}else {

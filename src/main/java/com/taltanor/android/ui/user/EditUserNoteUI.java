@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -240,8 +239,7 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 		if (ImageFiles.fileExists(photoFile)) {
 			try {
 				if (ImageFiles.fileExists(photoFile)) {
-					Bitmap bm = ImageCache.decodeSampledBitmap(photoFile, 80, 80);
-					addPhotoButton.setImageBitmap(bm);
+					addPhotoButton.setImageBitmap(ImageCache.decodeSampledBitmap(photoFile, 80, 80));
 					// hasPhoto is set only after a successful decode, so a failed or oversized
 					// image leaves it as it was.
 					hasPhoto=true;

@@ -85,7 +85,7 @@ final class SendUserNoteTask extends AsyncTask {
         ui.sending = false;
         // A null toggle means the call threw, and the exception already in error is shown below.
         if (toggle != null) {
-            if (Boolean.valueOf(toggle.isEnabled())) {
+            if (toggle.isEnabled()) {
                 Toast.makeText(ui.getApplicationContext(), ui.getString(R.string.edit_my_note), Toast.LENGTH_SHORT).show();
                 DatabaseManager.updateSpaceNote(note, TaltanorApplication.currentUser.getRegisterTime());
                 Intent data = new Intent();
