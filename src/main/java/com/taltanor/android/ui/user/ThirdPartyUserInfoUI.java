@@ -37,7 +37,7 @@ public class ThirdPartyUserInfoUI extends TaltanorSingleActivity implements Imag
 	//datas
 	private Style userInfo;
 	private LoadThirdPartyUserInfoTask infoTask;
-	private ThirdPartyUserInfoTask friendsTask;
+	private LoadThirdPartyTimelineTask friendsTask;
 
 	long userId;
 	int tabType;
@@ -259,7 +259,7 @@ public class ThirdPartyUserInfoUI extends TaltanorSingleActivity implements Imag
 
 		// Created here but executed only in onUserInfoLoaded, so the friend list loads after the
 		// header data.
-		friendsTask = new ThirdPartyUserInfoTask(this);
+		friendsTask = new LoadThirdPartyTimelineTask(this);
 		
 	}
 

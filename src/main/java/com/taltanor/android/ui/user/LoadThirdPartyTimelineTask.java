@@ -8,15 +8,15 @@ import com.taltanor.wwwAPI.types.PlaceList;
 /**
  * Loads the owner's third-party place list for its userId and tabType off the UI thread.
  */
-final class ThirdPartyUserInfoTask extends AsyncTask<Object, Void, PlaceList> {
+final class LoadThirdPartyTimelineTask extends AsyncTask<Object, Void, PlaceList> {
     private ThirdPartyUserInfoUI owner;
     private Exception error;
     
-    ThirdPartyUserInfoTask(ThirdPartyUserInfoUI owner){
+    LoadThirdPartyTimelineTask(ThirdPartyUserInfoUI owner){
         this.owner = owner;
     }
     
-    private PlaceList fetchUserInfo() {
+    private PlaceList fetchTimeline() {
         PlaceList placeList = null;
         try {
             placeList = TaltanorApplication.api.getBinding(owner.userId, owner.tabType);
@@ -29,7 +29,7 @@ final class ThirdPartyUserInfoTask extends AsyncTask<Object, Void, PlaceList> {
 
     @Override
     protected final PlaceList doInBackground(final Object... par) {
-        return fetchUserInfo();
+        return fetchTimeline();
     }
 
     @Override
