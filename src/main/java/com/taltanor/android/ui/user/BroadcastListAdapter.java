@@ -112,13 +112,13 @@ public final class BroadcastListAdapter extends BaseAdapter {
 					.findViewById(R.id.tvItemDate);
 			holder.infoLayout = (LinearLayout) convertView
 					.findViewById(R.id.lySubLayout);
-			holder.nameView = (TextView) convertView
+			holder.messageView = (TextView) convertView
 					.findViewById(R.id.tvItemContent);
-			holder.avatarView = (ImageView) convertView
+			holder.pictureView = (ImageView) convertView
 					.findViewById(R.id.tweet_upload_pic1);
-			holder.genderView = (ImageView) convertView
+			holder.retweetPictureView = (ImageView) convertView
 					.findViewById(R.id.tweet_upload_pic2);
-			holder.levelView = (TextView) convertView
+			holder.retweetView = (TextView) convertView
 					.findViewById(R.id.tvItemSubContent);
 			holder.extraLayout = (LinearLayout) convertView
 					.findViewById(R.id.llbottom);
@@ -126,7 +126,7 @@ public final class BroadcastListAdapter extends BaseAdapter {
 			// The portrait frame is always hidden in broadcast rows.
 			holder.photoFrame.setVisibility(View.GONE);
 
-			holder.nameView.setText(item.getName());
+			holder.messageView.setText(item.getName());
 
 			holder.timeView.setVisibility(View.VISIBLE);
 			holder.timeView.setText(TimeUtil.formatRelativeTime(
@@ -134,22 +134,22 @@ public final class BroadcastListAdapter extends BaseAdapter {
 
 			if (item.getCode() != null && !item.getCode().equals("")) {
 
-				holder.avatarView.setVisibility(View.VISIBLE);
-				holder.avatarView.setOnClickListener(clickListener);
+				holder.pictureView.setVisibility(View.VISIBLE);
+				holder.pictureView.setOnClickListener(clickListener);
 
 				// When loadImageInto reports false, a PictureLoadTask fetches the picture into the
 				// same view.
-				boolean result = ImageFiles.loadImageInto(item.getCode(), 0, R.drawable.preview_pic_loading, holder.avatarView);
+				boolean result = ImageFiles.loadImageInto(item.getCode(), 0, R.drawable.preview_pic_loading, holder.pictureView);
 
 				if (!result) {
 
-					new PictureLoadTask(holder.avatarView)
+					new PictureLoadTask(holder.pictureView)
 							.execute(new String[] { item.getCode() });
 
 				}
 			} else {
 
-				holder.avatarView.setVisibility(View.GONE);
+				holder.pictureView.setVisibility(View.GONE);
 			}
 
 			// The sub-layout is hidden only when color and model are both blank; model is trimmed,
@@ -163,34 +163,34 @@ public final class BroadcastListAdapter extends BaseAdapter {
 
 				if (!item.getModel().trim().equals("")) {
 
-					holder.levelView.setVisibility(View.VISIBLE);
+					holder.retweetView.setVisibility(View.VISIBLE);
 					// Shown as brand and model joined by a colon, e.g. "A" and "B" give "A:B".
-					holder.levelView.setText(item.getBrand() + ":"
+					holder.retweetView.setText(item.getBrand() + ":"
 							+ item.getModel());
 				} else {
 
-					holder.levelView.setVisibility(View.GONE);
+					holder.retweetView.setVisibility(View.GONE);
 				}
 
-				// getColor is a second image source, shown in genderView with the same
+				// getColor is a second image source, shown in retweetPictureView with the same
 				// cached-then-fetch order.
 				if (item.getColor() != null && !item.getColor().equals("")) {
 
-					holder.genderView.setVisibility(View.VISIBLE);
-					holder.genderView.setOnClickListener(clickListener);
+					holder.retweetPictureView.setVisibility(View.VISIBLE);
+					holder.retweetPictureView.setOnClickListener(clickListener);
 
 					boolean rs = ImageFiles.loadImageInto(
 							item.getColor(), 0,
-							R.drawable.preview_pic_loading, holder.genderView);
+							R.drawable.preview_pic_loading, holder.retweetPictureView);
 
 					if (!rs) {
 
-						new PictureLoadTask(holder.genderView)
+						new PictureLoadTask(holder.retweetPictureView)
 								.execute(new String[] { item.getColor() });
 					}
 				} else {
 
-					holder.genderView.setVisibility(View.GONE);
+					holder.retweetPictureView.setVisibility(View.GONE);
 				}
 			}
 			// The bottom layout is always hidden.

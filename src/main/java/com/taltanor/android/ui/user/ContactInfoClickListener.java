@@ -22,17 +22,17 @@ final class ContactInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The avatar view opens the image from info.getType() and the gender view the one from
+        // The picture view opens the image from info.getType() and the retweet picture the one from
         // info.getNote(). Empty strings open nothing. Both values must be non-null, as equals is
         // called on them.
-        if (v == views.avatarView) {
+        if (v == views.pictureView) {
             if (!info.getType().equals("")) {
                 ImageViewerDialog viewer = new ImageViewerDialog(host.context,
                         info.getType(), 2);
                 viewer.setCanceledOnTouchOutside(true);
                 viewer.show();
             }
-        } else if (v == views.genderView) {
+        } else if (v == views.retweetPictureView) {
             if (!info.getNote().equals("")) {
                 ImageViewerDialog viewer = new ImageViewerDialog(host.context,
                         info.getNote(), 2);

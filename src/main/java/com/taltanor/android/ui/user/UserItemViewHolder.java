@@ -9,17 +9,17 @@ import android.widget.TextView;
  * Field holder for one user list item's views. It has no behaviour of its own.
  */
 final class UserItemViewHolder {
-    // 姓名
-    TextView nameView;
+    // 内容
+    TextView messageView;
     TextView timeView;
     // 状态图像
     FrameLayout photoFrame;
-    // 头像
-    ImageView avatarView;
-    // 性别
-    ImageView genderView;
-    // 等级
-    TextView levelView;
+    // 图片
+    ImageView pictureView;
+    // 转发图片
+    ImageView retweetPictureView;
+    // 转发内容
+    TextView retweetView;
     // 其他信息布局
     LinearLayout infoLayout;
     
