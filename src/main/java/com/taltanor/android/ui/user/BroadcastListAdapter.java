@@ -102,7 +102,7 @@ public final class BroadcastListAdapter extends BaseAdapter {
 			// view.
 			UserItemViewHolder holder = new UserItemViewHolder();
 
-			ContactInfoClickListener clickListener = new ContactInfoClickListener(
+			PictureClickListener clickListener = new PictureClickListener(
 					this, holder, item);
 
 			convertView = inflater.inflate(itemLayoutId, null);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.taltanor.android.viewer.ImageViewerDialog;
 import com.taltanor.wwwAPI.types.Detail;
 
-final class ContactInfoClickListener implements View.OnClickListener {
+final class PictureClickListener implements View.OnClickListener {
 
     private BroadcastListAdapter host;
 
@@ -13,7 +13,7 @@ final class ContactInfoClickListener implements View.OnClickListener {
 
     private Detail info;
 
-    public ContactInfoClickListener(BroadcastListAdapter adapter,
+    public PictureClickListener(BroadcastListAdapter adapter,
             UserItemViewHolder holder, Detail info) {
         host = adapter;
         views = holder;
