@@ -22,11 +22,11 @@ final class AttentionClickListener implements View.OnClickListener {
         } else {
             attend = owner.getString(R.string.user_delattention);
         }
-        String tag_attend = owner.getString(R.string.attend);
-        String tag_delattend = owner.getString(R.string.user_delattention);
+        String attendText = owner.getString(R.string.attend);
+        String cancelAttendText = owner.getString(R.string.user_delattention);
         // When not attended, weight becomes 1 and the name tag is cleared; otherwise weight
         // becomes 0. owner.userInfo is changed in place, and a running task is cancelled first.
-        if (attend.equals(tag_attend)) {
+        if (attend.equals(attendText)) {
             UserInfo userInfo = owner.userInfo;
             userInfo.setWeight(1);
             userInfo.setNameTag("");
@@ -35,7 +35,7 @@ final class AttentionClickListener implements View.OnClickListener {
             }
             owner.attendTask = new AttendTask(owner);
             owner.attendTask.execute(new UserInfo[]{userInfo});
-        } else if (attend.equals(tag_delattend)) {
+        } else if (attend.equals(cancelAttendText)) {
             if (owner.attendRunning) {
                 owner.attendTask.cancel(true);
             }
