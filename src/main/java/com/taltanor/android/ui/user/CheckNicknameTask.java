@@ -54,14 +54,14 @@ final class CheckNicknameTask extends AsyncTask {
         // to localized strings; other messages appear as given, a missing one as "null".
         if (error != null) {
             EditUserInfoUI.resetNickname(ui);
-            String str = error.getMessage();
-            if ("user_name_already_exists".equals(str)) {
-                str = ui.getString(R.string.user_name_already_exists);
-            } else if ("username_illegal".equals(str)) {
-                str = ui.getString(R.string.username_illegal);
+            String reason = error.getMessage();
+            if ("user_name_already_exists".equals(reason)) {
+                reason = ui.getString(R.string.user_name_already_exists);
+            } else if ("username_illegal".equals(reason)) {
+                reason = ui.getString(R.string.username_illegal);
             }
             ui.nickLabel.setText(ui.getString(R.string.edit_userinfo_nickname) + "("
-                    + str + ")");
+                    + reason + ")");
         }
     }
 
