@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -49,7 +48,7 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 		View.OnClickListener, FaceCallback {
 	File photoFile;
 	boolean hasPhoto;
-	boolean ready;
+	boolean sending;
 
 	EditView shoutEdit;
 	Button renrenButton;
@@ -76,7 +75,7 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 		TitleBarHelper.setTitle(this, getString(R.string.modifySpacenote));
 		addHeaderTextButton(getString(R.string.login_cancel),getString(R.string.login_cancel), new EditNoteFinishListener(this));
 		addHeaderLink(getString(R.string.title_button_send_shuoshuo),getString(R.string.title_button_send_shuoshuo), new SendNoteClickListener(this));
-		ready = false;
+		sending = false;
 		
 		// "nochecked" marks a preference that was never stored. The first time, the bound accounts
 		// become the targets and are persisted. The local variable shadows the field.
@@ -240,8 +239,7 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 		if (ImageFiles.fileExists(photoFile)) {
 			try {
 				if (ImageFiles.fileExists(photoFile)) {
-					Bitmap bm = ImageCache.decodeSampledBitmap(photoFile, 80, 80);
-					addPhotoButton.setImageBitmap(bm);
+					addPhotoButton.setImageBitmap(ImageCache.decodeSampledBitmap(photoFile, 80, 80));
 					// hasPhoto is set only after a successful decode, so a failed or oversized
 					// image leaves it as it was.
 					hasPhoto=true;
@@ -341,15 +339,15 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 		
 		switch(id) {			
 			case DIALOG_SELECTION_WEIBO:
-				builder.setPositiveButton(R.string.ok, new OpenNoteHelpListener(this));
+				builder.setPositiveButton(R.string.ok, new OpenWeiboSyncListener(this));
 				dialog = builder.create();				
 				break;
 			case DIALOG_SELECTION_RENREN:
-				builder.setPositiveButton(R.string.ok, new OpenNoteRulesListener(this));
+				builder.setPositiveButton(R.string.ok, new OpenRenrenSyncListener(this));
 				dialog = builder.create();
 				break;
 			case DIALOG_SELECTION_QQ:
-				builder.setPositiveButton(R.string.ok, new OpenNoteGuideListener(this));
+				builder.setPositiveButton(R.string.ok, new OpenQQSyncListener(this));
 				dialog = builder.create();
 				break;
 			// For an unknown id, the builder prepared above is discarded.

@@ -19,7 +19,7 @@ import com.taltanor.wwwAPI.types.UserInfo;
 public class FriendsListUI extends TaltanorSingleActivity implements AdapterView.OnItemClickListener, ActionResultCallback {
 	private PullAndLoadMoreRefreshListView listView;
 
-	private FriendsListLoadTask pageTask;
+	private BlacklistLoadTask pageTask;
 	private LoadFriendsPageTask listTask;
 	private boolean loadFailed;
 	private boolean loadingPage;
@@ -37,7 +37,7 @@ public class FriendsListUI extends TaltanorSingleActivity implements AdapterView
 	int listType = 1;
 
 	/**
-	 * Starts one page load. Type 3 uses FriendsListLoadTask with count, page and direction. Every
+	 * Starts one page load. Type 3 uses BlacklistLoadTask with count, page and direction. Every
 	 * other type uses LoadFriendsPageTask with userId, type, cursor and direction. A running task
 	 * of the same kind is cancelled first, so at most one of each is in flight.
 	 */
@@ -46,10 +46,10 @@ public class FriendsListUI extends TaltanorSingleActivity implements AdapterView
 		if (type == 3) {
 			if (loadingPage) {
 				pageTask.cancel(true);
-				pageTask = new FriendsListLoadTask(this);
+				pageTask = new BlacklistLoadTask(this);
 				pageTask.execute(count, page, direction);
 			} else {
-				pageTask = new FriendsListLoadTask(this);
+				pageTask = new BlacklistLoadTask(this);
 				pageTask.execute(count, page, direction);
 			}
 
@@ -119,25 +119,25 @@ public class FriendsListUI extends TaltanorSingleActivity implements AdapterView
 	 * page holds at least the "PAGENUM" preference (default 30): 30 rows means more, 12 means the
 	 * end.
 	 */
-	public final void onPageLoaded(PlaceList tags, int cursor, Exception e) {
+	public final void onPageLoaded(PlaceList users, int cursor, Exception e) {
 		loadingList = false;
 		loadingPage = false;
 		if (e != null) {
 			NotificationsUtil.showErrorToast(this, e);
 		}
 		int count = adapter.getCount();
-		if (tags != null) {
+		if (users != null) {
 			if (count > 0) {
 				if (cursor == 0)
-					adapter.appendUsers(tags);
+					adapter.appendUsers(users);
 				else
-					adapter.setItems2(tags);
+					adapter.setItems2(users);
 			} else {
-				adapter.setItems2(tags);
+				adapter.setItems2(users);
 			}
 			listView.onLoadStateChanged(
 					cursor,
-					tags.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
+					users.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
 		} else
 			listView.onLoadStateChanged(cursor, false);
 
@@ -205,10 +205,10 @@ public class FriendsListUI extends TaltanorSingleActivity implements AdapterView
 			long id) {
 		// Blacklist rows open no profile. Other rows pass getRegisterTime() as "uid".
 		if (listType != 3) {
-			UserInfo tw = (UserInfo) parent.getAdapter().getItem(position);
+			UserInfo user = (UserInfo) parent.getAdapter().getItem(position);
 			Intent intent = new Intent(this, UserInfoUI.class);
-			intent.putExtra("uid", tw.getRegisterTime());
-			intent.putExtra("username", tw.getRealName());
+			intent.putExtra("uid", user.getRegisterTime());
+			intent.putExtra("username", user.getRealName());
 			startActivity(intent);
 		}
 

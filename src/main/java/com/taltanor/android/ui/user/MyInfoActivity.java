@@ -49,7 +49,7 @@ public class MyInfoActivity extends TaltanorSingleActivity implements
 	 * Created in onCreate but only executed by refreshUserInfo. loadingInfo tells whether it is
 	 * running.
 	 */
-	UserInfoLoadTask2 infoTask;
+	LoadUserInfoTask infoTask;
 	UserInfo userInfo;
 
 	boolean loadingInfo;
@@ -84,12 +84,12 @@ public class MyInfoActivity extends TaltanorSingleActivity implements
 				portrait.setImageResource(R.drawable.blank_girl);
 		}
 		nickName.setText(userInfo.getRealName());
-		// 0 is View.VISIBLE. The icons follow substrings of getProvince(): "sina,renren" shows
+		// The icons follow substrings of getProvince(): "sina,renren" shows
 		// both, a value with neither word shows none.
-		sinaIcon.setVisibility(userInfo.getProvince().indexOf("sina") != -1 ? 0
+		sinaIcon.setVisibility(userInfo.getProvince().indexOf("sina") != -1 ? View.VISIBLE
 				: View.GONE);
 		sinaIcon.setOnClickListener(this);
-		renrenIcon.setVisibility(userInfo.getProvince().indexOf("renren") != -1 ? 0
+		renrenIcon.setVisibility(userInfo.getProvince().indexOf("renren") != -1 ? View.VISIBLE
 				: View.GONE);
 		renrenIcon.setOnClickListener(this);
 		if (!TextUtils.isEmpty(userInfo.getNameTag())) {
@@ -159,7 +159,7 @@ public class MyInfoActivity extends TaltanorSingleActivity implements
 		if (loadingInfo) {
 			infoTask.cancel(true);
 		}
-		infoTask = new UserInfoLoadTask2(this);
+		infoTask = new LoadUserInfoTask(this);
 		infoTask.execute(userInfo.getRegisterTime());
 		loadingInfo = true;
 	}
@@ -281,7 +281,7 @@ public class MyInfoActivity extends TaltanorSingleActivity implements
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.userinfo);
-		infoTask = new UserInfoLoadTask2(this);
+		infoTask = new LoadUserInfoTask(this);
 		portrait = (ImageView) findViewById(R.id.ivPortrait);
 		nickName = (TextView) findViewById(R.id.tvNick);
 		sinaIcon = (ImageView) findViewById(R.id.ivSina);

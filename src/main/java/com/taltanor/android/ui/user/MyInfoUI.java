@@ -89,12 +89,12 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 	private boolean loadStarted;
 	private MyInfoReceiver tabNumReceiver;
 	private BroadcastPageTask loadTask;
-	UserLoadTask refreshListener;
+	UserLoadTask deleteTask;
 	private TextView footTipsText;
 	private ProgressBar footProgress;
 	private boolean fetching;
 	BroadcastListAdapter adapter;
-	private UserInfoLoadTask2 helper;
+	private LoadUserInfoTask loadUserTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -160,7 +160,7 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 		footerView.setOnClickListener(this);
 		adapter = new BroadcastListAdapter(this);	
 		shuoshuoList = (ListView) findViewById(R.id.lvShuoShuo);
-		helper = new UserInfoLoadTask2(this);
+		loadUserTask = new LoadUserInfoTask(this);
 		// showUserInfo dereferences user throughout, so TaltanorApplication.currentUser must be set
 		// before this screen is created.
 		user = TaltanorApplication.currentUser;
@@ -202,8 +202,8 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 		// The header's counts are fetched again on every resume; onUserInfoLoaded shows them.
 		if (!fetching) {
 			fetching = true;
-			helper = new UserInfoLoadTask2(this);
-			helper.execute(user.getRegisterTime());
+			loadUserTask = new LoadUserInfoTask(this);
+			loadUserTask.execute(user.getRegisterTime());
 		}
 		
 	}
@@ -220,15 +220,15 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean f = true;
+		boolean handled = true;
 		// Back is consumed and true is returned, so the default handling never finishes the
 		// activity; leaving goes through the exit confirmation.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			TextHelper.showExitConfirm(this);
 		} else {
-			f = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return f;
+		return handled;
 	}
 	
 	@Override
@@ -254,9 +254,9 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 		 
 		 if(user != null){	
 			 /**cache并更新用户评级信息*/
-			 int[] tmp = this.user.getRatings();
+			 int[] ratings = this.user.getRatings();
 			 this.user =user;
-			 this.user.setRatings(tmp);
+			 this.user.setRatings(ratings);
 			 TaltanorApplication.currentUser = this.user;
 			
 			 

@@ -43,7 +43,7 @@ import com.taltanor.wwwAPI.types.UserInfo;
 /**
  * Profile screen for one user: a header with counts and account icons above a list of that user's
  * posts, with follow, message, info and blacklist actions in a toolbar. userInfo stays null until
- * UserInfoLoadTask2 reports back.
+ * LoadUserInfoTask reports back.
  */
 public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickListener, ImageLoadCallback, PageLoadListener, UserInfoListener, ActionResultListener {	
 
@@ -90,7 +90,7 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 	private LinearLayout distanceLayout;
 	private TextView distanceText;
 
-	private UserInfoLoadTask2 loadUserTask;//用户头信息加载任务
+	private LoadUserInfoTask loadUserTask;//用户头信息加载任务
 	AttendTask attendTask;//关注任务
 	private boolean loadingUser;//正在加载用户头信息
 	UserInfo userInfo;
@@ -99,8 +99,8 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 	/**
 	 * Uid handed to LoadNotificationCountTask when the chat result carries no "uid" extra.
 	 */
-	private static int defaultCode = 0;	
-	static int sequenceCode=1;
+	private static int defaultUid = 0;	
+	static int blacklistAddType=1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -163,7 +163,7 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 		this.footerProgress = (ProgressBar) this.footerView.findViewById(R.id.foot_progressBar);
 		this.footerView.setOnClickListener(this);
 		this.shuoshuoAdapter = new BroadcastListAdapter(this);
-		this.loadUserTask = new UserInfoLoadTask2(this);
+		this.loadUserTask = new LoadUserInfoTask(this);
 		// Header and footer are added before setAdapter. Passing false marks the header as not
 		// selectable, so item clicks never land on it.
 		this.shuoshuoListView.addHeaderView(headerView, null, false);		
@@ -209,9 +209,9 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 				
 				// getScore() is divided by 1000 and given two decimals, so 1234 shows as "1.23km".
 				// String.format uses the default locale, so the separator may be a comma.
-				String eunumber=String.valueOf(String.format("%.2f",
+				String distance=String.valueOf(String.format("%.2f",
 						((float)(userInfo.getScore()) / ((float)1000))));
-				distanceText.setText(new StringBuilder(eunumber).append("km").toString());
+				distanceText.setText(new StringBuilder(distance).append("km").toString());
 				
 				
 			}
@@ -256,7 +256,6 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 			// getAgeFromBirthYear and is shown followed by 岁. The value must be non-null for trim.
 			if(!userInfo.getZipCode().trim().equals("")){
 				itemContentText.setVisibility(View.VISIBLE);
-				getResources();
 				itemContentText.setText(new StringBuilder(String.valueOf(TimeUtil.getAgeFromBirthYear(userInfo.getZipCode()))).append("岁").toString());
 			}else{
 				itemContentText.setVisibility(View.GONE);
@@ -347,10 +346,10 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 				this.loadUserTask.cancel(true);
 			}
 			if (otherSideId > 0) {
-				this.loadUserTask = new UserInfoLoadTask2(this);
+				this.loadUserTask = new LoadUserInfoTask(this);
 				this.loadUserTask.execute(otherSideId);
 			} else {
-				this.loadUserTask = new UserInfoLoadTask2(this, username);
+				this.loadUserTask = new LoadUserInfoTask(this, username);
 				this.loadUserTask.execute(0L);
 			}
 			this.loadingUser = true;
@@ -367,7 +366,7 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public final void onActionDone(long code3, boolean success, Exception error) {
+	public final void onActionDone(long userId, boolean success, Exception error) {
 		String str = "";
 		if (success) {		
 			if(!attended){
@@ -456,19 +455,16 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Request code 2 is the chat screen started from sendMessageLayout. Its result reloads
-		// notification counts for the returned "uid", or defaultCode if that extra is absent. A
+		// notification counts for the returned "uid", or defaultUid if that extra is absent. A
 		// null result intent does nothing, and every other code, 12 included, goes to the
 		// superclass.
 		if (requestCode == 2) {
 			if (intent != null) {
-				long code1 = defaultCode;
+				long uid = defaultUid;
 				if (intent.hasExtra("uid")) {
-					code1 = intent.getLongExtra("uid", 0L);
+					uid = intent.getLongExtra("uid", 0L);
 				}
-				LoadNotificationCountTask localLoadNotificationCountTask = new LoadNotificationCountTask(this);
-				Long[] arrayOfLong = new Long[1];
-				arrayOfLong[0] = Long.valueOf(code1);
-				localLoadNotificationCountTask.execute(arrayOfLong);
+				new LoadNotificationCountTask(this).execute(new Long[] { Long.valueOf(uid) });
 			}
 		} else {
 			super.onActivityResult(requestCode, resultCode, intent);
@@ -499,10 +495,10 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 				startActivityForResult(new Intent(this, EditUserNoteUI.class), 12);
 			}else if (view==portraitView) {
 				// The viewer gets the same rebuilt avatar URL that bindUserInfo stored.
-				ImageViewerDialog localImageViewerDialog = new ImageViewerDialog(this, WebUtils
+				ImageViewerDialog viewer = new ImageViewerDialog(this, WebUtils
 						.buildAvatarUrl(this.userInfo.getRegisterTime(), this.userInfo.getAge(), 1));
-				localImageViewerDialog.setCanceledOnTouchOutside(true);
-				localImageViewerDialog.show();
+				viewer.setCanceledOnTouchOutside(true);
+				viewer.show();
 			}else if (view==userFansLayout) {
 				Intent intent1 = new Intent(this, FriendsListUI.class);
 				intent1.putExtra("uid", userInfo.getRegisterTime());
@@ -591,34 +587,32 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 				String attentionStr=getString(R.string.attend);
 				String cancelAttentionStr=getString(R.string.user_delattention);
 				if (str.equals(attentionStr)) {
-					UserInfo localUserInfo = userInfo;
-					localUserInfo.setWeight(1);
-					localUserInfo.setNameTag("");
+					userInfo.setWeight(1);
+					userInfo.setNameTag("");
 					// A running AttendTask is cancelled before the new one starts.
 					if (attendRunning) {
 						this.attendTask.cancel(true);
 					}
 					this.attendTask = new AttendTask(this);
-					this.attendTask.execute(new UserInfo[] { localUserInfo });
+					this.attendTask.execute(new UserInfo[] { userInfo });
 				} else if (str.equals(cancelAttentionStr)) {
 					if (attendRunning) {
 						this.attendTask.cancel(true);
 					}
-					UserInfo localUserInfo1 = userInfo;
-					localUserInfo1.setWeight(0);
+					userInfo.setWeight(0);
 					this.attendTask = new AttendTask(this);
-					this.attendTask.execute(new UserInfo[] { localUserInfo1 });
+					this.attendTask.execute(new UserInfo[] { userInfo });
 				}
 			}else if (view==footerView) {
 				// A null or empty post list reloads the whole profile. Exactly 5 opens the full
 				// list. 1–4 does nothing, since the footer is hidden then.
-				PlaceList futureList = this.shuoshuoAdapter.items;				
-				if(futureList==null){
+				PlaceList currentItems = this.shuoshuoAdapter.items;				
+				if(currentItems==null){
 					resetUserInfo();
 				}else{
-					if(futureList.size()==0){
+					if(currentItems.size()==0){
 						resetUserInfo();
-					}else if(futureList.size()==5){
+					}else if(currentItems.size()==5){
 						Intent intent1 = new Intent(this, ListOfUserUI.class);				
 						intent1.putExtra("uid", userInfo.getRegisterTime());
 						intent1.putExtra("username", userInfo.getRealName());

@@ -5,7 +5,7 @@ import android.view.View;
 import com.taltanor.android.viewer.ImageViewerDialog;
 import com.taltanor.wwwAPI.types.Detail;
 
-final class ContactInfoClickListener implements View.OnClickListener {
+final class PictureClickListener implements View.OnClickListener {
 
     private BroadcastListAdapter host;
 
@@ -13,7 +13,7 @@ final class ContactInfoClickListener implements View.OnClickListener {
 
     private Detail info;
 
-    public ContactInfoClickListener(BroadcastListAdapter adapter,
+    public PictureClickListener(BroadcastListAdapter adapter,
             UserItemViewHolder holder, Detail info) {
         host = adapter;
         views = holder;
@@ -22,17 +22,17 @@ final class ContactInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The avatar view opens the image from info.getType() and the gender view the one from
+        // The picture view opens the image from info.getType() and the retweet picture the one from
         // info.getNote(). Empty strings open nothing. Both values must be non-null, as equals is
         // called on them.
-        if (v == views.avatarView) {
+        if (v == views.pictureView) {
             if (!info.getType().equals("")) {
                 ImageViewerDialog viewer = new ImageViewerDialog(host.context,
                         info.getType(), 2);
                 viewer.setCanceledOnTouchOutside(true);
                 viewer.show();
             }
-        } else if (v == views.genderView) {
+        } else if (v == views.retweetPictureView) {
             if (!info.getNote().equals("")) {
                 ImageViewerDialog viewer = new ImageViewerDialog(host.context,
                         info.getNote(), 2);
