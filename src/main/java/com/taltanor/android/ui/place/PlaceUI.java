@@ -100,11 +100,11 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 					
 					// The rating value is shown as kilometres after dividing by 1000, e.g. 2345
 					// gives "2.35 km".
-					float places =place.getRating();
-					float numbeer=places/1000;
+					float distance =place.getRating();
+					float kilometres=distance/1000;
 					
-					String str=String.valueOf(	String.format("%.2f",numbeer))+" km";
-					distanceView.setText(str);
+					String distanceText=String.format("%.2f",kilometres)+" km";
+					distanceView.setText(distanceText);
 					
 		    		// The owner's uid is read from getUpdateTime(). Only the owner gets the edit
 		    		// button; everyone else gets follow or unfollow, chosen by isOpen().
