@@ -22,13 +22,13 @@ final class IntroEditClickListener implements View.OnClickListener {
 		// the newest intro is sent.
 		dialog.dismiss();
 		String desc = input.getText().toString();
-		if (menuListener.ui.taskRunning == true && menuListener.ui.loadTask != null) {
-			menuListener.ui.loadTask.cancel(true);
-			menuListener.ui.loadTask = new PlaceUploadTask(menuListener.ui);
-			menuListener.ui.loadTask.execute(new String[]{desc});
+		if (menuListener.ui.taskRunning == true && menuListener.ui.uploadTask != null) {
+			menuListener.ui.uploadTask.cancel(true);
+			menuListener.ui.uploadTask = new PlaceUploadTask(menuListener.ui);
+			menuListener.ui.uploadTask.execute(new String[]{desc});
 		} else {
-			menuListener.ui.loadTask = new PlaceUploadTask(menuListener.ui);			
-			menuListener.ui.loadTask.execute(new String[]{desc});
+			menuListener.ui.uploadTask = new PlaceUploadTask(menuListener.ui);			
+			menuListener.ui.uploadTask.execute(new String[]{desc});
 		}
 	}
 

@@ -54,7 +54,7 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 	private PlaceLocationListener locationListener = new PlaceLocationListener(
 			this);
 	Place place;
-	PlaceUploadTask loadTask;
+	PlaceUploadTask uploadTask;
 	boolean taskRunning;
 	MapView mapView;
 	com.mapabc.mapapi.d mapController;
@@ -330,13 +330,13 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 					// A running upload is cancelled before a new one starts, so only one upload
 					// task is kept. The empty string marks a photo upload, unlike the intro text
 					// IntroEditClickListener passes.
-					if (taskRunning == true && loadTask != null) {
-						loadTask.cancel(true);
-						loadTask = new PlaceUploadTask(PlaceUI.this);
-						loadTask.execute(new String[]{""});
+					if (taskRunning == true && uploadTask != null) {
+						uploadTask.cancel(true);
+						uploadTask = new PlaceUploadTask(PlaceUI.this);
+						uploadTask.execute(new String[]{""});
 					} else {
-						loadTask = new PlaceUploadTask(PlaceUI.this);				
-						loadTask.execute(new String[]{""});
+						uploadTask = new PlaceUploadTask(PlaceUI.this);				
+						uploadTask.execute(new String[]{""});
 					}
 				}
 			}
