@@ -42,8 +42,8 @@ public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClic
 	EditText addressEdit;
 	EditText addressDescribeEdit;
 	boolean locationCallback;
-	boolean hasLocation;
-	DuplicatePlaceCheckTask locationHelper;
+	boolean checking;
+	DuplicatePlaceCheckTask checkTask;
 	PlaceCreateTask addPlaceTask;
 	
 	private View.OnClickListener clickListener = new AddPlaceSubmitListener(this);

@@ -17,11 +17,11 @@ final class AddPlaceSubmitListener implements View.OnClickListener {
 		String placeName = ui.nickEdit.getText().toString();
 		String address = ui.addressEdit.getText().toString();
 		String description = ui.addressDescribeEdit.getText().toString();
-		// Returns while a check is still running (hasLocation is set), so only one check runs at a
+		// Returns while a check is still running (checking is set), so only one check runs at a
 		// time.
-		if (ui.hasLocation)
+		if (ui.checking)
 			return;
-		ui.locationHelper = new DuplicatePlaceCheckTask(ui);
-		ui.locationHelper.execute(new String[]{placeName, address, description});
+		ui.checkTask = new DuplicatePlaceCheckTask(ui);
+		ui.checkTask.execute(new String[]{placeName, address, description});
 	}
 }

@@ -15,7 +15,7 @@ import com.taltanor.wwwAPI.types.Place;
 import com.taltanor.wwwAPI.types.PlaceList;
 
 /**
- * Checks the server for places matching the entered name before creating one. ui.hasLocation is
+ * Checks the server for places matching the entered name before creating one. ui.checking is
  * raised in onPreExecute and lowered in both onPostExecute and onCancelled, so
  * AddPlaceSubmitListener ignores clicks while a check runs.
  */
@@ -52,7 +52,7 @@ final class DuplicatePlaceCheckTask extends AsyncTask {
 
 	@Override
 	protected void onCancelled() {
-		ui.hasLocation = false;
+		ui.checking = false;
 	}
 
 	@Override
@@ -118,11 +118,11 @@ final class DuplicatePlaceCheckTask extends AsyncTask {
 		}
 		// Cleared on every path, including after the dialog is shown, so the user can submit
 		// again.
-		ui.hasLocation = false;
+		ui.checking = false;
 	}
 
 	@Override
 	protected void onPreExecute() {
-		ui.hasLocation = true;
+		ui.checking = true;
 	}
 }
