@@ -35,7 +35,7 @@ import java.io.File;
 public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClickListener, PlaceCreateListener {
 	private LinearLayout uploadPortraitLayout;
 	private ImageView portraitView;
-	EditText nickEdit;
+	EditText nameEdit;
 	private GeoLocation location;
 	private AddPlaceLocationListener locationListener = new AddPlaceLocationListener(this);
 	File photoFile;
@@ -192,7 +192,7 @@ public class AddNewPlaceUI extends TaltanorSingleActivity implements View.OnClic
 		uploadPortraitLayout = (LinearLayout) this.findViewById(R.id.llUploadPortrait);
 		uploadPortraitLayout.setOnClickListener(this);
 		portraitView = (ImageView) this.findViewById(R.id.ivPortrait);
-		nickEdit = (EditText) this.findViewById(R.id.etNick_content);
+		nameEdit = (EditText) this.findViewById(R.id.etNick_content);
 		addressEdit = (EditText) this.findViewById(R.id.etAddress_content);
 		addressDescribeEdit = (EditText) this.findViewById(R.id.etAddressDiscribe_content);
 		// 首先获取位置信息

@@ -17,7 +17,7 @@ final class AddPlaceContinueListener implements android.content.DialogInterface.
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int which) {
-		String placeName = ui.nickEdit.getText().toString();
+		String placeName = ui.nameEdit.getText().toString();
 		String address = ui.addressEdit.getText().toString();
 		String description = ui.addressDescribeEdit.getText().toString();
 		String filePath = "";

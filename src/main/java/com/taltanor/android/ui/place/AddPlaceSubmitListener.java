@@ -14,7 +14,7 @@ final class AddPlaceSubmitListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		String placeName = ui.nickEdit.getText().toString();
+		String placeName = ui.nameEdit.getText().toString();
 		String address = ui.addressEdit.getText().toString();
 		String description = ui.addressDescribeEdit.getText().toString();
 		// Returns while a check is still running (checking is set), so only one check runs at a
