@@ -32,11 +32,11 @@ final class DuplicatePlaceCheckTask extends AsyncTask {
 
 	private PlaceList queryPlace(String... args) {
 		this.placeName = args[0];
-		this.description = args[1];
-		this.address = args[2];
+		this.address = args[1];
+		this.description = args[2];
 		PlaceList results = null;
 		try {
-			results = TaltanorApplication.api.authorize(placeName, address);
+			results = TaltanorApplication.api.authorize(placeName, description);
 		} catch (Exception e) {
 			error = e;
 		}
@@ -71,7 +71,7 @@ final class DuplicatePlaceCheckTask extends AsyncTask {
 					filePath = ui.photoFile.getAbsolutePath();
 				}
 				ui.addPlaceTask = new PlaceCreateTask(ui);
-				ui.addPlaceTask.execute(new String[]{placeName, description, address, filePath});
+				ui.addPlaceTask.execute(new String[]{placeName, address, description, filePath});
 				ui.showLoadingDialog();
 			}
 		} else {
@@ -82,9 +82,9 @@ final class DuplicatePlaceCheckTask extends AsyncTask {
 			if(results.size()==1)
 			{
 				Place p=(Place) results.get(0);
-					String str=p.getTitle();
-					String from=p.getCity();
-					if(str.equals(placeName)&&from.equals(address))
+					String title=p.getTitle();
+					String intro=p.getCity();
+					if(title.equals(placeName)&&intro.equals(description))
 					{
 						same = true;
 					}
