@@ -76,24 +76,24 @@ final class PlaceSearchTask
 				//创建task
 				mapView.createPlaceTask = new PlaceCreateTask(mapView);
 				// An empty path means no photo. The arguments are passed in order: keyword,
-				// region, address, thumbnail.
+				// address, description, thumbnail.
 				String localThumbFilePath = "";
 				if(ImageFiles.fileExists(mapView.photoFile)) {
 					localThumbFilePath = mapView.photoFile.getAbsolutePath();
 				}
-				mapView.createPlaceTask.execute(new String[]{keyword, region, address, localThumbFilePath});
+				mapView.createPlaceTask.execute(new String[]{keyword, address, description, localThumbFilePath});
 				mapView.showLoadingDialog();
 			}
 		}
 		else{
 			boolean isTheSamePlace = false;
-			// Only a single match whose title equals the keyword and whose city equals the address
+			// Only a single match whose title equals the keyword and whose city equals the description
 			// counts as the same place. Title and city must be non-null here.
 			if(places.size() == 1){
-				String a = ((Place) places.get(0)).getTitle();
-				if(a.equals(keyword)){
-					String b = ((Place) places.get(0)).getCity();
-					if(b.equals(address)){
+				String title = ((Place) places.get(0)).getTitle();
+				if(title.equals(keyword)){
+					String intro = ((Place) places.get(0)).getCity();
+					if(intro.equals(description)){
 						isTheSamePlace = true;
 					}
 				}
@@ -166,17 +166,17 @@ final class PlaceSearchTask
 			String...params
 	)
 	{
-		// These fields are set on the background thread and read later in onPostExecute. Region is
-		// not sent to the search; it is only kept for place creation.
+		// These fields are set on the background thread and read later in onPostExecute. The address
+		// is not sent to the search; it is only kept for place creation.
 		keyword = params[0];
-		region = params[1];
-		address = params[2];
+		address = params[1];
+		description = params[2];
 		
 		PlaceList result = null;
 		
 		try
 		{
-			result = TaltanorApplication.api.authorize(keyword, address);
+			result = TaltanorApplication.api.authorize(keyword, description);
 		}
 		catch(Exception e)
 		{
@@ -192,9 +192,9 @@ final class PlaceSearchTask
 	
 	private String keyword;
 	
-	private String region;
-	
 	private String address;
+	
+	private String description;
 	
 	private Exception error;
 }
