@@ -22,13 +22,13 @@ public final class PlaceCreateTask extends AsyncTask {
 	}
 
 	/**
-	 * Params are title, city, description and address, in that order.
+	 * Params are title, address, description and picture path, in that order.
 	 */
 	private Place createPlace(String... param) {
 		String title = param[0];
-		String city = param[1];
-		String tDes = param[2];
-		String address = param[3];
+		String address = param[1];
+		String description = param[2];
+		String picturePath = param[3];
 		Place place = null;
 		GeoLocation loc = activity.getCurrentLocation();
 		try {
@@ -38,8 +38,8 @@ public final class PlaceCreateTask extends AsyncTask {
 				activity.getApplication();
 				loc = TaltanorApplication.getLastLocation();
 			}
-			place = TaltanorApplication.api.createPlace(title, city, tDes, loc.getLatitude(),
-					loc.getLongitude(), address);
+			place = TaltanorApplication.api.createPlace(title, address, description, loc.getLatitude(),
+					loc.getLongitude(), picturePath);
 		} catch (Exception e) {
 			error = e;
 		}
@@ -69,9 +69,9 @@ public final class PlaceCreateTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object value) {
-		Place places = (Place)value;
+		Place place = (Place)value;
 		if (activity != null){
-			activity.onPlaceCreated(places, error);
+			activity.onPlaceCreated(place, error);
 		}
 	}
 
