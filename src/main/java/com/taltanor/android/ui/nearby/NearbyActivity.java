@@ -467,15 +467,15 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
         }
         if (this.currentTab == 1) {
             if (this.placeAdapter.getCount() == 0) {
-                this.listView.setVisibility(0);
-                selectedView.findViewById(R.id.lyEmptyView).setVisibility(8);
+                this.listView.setVisibility(View.VISIBLE);
+                selectedView.findViewById(R.id.lyEmptyView).setVisibility(View.GONE);
                 this.pageIndex = 1;
                 if (!this.placesRequested) {
                     this.listView.setAdapter(this.placeAdapter);
                     loadData();
                 } else {
-                    this.listView.setVisibility(8);
-                    selectedView.findViewById(R.id.lyEmptyView).setVisibility(0);
+                    this.listView.setVisibility(View.GONE);
+                    selectedView.findViewById(R.id.lyEmptyView).setVisibility(View.VISIBLE);
                     selectedView.findViewById(R.id.tvEmpty).setBackgroundResource(R.drawable.default_none_shuoshuo);
                     selectedView.findViewById(R.id.lyEmptyView).setOnClickListener(new RefreshClickListener(this));
                 }
@@ -486,8 +486,8 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                 this.listView.setTag(Integer.valueOf(this.pageIndex));
             } else {
                 this.listView.resetHeader();
-                this.listView.setVisibility(0);
-                selectedView.findViewById(R.id.lyEmptyView).setVisibility(8);
+                this.listView.setVisibility(View.VISIBLE);
+                selectedView.findViewById(R.id.lyEmptyView).setVisibility(View.GONE);
                 // The tag was set when this tab was last loaded, so paging resumes where it
                 // stopped.
                 this.pageIndex = ((Integer) this.listView.getTag()).intValue();
@@ -501,15 +501,15 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                 this.filterAdapter.setLabel(getResources().getString(R.string.nearby_user), 0);
             }
             if (this.userAdapter.getCount() == 0) {
-                this.listView.setVisibility(0);
-                selectedView.findViewById(R.id.lyEmptyView).setVisibility(8);
+                this.listView.setVisibility(View.VISIBLE);
+                selectedView.findViewById(R.id.lyEmptyView).setVisibility(View.GONE);
                 this.pageIndex = 1;
                 if (!this.usersRequested) {
                     this.listView.setAdapter(this.userAdapter);
                     loadData();
                 } else {
-                    this.listView.setVisibility(8);
-                    selectedView.findViewById(R.id.lyEmptyView).setVisibility(0);
+                    this.listView.setVisibility(View.GONE);
+                    selectedView.findViewById(R.id.lyEmptyView).setVisibility(View.VISIBLE);
                     selectedView.findViewById(R.id.tvEmpty).setBackgroundResource(R.drawable.default_none_shuoshuo);
                     selectedView.findViewById(R.id.lyEmptyView).setOnClickListener(new RetryClickListener(this));
                 }
@@ -520,8 +520,8 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                 this.listView.setTag(Integer.valueOf(this.pageIndex));
             } else {
                 this.listView.resetHeader();
-                this.listView.setVisibility(0);
-                selectedView.findViewById(R.id.lyEmptyView).setVisibility(8);
+                this.listView.setVisibility(View.VISIBLE);
+                selectedView.findViewById(R.id.lyEmptyView).setVisibility(View.GONE);
                 this.pageIndex = ((Integer) this.listView.getTag()).intValue();
             }
         }
@@ -536,10 +536,10 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
             if (this.sortPopupShowing) {
                 hideSortPopup();
             }
-            setSortVisibility(8);
+            setSortVisibility(View.GONE);
             setTitleTextSize(20.0f);
         } else if (this.currentTab == 0) {
-            setSortVisibility(0);
+            setSortVisibility(View.VISIBLE);
             setTitleTextSize(18.0f);
             if (this.sortType == 0) {
                 setBackButtonBackground(R.drawable.time_logo);
@@ -562,14 +562,14 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
             this.overlayLayout.startAnimation(loadAnimation);
         } else if (state == 1) {
             this.overlayLayout.clearAnimation();
-            this.overlayLayout.setVisibility(0);
+            this.overlayLayout.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public final void onListScroll(int progress, int maxProgress) {
         if (progress == 0) {
-            this.overlayLayout.setVisibility(8);
+            this.overlayLayout.setVisibility(View.GONE);
         } else if (this.overlayLayout != null && maxProgress > 0) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.overlayLayout.getLayoutParams();
             // The division happens before the multiplication. Height 800, maxProgress 3 and
@@ -856,11 +856,11 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                 setBackButtonBackground(R.drawable.distance_logo);
             }
             setBackClickListener(new SortPopupClickListener(this));
-            setSortVisibility(0);
+            setSortVisibility(View.VISIBLE);
             setTitleTextSize(18.0f);
         } else {
             hideBackButton();
-            setSortVisibility(8);
+            setSortVisibility(View.GONE);
             setTitleTextSize(20.0f);
         }
         setTitleProvider((TabDataSource) this.filterAdapter);
@@ -1112,8 +1112,8 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
      */
     public void showPopWindow(View view) {
         if (this.sortType == 0) {
-            this.distanceFilterLayout.setVisibility(0);
-            this.timeFilterLayout.setVisibility(8);
+            this.distanceFilterLayout.setVisibility(View.VISIBLE);
+            this.timeFilterLayout.setVisibility(View.GONE);
             // Limits are read again each time the popup opens, because a cache restore or a sort
             // switch may have changed them. A value matching no option checks the unlimited row.
             if (this.distanceLimit == Integer.parseInt(this.distanceOptions[0])) {
@@ -1124,8 +1124,8 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                 updateFilterChecks(R.id.llAllDistance);
             }
         } else {
-            this.distanceFilterLayout.setVisibility(8);
-            this.timeFilterLayout.setVisibility(0);
+            this.distanceFilterLayout.setVisibility(View.GONE);
+            this.timeFilterLayout.setVisibility(View.VISIBLE);
             if (this.timeLimit == Integer.parseInt(this.timeOptions[0])) {
                 updateFilterChecks(R.id.llOneDay);
             } else if (this.timeLimit == Integer.parseInt(this.timeOptions[1])) {
