@@ -1,6 +1,7 @@
 package com.taltanor.android.ui.nearby;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -212,7 +213,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     }
 
     /**
-     * Both popups get 70% of the screen width and WRAP_CONTENT height (-2); a 480-pixel-wide
+     * Both popups get 70% of the screen width and WRAP_CONTENT height; a 480-pixel-wide
      * screen gives 336. Type 0 is the sort popup and type 1 the filter popup; any other type
      * leaves the size as it is.
      */
@@ -226,12 +227,12 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                 defaultDisplay.getWidth();
                 defaultDisplay.getHeight();
                 attributes.width = (int) (defaultDisplay.getWidth() * 0.7d);
-                attributes.height = -2;
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 break;
             case 1:
                 anchor.getHeight();
                 attributes.width = (int) (defaultDisplay.getWidth() * 0.7d);
-                attributes.height = -2;
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 break;
             default:
                 break;
@@ -352,13 +353,12 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     }
 
     /**
-     * getNetworkInfo(0) is TYPE_MOBILE and 1 is TYPE_WIFI. Mobile wins when both are connected,
-     * and the result is "" when neither is.
+     * Mobile wins when both are connected, and the result is "" when neither is.
      */
     private String getNetworkType() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
-        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State state = mobileInfo != null ? mobileInfo.getState() : null;
         NetworkInfo.State state2 = wifiInfo != null ? wifiInfo.getState() : null;
         if (state == NetworkInfo.State.CONNECTED) {
@@ -835,7 +835,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
         this.filterAdapter = new NearbyFilterAdapter(this, this.userTabIcons, this.placeTabIcons, this.leftHeaderIcons, this.rightHeaderIcons);
         this.slideView.setSlideViewListener((SlideViewListener) this);
         try {
-            SharedPreferences sharedPreferences = getSharedPreferences("initDate", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("initDate", Context.MODE_PRIVATE);
             int latest = sharedPreferences != null ? sharedPreferences.getInt("latest", 0) : 0;
             // If the config fetch fails, nearbyConfig stays null and the preference fallback below
             // is used. "latest" holds the code that onPause saved.
@@ -869,7 +869,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
         setupLeftTab(0);
         setupRightTab(0);
         this.slideView.setAdapter(this.filterAdapter, this.currentTab);
-        SharedPreferences sharedPreferences2 = getSharedPreferences("initDate", 0);
+        SharedPreferences sharedPreferences2 = getSharedPreferences("initDate", Context.MODE_PRIVATE);
         // Config values win over stored preferences. Subtitle carries the distance options,
         // summary the time options, footer the default distance and detail the default time.
         // Options neither gives are the fallbacks below.
@@ -1026,9 +1026,9 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK. Back closes the filter popup if it is open and otherwise asks to
+        // Back closes the filter popup if it is open and otherwise asks to
         // confirm exit; the key is always consumed.
-        if (i == 4) {
+        if (i == KeyEvent.KEYCODE_BACK) {
             if (this.filterPopupShowing) {
                 hideFilterPopup();
             } else {
@@ -1043,7 +1043,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     protected void onPause() {
         super.onPause();
         com.umeng.a.i.a(this);
-        SharedPreferences.Editor edit = getSharedPreferences("initDate", 32768).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("initDate", Context.MODE_APPEND).edit();
         // The current options are written first. Non-null config values below overwrite them with
         // the server copies.
         edit.putString("distance", joinWithComma(this.distanceOptions));
