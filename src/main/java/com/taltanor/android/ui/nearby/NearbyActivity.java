@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -116,7 +115,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     /**
      * The same instance is added in onCreate and removed in onDestroy.
      */
-    private LocationUpdateListener LOCATION = new LocationUpdateListener(this);
+    private LocationUpdateListener locationListener = new LocationUpdateListener(this);
     private int[] userTabIcons = {R.drawable.near_shuoshuo_icon_nor, R.drawable.near_shuoshuo_icon_sel};
     private int[] placeTabIcons = {R.drawable.near_place_icon_nor, R.drawable.near_place_icon_sel};
     private int[] leftHeaderIcons = {R.drawable.main_header_left_nor, R.drawable.main_header_left_sel};
@@ -707,20 +706,19 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        long j = 0;
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request 102 reloads both tabs without the loading indicator and keeps the current
         // location.
-        if (i == 102) {
+        if (requestCode == 102) {
             this.silentRefresh = true;
             this.placesRequested = false;
             this.usersRequested = false;
             onTabChanged();
-        } else if (i == 1 && intent != null) {
+        } else if (requestCode == 1 && data != null) {
             // Request 1 is the PlaceChattingUI started from onItemClick. A missing extra gives
             // place id 0.
-            long placeId = intent.hasExtra("placeid") ? intent.getLongExtra("placeid", 0L) : j;
+            long placeId = data.hasExtra("placeid") ? data.getLongExtra("placeid", 0L) : 0L;
             new NotificationCountTask(this).execute(new Long[]{Long.valueOf(placeId)});
         }
     }
@@ -811,7 +809,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
         super.onCreate(bundle);
         setContentView(R.layout.nearby);
         // Registered here and removed in onDestroy; the two calls must stay paired.
-        TaltanorApplication.locationClient.addLocationListener(this.LOCATION);
+        TaltanorApplication.locationClient.addLocationListener(this.locationListener);
         LocationService.startLocating(TaltanorApplication.locationClient, 1000);
         this.overlayLayout = (FrameLayout) findViewById(R.id.lyOverlay);
         this.overlayDistanceText = (TextView) findViewById(R.id.tvDistance);
@@ -993,15 +991,15 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TaltanorApplication.locationClient.removeLocationListener(this.LOCATION);
+        TaltanorApplication.locationClient.removeLocationListener(this.locationListener);
         if (this.filterPopupShowing) {
             hideFilterPopup();
         }
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        Object item = ((Adapter) adapterView.getAdapter()).getItem(i);
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        Object item = adapterView.getAdapter().getItem(position);
         // The cast follows the tab, not the item type, so the places tab must hold Place items and
         // the users tab Metrics items.
         if (item instanceof Place || item instanceof Metrics) {
@@ -1025,10 +1023,10 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Back closes the filter popup if it is open and otherwise asks to
         // confirm exit; the key is always consumed.
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.filterPopupShowing) {
                 hideFilterPopup();
             } else {
@@ -1036,7 +1034,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
             }
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
