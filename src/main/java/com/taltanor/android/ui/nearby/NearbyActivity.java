@@ -606,37 +606,37 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
         }
     }
 
-    public final void onPlacesLoaded(PlaceList placeList, int i, Exception exc) {
-        if (exc != null) {
-            NotificationsUtil.showErrorToast(this, exc);
+    public final void onPlacesLoaded(PlaceList placeList, int loadType, Exception error) {
+        if (error != null) {
+            NotificationsUtil.showErrorToast(this, error);
         }
         int count = this.placeAdapter.getCount();
         if (count != 0) {
             if (placeList != null && placeList.size() > 0) {
                 PlaceList grouped = groupPlacesByDistance(placeList);
-                // When i is 1 the items are replaced (refresh). When i is 0 they are appended
+                // Load type 1 replaces the items (refresh) and load type 0 appends them
                 // (load more).
-                if (i == 1) {
+                if (loadType == 1) {
                     this.placeAdapter.setItems2(grouped);
-                } else if (i == 0) {
+                } else if (loadType == 0) {
                     PlaceList items = this.placeAdapter.items;
                     items.addAll(grouped);
                     this.placeAdapter.setItems2(items);
                 }
                 // A full page (PAGENUM, 30 by default) means more may follow; a shorter page ends
                 // load-more. The count taken is that of the grouped list.
-                this.listView.onLoadStateChanged(i, grouped.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
-            } else if (i != 1 && exc == null) {
-                this.listView.onLoadStateChanged(i, false);
+                this.listView.onLoadStateChanged(loadType, grouped.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
+            } else if (loadType != 1 && error == null) {
+                this.listView.onLoadStateChanged(loadType, false);
             } else {
-                this.listView.onLoadStateChanged(i, count >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
+                this.listView.onLoadStateChanged(loadType, count >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
             }
         } else if (placeList != null) {
             PlaceList grouped = groupPlacesByDistance(placeList);
             this.placeAdapter.setItems2(grouped);
-            this.listView.onLoadStateChanged(i, grouped.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
-        } else if (i == 0) {
-            this.listView.onLoadStateChanged(i, false);
+            this.listView.onLoadStateChanged(loadType, grouped.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
+        } else if (loadType == 0) {
+            this.listView.onLoadStateChanged(loadType, false);
         }
         // The next page number is stored in the list's tag so onTabChanged can restore it when this
         // tab is shown again.
@@ -654,37 +654,37 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
         this.popupDialog.dismiss();
     }
 
-    public final void onUsersLoaded(PlaceList placeList, int i, Exception exc) {
-        if (exc != null) {
-            NotificationsUtil.showErrorToast(this, exc);
+    public final void onUsersLoaded(PlaceList userList, int loadType, Exception error) {
+        if (error != null) {
+            NotificationsUtil.showErrorToast(this, error);
         }
         int count = this.userAdapter.getCount();
         if (count != 0) {
-            if (placeList != null && placeList.size() > 0) {
-                if (i == 1) {
-                    this.userAdapter.setItems2(placeList);
-                } else if (i == 0) {
+            if (userList != null && userList.size() > 0) {
+                if (loadType == 1) {
+                    this.userAdapter.setItems2(userList);
+                } else if (loadType == 0) {
                     PlaceList items = this.userAdapter.items;
-                    items.addAll(placeList);
+                    items.addAll(userList);
                     this.userAdapter.setItems2(items);
                 }
-                this.listView.onLoadStateChanged(i, placeList.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
-            } else if (i != 1 && exc == null) {
-                this.listView.onLoadStateChanged(i, false);
+                this.listView.onLoadStateChanged(loadType, userList.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
+            } else if (loadType != 1 && error == null) {
+                this.listView.onLoadStateChanged(loadType, false);
             } else {
                 // Unlike the places path, here the adapter takes an empty result of a refresh, so
                 // the shown list is replaced; a failed load keeps it.
-                if (exc == null) {
-                    this.userAdapter.setItems2(placeList);
+                if (error == null) {
+                    this.userAdapter.setItems2(userList);
                 }
-                this.listView.onLoadStateChanged(i, count >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
+                this.listView.onLoadStateChanged(loadType, count >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
             }
         } else {
-            this.userAdapter.setItems2(placeList);
-            if (placeList != null) {
-                this.listView.onLoadStateChanged(i, placeList.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
-            } else if (i == 0) {
-                this.listView.onLoadStateChanged(i, false);
+            this.userAdapter.setItems2(userList);
+            if (userList != null) {
+                this.listView.onLoadStateChanged(loadType, userList.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
+            } else if (loadType == 0) {
+                this.listView.onLoadStateChanged(loadType, false);
             }
         }
         this.pageIndex++;
