@@ -11,7 +11,7 @@ import com.taltanor.android.ui.widget.IntOffsetProvider;
 import com.taltanor.android.ui.widget.TabDataSource;
 
 /**
- * Two tabs. Labels and offsets are read by tab index, so each offset array needs at least two
+ * Two tabs. Labels and icons are read by tab index, so each icon array needs at least two
  * entries.
  */
 public final class NearbyFilterAdapter extends BaseAdapter implements TabDataSource, IntOffsetProvider{
@@ -19,19 +19,19 @@ public final class NearbyFilterAdapter extends BaseAdapter implements TabDataSou
 	/**
 	 * The constructor replaces both of these arrays, so the initial arrays are never read.
 	 */
-	private int[] tertiaryValues = new int[2];
-	private int[] quaternaryValues = new int[2];
+	private int[] userTabIcons = new int[2];
+	private int[] placeTabIcons = new int[2];
 	private LayoutInflater inflater;
-	private int[] primaryValues;
-	private int[] secondaryValues;
-	public NearbyFilterAdapter(Context ctx,int[] tertiaryValues,int[] quaternaryValues,int[] primaryValues,int[] secondaryValues){
+	private int[] leftHeaderIcons;
+	private int[] rightHeaderIcons;
+	public NearbyFilterAdapter(Context ctx,int[] userTabIcons,int[] placeTabIcons,int[] leftHeaderIcons,int[] rightHeaderIcons){
 		labels[0]=ctx.getString(R.string.nearby_user);
 		labels[1]=ctx.getString(R.string.nearby_place);
 		labels[2]=ctx.getString(R.string.unlimitedDistance);
-		this.tertiaryValues=tertiaryValues;
-		this.quaternaryValues=quaternaryValues;
-		this.primaryValues = primaryValues;
-		this.secondaryValues = secondaryValues;
+		this.userTabIcons=userTabIcons;
+		this.placeTabIcons=placeTabIcons;
+		this.leftHeaderIcons = leftHeaderIcons;
+		this.rightHeaderIcons = rightHeaderIcons;
 		this.inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	public String getTitle(int id) {
@@ -43,19 +43,19 @@ public final class NearbyFilterAdapter extends BaseAdapter implements TabDataSou
 		this.labels[i] = label;
 	}
 	public int getLeftOffset(int tab) {
-		return primaryValues[tab];
+		return leftHeaderIcons[tab];
 	}
 	
 	public int getTopOffset(int tab) {
-		return secondaryValues[tab];
+		return rightHeaderIcons[tab];
 	}
 	
 	public int getRightOffset(int tab){
-		return tertiaryValues[tab];
+		return userTabIcons[tab];
 	}
 	
 	public int getBottomOffset(int tab){
-		return quaternaryValues[tab];
+		return placeTabIcons[tab];
 	}
 	public int getCount() {
 		return 2;
