@@ -8,21 +8,21 @@ import com.taltanor.wwwAPI.types.NotificationNum;
 
 final class NotificationCountTask extends AsyncTask {
 	private NearbyActivity activity;
-	private long userId;
+	private long placeId;
 
 	NotificationCountTask(NearbyActivity activity) {
 		this.activity = activity;
 	}
 
-	private NotificationNum fetchNotifications(Long... userIds) {
+	private NotificationNum fetchNotifications(Long... placeIds) {
 
-		this.userId = userIds[0];
+		this.placeId = placeIds[0];
 		NotificationNum unread = null;
 		// Any failure leaves the result null, which onPostExecute treats as nothing to update.
 		try {
 			// The count is requested first and then read back; the two calls must stay in this
 			// order.
-			TaltanorApplication.api.getMembers(userId, 0L, 1);
+			TaltanorApplication.api.getMembers(placeId, 0L, 1);
 			unread = TaltanorApplication.api.getNotificationCount();
 		} catch (Exception e) {
 		}
