@@ -34,13 +34,10 @@ import com.taltanor.android.ui.TaltanorMainTabBaseActivity;
 import com.taltanor.android.ui.broadcast.DetailUI2;
 import com.taltanor.android.ui.broadcast.PlaceChattingUI;
 import com.taltanor.android.ui.location.LocationService;
-import com.taltanor.android.ui.widget.IntOffsetProvider;
-import com.taltanor.android.ui.widget.MainTabController;
 import com.taltanor.android.ui.widget.PullAndLoadMoreRefreshListView;
 import com.taltanor.android.ui.widget.PullRefreshListener;
 import com.taltanor.android.ui.widget.SlideView;
 import com.taltanor.android.ui.widget.SlideViewListener;
-import com.taltanor.android.ui.widget.TabDataSource;
 import com.taltanor.android.notify.NotificationsUtil;
 import com.taltanor.wwwAPI.GeoLocation;
 import com.taltanor.wwwAPI.json.GenericParser;
@@ -341,14 +338,14 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
      * "2天内", and 43200 gives "1月内", with a month counted as 30 days.
      */
     private static String formatTime(int minutes) {
-        return minutes < 60 ? String.valueOf(String.valueOf(minutes)) + "分钟内" : minutes < 1440 ? String.valueOf(String.valueOf(minutes / 60)) + "小时内" : minutes < 43200 ? String.valueOf(String.valueOf((minutes / 60) / 24)) + "天内" : String.valueOf(String.valueOf(((minutes / 60) / 24) / 30)) + "月内";
+        return minutes < 60 ? String.valueOf(minutes) + "分钟内" : minutes < 1440 ? String.valueOf(minutes / 60) + "小时内" : minutes < 43200 ? String.valueOf((minutes / 60) / 24) + "天内" : String.valueOf(((minutes / 60) / 24) / 30) + "月内";
     }
 
     /**
      * 999 gives "999m内" and 1500 gives "1km内"; kilometers are truncated, not rounded.
      */
     private static String formatDistance(int meters) {
-        return meters < 1000 ? String.valueOf(String.valueOf(meters)) + "m内" : String.valueOf(String.valueOf(meters / 1000)) + "km内";
+        return meters < 1000 ? String.valueOf(meters) + "m内" : String.valueOf(meters / 1000) + "km内";
     }
 
     /**
@@ -590,7 +587,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                         this.overlayDistanceIcon.setImageResource(R.drawable.detail_distance2);
                         // The rating is divided by 1000 and shown with two decimals, so 1234
                         // appears as "1.23km".
-                        this.overlayDistanceText.setText(new StringBuilder(String.valueOf(String.format("%.2f", Float.valueOf(place.getRating() / 1000.0f)))).append("km").toString());
+                        this.overlayDistanceText.setText(String.format("%.2f", place.getRating() / 1000.0f) + "km");
                     }
                 } else if (this.currentTab == 0 && this.userAdapter.items.size() - 1 > pointToPosition - 1) {
                     Metrics metrics = (Metrics) this.userAdapter.items.get(pointToPosition - 1);
@@ -599,7 +596,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                         this.overlayDistanceText.setText(TimeUtil.formatRelativeTime(getResources(), metrics.getTimeSpan()));
                     } else {
                         this.overlayDistanceIcon.setImageResource(R.drawable.detail_distance2);
-                        this.overlayDistanceText.setText(new StringBuilder(String.valueOf(String.format("%.2f", Float.valueOf(metrics.getRatio() / 1000.0f)))).append("km").toString());
+                        this.overlayDistanceText.setText(String.format("%.2f", metrics.getRatio() / 1000.0f) + "km");
                     }
                 }
             }
@@ -831,7 +828,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
         this.usersRequested = false;
         this.slideView = (SlideView) findViewById(R.id.viewflow);
         this.filterAdapter = new NearbyFilterAdapter(this, this.userTabIcons, this.placeTabIcons, this.leftHeaderIcons, this.rightHeaderIcons);
-        this.slideView.setSlideViewListener((SlideViewListener) this);
+        this.slideView.setSlideViewListener(this);
         try {
             SharedPreferences sharedPreferences = getSharedPreferences("initDate", Context.MODE_PRIVATE);
             int latest = sharedPreferences != null ? sharedPreferences.getInt("latest", 0) : 0;
@@ -861,9 +858,9 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
             setSortVisibility(View.GONE);
             setTitleTextSize(20.0f);
         }
-        setTitleProvider((TabDataSource) this.filterAdapter);
-        setDrawableProvider((IntOffsetProvider) this.filterAdapter);
-        this.slideView.setTabController((MainTabController) this);
+        setTitleProvider(this.filterAdapter);
+        setDrawableProvider(this.filterAdapter);
+        this.slideView.setTabController(this);
         setupLeftTab(0);
         setupRightTab(0);
         this.slideView.setAdapter(this.filterAdapter, this.currentTab);
