@@ -85,7 +85,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     private TextView twoDayText;
     private TextView threeDayText;
     private TextView sortText;
-    View emptyView;
+    View popupAnchor;
     private Contact nearbyConfig;
     private String defaultDistance;
     private String defaultTime;

@@ -10,7 +10,7 @@ final class NearbyMenuClickListener implements android.view.View.OnClickListener
 	
 	public void onClick(View v) {
 		// The clicked view is stored in both branches, before the popup is toggled.
-		activity.emptyView = v;
+		activity.popupAnchor = v;
 		// The showing flag decides the toggle: shown when hidden, hidden when shown.
 		if (!activity.filterPopupShowing) {
 			activity.showPopWindow(v);
