@@ -6,7 +6,7 @@ import com.taltanor.android.TaltanorApplication;
 import com.taltanor.wwwAPI.types.PlaceList;
 
 /**
- * Loads one page of the user's concerned places. Params are userId, lastId and mode, in that
+ * Loads one page of the user's concerned places. Params are userId, page and mode, in that
  * order.
  */
 public final class ConcernListLoadTask extends AsyncTask {
@@ -20,7 +20,7 @@ public final class ConcernListLoadTask extends AsyncTask {
 	
 	private PlaceList queryConcernPlaces(Long... params) {
 		long userId = params[0];
-		int lastId = params[1].intValue();
+		int page = params[1].intValue();
 		// mode is stored on the task so that both onCancelled and onPostExecute can hand it back
 		// to the ui.
 		mode = params[2].intValue();
@@ -28,7 +28,7 @@ public final class ConcernListLoadTask extends AsyncTask {
 		try {
 			// The page size comes from the "PAGENUM" preference and defaults to 30.
 			int per = TaltanorApplication.preferences.getInt("PAGENUM", 30);
-			results = TaltanorApplication.api.getUserList(userId, lastId, per);
+			results = TaltanorApplication.api.getUserList(userId, page, per);
 		} catch (Exception e) {
 			error = e;
 		}

@@ -14,14 +14,14 @@ final class ConcernListPageListener implements LoadMoreListener {
 	}
 
 	@Override
-	public final void onTabSelected(int retry) {
-		// Retry 0 moves to the next page, e.g. 3 to 4. Any other value restarts from page 1.
-		if (retry == 0) {
-			activity.initState += 1;
+	public final void onTabSelected(int loadType) {
+		// Load type 0 moves to the next page, e.g. 3 to 4. Any other value restarts from page 1.
+		if (loadType == 0) {
+			activity.pageIndex += 1;
 		} else {
-			activity.initState = 1;
+			activity.pageIndex = 1;
 		}
-		activity.loadPage(activity.initState,retry);
+		activity.loadPage(activity.pageIndex,loadType);
 	    
 	}
 }

@@ -33,7 +33,7 @@ public class ConcernListUI extends TaltanorSingleActivity implements AdapterView
 	private PullAndLoadMoreRefreshListView listView;
 	private LinearLayout emptyView;
 	private TextView emptyText;
-	int initState;
+	int pageIndex;
 
 	private ConcernListLoadTask loadTask;
 
@@ -41,15 +41,15 @@ public class ConcernListUI extends TaltanorSingleActivity implements AdapterView
 	 * Keeps one load task at a time: a running task is cancelled before its replacement starts.
 	 * The loading flag is cleared only in onLoadResult.
 	 */
-	final void loadPage(long min, int page) {
+	final void loadPage(long pageIndex, int loadType) {
 		if (loading) {
 			this.loadTask.cancel(true);
 			loadTask = new ConcernListLoadTask(this);
-			loadTask.execute(new Long[]{uid, Long.valueOf(min), Long.valueOf(page)});
+			loadTask.execute(new Long[]{uid, Long.valueOf(pageIndex), Long.valueOf(loadType)});
 		} else {
 
 			this.loadTask = new ConcernListLoadTask(this);
-			loadTask.execute(new Long[]{uid, Long.valueOf(min), Long.valueOf(page)});
+			loadTask.execute(new Long[]{uid, Long.valueOf(pageIndex), Long.valueOf(loadType)});
 		}
 		loading = true;
 	}
@@ -81,8 +81,8 @@ public class ConcernListUI extends TaltanorSingleActivity implements AdapterView
 	public final void refresh() {
 		loadFailed = false;
 		updateEmptyState();
-		// refresh always requests page 1 with min 1 and clears the failure flag first.
-		initState = 1;
+		// refresh always requests page 1 with load type 1 and clears the failure flag first.
+		pageIndex = 1;
 		loadPage(1, 1);
 	}
 
@@ -168,7 +168,7 @@ public class ConcernListUI extends TaltanorSingleActivity implements AdapterView
 		listView.refreshListener = new ConcernListPageListener(this);
 		emptyView.setOnClickListener(new ConcernListRefreshListener(this));
 		updateEmptyState();
-		initState = 1;
+		pageIndex = 1;
 	}
 
 	@Override
