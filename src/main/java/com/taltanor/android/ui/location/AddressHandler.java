@@ -37,21 +37,21 @@ final class AddressHandler
 			TextHelper.logDebug("MAP",addr.toString());
 			// The label joins admin area, locality, sub-locality, feature name and first address
 			// line with no separators. Null locality and sub-locality are skipped.
-			String a = addr.getAdminArea();
+			String label = addr.getAdminArea();
 			if(addr.getLocality() != null) {
-				a += addr.getLocality();
+				label += addr.getLocality();
 			}
 			if(addr.getSubLocality() != null) {
-				a += addr.getSubLocality();
+				label += addr.getSubLocality();
 			}
-			a += addr.getFeatureName();
+			label += addr.getFeatureName();
 			if(!TextUtils.isEmpty(addr.getAddressLine(0))) {
-				a += addr.getAddressLine(0);
+				label += addr.getAddressLine(0);
 			}
 					
 			state.overlayItems = new ArrayList<en>();			
-			state.overlayItems.add(new en("111", currentPoint, "p1", a));
-			state.addressText = a;
+			state.overlayItems.add(new en("111", currentPoint, "p1", label));
+			state.addressText = label;
 			
 		}else
 		if(message.what == 1001){
