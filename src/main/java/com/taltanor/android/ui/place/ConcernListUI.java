@@ -173,7 +173,7 @@ public class ConcernListUI extends TaltanorSingleActivity implements AdapterView
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		Adapter adapter = (Adapter) parent.getAdapter();
+		Adapter adapter = parent.getAdapter();
 		Object item = adapter.getItem(position);
 		Place p = (Place) item;
 //		进入Place

@@ -148,7 +148,7 @@ public class OccupyListUI extends TaltanorSingleActivity implements AdapterView.
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		Adapter adapter = (Adapter) parent.getAdapter();
+		Adapter adapter = parent.getAdapter();
 		Object item = adapter.getItem(position);
 		Place p = (Place) item;
 //		进入Place
