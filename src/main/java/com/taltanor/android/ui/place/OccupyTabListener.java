@@ -10,9 +10,9 @@ final class OccupyTabListener implements LoadMoreListener {
 	}
 
 	@Override
-	public void onTabSelected(int tabIndex) {
-		// Tab 0 continues from the last loaded place id. Every other tab reloads from 0.
-		long lastId = tabIndex == 0 ? ui.adapter.getLastPlaceId() : 0;
-		ui.loadPage(ui.userId, lastId, tabIndex);
+	public void onTabSelected(int loadType) {
+		// Load type 0 continues from the last loaded place id. Any other load type reloads from 0.
+		long lastId = loadType == 0 ? ui.adapter.getLastPlaceId() : 0;
+		ui.loadPage(ui.userId, lastId, loadType);
 	}
 }
