@@ -32,7 +32,7 @@ public final class PlaceItemView extends LinearLayout implements View.OnClickLis
 	private FrameLayout portraitFrame;
 	private LinearLayout contentLayout;
 	private ImageView portrait;
-	private ImageView portraitV;
+	private ImageView verifiedBadge;
 	private TextView nameView;
 	private TextView summaryView;
 	private TextView dateView;
@@ -50,7 +50,7 @@ public final class PlaceItemView extends LinearLayout implements View.OnClickLis
 		portraitFrame = (FrameLayout) findViewById(R.id.flItemPortrait);
 		contentLayout = (LinearLayout) findViewById(R.id.rlItemContent);
 		portrait = (ImageView) findViewById(R.id.ivItemPortrait);
-		portraitV = (ImageView) findViewById(R.id.ivItemPortraitV);
+		verifiedBadge = (ImageView) findViewById(R.id.ivItemPortraitV);
 		nameView = (TextView) findViewById(R.id.tvPlaceName);
 		summaryView = (TextView) findViewById(R.id.tvItemSummary);
 		dateView = (TextView) findViewById(R.id.tvItemDate);
