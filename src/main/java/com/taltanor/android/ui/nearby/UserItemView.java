@@ -180,11 +180,11 @@ public final class UserItemView extends LinearLayout implements View.OnClickList
 		if (!TextUtils.isEmpty(user.getImageUrl())) {
 
 			pic1View.setVisibility(View.VISIBLE);
-			String spicpath = WebUtils.adjustThumbnailUrl(user
+			String pictureUrl = WebUtils.adjustThumbnailUrl(user
 					.getImageUrl(), pictureSize);
-			if (!ImageFiles.loadImageInto(spicpath, 0,
+			if (!ImageFiles.loadImageInto(pictureUrl, 0,
 					R.drawable.preview_pic_loading, pic1View)) {
-				new PictureLoadTask(0, this).execute(new String[] {spicpath});
+				new PictureLoadTask(0, this).execute(new String[] {pictureUrl});
 			}
 			// The click listener is attached only when there is a picture; otherwise the view is
 			// hidden.
