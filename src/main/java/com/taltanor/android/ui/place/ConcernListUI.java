@@ -87,14 +87,14 @@ public class ConcernListUI extends TaltanorSingleActivity implements AdapterView
 	}
 
 	@Override
-	public final void handlePlaceId(long cid) {
+	public final void handlePlaceId(long placeId) {
 		// 如果当前显示的关注的群 且为当前用户自己的关注的群，
 		if (uid == TaltanorApplication.currentUser.getRegisterTime()) {
 			// Removes the place only when the list shown belongs to the current account.
 			PlaceList items = adapter.items;
 			for (int i = 0; i < items.size(); i++) {
 				Place c = (Place) items.get(i);
-				if (c.getPlaceId() == cid) {
+				if (c.getPlaceId() == placeId) {
 					items.remove(i);
 				}
 			}
