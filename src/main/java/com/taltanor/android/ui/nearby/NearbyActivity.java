@@ -1,6 +1,7 @@
 package com.taltanor.android.ui.nearby;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -34,13 +34,10 @@ import com.taltanor.android.ui.TaltanorMainTabBaseActivity;
 import com.taltanor.android.ui.broadcast.DetailUI2;
 import com.taltanor.android.ui.broadcast.PlaceChattingUI;
 import com.taltanor.android.ui.location.LocationService;
-import com.taltanor.android.ui.widget.IntOffsetProvider;
-import com.taltanor.android.ui.widget.MainTabController;
 import com.taltanor.android.ui.widget.PullAndLoadMoreRefreshListView;
 import com.taltanor.android.ui.widget.PullRefreshListener;
 import com.taltanor.android.ui.widget.SlideView;
 import com.taltanor.android.ui.widget.SlideViewListener;
-import com.taltanor.android.ui.widget.TabDataSource;
 import com.taltanor.android.notify.NotificationsUtil;
 import com.taltanor.wwwAPI.GeoLocation;
 import com.taltanor.wwwAPI.json.GenericParser;
@@ -88,7 +85,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     private TextView twoDayText;
     private TextView threeDayText;
     private TextView sortText;
-    View emptyView;
+    View popupAnchor;
     private Contact nearbyConfig;
     private String defaultDistance;
     private String defaultTime;
@@ -115,7 +112,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     /**
      * The same instance is added in onCreate and removed in onDestroy.
      */
-    private LocationUpdateListener LOCATION = new LocationUpdateListener(this);
+    private LocationUpdateListener locationListener = new LocationUpdateListener(this);
     private int[] userTabIcons = {R.drawable.near_shuoshuo_icon_nor, R.drawable.near_shuoshuo_icon_sel};
     private int[] placeTabIcons = {R.drawable.near_place_icon_nor, R.drawable.near_place_icon_sel};
     private int[] leftHeaderIcons = {R.drawable.main_header_left_nor, R.drawable.main_header_left_sel};
@@ -212,7 +209,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     }
 
     /**
-     * Both popups get 70% of the screen width and WRAP_CONTENT height (-2); a 480-pixel-wide
+     * Both popups get 70% of the screen width and WRAP_CONTENT height; a 480-pixel-wide
      * screen gives 336. Type 0 is the sort popup and type 1 the filter popup; any other type
      * leaves the size as it is.
      */
@@ -226,12 +223,12 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                 defaultDisplay.getWidth();
                 defaultDisplay.getHeight();
                 attributes.width = (int) (defaultDisplay.getWidth() * 0.7d);
-                attributes.height = -2;
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 break;
             case 1:
                 anchor.getHeight();
                 attributes.width = (int) (defaultDisplay.getWidth() * 0.7d);
-                attributes.height = -2;
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 break;
             default:
                 break;
@@ -341,24 +338,23 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
      * "2天内", and 43200 gives "1月内", with a month counted as 30 days.
      */
     private static String formatTime(int minutes) {
-        return minutes < 60 ? String.valueOf(String.valueOf(minutes)) + "分钟内" : minutes < 1440 ? String.valueOf(String.valueOf(minutes / 60)) + "小时内" : minutes < 43200 ? String.valueOf(String.valueOf((minutes / 60) / 24)) + "天内" : String.valueOf(String.valueOf(((minutes / 60) / 24) / 30)) + "月内";
+        return minutes < 60 ? String.valueOf(minutes) + "分钟内" : minutes < 1440 ? String.valueOf(minutes / 60) + "小时内" : minutes < 43200 ? String.valueOf((minutes / 60) / 24) + "天内" : String.valueOf(((minutes / 60) / 24) / 30) + "月内";
     }
 
     /**
      * 999 gives "999m内" and 1500 gives "1km内"; kilometers are truncated, not rounded.
      */
     private static String formatDistance(int meters) {
-        return meters < 1000 ? String.valueOf(String.valueOf(meters)) + "m内" : String.valueOf(String.valueOf(meters / 1000)) + "km内";
+        return meters < 1000 ? String.valueOf(meters) + "m内" : String.valueOf(meters / 1000) + "km内";
     }
 
     /**
-     * getNetworkInfo(0) is TYPE_MOBILE and 1 is TYPE_WIFI. Mobile wins when both are connected,
-     * and the result is "" when neither is.
+     * Mobile wins when both are connected, and the result is "" when neither is.
      */
     private String getNetworkType() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
-        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State state = mobileInfo != null ? mobileInfo.getState() : null;
         NetworkInfo.State state2 = wifiInfo != null ? wifiInfo.getState() : null;
         if (state == NetworkInfo.State.CONNECTED) {
@@ -467,15 +463,15 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
         }
         if (this.currentTab == 1) {
             if (this.placeAdapter.getCount() == 0) {
-                this.listView.setVisibility(0);
-                selectedView.findViewById(R.id.lyEmptyView).setVisibility(8);
+                this.listView.setVisibility(View.VISIBLE);
+                selectedView.findViewById(R.id.lyEmptyView).setVisibility(View.GONE);
                 this.pageIndex = 1;
                 if (!this.placesRequested) {
                     this.listView.setAdapter(this.placeAdapter);
                     loadData();
                 } else {
-                    this.listView.setVisibility(8);
-                    selectedView.findViewById(R.id.lyEmptyView).setVisibility(0);
+                    this.listView.setVisibility(View.GONE);
+                    selectedView.findViewById(R.id.lyEmptyView).setVisibility(View.VISIBLE);
                     selectedView.findViewById(R.id.tvEmpty).setBackgroundResource(R.drawable.default_none_shuoshuo);
                     selectedView.findViewById(R.id.lyEmptyView).setOnClickListener(new RefreshClickListener(this));
                 }
@@ -486,8 +482,8 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                 this.listView.setTag(Integer.valueOf(this.pageIndex));
             } else {
                 this.listView.resetHeader();
-                this.listView.setVisibility(0);
-                selectedView.findViewById(R.id.lyEmptyView).setVisibility(8);
+                this.listView.setVisibility(View.VISIBLE);
+                selectedView.findViewById(R.id.lyEmptyView).setVisibility(View.GONE);
                 // The tag was set when this tab was last loaded, so paging resumes where it
                 // stopped.
                 this.pageIndex = ((Integer) this.listView.getTag()).intValue();
@@ -501,15 +497,15 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                 this.filterAdapter.setLabel(getResources().getString(R.string.nearby_user), 0);
             }
             if (this.userAdapter.getCount() == 0) {
-                this.listView.setVisibility(0);
-                selectedView.findViewById(R.id.lyEmptyView).setVisibility(8);
+                this.listView.setVisibility(View.VISIBLE);
+                selectedView.findViewById(R.id.lyEmptyView).setVisibility(View.GONE);
                 this.pageIndex = 1;
                 if (!this.usersRequested) {
                     this.listView.setAdapter(this.userAdapter);
                     loadData();
                 } else {
-                    this.listView.setVisibility(8);
-                    selectedView.findViewById(R.id.lyEmptyView).setVisibility(0);
+                    this.listView.setVisibility(View.GONE);
+                    selectedView.findViewById(R.id.lyEmptyView).setVisibility(View.VISIBLE);
                     selectedView.findViewById(R.id.tvEmpty).setBackgroundResource(R.drawable.default_none_shuoshuo);
                     selectedView.findViewById(R.id.lyEmptyView).setOnClickListener(new RetryClickListener(this));
                 }
@@ -520,8 +516,8 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                 this.listView.setTag(Integer.valueOf(this.pageIndex));
             } else {
                 this.listView.resetHeader();
-                this.listView.setVisibility(0);
-                selectedView.findViewById(R.id.lyEmptyView).setVisibility(8);
+                this.listView.setVisibility(View.VISIBLE);
+                selectedView.findViewById(R.id.lyEmptyView).setVisibility(View.GONE);
                 this.pageIndex = ((Integer) this.listView.getTag()).intValue();
             }
         }
@@ -536,10 +532,10 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
             if (this.sortPopupShowing) {
                 hideSortPopup();
             }
-            setSortVisibility(8);
+            setSortVisibility(View.GONE);
             setTitleTextSize(20.0f);
         } else if (this.currentTab == 0) {
-            setSortVisibility(0);
+            setSortVisibility(View.VISIBLE);
             setTitleTextSize(18.0f);
             if (this.sortType == 0) {
                 setBackButtonBackground(R.drawable.time_logo);
@@ -562,14 +558,14 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
             this.overlayLayout.startAnimation(loadAnimation);
         } else if (state == 1) {
             this.overlayLayout.clearAnimation();
-            this.overlayLayout.setVisibility(0);
+            this.overlayLayout.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public final void onListScroll(int progress, int maxProgress) {
         if (progress == 0) {
-            this.overlayLayout.setVisibility(8);
+            this.overlayLayout.setVisibility(View.GONE);
         } else if (this.overlayLayout != null && maxProgress > 0) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.overlayLayout.getLayoutParams();
             // The division happens before the multiplication. Height 800, maxProgress 3 and
@@ -591,7 +587,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                         this.overlayDistanceIcon.setImageResource(R.drawable.detail_distance2);
                         // The rating is divided by 1000 and shown with two decimals, so 1234
                         // appears as "1.23km".
-                        this.overlayDistanceText.setText(new StringBuilder(String.valueOf(String.format("%.2f", Float.valueOf(place.getRating() / 1000.0f)))).append("km").toString());
+                        this.overlayDistanceText.setText(String.format("%.2f", place.getRating() / 1000.0f) + "km");
                     }
                 } else if (this.currentTab == 0 && this.userAdapter.items.size() - 1 > pointToPosition - 1) {
                     Metrics metrics = (Metrics) this.userAdapter.items.get(pointToPosition - 1);
@@ -600,44 +596,44 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                         this.overlayDistanceText.setText(TimeUtil.formatRelativeTime(getResources(), metrics.getTimeSpan()));
                     } else {
                         this.overlayDistanceIcon.setImageResource(R.drawable.detail_distance2);
-                        this.overlayDistanceText.setText(new StringBuilder(String.valueOf(String.format("%.2f", Float.valueOf(metrics.getRatio() / 1000.0f)))).append("km").toString());
+                        this.overlayDistanceText.setText(String.format("%.2f", metrics.getRatio() / 1000.0f) + "km");
                     }
                 }
             }
         }
     }
 
-    public final void onPlacesLoaded(PlaceList placeList, int i, Exception exc) {
-        if (exc != null) {
-            NotificationsUtil.showErrorToast(this, exc);
+    public final void onPlacesLoaded(PlaceList placeList, int loadType, Exception error) {
+        if (error != null) {
+            NotificationsUtil.showErrorToast(this, error);
         }
         int count = this.placeAdapter.getCount();
         if (count != 0) {
             if (placeList != null && placeList.size() > 0) {
                 PlaceList grouped = groupPlacesByDistance(placeList);
-                // When i is 1 the items are replaced (refresh). When i is 0 they are appended
+                // Load type 1 replaces the items (refresh) and load type 0 appends them
                 // (load more).
-                if (i == 1) {
+                if (loadType == 1) {
                     this.placeAdapter.setItems2(grouped);
-                } else if (i == 0) {
+                } else if (loadType == 0) {
                     PlaceList items = this.placeAdapter.items;
                     items.addAll(grouped);
                     this.placeAdapter.setItems2(items);
                 }
                 // A full page (PAGENUM, 30 by default) means more may follow; a shorter page ends
                 // load-more. The count taken is that of the grouped list.
-                this.listView.onLoadStateChanged(i, grouped.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
-            } else if (i != 1 && exc == null) {
-                this.listView.onLoadStateChanged(i, false);
+                this.listView.onLoadStateChanged(loadType, grouped.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
+            } else if (loadType != 1 && error == null) {
+                this.listView.onLoadStateChanged(loadType, false);
             } else {
-                this.listView.onLoadStateChanged(i, count >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
+                this.listView.onLoadStateChanged(loadType, count >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
             }
         } else if (placeList != null) {
             PlaceList grouped = groupPlacesByDistance(placeList);
             this.placeAdapter.setItems2(grouped);
-            this.listView.onLoadStateChanged(i, grouped.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
-        } else if (i == 0) {
-            this.listView.onLoadStateChanged(i, false);
+            this.listView.onLoadStateChanged(loadType, grouped.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
+        } else if (loadType == 0) {
+            this.listView.onLoadStateChanged(loadType, false);
         }
         // The next page number is stored in the list's tag so onTabChanged can restore it when this
         // tab is shown again.
@@ -655,37 +651,37 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
         this.popupDialog.dismiss();
     }
 
-    public final void onUsersLoaded(PlaceList placeList, int i, Exception exc) {
-        if (exc != null) {
-            NotificationsUtil.showErrorToast(this, exc);
+    public final void onUsersLoaded(PlaceList userList, int loadType, Exception error) {
+        if (error != null) {
+            NotificationsUtil.showErrorToast(this, error);
         }
         int count = this.userAdapter.getCount();
         if (count != 0) {
-            if (placeList != null && placeList.size() > 0) {
-                if (i == 1) {
-                    this.userAdapter.setItems2(placeList);
-                } else if (i == 0) {
+            if (userList != null && userList.size() > 0) {
+                if (loadType == 1) {
+                    this.userAdapter.setItems2(userList);
+                } else if (loadType == 0) {
                     PlaceList items = this.userAdapter.items;
-                    items.addAll(placeList);
+                    items.addAll(userList);
                     this.userAdapter.setItems2(items);
                 }
-                this.listView.onLoadStateChanged(i, placeList.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
-            } else if (i != 1 && exc == null) {
-                this.listView.onLoadStateChanged(i, false);
+                this.listView.onLoadStateChanged(loadType, userList.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
+            } else if (loadType != 1 && error == null) {
+                this.listView.onLoadStateChanged(loadType, false);
             } else {
                 // Unlike the places path, here the adapter takes an empty result of a refresh, so
                 // the shown list is replaced; a failed load keeps it.
-                if (exc == null) {
-                    this.userAdapter.setItems2(placeList);
+                if (error == null) {
+                    this.userAdapter.setItems2(userList);
                 }
-                this.listView.onLoadStateChanged(i, count >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
+                this.listView.onLoadStateChanged(loadType, count >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
             }
         } else {
-            this.userAdapter.setItems2(placeList);
-            if (placeList != null) {
-                this.listView.onLoadStateChanged(i, placeList.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
-            } else if (i == 0) {
-                this.listView.onLoadStateChanged(i, false);
+            this.userAdapter.setItems2(userList);
+            if (userList != null) {
+                this.listView.onLoadStateChanged(loadType, userList.size() >= TaltanorApplication.preferences.getInt("PAGENUM", 30));
+            } else if (loadType == 0) {
+                this.listView.onLoadStateChanged(loadType, false);
             }
         }
         this.pageIndex++;
@@ -707,20 +703,19 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        long j = 0;
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request 102 reloads both tabs without the loading indicator and keeps the current
         // location.
-        if (i == 102) {
+        if (requestCode == 102) {
             this.silentRefresh = true;
             this.placesRequested = false;
             this.usersRequested = false;
             onTabChanged();
-        } else if (i == 1 && intent != null) {
+        } else if (requestCode == 1 && data != null) {
             // Request 1 is the PlaceChattingUI started from onItemClick. A missing extra gives
             // place id 0.
-            long placeId = intent.hasExtra("placeid") ? intent.getLongExtra("placeid", 0L) : j;
+            long placeId = data.hasExtra("placeid") ? data.getLongExtra("placeid", 0L) : 0L;
             new NotificationCountTask(this).execute(new Long[]{Long.valueOf(placeId)});
         }
     }
@@ -811,7 +806,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
         super.onCreate(bundle);
         setContentView(R.layout.nearby);
         // Registered here and removed in onDestroy; the two calls must stay paired.
-        TaltanorApplication.locationClient.addLocationListener(this.LOCATION);
+        TaltanorApplication.locationClient.addLocationListener(this.locationListener);
         LocationService.startLocating(TaltanorApplication.locationClient, 1000);
         this.overlayLayout = (FrameLayout) findViewById(R.id.lyOverlay);
         this.overlayDistanceText = (TextView) findViewById(R.id.tvDistance);
@@ -833,9 +828,9 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
         this.usersRequested = false;
         this.slideView = (SlideView) findViewById(R.id.viewflow);
         this.filterAdapter = new NearbyFilterAdapter(this, this.userTabIcons, this.placeTabIcons, this.leftHeaderIcons, this.rightHeaderIcons);
-        this.slideView.setSlideViewListener((SlideViewListener) this);
+        this.slideView.setSlideViewListener(this);
         try {
-            SharedPreferences sharedPreferences = getSharedPreferences("initDate", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("initDate", Context.MODE_PRIVATE);
             int latest = sharedPreferences != null ? sharedPreferences.getInt("latest", 0) : 0;
             // If the config fetch fails, nearbyConfig stays null and the preference fallback below
             // is used. "latest" holds the code that onPause saved.
@@ -856,20 +851,20 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                 setBackButtonBackground(R.drawable.distance_logo);
             }
             setBackClickListener(new SortPopupClickListener(this));
-            setSortVisibility(0);
+            setSortVisibility(View.VISIBLE);
             setTitleTextSize(18.0f);
         } else {
             hideBackButton();
-            setSortVisibility(8);
+            setSortVisibility(View.GONE);
             setTitleTextSize(20.0f);
         }
-        setTitleProvider((TabDataSource) this.filterAdapter);
-        setDrawableProvider((IntOffsetProvider) this.filterAdapter);
-        this.slideView.setTabController((MainTabController) this);
+        setTitleProvider(this.filterAdapter);
+        setDrawableProvider(this.filterAdapter);
+        this.slideView.setTabController(this);
         setupLeftTab(0);
         setupRightTab(0);
         this.slideView.setAdapter(this.filterAdapter, this.currentTab);
-        SharedPreferences sharedPreferences2 = getSharedPreferences("initDate", 0);
+        SharedPreferences sharedPreferences2 = getSharedPreferences("initDate", Context.MODE_PRIVATE);
         // Config values win over stored preferences. Subtitle carries the distance options,
         // summary the time options, footer the default distance and detail the default time.
         // Options neither gives are the fallbacks below.
@@ -993,15 +988,15 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TaltanorApplication.locationClient.removeLocationListener(this.LOCATION);
+        TaltanorApplication.locationClient.removeLocationListener(this.locationListener);
         if (this.filterPopupShowing) {
             hideFilterPopup();
         }
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        Object item = ((Adapter) adapterView.getAdapter()).getItem(i);
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        Object item = adapterView.getAdapter().getItem(position);
         // The cast follows the tab, not the item type, so the places tab must hold Place items and
         // the users tab Metrics items.
         if (item instanceof Place || item instanceof Metrics) {
@@ -1025,10 +1020,10 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK. Back closes the filter popup if it is open and otherwise asks to
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // Back closes the filter popup if it is open and otherwise asks to
         // confirm exit; the key is always consumed.
-        if (i == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.filterPopupShowing) {
                 hideFilterPopup();
             } else {
@@ -1036,14 +1031,14 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
             }
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         com.umeng.a.i.a(this);
-        SharedPreferences.Editor edit = getSharedPreferences("initDate", 32768).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("initDate", Context.MODE_APPEND).edit();
         // The current options are written first. Non-null config values below overwrite them with
         // the server copies.
         edit.putString("distance", joinWithComma(this.distanceOptions));
@@ -1112,8 +1107,8 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
      */
     public void showPopWindow(View view) {
         if (this.sortType == 0) {
-            this.distanceFilterLayout.setVisibility(0);
-            this.timeFilterLayout.setVisibility(8);
+            this.distanceFilterLayout.setVisibility(View.VISIBLE);
+            this.timeFilterLayout.setVisibility(View.GONE);
             // Limits are read again each time the popup opens, because a cache restore or a sort
             // switch may have changed them. A value matching no option checks the unlimited row.
             if (this.distanceLimit == Integer.parseInt(this.distanceOptions[0])) {
@@ -1124,8 +1119,8 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                 updateFilterChecks(R.id.llAllDistance);
             }
         } else {
-            this.distanceFilterLayout.setVisibility(8);
-            this.timeFilterLayout.setVisibility(0);
+            this.distanceFilterLayout.setVisibility(View.GONE);
+            this.timeFilterLayout.setVisibility(View.VISIBLE);
             if (this.timeLimit == Integer.parseInt(this.timeOptions[0])) {
                 updateFilterChecks(R.id.llOneDay);
             } else if (this.timeLimit == Integer.parseInt(this.timeOptions[1])) {

@@ -33,7 +33,7 @@ public class ConcernListUI extends TaltanorSingleActivity implements AdapterView
 	private PullAndLoadMoreRefreshListView listView;
 	private LinearLayout emptyView;
 	private TextView emptyText;
-	int initState;
+	int pageIndex;
 
 	private ConcernListLoadTask loadTask;
 
@@ -41,15 +41,15 @@ public class ConcernListUI extends TaltanorSingleActivity implements AdapterView
 	 * Keeps one load task at a time: a running task is cancelled before its replacement starts.
 	 * The loading flag is cleared only in onLoadResult.
 	 */
-	final void loadPage(long min, int page) {
+	final void loadPage(long pageIndex, int loadType) {
 		if (loading) {
 			this.loadTask.cancel(true);
 			loadTask = new ConcernListLoadTask(this);
-			loadTask.execute(new Long[]{uid, Long.valueOf(min), Long.valueOf(page)});
+			loadTask.execute(new Long[]{uid, Long.valueOf(pageIndex), Long.valueOf(loadType)});
 		} else {
 
 			this.loadTask = new ConcernListLoadTask(this);
-			loadTask.execute(new Long[]{uid, Long.valueOf(min), Long.valueOf(page)});
+			loadTask.execute(new Long[]{uid, Long.valueOf(pageIndex), Long.valueOf(loadType)});
 		}
 		loading = true;
 	}
@@ -81,20 +81,20 @@ public class ConcernListUI extends TaltanorSingleActivity implements AdapterView
 	public final void refresh() {
 		loadFailed = false;
 		updateEmptyState();
-		// refresh always requests page 1 with min 1 and clears the failure flag first.
-		initState = 1;
+		// refresh always requests page 1 with load type 1 and clears the failure flag first.
+		pageIndex = 1;
 		loadPage(1, 1);
 	}
 
 	@Override
-	public final void handlePlaceId(long cid) {
+	public final void handlePlaceId(long placeId) {
 		// 如果当前显示的关注的群 且为当前用户自己的关注的群，
 		if (uid == TaltanorApplication.currentUser.getRegisterTime()) {
 			// Removes the place only when the list shown belongs to the current account.
 			PlaceList items = adapter.items;
 			for (int i = 0; i < items.size(); i++) {
 				Place c = (Place) items.get(i);
-				if (c.getPlaceId() == cid) {
+				if (c.getPlaceId() == placeId) {
 					items.remove(i);
 				}
 			}
@@ -168,12 +168,12 @@ public class ConcernListUI extends TaltanorSingleActivity implements AdapterView
 		listView.refreshListener = new ConcernListPageListener(this);
 		emptyView.setOnClickListener(new ConcernListRefreshListener(this));
 		updateEmptyState();
-		initState = 1;
+		pageIndex = 1;
 	}
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		Adapter adapter = (Adapter) parent.getAdapter();
+		Adapter adapter = parent.getAdapter();
 		Object item = adapter.getItem(position);
 		Place p = (Place) item;
 //		进入Place

@@ -54,7 +54,7 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 	private PlaceLocationListener locationListener = new PlaceLocationListener(
 			this);
 	Place place;
-	PlaceUploadTask loadTask;
+	PlaceUploadTask uploadTask;
 	boolean taskRunning;
 	MapView mapView;
 	com.mapabc.mapapi.d mapController;
@@ -100,11 +100,11 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 					
 					// The rating value is shown as kilometres after dividing by 1000, e.g. 2345
 					// gives "2.35 km".
-					float places =place.getRating();
-					float numbeer=places/1000;
+					float distance =place.getRating();
+					float kilometres=distance/1000;
 					
-					String str=String.valueOf(	String.format("%.2f",numbeer))+" km";
-					distanceView.setText(str);
+					String distanceText=String.format("%.2f",kilometres)+" km";
+					distanceView.setText(distanceText);
 					
 		    		// The owner's uid is read from getUpdateTime(). Only the owner gets the edit
 		    		// button; everyone else gets follow or unfollow, chosen by isOpen().
@@ -330,13 +330,13 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 					// A running upload is cancelled before a new one starts, so only one upload
 					// task is kept. The empty string marks a photo upload, unlike the intro text
 					// IntroEditClickListener passes.
-					if (taskRunning == true && loadTask != null) {
-						loadTask.cancel(true);
-						loadTask = new PlaceUploadTask(PlaceUI.this);
-						loadTask.execute(new String[]{""});
+					if (taskRunning == true && uploadTask != null) {
+						uploadTask.cancel(true);
+						uploadTask = new PlaceUploadTask(PlaceUI.this);
+						uploadTask.execute(new String[]{""});
 					} else {
-						loadTask = new PlaceUploadTask(PlaceUI.this);				
-						loadTask.execute(new String[]{""});
+						uploadTask = new PlaceUploadTask(PlaceUI.this);				
+						uploadTask.execute(new String[]{""});
 					}
 				}
 			}
