@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.taltanor.android.TaltanorApplication;
 import com.taltanor.android.TaltanorService;
 import com.taltanor.android.R;
-import com.taltanor.android.ui.callback.PlaceSelectListener;
+import com.taltanor.android.ui.callback.UpdateCheckListener;
 import com.taltanor.android.ui.login.LoginUI;
 import com.taltanor.android.ui.more.MoreItemsActivity;
 import com.taltanor.android.ui.nearby.NearbyActivity;
@@ -36,7 +36,7 @@ import com.taltanor.wwwAPI.types.NotificationNum;
 import com.taltanor.wwwAPI.types.VersionInfo;
 
 public class MainTabActivity extends TabActivity implements
-		View.OnClickListener, PlaceSelectListener {
+		View.OnClickListener, UpdateCheckListener {
 	private int currentTab = 0;
 	private TabHost tabHost;
 
@@ -281,7 +281,7 @@ public class MainTabActivity extends TabActivity implements
 	}
 
 	@Override
-	public final void onPlaceSelected(VersionInfo versionInfo) {
+	public final void onUpdateChecked(VersionInfo versionInfo) {
 		if (versionInfo != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this)
 					.setTitle(R.string.updatever_confirm).setCancelable(false);

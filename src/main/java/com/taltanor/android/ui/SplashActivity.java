@@ -12,16 +12,16 @@ import android.widget.TextView;
 
 import com.taltanor.android.R;
 import com.taltanor.android.image.TextHelper;
-import com.taltanor.android.ui.callback.PlaceSelectListener;
+import com.taltanor.android.ui.callback.UpdateCheckListener;
 import com.taltanor.android.ui.more.FetchInfoTask;
 import com.taltanor.wwwAPI.types.VersionInfo;
 
-public class SplashActivity extends Activity implements PlaceSelectListener {
+public class SplashActivity extends Activity implements UpdateCheckListener {
 	final void goToMain() {
 		new Handler().postDelayed(new LoginRedirectRunnable(this), 2000L);
 	}
 
-	public final void onPlaceSelected(VersionInfo info) {
+	public final void onUpdateChecked(VersionInfo info) {
 		if (info != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			AlertDialog.Builder builder1 = builder.setTitle(

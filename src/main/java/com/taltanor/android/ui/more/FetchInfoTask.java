@@ -4,14 +4,14 @@ import android.os.AsyncTask;
 
 import com.taltanor.android.AppConfig;
 import com.taltanor.android.TaltanorApplication;
-import com.taltanor.android.ui.callback.PlaceSelectListener;
+import com.taltanor.android.ui.callback.UpdateCheckListener;
 import com.taltanor.wwwAPI.types.VersionInfo;
 
 public final class FetchInfoTask extends AsyncTask {
-	private PlaceSelectListener callback;
+	private UpdateCheckListener callback;
 	private Exception error;
 
-	public FetchInfoTask(PlaceSelectListener callback) {
+	public FetchInfoTask(UpdateCheckListener callback) {
 		this.callback = callback;
 	}
 	
@@ -34,7 +34,7 @@ public final class FetchInfoTask extends AsyncTask {
 	protected final void onPostExecute(Object params) {
 		VersionInfo result = (VersionInfo) params;
 		if (null != callback) {
-			callback.onPlaceSelected(result);
+			callback.onUpdateChecked(result);
 		}
 	}
 }

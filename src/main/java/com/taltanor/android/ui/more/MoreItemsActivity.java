@@ -21,7 +21,7 @@ import com.taltanor.android.R;
 import com.taltanor.android.ui.EditUI;
 import com.taltanor.android.ui.TaltanorSingleActivity;
 import com.taltanor.android.ui.WebViewActivity;
-import com.taltanor.android.ui.callback.PlaceSelectListener;
+import com.taltanor.android.ui.callback.UpdateCheckListener;
 import com.taltanor.android.ui.callback.ToggleListener;
 import com.taltanor.android.ui.location.MapViewUI;
 import com.taltanor.android.ui.search.SearchUI;
@@ -33,9 +33,9 @@ import java.util.ArrayList;
 
 /**
  * The "more" menu. Rows are MoreItem entries dispatched by title resource. This class also
- * receives the version check result in onPlaceSelected and the cache-clear result in onToggled.
+ * receives the version check result in onUpdateChecked and the cache-clear result in onToggled.
  */
-public class MoreItemsActivity extends TaltanorSingleActivity implements AdapterView.OnItemClickListener, ToggleListener, PlaceSelectListener 
+public class MoreItemsActivity extends TaltanorSingleActivity implements AdapterView.OnItemClickListener, ToggleListener, UpdateCheckListener 
 {
     private MoreItemsAdapter adapter;
     private ListView listView;
@@ -49,7 +49,7 @@ public class MoreItemsActivity extends TaltanorSingleActivity implements Adapter
 
    	// 版本更新获取结果
     @Override
-    public final void onPlaceSelected(VersionInfo selection) 
+    public final void onUpdateChecked(VersionInfo selection) 
     {
 //		值为空的话就是说明服务端当前版本是最新版本
         if (selection != null) {
@@ -180,7 +180,7 @@ public class MoreItemsActivity extends TaltanorSingleActivity implements Adapter
                 this.startActivity(new Intent(this, MapViewUI.class));
                 break;
             }
-            // The check's outcome arrives in onPlaceSelected.
+            // The check's outcome arrives in onUpdateChecked.
             case R.string.menu_more_newversion:
             {
 //                检查是否是最新版本
