@@ -11,7 +11,7 @@ final class LoadMoreListener implements RefreshCallback {
 	}
 	
 	@Override
-	public void onTabSelected(int page) {
+	public void onPageRequested(int page) {
 		long cmid = 0;
 		
 		// Page 0 requests comments relative to the first loaded id. Other pages send 0 as the

@@ -10,7 +10,7 @@ final class PageRequestListener implements LoadMoreListener {
 	}
 
 	@Override
-	public final void onTabSelected(int pageType) {
+	public final void onPageRequested(int pageType) {
 		long lastId = (pageType == 0) ? userUI.adapter
 				.getLastId() : 0L;
 		userUI.loadBroadcasts(lastId, pageType);

@@ -15,7 +15,7 @@ final class PlaceChattingRefreshListener
     }
 
     @Override
-    public final void onTabSelected(int i)
+    public final void onPageRequested(int i)
     {
         TextHelper.logDebug("listview", "refresh");
         // A pending initial load is cancelled before its task reference is replaced below.

@@ -13,7 +13,7 @@ final class RefreshListener implements RefreshCallback {
 
 
 	@Override
-	public void onTabSelected(int page) {
+	public void onPageRequested(int page) {
 		TextHelper.logDebug("listview", "refresh");
 
 		// A running load is cancelled before its replacement starts, so only one refresh task

@@ -15,7 +15,7 @@ final class RefreshListener implements LoadMoreListener {
 	private LetterChattingListUI activity;
 	
 	@Override
-	public final void onTabSelected(int x) {
+	public final void onPageRequested(int x) {
 		TextHelper.logDebug("listview", "refresh");
 	    if (activity.loading)
 	        activity.loadTask.cancel(true);

@@ -7,7 +7,7 @@ final class PlaceListRefreshListener implements LoadMoreListener{
 	PlaceListRefreshListener(NearbyActivity activity){
 		this.activity=activity;
 	}
-	public void onTabSelected(int loadType) {
+	public void onPageRequested(int loadType) {
 		// reset runs before pageIndex is read, so the task receives the index as reset leaves it.
 		if (loadType == 1) {
 			NearbyActivity.resetPageIndex(activity);

@@ -8,7 +8,7 @@ final class UserListRefreshListener implements LoadMoreListener {
 		this.activity=activity;
 	}
 
-	public void onTabSelected(int loadType) {
+	public void onPageRequested(int loadType) {
 		// reset runs first, so pageIndex below is the value reset leaves.
 		if (loadType == 1) {
 			NearbyActivity.resetPageIndex(activity);

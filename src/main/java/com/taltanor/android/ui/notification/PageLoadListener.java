@@ -12,7 +12,7 @@ final class PageLoadListener implements LoadMoreListener {
 	}
 
 	@Override
-	public final void onTabSelected(final int type) {
+	public final void onPageRequested(final int type) {
 		if (type == 0) {
 			activity.pageState = activity.pageState + 1;
 		} else {

@@ -12,7 +12,7 @@ final class TabSelectListener implements LoadMoreListener {
 	}
 
 	@Override
-	public final void onTabSelected(final int type) {
+	public final void onPageRequested(final int type) {
 		long sinceId = 0L;
 		if ((type == 0)) {
 			sinceId = activity.noticeAdapter.getLastId();

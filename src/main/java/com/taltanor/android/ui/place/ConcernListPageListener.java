@@ -14,7 +14,7 @@ final class ConcernListPageListener implements LoadMoreListener {
 	}
 
 	@Override
-	public final void onTabSelected(int retry) {
+	public final void onPageRequested(int retry) {
 		// Retry 0 moves to the next page, e.g. 3 to 4. Any other value restarts from page 1.
 		if (retry == 0) {
 			activity.initState += 1;

@@ -10,7 +10,7 @@ final class OccupyTabListener implements LoadMoreListener {
 	}
 
 	@Override
-	public void onTabSelected(int tabIndex) {
+	public void onPageRequested(int tabIndex) {
 		// Tab 0 continues from the last loaded place id. Every other tab reloads from 0.
 		long lastId = tabIndex == 0 ? ui.adapter.getLastPlaceId() : 0;
 		ui.loadPage(ui.userId, lastId, tabIndex);

@@ -10,7 +10,7 @@ final class BroadcastLoadMoreListener implements LoadMoreListener {
 	}
 
 	@Override
-	public final void onTabSelected(final int loadedPage) {
+	public final void onPageRequested(final int loadedPage) {
 		// Same paging as places, using the same shared currentPage field.
 		if (loadedPage == 1) {
 			activity.currentPage = 1;

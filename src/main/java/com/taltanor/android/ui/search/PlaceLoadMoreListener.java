@@ -10,7 +10,7 @@ final class PlaceLoadMoreListener implements LoadMoreListener {
 	}
 
 	@Override
-	public final void onTabSelected(final int loadedPage) {
+	public final void onPageRequested(final int loadedPage) {
 		// loadedPage 1 restarts at page 1; any other value advances currentPage, e.g. 1 becomes 2.
 		if (loadedPage == 1) {
 			activity.currentPage = 1;

@@ -15,7 +15,7 @@ final class UserLoadMoreListener implements LoadMoreListener {
 	 * loaded user becomes the start id; otherwise 0 restarts from the beginning.
 	 */
 	@Override
-	public final void onTabSelected(final int loadedPage) {
+	public final void onPageRequested(final int loadedPage) {
 		long lastId = 0;
 		if (loadedPage == 0) {
 			final int numResults = this.activity.userAdapter.items.size();

@@ -13,7 +13,7 @@ final class ShuoshuoPageListener implements LoadMoreListener {
 	}
 
 	@Override
-	public final void onTabSelected(int type) {
+	public final void onPageRequested(int type) {
 		activity.loadPage(activity.currentTab, type);
 	}
 }

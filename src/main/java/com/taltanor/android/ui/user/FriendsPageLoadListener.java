@@ -11,7 +11,7 @@ final class FriendsPageLoadListener implements LoadMoreListener {
     }
 
     @Override
-    public void onTabSelected(int page) {
+    public void onPageRequested(int page) {
         long lastId;
         // Page 0 continues after the adapter's last id; any other page starts from 0. pageIndex
         // (the blacklist's page number) moves on for page 0 and goes back to 1 for the others.

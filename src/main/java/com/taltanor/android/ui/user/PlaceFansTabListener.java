@@ -10,7 +10,7 @@ final class PlaceFansTabListener implements LoadMoreListener {
     }
     
     @Override
-    public final void onTabSelected(final int tabIndex) {
+    public final void onPageRequested(final int tabIndex) {
         // Only tab 0 continues from the adapter's last ID. Every other tab loads from 0.
         long startId = 0;
         if(tabIndex == 0){

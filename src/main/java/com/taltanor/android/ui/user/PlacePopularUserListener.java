@@ -11,7 +11,7 @@ final class PlacePopularUserListener implements LoadMoreListener {
 	}
 
 	@Override
-	public final void onTabSelected(int fetchFlag) {
+	public final void onPageRequested(int fetchFlag) {
 
 		// fetchFlag 0 continues from the adapter's last id; any other flag passes 0 as the id.
 		long code = fetchFlag == 0 ? this.ui.userAdapter.getLastUserId() : 0;

@@ -5,5 +5,5 @@ package com.taltanor.android.ui.widget;
  * the footer's "more" is clicked (next page).
  */
 public interface LoadMoreListener {
-	void onTabSelected(int type);
+	void onPageRequested(int type);
 }

@@ -194,11 +194,11 @@ public class PullToLoadListView extends ListView implements AbsListView.OnScroll
     }
     
     /**
-     * Passes the type to onTabSelected. Without a listener nothing happens.
+     * Passes the type to onPageRequested. Without a listener nothing happens.
      */
     final void triggerRefresh(int refreshType) {
         if(refreshListener != null){
-            refreshListener.onTabSelected(refreshType);  
+            refreshListener.onPageRequested(refreshType);  
         }
     }
     

@@ -76,7 +76,7 @@ public class BroadcastJobsTest {
 			View row = Host.row(detail.commentList, text);
 			detail.commentList.performItemClick(row, detail.commentList.getPositionForView(row), 0);
 		}
-		detail.commentList.refreshListener.onTabSelected(1);
+		detail.commentList.refreshListener.onPageRequested(1);
 		Host.await(() -> !detail.loadingComments);
 		Host.advance(100);
 		for (String text : new String[] { "bob的评论", "bob又评论" }) {

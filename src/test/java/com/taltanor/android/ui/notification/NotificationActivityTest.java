@@ -123,7 +123,7 @@ public class NotificationActivityTest {
 		row(list, list.getAdapter().getCount() - 1).performClick();
 		Host.await(() -> screen.commentAdapter.getCount() == 2);
 		assertEquals(first.getId(), ((CommentMessage2) screen.commentAdapter.items.get(1)).getBroadcastId());
-		list(screen).refreshListener.onTabSelected(1);
+		list(screen).refreshListener.onPageRequested(1);
 		Host.await(() -> screen.commentAdapter.getCount() == 1);
 		assertEquals(0, TaltanorApplication.currentUser.getRating(2));
 	}

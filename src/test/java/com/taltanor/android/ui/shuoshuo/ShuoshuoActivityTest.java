@@ -169,7 +169,7 @@ public class ShuoshuoActivityTest {
 		assertEquals("取消关注", menu.getListView().getAdapter().getItem(1));
 		shadowOf(menu).clickOnItem(1);
 		Host.await(() -> screen.placeAdapter.getCount() == 1);
-		list(screen).refreshListener.onTabSelected(1);
+		list(screen).refreshListener.onPageRequested(1);
 		Host.advance(500);
 		Host.await(() -> screen.placeAdapter.getCount() == 1);
 		assertEquals(gugong.getPlaceId(), ((PlaceNewBroadcast) screen.placeAdapter.items.get(0)).getExpireTime());
