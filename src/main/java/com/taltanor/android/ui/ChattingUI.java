@@ -332,9 +332,9 @@ public class ChattingUI extends TaltanorSingleActivity implements TextWatcher,
 	 * method always returns false.
 	 */
 	@Override
-	public final boolean setFaceButtonState(boolean isHide) {
+	public final boolean setInputVisible(boolean visible) {
 		if (inputMethodManager != null && messageText != null) {
-			if (isHide == true) {
+			if (visible) {
 				inputMethodManager.showSoftInput(messageText, 0);
 			} else if (inputMethodManager.isActive(messageText)) {
 				inputMethodManager.hideSoftInputFromWindow(

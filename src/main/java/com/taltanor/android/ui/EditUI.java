@@ -129,9 +129,9 @@ public class EditUI extends TaltanorSingleActivity implements TextWatcher,
 	}
 
 	@Override
-	public final boolean setFaceButtonState(boolean isHide) {
+	public final boolean setInputVisible(boolean visible) {
 		if (inputMethodManager != null && editText != null) {
-			if (isHide == true) {
+			if (visible) {
 				inputMethodManager.showSoftInput(editText, 0);
 			} else if (inputMethodManager.isActive(editText)) {
 				inputMethodManager.hideSoftInputFromWindow(

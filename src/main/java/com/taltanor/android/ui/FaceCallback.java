@@ -3,7 +3,7 @@ package com.taltanor.android.ui;
 public interface FaceCallback {
 
 	void setFaceBarVisible(boolean visible);
-	boolean setFaceButtonState(boolean pressed);
+	boolean setInputVisible(boolean visible);
 	void hideInput();
 	void showInput();
 

@@ -35,7 +35,7 @@ public final class FaceClickHelper {
 		}else{
 			callback.showInput();
 		}
-		callback.setFaceButtonState(faceShown);
+		callback.setInputVisible(faceShown);
 		
 		toggleFaceState();
 	}

@@ -366,7 +366,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	}
 
 	@Override
-	public final boolean setFaceButtonState(boolean flag) {
+	public final boolean setInputVisible(boolean flag) {
 		if (inputMethodManager != null && messageEdit != null) {
 			if (flag) {
 				inputMethodManager.showSoftInput(messageEdit, 1);

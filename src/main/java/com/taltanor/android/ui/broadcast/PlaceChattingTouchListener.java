@@ -30,7 +30,7 @@ final class PlaceChattingTouchListener
                 ui.popupButton.setImageResource(com.taltanor.android.R.drawable.showup);
                 ui.helper.hideFaceIfShown();
             }
-            ui.setFaceButtonState(false);
+            ui.setInputVisible(false);
         }
         return false;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.taltanor.android.R;
 
 /**
- * A touch down (0) on the list collapses the bottom panels and clears the face button state.
+ * A touch down (0) on the list collapses the bottom panels and hides the soft keyboard.
  * Returning false keeps normal list scrolling.
  */
 final class PanelTouchListener implements View.OnTouchListener {
@@ -27,7 +27,7 @@ final class PanelTouchListener implements View.OnTouchListener {
 				activity.popupButton.setImageResource(R.drawable.showup);
 				activity.helper.hideFaceIfShown();
 			}
-			activity.setFaceButtonState(false);
+			activity.setInputVisible(false);
 		}
 		return false;
 	}

@@ -273,7 +273,7 @@ public class EditUserNoteUI extends TaltanorSingleActivity implements TextWatche
 	/**
 	 * The return value is always false whichever way the keyboard is moved.
 	 */
-	public final boolean setFaceButtonState(boolean showInput) {
+	public final boolean setInputVisible(boolean showInput) {
 		if (inputMethodManager != null && shoutEdit != null) {
 			if (showInput) {
 				inputMethodManager.showSoftInput(shoutEdit, 0);
