@@ -87,7 +87,7 @@ public class EditUI extends TaltanorSingleActivity implements TextWatcher,
 	}
 
 	@Override
-	public final void onLetterReceived(Letter letter) {
+	public final void onLetterSent(Letter letter) {
 		if (letter != null) {
 			NotificationsUtil.showToast(this,"发送成功！");
 		} else {

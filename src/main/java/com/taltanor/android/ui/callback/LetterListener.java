@@ -3,8 +3,8 @@ package com.taltanor.android.ui.callback;
 import com.taltanor.wwwAPI.types.Letter;
 
 /**
- * Receives each incoming letter; there is no error parameter here.
+ * Receives the letter just sent, or null when sending failed; there is no error parameter here.
  */
 public interface LetterListener {
-	public void onLetterReceived(Letter letter);
+	public void onLetterSent(Letter letter);
 }

@@ -47,7 +47,7 @@ public class LetterChattingListUI extends ChattingUI
   private NewLetterReceiver receiver4;
 
   @Override
-  public final void onLetterReceived(Letter letter)
+  public final void onLetterSent(Letter letter)
   {
     // Releases the send lock set in onClick once the sent letter comes back.
     sendButton.setClickable(true);
@@ -152,7 +152,7 @@ public class LetterChattingListUI extends ChattingUI
             }
         }
         new SendLetterTask(this, this.placeId, messageContent, imagePath).execute(new Void[0]);
-        // Send stays locked and the box shows the posting text until onLetterReceived re-enables
+        // Send stays locked and the box shows the posting text until onLetterSent re-enables
         // them.
         this.sendButton.setClickable(false);
         this.messageText.setText(R.string.posting);

@@ -36,7 +36,7 @@ public final class SendLetterTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		if (listener != null) {
-			listener.onLetterReceived((Letter) result);
+			listener.onLetterSent((Letter) result);
 		}
 	}
 }
