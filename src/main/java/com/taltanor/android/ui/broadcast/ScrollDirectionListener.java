@@ -2,9 +2,9 @@ package com.taltanor.android.ui.broadcast;
 
 import android.os.Message;
 
-import com.taltanor.android.ui.widget.OnScrollDirectionListener;
+import com.taltanor.android.ui.widget.OnHeightChangeListener;
 
-final class ScrollDirectionListener implements OnScrollDirectionListener {
+final class ScrollDirectionListener implements OnHeightChangeListener {
 
 	private DetailUI2 activity;
 

@@ -11,7 +11,7 @@ import com.taltanor.android.R;
  * (listview下拉更新控件)
  */
 public class ChattingListView extends PullToLoadListView {
-    private OnScrollDirectionListener sizeListener;
+    private OnHeightChangeListener sizeListener;
     
     public ChattingListView(Context context, AttributeSet attrs) {
         super(context,attrs);
@@ -20,7 +20,7 @@ public class ChattingListView extends PullToLoadListView {
         lastUpdatedView.setVisibility(View.GONE);
     }
     
-    public final void setSizeListener(final OnScrollDirectionListener sizeListener) {
+    public final void setSizeListener(final OnHeightChangeListener sizeListener) {
         this.sizeListener = sizeListener;
     }
     
