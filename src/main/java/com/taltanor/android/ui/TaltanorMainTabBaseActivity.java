@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taltanor.android.R;
-import com.taltanor.android.ui.widget.IntOffsetProvider;
+import com.taltanor.android.ui.widget.DrawableProvider;
 import com.taltanor.android.ui.widget.MainTabController;
 import com.taltanor.android.ui.widget.SlideView;
 import com.taltanor.android.ui.widget.TabDataSource;
@@ -26,7 +26,7 @@ public class TaltanorMainTabBaseActivity
   private RelativeLayout headerLayout;
   SlideView slideView;
   private TabDataSource titleProvider = null;
-  private IntOffsetProvider tabDrawables = null;
+  private DrawableProvider tabDrawables = null;
   private int leftTabIndex = 0;
   private int rightTabIndex = 1;
   
@@ -74,9 +74,9 @@ public class TaltanorMainTabBaseActivity
     this.titleProvider = paramTabDataSource;
   }
   
-  public final void setDrawableProvider(IntOffsetProvider paramIntOffsetProvider)
+  public final void setDrawableProvider(DrawableProvider provider)
   {
-    this.tabDrawables = paramIntOffsetProvider;
+    this.tabDrawables = provider;
   }
   
   public final void setTitleText(String paramString)
@@ -94,7 +94,7 @@ public class TaltanorMainTabBaseActivity
       this.headerLayout.findViewById(R.id.titleRight);
       ((TextView)this.headerLayout.findViewById(R.id.tvTitle)).setText(this.titleProvider.getTitle(0));
       ((TextView)this.headerLayout.findViewById(R.id.tvsort)).setText(this.titleProvider.getTitle(2));
-      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleLeft)).setImageResource(this.tabDrawables.getRightOffset(1));
+      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleLeft)).setImageResource(this.tabDrawables.getLeftIcon(1));
       // 0 is View.VISIBLE. A count above zero shows the badge, but nothing here hides it again.
       if (paramInt > 0) {
         this.headerLayout.findViewById(R.id.tab_left_item).setVisibility(0);
@@ -189,24 +189,23 @@ public class TaltanorMainTabBaseActivity
     LinearLayout localLinearLayout1 = (LinearLayout)this.headerLayout.findViewById(R.id.titleLeft);
     LinearLayout localLinearLayout2 = (LinearLayout)this.headerLayout.findViewById(R.id.titleRight);
     // Only 0 and 1 are handled, so any other value leaves the header unchanged. In each provider
-    // call, 1 goes to the selected tab's resource and 0 to the other tab's. The left tab uses the
-    // left/right offsets and the right tab uses the top/bottom offsets. The sort text is always
+    // call, 1 goes to the selected tab's drawable and 0 to the other tab's. The sort text is always
     // title 2.
     if (paramInt == 0)
     {
-      localLinearLayout1.setBackgroundResource(this.tabDrawables.getLeftOffset(1));
-      localLinearLayout2.setBackgroundResource(this.tabDrawables.getTopOffset(0));
-      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleLeft)).setImageResource(this.tabDrawables.getRightOffset(1));
-      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleRight)).setImageResource(this.tabDrawables.getBottomOffset(0));
+      localLinearLayout1.setBackgroundResource(this.tabDrawables.getLeftBackground(1));
+      localLinearLayout2.setBackgroundResource(this.tabDrawables.getRightBackground(0));
+      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleLeft)).setImageResource(this.tabDrawables.getLeftIcon(1));
+      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleRight)).setImageResource(this.tabDrawables.getRightIcon(0));
       ((TextView)this.headerLayout.findViewById(R.id.tvTitle)).setText(this.titleProvider.getTitle(0));
       ((TextView)this.headerLayout.findViewById(R.id.tvsort)).setText(this.titleProvider.getTitle(2));
     }
     else if (paramInt == 1)
     {
-      localLinearLayout2.setBackgroundResource(this.tabDrawables.getTopOffset(1));
-      localLinearLayout1.setBackgroundResource(this.tabDrawables.getLeftOffset(0));
-      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleLeft)).setImageResource(this.tabDrawables.getRightOffset(0));
-      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleRight)).setImageResource(this.tabDrawables.getBottomOffset(1));
+      localLinearLayout2.setBackgroundResource(this.tabDrawables.getRightBackground(1));
+      localLinearLayout1.setBackgroundResource(this.tabDrawables.getLeftBackground(0));
+      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleLeft)).setImageResource(this.tabDrawables.getLeftIcon(0));
+      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleRight)).setImageResource(this.tabDrawables.getRightIcon(1));
       ((TextView)this.headerLayout.findViewById(R.id.tvTitle)).setText(this.titleProvider.getTitle(1));
       ((TextView)this.headerLayout.findViewById(R.id.tvsort)).setText(this.titleProvider.getTitle(2));
     }
@@ -224,7 +223,7 @@ public class TaltanorMainTabBaseActivity
       LinearLayout localLinearLayout = (LinearLayout)this.headerLayout.findViewById(R.id.titleRight);
       ((TextView)this.headerLayout.findViewById(R.id.tvTitle)).setText(this.titleProvider.getTitle(1));
       ((TextView)this.headerLayout.findViewById(R.id.tvsort)).setText(this.titleProvider.getTitle(2));
-      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleRight)).setImageResource(this.tabDrawables.getBottomOffset(0));
+      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleRight)).setImageResource(this.tabDrawables.getRightIcon(0));
       // The badge is only ever shown here, never hidden, the same as in setupLeftTab.
       if (paramInt > 0) {
         this.headerLayout.findViewById(R.id.tab_right_item).setVisibility(0);

@@ -34,7 +34,6 @@ import com.taltanor.android.ui.TaltanorMainTabBaseActivity;
 import com.taltanor.android.ui.broadcast.DetailUI2;
 import com.taltanor.android.ui.broadcast.PlaceChattingUI;
 import com.taltanor.android.ui.location.LocationService;
-import com.taltanor.android.ui.widget.IntOffsetProvider;
 import com.taltanor.android.ui.widget.MainTabController;
 import com.taltanor.android.ui.widget.PullAndLoadMoreRefreshListView;
 import com.taltanor.android.ui.widget.PullRefreshListener;
@@ -864,7 +863,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
             setTitleTextSize(20.0f);
         }
         setTitleProvider((TabDataSource) this.filterAdapter);
-        setDrawableProvider((IntOffsetProvider) this.filterAdapter);
+        setDrawableProvider(this.filterAdapter);
         this.slideView.setTabController((MainTabController) this);
         setupLeftTab(0);
         setupRightTab(0);

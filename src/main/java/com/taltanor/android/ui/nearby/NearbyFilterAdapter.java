@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.taltanor.android.R;
-import com.taltanor.android.ui.widget.IntOffsetProvider;
+import com.taltanor.android.ui.widget.DrawableProvider;
 import com.taltanor.android.ui.widget.TabDataSource;
 
 /**
- * Two tabs. Labels and offsets are read by tab index, so each offset array needs at least two
+ * Two tabs. Labels and drawables are read by tab index, so each drawable array needs at least two
  * entries.
  */
-public final class NearbyFilterAdapter extends BaseAdapter implements TabDataSource, IntOffsetProvider{
+public final class NearbyFilterAdapter extends BaseAdapter implements TabDataSource, DrawableProvider{
 	private final String[] labels = new String[3];
 	/**
 	 * The constructor replaces both of these arrays, so the initial arrays are never read.
@@ -42,19 +42,19 @@ public final class NearbyFilterAdapter extends BaseAdapter implements TabDataSou
 	public void setLabel(String label, int i){
 		this.labels[i] = label;
 	}
-	public int getLeftOffset(int tab) {
+	public int getLeftBackground(int tab) {
 		return primaryValues[tab];
 	}
 	
-	public int getTopOffset(int tab) {
+	public int getRightBackground(int tab) {
 		return secondaryValues[tab];
 	}
 	
-	public int getRightOffset(int tab){
+	public int getLeftIcon(int tab){
 		return tertiaryValues[tab];
 	}
 	
-	public int getBottomOffset(int tab){
+	public int getRightIcon(int tab){
 		return quaternaryValues[tab];
 	}
 	public int getCount() {

@@ -23,7 +23,6 @@ import com.taltanor.android.notify.NotificationsUtil;
 import com.taltanor.android.ui.TaltanorMainTabBaseActivity;
 import com.taltanor.android.ui.broadcast.DetailUI2;
 import com.taltanor.android.ui.callback.ActionResultListener;
-import com.taltanor.android.ui.widget.IntOffsetProvider;
 import com.taltanor.android.ui.widget.MainTabController;
 import com.taltanor.android.ui.widget.PullAndLoadMoreRefreshListView;
 import com.taltanor.android.ui.widget.SlideView;
@@ -375,7 +374,7 @@ public class NotificationActivity extends TaltanorMainTabBaseActivity
         this.progressDialog = TextHelper.createProgressDialog(R.string.ignoring, this);
 
         setTitleProvider((TabDataSource) tabHeader);
-        setDrawableProvider((IntOffsetProvider) tabHeader);
+        setDrawableProvider(tabHeader);
         this.slideView3.setTabController((MainTabController) this);
         this.slideView3.setSlideViewListener((SlideViewListener) this);
 

@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.taltanor.android.R;
-import com.taltanor.android.ui.widget.IntOffsetProvider;
+import com.taltanor.android.ui.widget.DrawableProvider;
 import com.taltanor.android.ui.widget.TabDataSource;
 
 /**
- * Supplies titles and per-side offsets to the tab widget, and one list page for each of the two
+ * Supplies titles and tab drawables to the tab widget, and one list page for each of the two
  * tabs.
  */
-public final class NotificationTabAdapter extends BaseAdapter implements TabDataSource, IntOffsetProvider {
+public final class NotificationTabAdapter extends BaseAdapter implements TabDataSource, DrawableProvider {
 
 	private final String[] titles = new String[3];
 
@@ -47,22 +47,22 @@ public final class NotificationTabAdapter extends BaseAdapter implements TabData
 	}
 
 	@Override
-	public int getTopOffset(final int type) {
+	public int getRightBackground(final int type) {
 		return this.fourthValues[type];
 	}
 
 	@Override
-	public int getBottomOffset(final int type) {
+	public int getRightIcon(final int type) {
 		return this.secondValues[type];
 	}
 
 	@Override
-	public int getRightOffset(final int type) {
+	public int getLeftIcon(final int type) {
 		return this.firstValues[type];
 	}
 
 	@Override
-	public int getLeftOffset(final int type) {
+	public int getLeftBackground(final int type) {
 		return this.thirdValues[type];
 	}
 

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.taltanor.android.R;
-import com.taltanor.android.ui.widget.IntOffsetProvider;
+import com.taltanor.android.ui.widget.DrawableProvider;
 import com.taltanor.android.ui.widget.TabDataSource;
 
-public final class ShuoshuoInfoAdapter extends BaseAdapter implements TabDataSource, IntOffsetProvider {
+public final class ShuoshuoInfoAdapter extends BaseAdapter implements TabDataSource, DrawableProvider {
 	private final String[] labels = new String[3];
 	private LayoutInflater inflater;
 	
@@ -39,24 +39,24 @@ public final class ShuoshuoInfoAdapter extends BaseAdapter implements TabDataSou
 	}
 
 	@Override
-	public int getLeftOffset(int idx) {
+	public int getLeftBackground(int idx) {
 		return firstValues[idx];
 	}
 
 	@Override
-	public int getTopOffset(int idx) {
+	public int getRightBackground(int idx) {
 		
 		return secondValues[idx];
 	}
 
 	@Override
-	public int getRightOffset(int idx) {
+	public int getLeftIcon(int idx) {
 		
 		return thirdValues[idx];
 	}
 
 	@Override
-	public int getBottomOffset(int idx) {
+	public int getRightIcon(int idx) {
 		
 		return fourthValues[idx];
 	}
