@@ -20,31 +20,31 @@ final class EditSubmitListener implements View.OnClickListener {
 		switch (ui.type) {
 		// Reply to broadcast
 		case 1:
-			ui.broadcastListener = new CommentLoadTask(ui, ui.content);
-			ui.broadcastListener.execute(new Long[] { ui.bid,
+			ui.commentTask = new CommentLoadTask(ui, ui.content);
+			ui.commentTask.execute(new Long[] { ui.bid,
 					(long) ui.type });
 			EditUI.setCommentPending(ui);
 			break;
 		case 2:
-			ui.broadcastListener = new CommentLoadTask(ui, ui.content);
-			ui.broadcastListener.execute(new Long[] { ui.commentId,
+			ui.commentTask = new CommentLoadTask(ui, ui.content);
+			ui.commentTask.execute(new Long[] { ui.commentId,
 					(long) ui.type });
 			EditUI.setCommentPending(ui);
 			break;
-		// Reply to Place Owner
+		// Feedback, sent as a letter
 		case 3:
 			new SendLetterTask(ui, 2L, ui.content, "").execute(new Void[0]);
 			break;
 
-		// reply to host
+		// Forward the broadcast
 		case 4:
-			ui.replyReceiver = new EditSubmitTask(ui);
-			ui.replyReceiver.execute(new Long[] {ui.bid, ui.placeId });
+			ui.forwardTask = new EditSubmitTask(ui);
+			ui.forwardTask.execute(new Long[] {ui.bid, ui.placeId });
 			EditUI.setForwardPending(ui);
 			// the same text also goes to the broadcast as a comment
 			if (ui.sameTimeCheck.isChecked()) {
-				ui.broadcastListener = new CommentLoadTask(ui, ui.content);
-				ui.broadcastListener.execute(new Long[] { ui.bid, 1L });
+				ui.commentTask = new CommentLoadTask(ui, ui.content);
+				ui.commentTask.execute(new Long[] { ui.bid, 1L });
 				EditUI.setCommentPending(ui);
 			}
 			break;

@@ -50,9 +50,9 @@ public class EditUI extends TaltanorSingleActivity implements TextWatcher,
 	 * callbacks.
 	 */
 	boolean forwardPending;
-	CommentLoadTask broadcastListener;
+	CommentLoadTask commentTask;
 	boolean commentPending;
-	EditSubmitTask replyReceiver;
+	EditSubmitTask forwardTask;
 
 	static void setCommentPending(EditUI ui) {
 		ui.commentPending = true;
