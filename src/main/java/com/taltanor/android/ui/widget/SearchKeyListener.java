@@ -14,16 +14,16 @@ final class SearchKeyListener implements android.view.View.OnKeyListener {
      * Only a key-down of DPAD_CENTER (23) or ENTER (66) is consumed; key-up, other keys and a null
      * event all return false.
      */
-    public final boolean onKey(View view, int i, KeyEvent keyevent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyevent) {
         if (keyevent != null) {
             switch (keyevent.getAction()) {
             default:
                 break;
 
-            case 0: // '\0'
-                switch (i) {
-                case 23: // '\027'
-                case 66: // 'B'
+            case KeyEvent.ACTION_DOWN:
+                switch (keyCode) {
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_ENTER:
                     // Returning true keeps the key from reaching the view's default handling.
                     inputView.notifyClearCallback();
                     return true;
@@ -32,7 +32,7 @@ final class SearchKeyListener implements android.view.View.OnKeyListener {
                     return false;
                 }
 
-            case 1: // '\001'
+            case KeyEvent.ACTION_UP:
                 break;
             }
         }
