@@ -26,7 +26,7 @@ public class SplashActivity extends Activity implements UpdateCheckListener {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			AlertDialog.Builder builder1 = builder.setTitle(
 					R.string.updatever_confirm).setCancelable(false);
-			View view = ((LayoutInflater) getSystemService("layout_inflater"))
+			View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.new_ver_logs, null);
 			((TextView) view.findViewById(R.id.TitleInfo)).setText(Html
 					.fromHtml(info.getChangeLog()));

@@ -40,9 +40,9 @@ public class TaltanorMainTabBaseActivity
     {
       ViewGroup localViewGroup = (ViewGroup)localView;
       headerLayout = ((RelativeLayout)LayoutInflater.from(this).inflate(R.layout.main_header1, null));
-      // The width of -1 is MATCH_PARENT. These are LinearLayout params, so maintab is expected to
+      // These are LinearLayout params, so maintab is expected to
       // be a LinearLayout.
-      this.headerLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)getResources().getDimension(R.dimen.toolbar_height)));
+      this.headerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)getResources().getDimension(R.dimen.toolbar_height)));
       // Index 0 places the header above the content that is already in the container.
       localViewGroup.addView(this.headerLayout, 0);
     }
@@ -95,9 +95,9 @@ public class TaltanorMainTabBaseActivity
       ((TextView)this.headerLayout.findViewById(R.id.tvTitle)).setText(this.titleProvider.getTitle(0));
       ((TextView)this.headerLayout.findViewById(R.id.tvsort)).setText(this.titleProvider.getTitle(2));
       ((ImageView)this.headerLayout.findViewById(R.id.ivTitleLeft)).setImageResource(this.tabDrawables.getLeftIcon(1));
-      // 0 is View.VISIBLE. A count above zero shows the badge, but nothing here hides it again.
+      // A count above zero shows the badge, but nothing here hides it again.
       if (paramInt > 0) {
-        this.headerLayout.findViewById(R.id.tab_left_item).setVisibility(0);
+        this.headerLayout.findViewById(R.id.tab_left_item).setVisibility(View.VISIBLE);
       }
       // The left tab gets tag "1" and ReverseTabToggleListener, while the right tab gets "0" and
       // TabToggleListener. Keep the two setups in step.
@@ -118,17 +118,17 @@ public class TaltanorMainTabBaseActivity
       if (this.headerLayout != null)
       {
         if (paramInt2 > 0) {
-          this.headerLayout.findViewById(R.id.tab_left_item).setVisibility(0);
+          this.headerLayout.findViewById(R.id.tab_left_item).setVisibility(View.VISIBLE);
         } else {
-          this.headerLayout.findViewById(R.id.tab_left_item).setVisibility(8);
+          this.headerLayout.findViewById(R.id.tab_left_item).setVisibility(View.GONE);
         }
       }
     }
     else if ((this.rightTabIndex == paramInt1) && (this.headerLayout != null)) {
       if (paramInt2 > 0) {
-        this.headerLayout.findViewById(R.id.tab_right_item).setVisibility(0);
+        this.headerLayout.findViewById(R.id.tab_right_item).setVisibility(View.VISIBLE);
       } else {
-        this.headerLayout.findViewById(R.id.tab_right_item).setVisibility(8);
+        this.headerLayout.findViewById(R.id.tab_right_item).setVisibility(View.GONE);
       }
     }
   }
@@ -138,7 +138,7 @@ public class TaltanorMainTabBaseActivity
     if (this.headerLayout != null)
     {
       Button localButton = (Button)this.headerLayout.findViewById(R.id.titleBack);
-      localButton.setVisibility(0);
+      localButton.setVisibility(View.VISIBLE);
       localButton.setOnClickListener(paramOnClickListener);
     }
   }
@@ -165,7 +165,7 @@ public class TaltanorMainTabBaseActivity
   
   public final void hideTitleIcon()
   {
-    this.headerLayout.findViewById(R.id.ivTitle).setVisibility(8);
+    this.headerLayout.findViewById(R.id.ivTitle).setVisibility(View.GONE);
   }
   
   public final void setBackButtonBackground(int paramInt)
@@ -173,14 +173,14 @@ public class TaltanorMainTabBaseActivity
     if (this.headerLayout != null)
     {
       Button localButton = (Button)this.headerLayout.findViewById(R.id.titleBack);
-      localButton.setVisibility(0);
+      localButton.setVisibility(View.VISIBLE);
       localButton.setBackgroundResource(paramInt);
     }
   }
   
   public final void showTitleIcon()
   {
-    this.headerLayout.findViewById(R.id.ivTitle).setVisibility(0);
+    this.headerLayout.findViewById(R.id.ivTitle).setVisibility(View.VISIBLE);
   }
   
   @Override
@@ -213,7 +213,7 @@ public class TaltanorMainTabBaseActivity
   
   public final void hideEmbeddedButtons()
   {
-    this.headerLayout.findViewById(R.id.titleembededButtons).setVisibility(8);
+    this.headerLayout.findViewById(R.id.titleembededButtons).setVisibility(View.GONE);
   }
   
   public final void setupRightTab(int paramInt)
@@ -226,7 +226,7 @@ public class TaltanorMainTabBaseActivity
       ((ImageView)this.headerLayout.findViewById(R.id.ivTitleRight)).setImageResource(this.tabDrawables.getRightIcon(0));
       // The badge is only ever shown here, never hidden, the same as in setupLeftTab.
       if (paramInt > 0) {
-        this.headerLayout.findViewById(R.id.tab_right_item).setVisibility(0);
+        this.headerLayout.findViewById(R.id.tab_right_item).setVisibility(View.VISIBLE);
       }
       localLinearLayout.setTag("0");
       localLinearLayout.setOnClickListener(new TabToggleListener(this, localLinearLayout));
@@ -235,7 +235,7 @@ public class TaltanorMainTabBaseActivity
   
   public final void hideBackButton()
   {
-    this.headerLayout.findViewById(R.id.titleBack).setVisibility(8);
+    this.headerLayout.findViewById(R.id.titleBack).setVisibility(View.GONE);
   }
   
   @Override

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.taltanor.android.R;
 import com.taltanor.android.ui.widget.TitleBarHelper;
@@ -108,9 +109,9 @@ public class TaltanorSingleActivity
     super.onCreate(paramBundle);
     this.headerBarHelper = new TitleBarHelper();
     this.handler = new Handler();
-    // 5 is Window.FEATURE_INDETERMINATE_PROGRESS. Features must be requested before content is
+    // Features must be requested before content is
     // set, so subclasses must call setContentView only after this method returns.
-    requestWindowFeature(5);
+    requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
     this.progressDialog = new ProgressDialog(this);
     // Cancelable, so the back key dismisses the dialog.
     this.progressDialog.setCancelable(true);
