@@ -642,10 +642,9 @@ public class EmotionView extends LinearLayout implements GestureDetector.OnGestu
             if(pageIndex-1>=0)
                 pageIndex--;
         }
-        int currentindex = pageIndex;
         // Exactly the dot at pageIndex is dark; all others are white.
         for(int i = 0; i < dots.length; i++){
-            if(i == currentindex){
+            if(i == pageIndex){
                 dots[i].setImageResource(R.drawable.dark_dot);
             }else{
                 dots[i].setImageResource(R.drawable.white_dot);
@@ -676,24 +675,24 @@ public class EmotionView extends LinearLayout implements GestureDetector.OnGestu
 	    // Grid positions count from the first cell of the current page, so each page adds 24 to
 	    // the list index. On page 1, position 3 reads entry 27.
 	    Integer identifier = (Integer) faceEmotionIdList.get((position+(pageIndex*24)));
-            String index = (String) faceEmotionNames.get(identifier);
+            String name = (String) faceEmotionNames.get(identifier);
 	    // Each tab reads its own id list and name map. Both were filled from the same insertion
 	    // order, so an id taken by index always has a name in the matching map.
 	    switch(currentTab){
 		case 1:
 		    identifier = (Integer) faceEmotionIdList.get(position+(pageIndex*24));
-		    index = (String) faceEmotionNames.get(identifier);
+		    name = (String) faceEmotionNames.get(identifier);
 		    break;
 		case 2:
 		    identifier = (Integer) symbolEmotionIdList.get(position+(pageIndex*24));
-		    index = (String) symbolEmotionNames.get(identifier);
+		    name = (String) symbolEmotionNames.get(identifier);
 		    break;
 		case 3:
 		    identifier = (Integer) objectEmotionIdList.get(position+(pageIndex*24));
-		    index = (String) objectEmotionNames.get(identifier);
+		    name = (String) objectEmotionNames.get(identifier);
 		    break;
 	    }
-            listener.onEmotionSelected(index);
+            listener.onEmotionSelected(name);
         }
     }
     
