@@ -362,8 +362,7 @@ public class MainTabActivity extends TabActivity implements
 					new EditUserInfoDialogListener(this));
 			alertDialog.setNegativeButton("取消",
 					new MainTabDismissListener(this));
-			AlertDialog photoAlterDialog = alertDialog.create();
-			photoAlterDialog.show();
+			alertDialog.create().show();
 		}
 	}
 

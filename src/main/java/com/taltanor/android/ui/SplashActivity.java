@@ -24,14 +24,14 @@ public class SplashActivity extends Activity implements UpdateCheckListener {
 	public final void onUpdateChecked(VersionInfo info) {
 		if (info != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			AlertDialog.Builder builder1 = builder.setTitle(
+			builder.setTitle(
 					R.string.updatever_confirm).setCancelable(false);
 			View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.new_ver_logs, null);
 			((TextView) view.findViewById(R.id.TitleInfo)).setText(Html
 					.fromHtml(info.getChangeLog()));
-			builder1.setView(view);
-			builder1.setPositiveButton(R.string.ok,
+			builder.setView(view);
+			builder.setPositiveButton(R.string.ok,
 					new SplashUpdateListener(this, info)).setNegativeButton(
 					R.string.cancel, new SplashCancelListener(this));
 			builder.show();
@@ -44,7 +44,7 @@ public class SplashActivity extends Activity implements UpdateCheckListener {
 		super.onCreate(savedInstanceState);
 		com.umeng.a.i.c(this);
 		setContentView(R.layout.splash);
-		if (TextHelper.isNetworkAvailable((Context) this)) {
+		if (TextHelper.isNetworkAvailable(this)) {
 			(new FetchInfoTask(this)).execute(new Void[0]);
 		} else {
 			goToMain();

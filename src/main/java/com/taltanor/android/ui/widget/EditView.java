@@ -40,8 +40,7 @@ public class EditView extends EditText {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean consumed = super.onKeyDown(keyCode, event);
-        return consumed;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override  
