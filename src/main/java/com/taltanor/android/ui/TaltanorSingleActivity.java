@@ -30,28 +30,28 @@ public class TaltanorSingleActivity
     this.showLoadingTask = new ShowProgressRunnable(this);
   }
   
-  public final void addHeaderButton(int paramInt, String paramString1, String paramString2, View.OnClickListener paramOnClickListener)
+  public final void addHeaderButton(int iconRes, String tag, String description, View.OnClickListener listener)
   {
     // A button whose tag is already present in the title bar is not added a second time.
-    if (TitleBarHelper.findButton(this, paramString1) == null)
+    if (TitleBarHelper.findButton(this, tag) == null)
     {
-      View localView = LayoutInflater.from(this).inflate(R.layout.header_bar_button, null);
-      localView.setOnClickListener(paramOnClickListener);
-      localView.setClickable(true);
-      if (paramString1 != null) {
-        localView.setTag(paramString1);
+      View button = LayoutInflater.from(this).inflate(R.layout.header_bar_button, null);
+      button.setOnClickListener(listener);
+      button.setClickable(true);
+      if (tag != null) {
+        button.setTag(tag);
       }
-      localView.setContentDescription(paramString2);
-      localView.findViewById(R.id.btn_header_image).setBackgroundResource(paramInt);
+      button.setContentDescription(description);
+      button.findViewById(R.id.btn_header_image).setBackgroundResource(iconRes);
       // If no R.id.btns view exists, the cast yields null and addView throws. That exception is
       // only logged, and the button is dropped.
       try
       {
-        ((ViewGroup)findViewById(R.id.btns)).addView(localView);
+        ((ViewGroup)findViewById(R.id.btns)).addView(button);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -64,17 +64,17 @@ public class TaltanorSingleActivity
     this.progressDialog.show();
   }
   
-  public final void addHeaderTextButton(String paramString1, String paramString2, View.OnClickListener paramOnClickListener)
+  public final void addHeaderTextButton(String text, String tag, View.OnClickListener listener)
   {
-    if (TitleBarHelper.findButton(this, paramString2) == null) {
-      TitleBarHelper.addTextButton(this, paramString1, paramString2, paramOnClickListener);
+    if (TitleBarHelper.findButton(this, tag) == null) {
+      TitleBarHelper.addTextButton(this, text, tag, listener);
     }
   }
   
-  public final void addHeaderLink(String paramString1, String paramString2, View.OnClickListener paramOnClickListener)
+  public final void addHeaderLink(String text, String tag, View.OnClickListener listener)
   {
-    if (TitleBarHelper.findButton(this, paramString2) == null) {
-      TitleBarHelper.addLinkButton(this, paramString1, paramString2, paramOnClickListener);
+    if (TitleBarHelper.findButton(this, tag) == null) {
+      TitleBarHelper.addLinkButton(this, text, tag, listener);
     }
   }
   
