@@ -184,26 +184,26 @@ public class TaltanorMainTabBaseActivity
   }
   
   @Override
-  public final void selectTab(int paramInt)
+  public final void selectTab(int tab)
   {
-    LinearLayout localLinearLayout1 = (LinearLayout)this.headerLayout.findViewById(R.id.titleLeft);
-    LinearLayout localLinearLayout2 = (LinearLayout)this.headerLayout.findViewById(R.id.titleRight);
+    LinearLayout leftTab = (LinearLayout)this.headerLayout.findViewById(R.id.titleLeft);
+    LinearLayout rightTab = (LinearLayout)this.headerLayout.findViewById(R.id.titleRight);
     // Only 0 and 1 are handled, so any other value leaves the header unchanged. In each provider
     // call, 1 goes to the selected tab's drawable and 0 to the other tab's. The sort text is always
     // title 2.
-    if (paramInt == 0)
+    if (tab == 0)
     {
-      localLinearLayout1.setBackgroundResource(this.tabDrawables.getLeftBackground(1));
-      localLinearLayout2.setBackgroundResource(this.tabDrawables.getRightBackground(0));
+      leftTab.setBackgroundResource(this.tabDrawables.getLeftBackground(1));
+      rightTab.setBackgroundResource(this.tabDrawables.getRightBackground(0));
       ((ImageView)this.headerLayout.findViewById(R.id.ivTitleLeft)).setImageResource(this.tabDrawables.getLeftIcon(1));
       ((ImageView)this.headerLayout.findViewById(R.id.ivTitleRight)).setImageResource(this.tabDrawables.getRightIcon(0));
       ((TextView)this.headerLayout.findViewById(R.id.tvTitle)).setText(this.titleProvider.getTitle(0));
       ((TextView)this.headerLayout.findViewById(R.id.tvsort)).setText(this.titleProvider.getTitle(2));
     }
-    else if (paramInt == 1)
+    else if (tab == 1)
     {
-      localLinearLayout2.setBackgroundResource(this.tabDrawables.getRightBackground(1));
-      localLinearLayout1.setBackgroundResource(this.tabDrawables.getLeftBackground(0));
+      rightTab.setBackgroundResource(this.tabDrawables.getRightBackground(1));
+      leftTab.setBackgroundResource(this.tabDrawables.getLeftBackground(0));
       ((ImageView)this.headerLayout.findViewById(R.id.ivTitleLeft)).setImageResource(this.tabDrawables.getLeftIcon(0));
       ((ImageView)this.headerLayout.findViewById(R.id.ivTitleRight)).setImageResource(this.tabDrawables.getRightIcon(1));
       ((TextView)this.headerLayout.findViewById(R.id.tvTitle)).setText(this.titleProvider.getTitle(1));
