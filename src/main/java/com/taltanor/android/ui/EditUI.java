@@ -50,9 +50,9 @@ public class EditUI extends TaltanorSingleActivity implements TextWatcher,
 	 * callbacks.
 	 */
 	boolean forwardPending;
-	CommentLoadTask broadcastListener;
+	CommentLoadTask commentTask;
 	boolean commentPending;
-	EditSubmitTask replyReceiver;
+	EditSubmitTask forwardTask;
 
 	static void setCommentPending(EditUI ui) {
 		ui.commentPending = true;
@@ -87,7 +87,7 @@ public class EditUI extends TaltanorSingleActivity implements TextWatcher,
 	}
 
 	@Override
-	public final void onLetterReceived(Letter letter) {
+	public final void onLetterSent(Letter letter) {
 		if (letter != null) {
 			NotificationsUtil.showToast(this,"发送成功！");
 		} else {
@@ -129,9 +129,9 @@ public class EditUI extends TaltanorSingleActivity implements TextWatcher,
 	}
 
 	@Override
-	public final boolean setFaceButtonState(boolean isHide) {
+	public final boolean setInputVisible(boolean visible) {
 		if (inputMethodManager != null && editText != null) {
-			if (isHide == true) {
+			if (visible) {
 				inputMethodManager.showSoftInput(editText, 0);
 			} else if (inputMethodManager.isActive(editText)) {
 				inputMethodManager.hideSoftInputFromWindow(

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taltanor.android.R;
-import com.taltanor.android.ui.widget.IntOffsetProvider;
+import com.taltanor.android.ui.widget.DrawableProvider;
 import com.taltanor.android.ui.widget.MainTabController;
 import com.taltanor.android.ui.widget.SlideView;
 import com.taltanor.android.ui.widget.TabDataSource;
@@ -26,7 +26,7 @@ public class TaltanorMainTabBaseActivity
   private RelativeLayout headerLayout;
   SlideView slideView;
   private TabDataSource titleProvider = null;
-  private IntOffsetProvider tabDrawables = null;
+  private DrawableProvider tabDrawables = null;
   private int leftTabIndex = 0;
   private int rightTabIndex = 1;
   
@@ -40,9 +40,9 @@ public class TaltanorMainTabBaseActivity
     {
       ViewGroup localViewGroup = (ViewGroup)localView;
       headerLayout = ((RelativeLayout)LayoutInflater.from(this).inflate(R.layout.main_header1, null));
-      // The width of -1 is MATCH_PARENT. These are LinearLayout params, so maintab is expected to
+      // These are LinearLayout params, so maintab is expected to
       // be a LinearLayout.
-      this.headerLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)getResources().getDimension(R.dimen.toolbar_height)));
+      this.headerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)getResources().getDimension(R.dimen.toolbar_height)));
       // Index 0 places the header above the content that is already in the container.
       localViewGroup.addView(this.headerLayout, 0);
     }
@@ -74,9 +74,9 @@ public class TaltanorMainTabBaseActivity
     this.titleProvider = paramTabDataSource;
   }
   
-  public final void setDrawableProvider(IntOffsetProvider paramIntOffsetProvider)
+  public final void setDrawableProvider(DrawableProvider provider)
   {
-    this.tabDrawables = paramIntOffsetProvider;
+    this.tabDrawables = provider;
   }
   
   public final void setTitleText(String paramString)
@@ -94,10 +94,10 @@ public class TaltanorMainTabBaseActivity
       this.headerLayout.findViewById(R.id.titleRight);
       ((TextView)this.headerLayout.findViewById(R.id.tvTitle)).setText(this.titleProvider.getTitle(0));
       ((TextView)this.headerLayout.findViewById(R.id.tvsort)).setText(this.titleProvider.getTitle(2));
-      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleLeft)).setImageResource(this.tabDrawables.getRightOffset(1));
-      // 0 is View.VISIBLE. A count above zero shows the badge, but nothing here hides it again.
+      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleLeft)).setImageResource(this.tabDrawables.getLeftIcon(1));
+      // A count above zero shows the badge, but nothing here hides it again.
       if (paramInt > 0) {
-        this.headerLayout.findViewById(R.id.tab_left_item).setVisibility(0);
+        this.headerLayout.findViewById(R.id.tab_left_item).setVisibility(View.VISIBLE);
       }
       // The left tab gets tag "1" and ReverseTabToggleListener, while the right tab gets "0" and
       // TabToggleListener. Keep the two setups in step.
@@ -118,17 +118,17 @@ public class TaltanorMainTabBaseActivity
       if (this.headerLayout != null)
       {
         if (paramInt2 > 0) {
-          this.headerLayout.findViewById(R.id.tab_left_item).setVisibility(0);
+          this.headerLayout.findViewById(R.id.tab_left_item).setVisibility(View.VISIBLE);
         } else {
-          this.headerLayout.findViewById(R.id.tab_left_item).setVisibility(8);
+          this.headerLayout.findViewById(R.id.tab_left_item).setVisibility(View.GONE);
         }
       }
     }
     else if ((this.rightTabIndex == paramInt1) && (this.headerLayout != null)) {
       if (paramInt2 > 0) {
-        this.headerLayout.findViewById(R.id.tab_right_item).setVisibility(0);
+        this.headerLayout.findViewById(R.id.tab_right_item).setVisibility(View.VISIBLE);
       } else {
-        this.headerLayout.findViewById(R.id.tab_right_item).setVisibility(8);
+        this.headerLayout.findViewById(R.id.tab_right_item).setVisibility(View.GONE);
       }
     }
   }
@@ -138,7 +138,7 @@ public class TaltanorMainTabBaseActivity
     if (this.headerLayout != null)
     {
       Button localButton = (Button)this.headerLayout.findViewById(R.id.titleBack);
-      localButton.setVisibility(0);
+      localButton.setVisibility(View.VISIBLE);
       localButton.setOnClickListener(paramOnClickListener);
     }
   }
@@ -165,7 +165,7 @@ public class TaltanorMainTabBaseActivity
   
   public final void hideTitleIcon()
   {
-    this.headerLayout.findViewById(R.id.ivTitle).setVisibility(8);
+    this.headerLayout.findViewById(R.id.ivTitle).setVisibility(View.GONE);
   }
   
   public final void setBackButtonBackground(int paramInt)
@@ -173,40 +173,39 @@ public class TaltanorMainTabBaseActivity
     if (this.headerLayout != null)
     {
       Button localButton = (Button)this.headerLayout.findViewById(R.id.titleBack);
-      localButton.setVisibility(0);
+      localButton.setVisibility(View.VISIBLE);
       localButton.setBackgroundResource(paramInt);
     }
   }
   
   public final void showTitleIcon()
   {
-    this.headerLayout.findViewById(R.id.ivTitle).setVisibility(0);
+    this.headerLayout.findViewById(R.id.ivTitle).setVisibility(View.VISIBLE);
   }
   
   @Override
-  public final void selectTab(int paramInt)
+  public final void selectTab(int tab)
   {
-    LinearLayout localLinearLayout1 = (LinearLayout)this.headerLayout.findViewById(R.id.titleLeft);
-    LinearLayout localLinearLayout2 = (LinearLayout)this.headerLayout.findViewById(R.id.titleRight);
+    LinearLayout leftTab = (LinearLayout)this.headerLayout.findViewById(R.id.titleLeft);
+    LinearLayout rightTab = (LinearLayout)this.headerLayout.findViewById(R.id.titleRight);
     // Only 0 and 1 are handled, so any other value leaves the header unchanged. In each provider
-    // call, 1 goes to the selected tab's resource and 0 to the other tab's. The left tab uses the
-    // left/right offsets and the right tab uses the top/bottom offsets. The sort text is always
+    // call, 1 goes to the selected tab's drawable and 0 to the other tab's. The sort text is always
     // title 2.
-    if (paramInt == 0)
+    if (tab == 0)
     {
-      localLinearLayout1.setBackgroundResource(this.tabDrawables.getLeftOffset(1));
-      localLinearLayout2.setBackgroundResource(this.tabDrawables.getTopOffset(0));
-      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleLeft)).setImageResource(this.tabDrawables.getRightOffset(1));
-      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleRight)).setImageResource(this.tabDrawables.getBottomOffset(0));
+      leftTab.setBackgroundResource(this.tabDrawables.getLeftBackground(1));
+      rightTab.setBackgroundResource(this.tabDrawables.getRightBackground(0));
+      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleLeft)).setImageResource(this.tabDrawables.getLeftIcon(1));
+      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleRight)).setImageResource(this.tabDrawables.getRightIcon(0));
       ((TextView)this.headerLayout.findViewById(R.id.tvTitle)).setText(this.titleProvider.getTitle(0));
       ((TextView)this.headerLayout.findViewById(R.id.tvsort)).setText(this.titleProvider.getTitle(2));
     }
-    else if (paramInt == 1)
+    else if (tab == 1)
     {
-      localLinearLayout2.setBackgroundResource(this.tabDrawables.getTopOffset(1));
-      localLinearLayout1.setBackgroundResource(this.tabDrawables.getLeftOffset(0));
-      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleLeft)).setImageResource(this.tabDrawables.getRightOffset(0));
-      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleRight)).setImageResource(this.tabDrawables.getBottomOffset(1));
+      rightTab.setBackgroundResource(this.tabDrawables.getRightBackground(1));
+      leftTab.setBackgroundResource(this.tabDrawables.getLeftBackground(0));
+      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleLeft)).setImageResource(this.tabDrawables.getLeftIcon(0));
+      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleRight)).setImageResource(this.tabDrawables.getRightIcon(1));
       ((TextView)this.headerLayout.findViewById(R.id.tvTitle)).setText(this.titleProvider.getTitle(1));
       ((TextView)this.headerLayout.findViewById(R.id.tvsort)).setText(this.titleProvider.getTitle(2));
     }
@@ -214,7 +213,7 @@ public class TaltanorMainTabBaseActivity
   
   public final void hideEmbeddedButtons()
   {
-    this.headerLayout.findViewById(R.id.titleembededButtons).setVisibility(8);
+    this.headerLayout.findViewById(R.id.titleembededButtons).setVisibility(View.GONE);
   }
   
   public final void setupRightTab(int paramInt)
@@ -224,10 +223,10 @@ public class TaltanorMainTabBaseActivity
       LinearLayout localLinearLayout = (LinearLayout)this.headerLayout.findViewById(R.id.titleRight);
       ((TextView)this.headerLayout.findViewById(R.id.tvTitle)).setText(this.titleProvider.getTitle(1));
       ((TextView)this.headerLayout.findViewById(R.id.tvsort)).setText(this.titleProvider.getTitle(2));
-      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleRight)).setImageResource(this.tabDrawables.getBottomOffset(0));
+      ((ImageView)this.headerLayout.findViewById(R.id.ivTitleRight)).setImageResource(this.tabDrawables.getRightIcon(0));
       // The badge is only ever shown here, never hidden, the same as in setupLeftTab.
       if (paramInt > 0) {
-        this.headerLayout.findViewById(R.id.tab_right_item).setVisibility(0);
+        this.headerLayout.findViewById(R.id.tab_right_item).setVisibility(View.VISIBLE);
       }
       localLinearLayout.setTag("0");
       localLinearLayout.setOnClickListener(new TabToggleListener(this, localLinearLayout));
@@ -236,7 +235,7 @@ public class TaltanorMainTabBaseActivity
   
   public final void hideBackButton()
   {
-    this.headerLayout.findViewById(R.id.titleBack).setVisibility(8);
+    this.headerLayout.findViewById(R.id.titleBack).setVisibility(View.GONE);
   }
   
   @Override

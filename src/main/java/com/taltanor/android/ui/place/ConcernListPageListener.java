@@ -14,7 +14,7 @@ final class ConcernListPageListener implements LoadMoreListener {
 	}
 
 	@Override
-	public final void onTabSelected(int loadType) {
+	public final void onPageRequested(int loadType) {
 		// Load type 0 moves to the next page, e.g. 3 to 4. Any other value restarts from page 1.
 		if (loadType == 0) {
 			activity.pageIndex += 1;

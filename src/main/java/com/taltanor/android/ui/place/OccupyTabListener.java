@@ -10,7 +10,7 @@ final class OccupyTabListener implements LoadMoreListener {
 	}
 
 	@Override
-	public void onTabSelected(int loadType) {
+	public void onPageRequested(int loadType) {
 		// Load type 0 continues from the last loaded place id. Any other load type reloads from 0.
 		long lastId = loadType == 0 ? ui.adapter.getLastPlaceId() : 0;
 		ui.loadPage(ui.userId, lastId, loadType);
