@@ -34,7 +34,7 @@ final class DeleteDialogClickListener implements DialogInterface.OnClickListener
 			// list positions include the header row
 			userUI.adapter.items.remove(position - 1);
 
-			userUI.deleteTask = new UserLoadTask(userUI);
+			userUI.deleteTask = new BroadcastDeleteTask(userUI);
 			userUI.deleteTask
 					.execute(new Long[] { Long.valueOf(b.getId()) });
 			break;

@@ -38,7 +38,7 @@ public class ListOfUserUI extends TaltanorSingleActivity implements
 	private boolean initialLoadStarted;
 	private boolean deleting;
 	private boolean loading;
-	UserLoadTask deleteTask;
+	BroadcastDeleteTask deleteTask;
 	/**
 	 * The task that loads the broadcasts
 	 */

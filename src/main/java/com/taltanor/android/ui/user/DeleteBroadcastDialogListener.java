@@ -2,7 +2,7 @@ package com.taltanor.android.ui.user;
 
 import android.content.DialogInterface;
 
-import com.taltanor.android.ui.broadcast.UserLoadTask;
+import com.taltanor.android.ui.broadcast.BroadcastDeleteTask;
 import com.taltanor.wwwAPI.types.Broadcast;
 
 final class DeleteBroadcastDialogListener implements DialogInterface.OnClickListener {
@@ -23,7 +23,7 @@ final class DeleteBroadcastDialogListener implements DialogInterface.OnClickList
             // removed locally without waiting for the task's result.
             Broadcast shuoshuo = (Broadcast) owner.adapter.items
                     .get(position - 1);
-            owner.refreshListener = new UserLoadTask(
+            owner.refreshListener = new BroadcastDeleteTask(
                     owner);
             owner.refreshListener
                     .execute(new Long[]{Long.valueOf(shuoshuo.getId())});

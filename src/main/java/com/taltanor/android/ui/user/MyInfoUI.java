@@ -28,7 +28,7 @@ import com.taltanor.android.ui.TaltanorSingleActivity;
 import com.taltanor.android.ui.broadcast.BroadcastListAdapter;
 import com.taltanor.android.ui.broadcast.BroadcastPageTask;
 import com.taltanor.android.ui.broadcast.ListOfUserUI;
-import com.taltanor.android.ui.broadcast.UserLoadTask;
+import com.taltanor.android.ui.broadcast.BroadcastDeleteTask;
 import com.taltanor.android.ui.callback.DeleteResultListener;
 import com.taltanor.android.ui.callback.PageLoadListener;
 import com.taltanor.android.ui.callback.UserInfoListener;
@@ -89,7 +89,7 @@ public class MyInfoUI extends TaltanorSingleActivity implements
 	private boolean loadStarted;
 	private MyInfoReceiver tabNumReceiver;
 	private BroadcastPageTask loadTask;
-	UserLoadTask refreshListener;
+	BroadcastDeleteTask refreshListener;
 	private TextView footTipsText;
 	private ProgressBar footProgress;
 	private boolean fetching;

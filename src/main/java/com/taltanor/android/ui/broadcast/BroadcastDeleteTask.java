@@ -11,18 +11,18 @@ import com.taltanor.wwwAPI.types.Toggle;
  * Sends the delete request for the broadcast id in the first argument and passes the outcome to
  * the listener.
  */
-public final class UserLoadTask extends AsyncTask
+public final class BroadcastDeleteTask extends AsyncTask
 {
 
     private Exception error;
     private DeleteResultListener listener;
 
-    public UserLoadTask(DeleteResultListener deleteresultlistener)
+    public BroadcastDeleteTask(DeleteResultListener deleteresultlistener)
     {
         listener = deleteresultlistener;
     }
 
-    private Toggle loadUser(Long al[])
+    private Toggle deleteBroadcast(Long al[])
     {
         Toggle toggle = null;
         long l = al[0].longValue();
@@ -40,7 +40,7 @@ public final class UserLoadTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object aobj[])
     {
-        return loadUser((Long[])aobj);
+        return deleteBroadcast((Long[])aobj);
     }
 
     @Override
