@@ -39,8 +39,8 @@ final class DeleteClickListener implements View.OnClickListener {
 					while(iterator.hasNext()){
 						builder.append((Long) iterator.next() + ",");
 					}
-					detailUI.unusedTask = new BroadcastDetailTask(detailUI);
-			        detailUI.unusedTask.execute(new String[]{builder.toString().substring(0, builder.toString().length()-1)});
+					detailUI.deleteTask = new CommentDeleteTask(detailUI);
+			        detailUI.deleteTask.execute(new String[]{builder.toString().substring(0, builder.toString().length()-1)});
 					detailUI.commentAdapter.setDeleteMode(false);
 					detailUI.messageEdit.setEnabled(true);
 					detailUI.sendButton.setEnabled(true);

@@ -108,7 +108,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	private EmotionView emotionView;
 	private ImageButton popupButton;
 	int commentPage;
-	BroadcastDetailTask unusedTask;
+	CommentDeleteTask deleteTask;
 	float distance;
 	private EmotionListener emotionListener;
 	private ImageView arrowImage;

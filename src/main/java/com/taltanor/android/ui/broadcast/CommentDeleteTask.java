@@ -10,18 +10,18 @@ import com.taltanor.wwwAPI.types.Toggle;
  * Sends the delete request for the string in the first argument and reports the outcome to the
  * owner, if it is set.
  */
-public final class BroadcastDetailTask extends AsyncTask
+public final class CommentDeleteTask extends AsyncTask
 {
 
     private Exception error;
     private DetailUI2 owner;
 
-    public BroadcastDetailTask(DetailUI2 detailui)
+    public CommentDeleteTask(DetailUI2 detailui)
     {
         owner = detailui;
     }
 
-    private Toggle loadDetail(String as[])
+    private Toggle deleteComments(String as[])
     {
         Toggle toggle = null;
         try
@@ -38,7 +38,7 @@ public final class BroadcastDetailTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object aobj[])
     {
-        return loadDetail((String[])aobj);
+        return deleteComments((String[])aobj);
     }
 
     @Override
