@@ -2,7 +2,7 @@ package com.taltanor.android.ui;
 
 import android.view.View;
 
-import com.taltanor.android.ui.broadcast.CommentLoadTask;
+import com.taltanor.android.ui.broadcast.CommentPostTask;
 import com.taltanor.android.ui.broadcast.EditSubmitTask;
 import com.taltanor.android.ui.letter.SendLetterTask;
 
@@ -20,13 +20,13 @@ final class EditSubmitListener implements View.OnClickListener {
 		switch (ui.type) {
 		// Reply to broadcast
 		case 1:
-			ui.broadcastListener = new CommentLoadTask(ui, ui.content);
+			ui.broadcastListener = new CommentPostTask(ui, ui.content);
 			ui.broadcastListener.execute(new Long[] { ui.bid,
 					(long) ui.type });
 			EditUI.setCommentPending(ui);
 			break;
 		case 2:
-			ui.broadcastListener = new CommentLoadTask(ui, ui.content);
+			ui.broadcastListener = new CommentPostTask(ui, ui.content);
 			ui.broadcastListener.execute(new Long[] { ui.commentId,
 					(long) ui.type });
 			EditUI.setCommentPending(ui);
@@ -43,7 +43,7 @@ final class EditSubmitListener implements View.OnClickListener {
 			EditUI.setForwardPending(ui);
 			// the same text also goes to the broadcast as a comment
 			if (ui.sameTimeCheck.isChecked()) {
-				ui.broadcastListener = new CommentLoadTask(ui, ui.content);
+				ui.broadcastListener = new CommentPostTask(ui, ui.content);
 				ui.broadcastListener.execute(new Long[] { ui.bid, 1L });
 				EditUI.setCommentPending(ui);
 			}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.taltanor.android.R;
 import com.taltanor.android.notify.NotificationsUtil;
-import com.taltanor.android.ui.broadcast.CommentLoadTask;
+import com.taltanor.android.ui.broadcast.CommentPostTask;
 import com.taltanor.android.ui.broadcast.EditSubmitTask;
 import com.taltanor.android.ui.callback.CommentPostListener;
 import com.taltanor.android.ui.callback.LetterListener;
@@ -50,7 +50,7 @@ public class EditUI extends TaltanorSingleActivity implements TextWatcher,
 	 * callbacks.
 	 */
 	boolean forwardPending;
-	CommentLoadTask broadcastListener;
+	CommentPostTask broadcastListener;
 	boolean commentPending;
 	EditSubmitTask replyReceiver;
 

@@ -422,12 +422,12 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 					// A replyToId of 0 comments on the broadcast (mode 1); otherwise the task
 					// replies to that comment (mode 2).
 					if (replyToId == 0) {
-						CommentLoadTask task = new CommentLoadTask(this,
+						CommentPostTask task = new CommentPostTask(this,
 								message);
 						task.execute(new Long[] {
 								Long.valueOf(broadcastId), Long.valueOf(1) });
 					} else {
-						CommentLoadTask task = new CommentLoadTask(this,
+						CommentPostTask task = new CommentPostTask(this,
 								message);
 						task.execute(new Long[] { Long.valueOf(replyToId),
 								Long.valueOf(2) });

@@ -6,14 +6,14 @@ import com.taltanor.android.TaltanorApplication;
 import com.taltanor.android.ui.callback.CommentPostListener;
 import com.taltanor.wwwAPI.types.Comment;
 
-public final class CommentLoadTask extends AsyncTask
+public final class CommentPostTask extends AsyncTask
 {
 
     private Exception error;
     private CommentPostListener listener;
     private String text;
 
-    public CommentLoadTask(CommentPostListener commentpostlistener, String s)
+    public CommentPostTask(CommentPostListener commentpostlistener, String s)
     {
         listener = commentpostlistener;
         text = s;
@@ -23,7 +23,7 @@ public final class CommentLoadTask extends AsyncTask
      * Arguments are the target id and a mode. Mode 2 sends a reply and any other value posts a new
      * comment. The text comes from the constructor.
      */
-    private Comment loadComment(Long al[])
+    private Comment postComment(Long al[])
     {
         Comment comment = null;
         long l = al[0].longValue();
@@ -45,7 +45,7 @@ public final class CommentLoadTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object aobj[])
     {
-        return loadComment((Long[])aobj);
+        return postComment((Long[])aobj);
     }
 
     @Override
