@@ -60,11 +60,11 @@ public class CommentListUI extends TaltanorSingleActivity implements
 	final void loadComments(long id, int page) {
 		if (loading) {
 			loadTask.cancel(true);
-			loadTask = new CommentLoadTask2(this);
+			loadTask = new CommentPageTask(this);
 			loadTask.execute(new Long[] { Long.valueOf(id),
 					Long.valueOf(page) });
 		} else {
-			loadTask = new CommentLoadTask2(this);
+			loadTask = new CommentPageTask(this);
 			loadTask.execute(new Long[] { Long.valueOf(id),
 					Long.valueOf(page) });
 		}
@@ -94,7 +94,7 @@ public class CommentListUI extends TaltanorSingleActivity implements
 		}
 	}
 
-	private CommentLoadTask2 loadTask;
+	private CommentPageTask loadTask;
 	private boolean loading;
 
 	public final void onCommentsLoaded(PlaceList result, int page, Exception ex) {

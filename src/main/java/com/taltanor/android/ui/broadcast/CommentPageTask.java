@@ -6,7 +6,7 @@ import com.taltanor.android.TaltanorApplication;
 import com.taltanor.wwwAPI.types.PlaceList;
 
 /** 加载评论数据任务 */
-final class CommentLoadTask2 extends AsyncTask<Long, Integer, PlaceList> {
+final class CommentPageTask extends AsyncTask<Long, Integer, PlaceList> {
 	
 	private CommentListUI activity;
 	private int mode;
@@ -14,7 +14,7 @@ final class CommentLoadTask2 extends AsyncTask<Long, Integer, PlaceList> {
 	/** 当加载数据的过程如果出现异常， 在此变量中保存异常对象 */
 	private Exception error;
 
-	CommentLoadTask2(CommentListUI activity) {
+	CommentPageTask(CommentListUI activity) {
 		this.activity = activity;
 	}
 
