@@ -385,7 +385,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 				Toast.makeText(this, R.string.message_is_empty,
 						Toast.LENGTH_LONG).show();
 			} else {
-				BroadcastLoadTask task = new BroadcastLoadTask(this,
+				BroadcastPostTask task = new BroadcastPostTask(this,
 						placeId, content, picturePath, this.syncTargets);
 				task.execute(new Void[0]);
 				sendButton.setClickable(false);

@@ -10,7 +10,7 @@ import com.taltanor.wwwAPI.types.Broadcast;
  * Loads one broadcast in the background. The listener is called without arguments whether the task
  * finishes or is cancelled.
  */
-public final class BroadcastLoadTask extends AsyncTask
+public final class BroadcastPostTask extends AsyncTask
 {
     private Exception error;
 	private TriggerListener listener;
@@ -19,7 +19,7 @@ public final class BroadcastLoadTask extends AsyncTask
     private String tag;
 	private String type;
 
-	public BroadcastLoadTask(TriggerListener listener, long broadcastId, String tag, String source, String type){
+	public BroadcastPostTask(TriggerListener listener, long broadcastId, String tag, String source, String type){
 		this.listener = listener;
 		this.broadcastId = broadcastId;
 		this.tag = tag;
@@ -27,7 +27,7 @@ public final class BroadcastLoadTask extends AsyncTask
 		this.type = type;
 	}
 	
-	private com.taltanor.wwwAPI.types.Broadcast loadBroadcast() {
+	private com.taltanor.wwwAPI.types.Broadcast postBroadcast() {
 		Broadcast broadcast = null;
 		// Any type containing "broadcast" counts as a broadcast. type must not be null, because
 		// this line runs outside the try.
@@ -43,7 +43,7 @@ public final class BroadcastLoadTask extends AsyncTask
 	
 	@Override
 	protected final Object doInBackground(Object[] args) {
-		return loadBroadcast();
+		return postBroadcast();
 	}
 	
 	@Override
