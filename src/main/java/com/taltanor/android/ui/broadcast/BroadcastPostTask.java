@@ -7,23 +7,23 @@ import com.taltanor.android.ui.callback.TriggerListener;
 import com.taltanor.wwwAPI.types.Broadcast;
 
 /**
- * Loads one broadcast in the background. The listener is called without arguments whether the task
+ * Posts one broadcast in the background. The listener is called without arguments whether the task
  * finishes or is cancelled.
  */
 public final class BroadcastPostTask extends AsyncTask
 {
     private Exception error;
 	private TriggerListener listener;
-	private long broadcastId;
-	private String source;
-    private String tag;
+	private long placeId;
+	private String picturePath;
+    private String content;
 	private String type;
 
-	public BroadcastPostTask(TriggerListener listener, long broadcastId, String tag, String source, String type){
+	public BroadcastPostTask(TriggerListener listener, long placeId, String content, String picturePath, String type){
 		this.listener = listener;
-		this.broadcastId = broadcastId;
-		this.tag = tag;
-		this.source = source;
+		this.placeId = placeId;
+		this.content = content;
+		this.picturePath = picturePath;
 		this.type = type;
 	}
 	
@@ -33,7 +33,7 @@ public final class BroadcastPostTask extends AsyncTask
 		// this line runs outside the try.
 		boolean isBroadcast = (this.type.indexOf("broadcast") != -1);
 		try {
-		    broadcast = TaltanorApplication.api.postBroadcast(this.broadcastId, this.tag, this.source,
+		    broadcast = TaltanorApplication.api.postBroadcast(this.placeId, this.content, this.picturePath,
 		    		isBroadcast, this.type);
 		} catch(Exception ex) {
 			error = ex;
