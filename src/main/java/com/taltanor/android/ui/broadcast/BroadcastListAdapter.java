@@ -68,13 +68,13 @@ public final class BroadcastListAdapter extends ItemListAdapter {
 		Broadcast b = (Broadcast) this.items.get(position);
 		// Recycled item views are rebound, and anything else is replaced. Either way the portrait
 		// is loaded from the same avatar and sex for every row.
-		if (convertView instanceof BroadcastItemView2) {
-			((BroadcastItemView2) convertView).bind(b, showAvatar);
-			((BroadcastItemView2) convertView).loadPortrait(this.avatar, this.sex);
+		if (convertView instanceof BroadcastListItemView) {
+			((BroadcastListItemView) convertView).bind(b, showAvatar);
+			((BroadcastListItemView) convertView).loadPortrait(this.avatar, this.sex);
 		} else {
-			convertView = new BroadcastItemView2(this.getContext(), b,
+			convertView = new BroadcastListItemView(this.getContext(), b,
 					showAvatar);
-			((BroadcastItemView2) convertView).loadPortrait(this.avatar, this.sex);
+			((BroadcastListItemView) convertView).loadPortrait(this.avatar, this.sex);
 		}
 		return convertView;
 	}

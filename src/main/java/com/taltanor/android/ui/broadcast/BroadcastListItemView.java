@@ -29,7 +29,7 @@ import com.taltanor.wwwAPI.util.WebUtils;
  * List row for one broadcast: author, split date, text, optional picture, an optional forwarded
  * source block and the comment count.
  */
-public final class BroadcastItemView2 extends LinearLayout implements View.OnClickListener,
+public final class BroadcastListItemView extends LinearLayout implements View.OnClickListener,
 View.OnTouchListener, ImageLoadCallback {
 
 	private Broadcast broadcast;
@@ -55,7 +55,7 @@ View.OnTouchListener, ImageLoadCallback {
 	private TextView day;
 	private TextView year;
 
-	public BroadcastItemView2(Context context, Broadcast broadcast, boolean bid) {
+	public BroadcastListItemView(Context context, Broadcast broadcast, boolean bid) {
 		super(context);
 		this.context = context;
 
