@@ -43,7 +43,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 		TriggerListener {
 	private BroadcastsReceiver receiver3;
 	PlaceBroadcastLoadTask loadTask;
-	BroadcastListAdapter2 adapter;
+	BroadcastChattingAdapter adapter;
 	private boolean fromCache;
 	long placeId;
 	boolean initialLoadPending;
@@ -88,7 +88,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 		// Comma-terminated list of sync target names, e.g. "sina,renren,". Each name is added and
 		// removed together with its trailing comma.
 		syncTargets = "";
-		adapter = new BroadcastListAdapter2(this);
+		adapter = new BroadcastChattingAdapter(this);
 		chattingList.setSelector(R.color.null_color);
 		chattingList.setAdapter(adapter);
 		chattingList.refreshListener = new PlaceChattingRefreshListener(this);

@@ -14,7 +14,7 @@ import java.util.Collections;
  * Adapter for chat rows. Each incoming page is reversed in place before use, so callers' lists are
  * changed.
  */
-public final class BroadcastListAdapter2 extends ItemListAdapter
+public final class BroadcastChattingAdapter extends ItemListAdapter
 {
 
     /**
@@ -23,7 +23,7 @@ public final class BroadcastListAdapter2 extends ItemListAdapter
      */
     private long topBroadcastId;
 
-    public BroadcastListAdapter2(Context context)
+    public BroadcastChattingAdapter(Context context)
     {
         super(context);
     }
