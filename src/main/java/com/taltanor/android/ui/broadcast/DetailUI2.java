@@ -506,7 +506,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 		super.onCreate(bundle);
 		setContentView(R.layout.detailui2);
 		deletedIds = new HashSet();
-		addHeaderTextButton(getString(R.string.login_cancel), getString(R.string.login_cancel), new FinishClickListener2(
+		addHeaderTextButton(getString(R.string.login_cancel), getString(R.string.login_cancel), new DetailCloseListener(
 				this));
 		if (getIntent().hasExtra("bid")) {
 			broadcastId = getIntent().getExtras().getLong("bid");

@@ -2,10 +2,10 @@ package com.taltanor.android.ui.broadcast;
 
 import android.view.View;
 
-final class FinishClickListener2 implements View.OnClickListener {
+final class DetailCloseListener implements View.OnClickListener {
 
 	private DetailUI2 activity;
-	FinishClickListener2(DetailUI2 activity) {
+	DetailCloseListener(DetailUI2 activity) {
 		this.activity = activity;
 	}
 	
