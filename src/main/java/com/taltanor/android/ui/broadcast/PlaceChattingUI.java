@@ -427,15 +427,15 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 		switch (id) {
 		case 1020:
 			return builder.setPositiveButton(R.string.ok,
-					new PlaceChattingType6Listener(this))
+					new PlaceChattingRenrenListener(this))
 					.create();
 		case 1021:
 			return builder.setPositiveButton(R.string.ok,
-					new PlaceChattingType5Listener(this))
+					new PlaceChattingSinaListener(this))
 					.create();
 		case 1023:
 			return builder.setPositiveButton(R.string.ok,
-					new PlaceChattingType7Listener(this))
+					new PlaceChattingTweiboListener(this))
 					.create();
 		default:
 			return super.onCreateDialog(id);

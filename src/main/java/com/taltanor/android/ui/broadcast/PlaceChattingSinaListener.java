@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import com.taltanor.android.ui.WebViewActivity;
 
-final class PlaceChattingType5Listener
+final class PlaceChattingSinaListener
     implements android.content.DialogInterface.OnClickListener
 {
 
     private PlaceChattingUI ui;
 
-    PlaceChattingType5Listener(PlaceChattingUI pCUI)
+    PlaceChattingSinaListener(PlaceChattingUI pCUI)
     {
         ui = pCUI;
     }

@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import com.taltanor.android.ui.WebViewActivity;
 
-final class PlaceChattingType7Listener
+final class PlaceChattingTweiboListener
     implements android.content.DialogInterface.OnClickListener
 {
 
     private PlaceChattingUI ui;
 
-    PlaceChattingType7Listener(PlaceChattingUI pCUI)
+    PlaceChattingTweiboListener(PlaceChattingUI pCUI)
     {
         ui = pCUI;
     }

@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import com.taltanor.android.ui.WebViewActivity;
 
-final class PlaceChattingType6Listener
+final class PlaceChattingRenrenListener
     implements android.content.DialogInterface.OnClickListener
 {
 
     private PlaceChattingUI ui;
 
-    PlaceChattingType6Listener(PlaceChattingUI pCUI)
+    PlaceChattingRenrenListener(PlaceChattingUI pCUI)
     {
         ui = pCUI;
     }
