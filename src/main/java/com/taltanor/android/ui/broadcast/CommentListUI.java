@@ -50,7 +50,7 @@ public class CommentListUI extends TaltanorSingleActivity implements
 
 		listView.refreshListener = new LoadMoreListener(this);
 
-		getFirstId();
+		updateEmptyState();
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class CommentListUI extends TaltanorSingleActivity implements
 	 * Called on create and after every load. With no items, the first call starts loading page 1
 	 * and later calls show the empty view instead.
 	 */
-	private void getFirstId() {
+	private void updateEmptyState() {
 		addHeaderButton(R.drawable.title_comment, getString(R.string.item_refresh),
 				getString(R.string.item_refresh), new ReplyClickListener(this));
 		if (adapter.getCount() == 0) {
@@ -131,7 +131,7 @@ public class CommentListUI extends TaltanorSingleActivity implements
 			// A null result still passes true.
 			listView.onLoadStateChanged(page, true);
 		}
-		getFirstId();
+		updateEmptyState();
 	}
 
 	@Override
