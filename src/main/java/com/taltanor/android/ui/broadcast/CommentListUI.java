@@ -27,7 +27,7 @@ public class CommentListUI extends TaltanorSingleActivity implements
 	private TextView emptyText;
 	private boolean hasLoaded; // 是否已读取，true已读取，false未读取（false时显示‘正在加载信息’）
 	CommentListAdapter adapter;
-	long bidId;
+	long broadcastId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,10 +40,10 @@ public class CommentListUI extends TaltanorSingleActivity implements
 		adapter = new CommentListAdapter(this);
 		listView.setAdapter(adapter);
 		Bundle extras = getIntent().getExtras();
-		bidId = extras.getLong("com.taltanor.android.intent.extra.BID", 0);
+		broadcastId = extras.getLong("com.taltanor.android.intent.extra.BID", 0);
 		TitleBarHelper.setTitle(this, "评论列表");
 
-		if (bidId == 0) {
+		if (broadcastId == 0) {
 			finish();
 		}
 		listView.setOnItemClickListener(this);

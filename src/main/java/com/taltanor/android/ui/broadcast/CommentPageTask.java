@@ -52,7 +52,7 @@ final class CommentPageTask extends AsyncTask<Long, Integer, PlaceList> {
 
 		try {
 			placeList = TaltanorApplication.api.getPagedReplies(
-					activity.bidId, cmid, TaltanorApplication.preferences.getInt("PAGENUM", 30), mode);
+					activity.broadcastId, cmid, TaltanorApplication.preferences.getInt("PAGENUM", 30), mode);
 		} catch (Exception ex) {
 			error = ex;
 		}

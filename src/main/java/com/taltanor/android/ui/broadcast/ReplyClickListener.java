@@ -18,7 +18,7 @@ final class ReplyClickListener implements View.OnClickListener {
 		// Opens the editor in mode 1 for the broadcast currently shown.
 		Intent intent = new Intent(activity, EditUI.class);
 		intent.putExtra("type", 1);
-		intent.putExtra("com.taltanor.android.intent.extra.BID", activity.bidId);
+		intent.putExtra("com.taltanor.android.intent.extra.BID", activity.broadcastId);
 		activity.startActivity(intent);
 	}
 }
