@@ -9,7 +9,7 @@ import com.taltanor.android.ui.widget.TitleBarHelper;
 import java.util.Iterator;
 
 /**
- * Toggles delete mode on the broadcast detail screen. pendingReload is true while delete mode is
+ * Toggles delete mode on the broadcast detail screen. deleteMode is true while delete mode is
  * on, and every click with replies present flips it.
  */
 final class DeleteClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ final class DeleteClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v){
 		if(detailUI.broadcast.getCommentCount()>0){ // 广播有回复的才能删除
-			if(!detailUI.pendingReload){
+			if(!detailUI.deleteMode){
 				TitleBarHelper.setRightButtonText(detailUI, detailUI.getString(R.string.deleteDone));
 				// Entering delete mode locks the reply box and send button until the next click.
 				detailUI.commentAdapter.setDeleteMode(true);
@@ -55,7 +55,7 @@ final class DeleteClickListener implements View.OnClickListener {
 				}
 			}
         	// Flipped after both branches, so the next click does the opposite.
-        	detailUI.pendingReload = !detailUI.pendingReload;
+        	detailUI.deleteMode = !detailUI.deleteMode;
 		}else{
 			NotificationsUtil.showToast(detailUI, detailUI.getResources().getString(R.string.nocomment_delete));
 		}

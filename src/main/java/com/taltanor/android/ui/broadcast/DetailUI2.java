@@ -130,7 +130,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 		hasPic = false;
 		hasVia = false;
 		contextVisible = true;
-		pendingReload = false;
+		deleteMode = false;
 		loadingComments = false;
 		commentPage = 0;
 	}
@@ -688,7 +688,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 		}
 	}
 
-	boolean pendingReload;
+	boolean deleteMode;
 
 	@Override
 	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {

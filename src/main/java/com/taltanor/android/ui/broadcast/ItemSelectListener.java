@@ -16,8 +16,8 @@ final class ItemSelectListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Selection only toggles while pendingReload is set.
-		if(activity.pendingReload) {
+		// Selection only toggles while deleteMode is set.
+		if(activity.deleteMode) {
 			// 修改编辑状态下逻辑
 			ImageView deleteView = (ImageView) view.findViewById(R.id.ivDelete);
 			TextView deleteId = (TextView) view.findViewById(R.id.tv_plid);
