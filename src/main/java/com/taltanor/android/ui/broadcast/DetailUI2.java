@@ -84,7 +84,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	TextView distanceText;
 	TextView timeText;
 	TextView commentNumText;
-	DetailHandler commentCallback;
+	DetailHandler directionHandler;
 	CommentListAdapter commentAdapter;
 	HashSet deletedIds;
 	BroadcastRefreshTask commentTask;
@@ -124,7 +124,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	 * Starts with nothing posting, no picture or place shown, and comment page 0.
 	 */
 	public DetailUI2() {
-		commentCallback = new DetailHandler(this);
+		directionHandler = new DetailHandler(this);
 		posting = false;
 		picUrl = "";
 		hasPic = false;

@@ -27,7 +27,7 @@ final class ScrollDirectionListener implements OnScrollDirectionListener {
 				Message message = new Message();
 				message.what = 1;
 				message.arg1 = direction;
-				activity.commentCallback.sendMessage(message);
+				activity.directionHandler.sendMessage(message);
 			}
 		}
 	}
