@@ -55,7 +55,7 @@ View.OnTouchListener, ImageLoadCallback {
 	private TextView day;
 	private TextView year;
 
-	public BroadcastListItemView(Context context, Broadcast broadcast, boolean bid) {
+	public BroadcastListItemView(Context context, Broadcast broadcast, boolean showAuthor) {
 		super(context);
 		this.context = context;
 
@@ -80,7 +80,7 @@ View.OnTouchListener, ImageLoadCallback {
 		forwardNum = (TextView) findViewById(R.id.tvItemForwardNum);
 		forwardTag = (ImageView) findViewById(R.id.ivItemForwardTag);
 
-		bind(broadcast, bid);
+		bind(broadcast, showAuthor);
 	}
 
 	/**
@@ -114,7 +114,7 @@ View.OnTouchListener, ImageLoadCallback {
 
 
 	/** 绑定<code>broadcast_list_item.xml</code>控件和数据 */
-	public void bind(Broadcast broadcast, boolean bid) {
+	public void bind(Broadcast broadcast, boolean showAuthor) {
 		this.broadcast = broadcast;
 
 		// Registers on the whole row. onTouch() then decides which touches are consumed.
@@ -122,7 +122,7 @@ View.OnTouchListener, ImageLoadCallback {
 
 		// When the author is not shown, the name is GONE and takes no space. For the user's own
 		// broadcast below, the name is INVISIBLE, so its space is kept.
-		if (!bid) {
+		if (!showAuthor) {
 			// 不显示作者时，隐藏用户头像和用户称呼。
 			portraitLayout.setVisibility(View.GONE);
 			name.setVisibility(View.GONE);
