@@ -18,8 +18,8 @@ final class PlaceChattingRefreshListener
     public final void onTabSelected(int i)
     {
         TextHelper.logDebug("listview", "refresh");
-        // A pending initial load is cancelled before its task reference is replaced below.
-        if(ui.initialLoadPending)
+        // The load started last is cancelled before its task reference is replaced below.
+        if(ui.loading)
             ui.loadTask.cancel(true);
         // The id of the row at index 0 is sent as the paging anchor, together with the place id.
         long l = ui.adapter.getTopBroadcastId();
@@ -27,6 +27,6 @@ final class PlaceChattingRefreshListener
         ui.loadTask.execute(new Long[] {
             Long.valueOf(ui.placeId), Long.valueOf(l)
         });
-        ui.initialLoadPending = true;
+        ui.loading = true;
     }
 }

@@ -46,7 +46,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 	BroadcastChattingAdapter adapter;
 	private boolean fromCache;
 	long placeId;
-	boolean initialLoadPending;
+	boolean loading;
 	private String syncTargets;
 	private boolean placeAppAdded;
 
@@ -114,7 +114,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 		// Parameters are the place id and the broadcast id passed to getPlaceBroadcasts, 0 for
 		// this initial load.
 		loadTask.execute(new Long[] { Long.valueOf(placeId), Long.valueOf(0L) });
-		initialLoadPending = true;
+		loading = true;
 		// Registers for receiving new broadcast of this place
 		IntentFilter intentFilt3 = new IntentFilter(
 				"com.taltanor.android.action.RECEIVE_PLACE_NEW_BROADCAST");
