@@ -103,7 +103,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	boolean hasVia;
 
 	private long replyToId;
-	private CommentReceiver receiver2;
+	private CommentReceiver receiver;
 	private FaceClickHelper inputPanel;
 	private EmotionView emotionView;
 	private ImageButton popupButton;
@@ -597,17 +597,17 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 			} catch (Exception exception) {
 			}
 		}
-		IntentFilter filter1 = new IntentFilter(
+		IntentFilter filter = new IntentFilter(
 				"com.taltanor.android.action.RECEIVE_PLACE_NEW_COMMENT");
-		filter1.addCategory("android.intent.category.DEFAULT");
-		receiver2 = new CommentReceiver(this);
+		filter.addCategory("android.intent.category.DEFAULT");
+		receiver = new CommentReceiver(this);
 		// Registered here and unregistered in onDestroy; keep the two paired.
-		registerReceiver(receiver2, filter1);
+		registerReceiver(receiver, filter);
 	}
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiver2);
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

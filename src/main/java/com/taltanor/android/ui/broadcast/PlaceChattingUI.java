@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 		TriggerListener {
-	private BroadcastsReceiver receiver3;
+	private BroadcastsReceiver receiver;
 	PlaceBroadcastLoadTask loadTask;
 	BroadcastChattingAdapter adapter;
 	private boolean fromCache;
@@ -116,13 +116,13 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 		loadTask.execute(new Long[] { Long.valueOf(placeId), Long.valueOf(0L) });
 		loading = true;
 		// Registers for receiving new broadcast of this place
-		IntentFilter intentFilt3 = new IntentFilter(
+		IntentFilter filter = new IntentFilter(
 				"com.taltanor.android.action.RECEIVE_PLACE_NEW_BROADCAST");
-		intentFilt3.addCategory(Intent.CATEGORY_DEFAULT);
-		receiver3 = new BroadcastsReceiver(this);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		receiver = new BroadcastsReceiver(this);
 		// Paired with unregisterReceiver in onDestroy; without it the receiver would outlive the
 		// activity.
-		this.registerReceiver(receiver3, intentFilt3);
+		this.registerReceiver(receiver, filter);
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 			}
 			placeAppAdded = false;
 		}
-		unregisterReceiver(receiver3);
+		unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -267,16 +267,16 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 				if (b.getBoolean("SUCCESS", false)) {
 					if (data.hasExtra("BID")) {
 						long bid = b.getLong("BID");
-						PlaceList list2 = adapter.items;
-						if (list2.size() > 0) {
-							for (Broadcast broadcast : (Iterable<Broadcast>) list2) {
+						PlaceList list = adapter.items;
+						if (list.size() > 0) {
+							for (Broadcast broadcast : (Iterable<Broadcast>) list) {
 								if (broadcast.getId() == bid) {
-									list2.remove(broadcast);
+									list.remove(broadcast);
 									break;
 								}
 							}
 							if (adapter != null) {
-								adapter.setItems2(list2);
+								adapter.setItems2(list);
 								adapter.notifyDataSetChanged();
 							}
 						}
