@@ -2,8 +2,8 @@ package com.taltanor.android.ui.shuoshuo;
 
 public interface BroadcastCallback {
 	/**
-	 * Called by PlaceBroadcastItemView after the place was followed successfully.
-	 * @param id id of the place
+	 * Called by PlaceBroadcastItemView after the place was unfollowed successfully.
+	 * @param placeId id of the place
 	 */
-	void onBroadcastRemoved(long id);
+	void onPlaceUnfollowed(long placeId);
 }

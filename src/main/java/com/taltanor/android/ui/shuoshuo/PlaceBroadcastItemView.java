@@ -98,7 +98,7 @@ public final class PlaceBroadcastItemView extends LinearLayout
 		if (result) {
 			Toast.makeText(context,
 				context.getString(R.string.conce_success), Toast.LENGTH_SHORT).show();
-			callback.onBroadcastRemoved(broadcast.getExpireTime());
+			callback.onPlaceUnfollowed(broadcast.getExpireTime());
 		} else {
 			Toast.makeText(context,
 				context.getString(R.string.conce_failed), Toast.LENGTH_SHORT).show();

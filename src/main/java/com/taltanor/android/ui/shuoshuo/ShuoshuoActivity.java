@@ -137,10 +137,10 @@ public class ShuoshuoActivity extends TaltanorMainTabBaseActivity
 	 * A place was unfollowed from its row menu, so its broadcasts leave the list.
 	 */
 	@Override
-	public final void onBroadcastRemoved(long id) {
+	public final void onPlaceUnfollowed(long placeId) {
 		PlaceList items = placeAdapter.items;
 		for (int i = items.size() - 1; i >= 0; i--) {
-			if (((PlaceNewBroadcast) items.get(i)).getExpireTime() == id) {
+			if (((PlaceNewBroadcast) items.get(i)).getExpireTime() == placeId) {
 				items.remove(i);
 			}
 		}
