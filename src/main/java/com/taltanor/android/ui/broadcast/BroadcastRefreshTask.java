@@ -18,12 +18,6 @@ final class BroadcastRefreshTask extends AsyncTask
 
     BroadcastRefreshTask(DetailUI2 detailui2)
     {
-        this(detailui2, (byte)0);
-    }
-
-    private BroadcastRefreshTask(DetailUI2 detailui2, byte byte0)
-    {
-        super();
         owner = detailui2;
     }
 

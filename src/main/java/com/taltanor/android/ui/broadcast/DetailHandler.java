@@ -10,12 +10,6 @@ final class DetailHandler extends Handler
 
     DetailHandler(DetailUI2 detailui2)
     {
-        this(detailui2, (byte)0);
-    }
-
-    private DetailHandler(DetailUI2 detailui2, byte byte0)
-    {
-        super();
         ui = detailui2;
     }
 
