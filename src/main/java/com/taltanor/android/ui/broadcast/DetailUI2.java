@@ -87,7 +87,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	DetailHandler directionHandler;
 	CommentListAdapter commentAdapter;
 	HashSet deletedIds;
-	BroadcastRefreshTask commentTask;
+	CommentRefreshTask commentTask;
 	private LinearLayout contextLayout;
 	private ScrollView contextScroll;
 	private LinearLayout detailsLayout;
@@ -493,7 +493,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 				if (loadingComments) {
 					commentTask.cancel(true);
 				}
-				commentTask = new BroadcastRefreshTask(this);
+				commentTask = new CommentRefreshTask(this);
 				commentTask.execute(new Long[] { Long.valueOf(0),
 						Long.valueOf(1) });
 				loadingComments = true;
@@ -550,7 +550,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 		emptyImage = (ImageView) findViewById(R.id.ivEmpty);
 		emptyText = (TextView) findViewById(R.id.tvEmpty);
 		emptyLayout.setOnClickListener(this);
-		commentTask = new BroadcastRefreshTask(this);
+		commentTask = new CommentRefreshTask(this);
 		commentAdapter = new CommentListAdapter(this);
 		commentList.setAdapter(commentAdapter);
 		commentList.refreshListener = new RefreshListener(this);

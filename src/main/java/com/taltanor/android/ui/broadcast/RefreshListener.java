@@ -23,7 +23,7 @@ final class RefreshListener implements RefreshCallback {
 		}
 
 		long id = activity.commentAdapter.getFirstId();
-		activity.commentTask = new BroadcastRefreshTask(activity);
+		activity.commentTask = new CommentRefreshTask(activity);
 		activity.commentTask.execute(new Long[] { id, 0L });
 
 		// Set after execute so the next refresh knows a task is in flight.

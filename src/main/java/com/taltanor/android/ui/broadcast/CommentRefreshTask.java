@@ -9,14 +9,14 @@ import com.taltanor.wwwAPI.types.PlaceList;
  * Loads a page of comments for the owner's broadcast and marks the owner as loading while the task
  * runs.
  */
-final class BroadcastRefreshTask extends AsyncTask
+final class CommentRefreshTask extends AsyncTask
 {
 
     private Exception error;
     private int pageType;
     private DetailUI2 owner;
 
-    BroadcastRefreshTask(DetailUI2 detailui2)
+    CommentRefreshTask(DetailUI2 detailui2)
     {
         owner = detailui2;
     }
