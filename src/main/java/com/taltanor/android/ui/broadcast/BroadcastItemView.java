@@ -176,23 +176,18 @@ public final class BroadcastItemView extends LinearLayout
         if(i == 1)
         {
             nameView.setText(broadcast1.getUserName());
-            TextView textview = dateView;
-            context.getResources();
-            textview.setText(TimeUtil.formatDateTime(broadcast1.getCreateTime()));
+            dateView.setText(TimeUtil.formatDateTime(broadcast1.getCreateTime()));
         } else
         {
             rightNameView.setText(broadcast1.getUserName());
-            TextView textview1 = rightDateView;
-            context.getResources();
-            textview1.setText(TimeUtil.formatDateTime(broadcast1.getCreateTime()));
+            rightDateView.setText(TimeUtil.formatDateTime(broadcast1.getCreateTime()));
         }
         if(!TextUtils.isEmpty(broadcast1.getContent()))
         {
             contentView.setVisibility(0);
-            Context context1 = context;
             // Shown as "name : content" with every "//" replaced by a space. For example, name "u"
             // and content "a//b" read "u : a b".
-            contentView.setText(TextHelper.highlightText(context1, (new StringBuilder(String.valueOf(broadcast1.getUserName()))).append(" ").append(":").append(" ").append(broadcast1.getContent().replace("//", " ")).toString()));
+            contentView.setText(TextHelper.highlightText(context, (new StringBuilder(String.valueOf(broadcast1.getUserName()))).append(" ").append(":").append(" ").append(broadcast1.getContent().replace("//", " ")).toString()));
         } else
         {
             contentView.setVisibility(8);

@@ -156,7 +156,6 @@ View.OnTouchListener, ImageLoadCallback {
 		name.setText(broadcast.getUserName());
 		
 		// 分别显示日、年月和时间
-		context.getResources();
 		// The formatted date must have at least three space-separated parts, and the second must
 		// contain a hyphen, or the indexing below throws. For example, "A B-C D" gives day "C",
 		// year "A.B" and time "D".

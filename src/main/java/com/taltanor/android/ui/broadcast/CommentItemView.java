@@ -179,11 +179,9 @@ public final class CommentItemView extends LinearLayout implements View.OnClickL
 		if (msgType == 1) {
 			// 是别人发表的评论
 			userName.setText(this.comment.getUserName());
-			context.getResources();
 			date.setText(TimeUtil.formatDateTime(this.comment.getCreateTime()));
 		} else {
 			rightUserName.setText(this.comment.getUserName());
-			context.getResources();
 			rightDate.setText(TimeUtil.formatDateTime(this.comment.getCreateTime()));
 		}
 		

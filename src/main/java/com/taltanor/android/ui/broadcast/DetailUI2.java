@@ -161,9 +161,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 		} else {
 			ui.profileImage.setImageResource(R.drawable.portrait);
 		}
-		TextView dateView = ui.dateText;
-		ui.getResources();
-		dateView.setText(TimeUtil.formatDateTime(broadcast.getCreateTime()));
+		ui.dateText.setText(TimeUtil.formatDateTime(broadcast.getCreateTime()));
 		ui.nameText.setText(broadcast.getUserName());
 		if (!broadcast.getContent().trim().equals("")) {
 			ui.messageText.setVisibility(View.VISIBLE);
@@ -236,7 +234,6 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, 38);
 		messageText.setLayoutParams(layoutParams);
-		broadcast.getContent().length();
 		// Text of up to 13 characters is shown whole. Longer text is cut to the first 9 characters
 		// plus "...", so a 20-character text shows as 12.
 		if (broadcast.getContent().length() <= 13) {
