@@ -14,22 +14,22 @@ public final class ShuoshuoInfoAdapter extends BaseAdapter implements TabDataSou
 	private final String[] labels = new String[3];
 	private LayoutInflater inflater;
 	
-	private int[] firstValues = new int[2];
-	private int[] secondValues = new int[2];
-	private int[] thirdValues = new int[2];
-	private int[] fourthValues = new int[2];
+	private int[] leftHeaderIcons = new int[2];
+	private int[] rightHeaderIcons = new int[2];
+	private int[] letterIcons = new int[2];
+	private int[] placeIcons = new int[2];
 
 	
 	public ShuoshuoInfoAdapter(Context ctx,
-			int[] first, int[] second, int[] third, int[] fourth) {
+			int[] letterIcons, int[] placeIcons, int[] leftHeaderIcons, int[] rightHeaderIcons) {
 		labels[0] = ctx.getString(R.string.shuoshuo_private_message);
 		labels[1] = ctx.getString(R.string.shuoshuo_place);
 		labels[2] = "";
 		
-		thirdValues = first;
-		fourthValues = second;
-		firstValues = third;
-		secondValues = fourth;
+		this.letterIcons = letterIcons;
+		this.placeIcons = placeIcons;
+		this.leftHeaderIcons = leftHeaderIcons;
+		this.rightHeaderIcons = rightHeaderIcons;
 		inflater = (LayoutInflater) ctx.getSystemService("layout_inflater");
 	}
 
@@ -40,25 +40,25 @@ public final class ShuoshuoInfoAdapter extends BaseAdapter implements TabDataSou
 
 	@Override
 	public int getLeftOffset(int idx) {
-		return firstValues[idx];
+		return leftHeaderIcons[idx];
 	}
 
 	@Override
 	public int getTopOffset(int idx) {
 		
-		return secondValues[idx];
+		return rightHeaderIcons[idx];
 	}
 
 	@Override
 	public int getRightOffset(int idx) {
 		
-		return thirdValues[idx];
+		return letterIcons[idx];
 	}
 
 	@Override
 	public int getBottomOffset(int idx) {
 		
-		return fourthValues[idx];
+		return placeIcons[idx];
 	}
 
 	@Override
