@@ -68,27 +68,27 @@ public final class ShuoshuoInfoAdapter extends BaseAdapter implements TabDataSou
 	}
 
 	@Override
-	public final Object getItem(int arg0) {
-		return arg0;
+	public final Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
-		return arg0;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final int getItemViewType(int arg0) {
-		return arg0;
+	public final int getItemViewType(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int arg0, View arg1, ViewGroup arg2) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		
-		if (arg1 == null) {
-			arg1 = inflater.inflate(R.layout.pull_loadmore_listview, null);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.pull_loadmore_listview, null);
 		}
 		
-		return arg1;
+		return convertView;
 	}
 }
