@@ -1,5 +1,6 @@
 package com.taltanor.android.ui.broadcast;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
@@ -24,7 +25,7 @@ final class PlaceChattingDoneListener
         {
             Intent intent = new Intent();
             intent.putExtra("placeb", (Parcelable)ui.adapter.items.get(-1 + ui.adapter.items.size()));
-            ui.setResult(-1, intent);
+            ui.setResult(Activity.RESULT_OK, intent);
         }
         ui.finish();
     }

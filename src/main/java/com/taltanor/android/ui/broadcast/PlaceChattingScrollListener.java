@@ -29,14 +29,14 @@ final class PlaceChattingScrollListener implements AbsListView.OnScrollListener
         {
             // Mode 2 is TRANSCRIPT_MODE_ALWAYS_SCROLL, as the log line says, so new rows pull the
             // list to the bottom.
-            ui.chattingList.setTranscriptMode(2);
+            ui.chattingList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             TextHelper.logDebug("listview", "TRANSCRIPT_MODE_ALWAYS_SCROLL");
             return;
         } else
         {
             // Mode 0 turns transcript scrolling off, so reading older rows is not interrupted by
             // arriving ones.
-            ui.chattingList.setTranscriptMode(0);
+            ui.chattingList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
             TextHelper.logDebug("listview", "TRANSCRIPT_MODE_DISABLED");
             return;
         }

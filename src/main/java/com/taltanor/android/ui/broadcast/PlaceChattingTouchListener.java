@@ -19,13 +19,13 @@ final class PlaceChattingTouchListener
     {
         // On finger down (action 0), the bottom bar, emotion bar and input are hidden. Returning
         // false lets the touch carry on normally.
-        if(motionevent.getAction() == 0)
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
         {
-            if(ui.bottomButtons.getVisibility() == 0)
-                ui.bottomButtons.setVisibility(8);
-            if(ui.syncButtons.getVisibility() == 0)
+            if(ui.bottomButtons.getVisibility() == View.VISIBLE)
+                ui.bottomButtons.setVisibility(View.GONE);
+            if(ui.syncButtons.getVisibility() == View.VISIBLE)
             {
-                ui.syncButtons.setVisibility(8);
+                ui.syncButtons.setVisibility(View.GONE);
                 // The popup button icon is reset so it matches the collapsed emotion bar.
                 ui.popupButton.setImageResource(com.taltanor.android.R.drawable.showup);
                 ui.helper.hideFaceIfShown();

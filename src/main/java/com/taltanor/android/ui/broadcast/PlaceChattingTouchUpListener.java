@@ -19,7 +19,7 @@ final class PlaceChattingTouchUpListener
     {
         // On finger up (action 1), the input is notified and an open emotion panel is closed.
         // False keeps normal touch handling.
-        if(motionevent.getAction() == 1)
+        if(motionevent.getAction() == MotionEvent.ACTION_UP)
         {
             ui.enableAutoScroll();
             if(ui.helper.isFaceShown())
