@@ -211,11 +211,11 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	 * Removes every comment whose id is in deletedIds. The set is cleared only on success; after a
 	 * failure the ids are kept.
 	 */
-	public final void onBatchDeleted(boolean bool, Exception ex) {
+	public final void onBatchDeleted(boolean succeeded, Exception ex) {
 		if (ex != null) {
 			NotificationsUtil.showErrorToast(this, ex);
 		}
-		if (bool) {
+		if (succeeded) {
 			for (Long id : (HashSet<Long>) deletedIds) {
 				for (int i = 0; i < commentAdapter.items.size(); i++) {
 					Comment comment = (Comment) commentAdapter.items.get(i);
@@ -341,9 +341,9 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	}
 
 	@Override
-	public final void setFaceBarVisible(boolean flag) {
+	public final void setFaceBarVisible(boolean visible) {
 		if (emotionView != null) {
-			if (flag) {
+			if (visible) {
 				emotionView.setVisibility(View.VISIBLE);
 			} else {
 				emotionView.setVisibility(View.GONE);
@@ -352,8 +352,8 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	}
 
 	@Override
-	public final void onDeleteResult(boolean bool, Exception ex) {
-		if (bool) {
+	public final void onDeleteResult(boolean succeeded, Exception ex) {
+		if (succeeded) {
 			NotificationsUtil.showToast(this, "成功删除说说");
 		} else {
 			NotificationsUtil.showToast(this,
@@ -363,9 +363,9 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	}
 
 	@Override
-	public final boolean setFaceButtonState(boolean flag) {
+	public final boolean setFaceButtonState(boolean show) {
 		if (inputMethodManager != null && messageEdit != null) {
-			if (flag) {
+			if (show) {
 				inputMethodManager.showSoftInput(messageEdit, 1);
 			} else if (inputMethodManager.isActive(messageEdit)) {
 				IBinder ibinder = messageEdit.getWindowToken();
@@ -609,10 +609,10 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key 4 is KEYCODE_BACK. An open face panel is closed first and consumes the key. While a
 		// post is running, the key is consumed with a toast.
-		if (i == 4) {
+		if (keyCode == 4) {
 			if (inputPanel.hideFaceIfShown()) {
 				return true;
 			}
@@ -637,7 +637,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 			}
 			finish();
 		}
-		return super.onKeyDown(i, keyevent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -671,13 +671,13 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 
 	@Override
 	public final void onImageLoaded(Bitmap bitmap, String picurl) {
-		String s1 = WebUtils.adjustThumbnailUrl(broadcast.getPictureUrl(),
+		String thumbUrl = WebUtils.adjustThumbnailUrl(broadcast.getPictureUrl(),
 				2);
 		if (picurl.equals(Md5Util.md5(broadcast.getPortraitUrl()))) {
 			if (bitmap != null) {
 				profileImage.setImageBitmap(bitmap);
 			}
-		} else if (picurl.equals(Md5Util.md5(s1))) {
+		} else if (picurl.equals(Md5Util.md5(thumbUrl))) {
 			if (bitmap != null) {
 				picImage.setImageBitmap(bitmap);
 				miniPic.setImageBitmap(bitmap);
