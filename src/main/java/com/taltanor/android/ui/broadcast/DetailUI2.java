@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -17,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -138,7 +140,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	static void setTranscriptAlwaysScroll(DetailUI2 ui) {
 		// Mode 2 is ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL, which keeps the list at the bottom as
 		// items are added.
-		ui.commentList.setTranscriptMode(2);
+		ui.commentList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		TextHelper.logDebug("listview", "TRANSCRIPT_MODE_ALWAYS_SCROLL");
 	}
 
@@ -194,7 +196,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 			int length = ui.viaText.getText().length();
 			SpannableStringBuilder builder = new SpannableStringBuilder(via.getText().toString());
 			// Colours the whole "@place" text; flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-			builder.setSpan(new ForegroundColorSpan(-9141621), 0, length, 33);
+			builder.setSpan(new ForegroundColorSpan(-9141621), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			via.setText(builder);
 		}
 		// distance is in metres and is shown in km with two decimals, so 1234 becomes "1.23km".
@@ -366,10 +368,10 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	public final boolean setFaceButtonState(boolean show) {
 		if (inputMethodManager != null && messageEdit != null) {
 			if (show) {
-				inputMethodManager.showSoftInput(messageEdit, 1);
+				inputMethodManager.showSoftInput(messageEdit, InputMethodManager.SHOW_IMPLICIT);
 			} else if (inputMethodManager.isActive(messageEdit)) {
 				IBinder ibinder = messageEdit.getWindowToken();
-				inputMethodManager.hideSoftInputFromWindow(ibinder, 2);
+				inputMethodManager.hideSoftInputFromWindow(ibinder, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 		return false;
@@ -612,7 +614,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key 4 is KEYCODE_BACK. An open face panel is closed first and consumes the key. While a
 		// post is running, the key is consumed with a toast.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (inputPanel.hideFaceIfShown()) {
 				return true;
 			}
@@ -633,7 +635,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 				arraylist.add(comment);
 				intent.putParcelableArrayListExtra("CommentMessage2",
 						arraylist);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 			}
 			finish();
 		}
