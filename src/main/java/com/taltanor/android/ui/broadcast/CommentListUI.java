@@ -3,7 +3,6 @@ package com.taltanor.android.ui.broadcast;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -84,8 +83,7 @@ public class CommentListUI extends TaltanorSingleActivity implements
 				emptyLayout.setVisibility(View.VISIBLE);
 			} else {
 				listView.showStatusText(getString(R.string.loadingInfo));
-				int pageNum = 1;
-				CommentListUI.this.loadComments(0, pageNum);
+				loadComments(0, 1);
 				hasLoaded = true;
 			}
 		} else {
@@ -105,12 +103,11 @@ public class CommentListUI extends TaltanorSingleActivity implements
 		}
 
 		int count = adapter.getCount();
-		int type = page;
 		if (result != null) {
 			// Page 0 with items already shown appends; any other page, or an empty list, replaces
 			// the items.
 			if (count > 0) {
-				if (type == 0) {
+				if (page == 0) {
 					adapter.appendComments(result);
 				} else {
 					adapter.setItems2(result);
@@ -135,9 +132,9 @@ public class CommentListUI extends TaltanorSingleActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		final Comment reply = (Comment) ((Adapter) adapterview.getAdapter())
-				.getItem(i);
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		final Comment reply = (Comment) parent.getAdapter()
+				.getItem(position);
 		(new AlertDialog.Builder(this))
 				.setIcon(R.drawable.icon_small_50)
 				.setTitle(R.string.title_comment_rela)
