@@ -312,7 +312,6 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 			NotificationsUtil.showErrorToast(this, ex);
 		}
 		int count = commentAdapter.getCount();
-		int pageNumber = page;
 
 		if (result == null || result.size() <= 0) {
 			// restoreHeader gets the number of comments received, or 0 for a null or empty result.
@@ -321,7 +320,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 			int commentNum = result.size();
 			Collections.reverse(result);
 			if (count > 0) {
-				if (pageNumber == 0) {
+				if (page == 0) {
 					commentAdapter.prependComments(result);
 				} else {
 					commentAdapter.appendComments(result);
