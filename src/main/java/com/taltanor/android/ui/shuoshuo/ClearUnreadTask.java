@@ -20,7 +20,7 @@ final class ClearUnreadTask extends AsyncTask<Object, Void, Toggle> {
 		activity = a;
 	}
 	
-	private Toggle fetchReadState() {
+	private Toggle clearUnread() {
 		Toggle result = null;
 		try {
 			if(TaltanorApplication.currentUser.getRating(0)!=0) {
@@ -37,7 +37,7 @@ final class ClearUnreadTask extends AsyncTask<Object, Void, Toggle> {
 
 	@Override
 	protected final Toggle doInBackground(Object... params) {
-		return fetchReadState();
+		return clearUnread();
 	}
 	
 	@Override
