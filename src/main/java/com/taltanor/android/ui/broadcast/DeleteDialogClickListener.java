@@ -1,7 +1,6 @@
 package com.taltanor.android.ui.broadcast;
 
 import android.content.DialogInterface;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.taltanor.wwwAPI.types.Broadcast;
@@ -29,7 +28,7 @@ final class DeleteDialogClickListener implements DialogInterface.OnClickListener
 		case 0:
 			// The bid is read before the row leaves the adapter. The row disappears before the
 			// background delete has answered.
-			Broadcast b = (Broadcast) ((Adapter) list.getAdapter())
+			Broadcast b = (Broadcast) list.getAdapter()
 					.getItem(position);
 			// list positions include the header row
 			userUI.adapter.items.remove(position - 1);

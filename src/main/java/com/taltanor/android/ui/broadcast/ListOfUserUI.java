@@ -3,7 +3,6 @@ package com.taltanor.android.ui.broadcast;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -119,7 +118,7 @@ public class ListOfUserUI extends TaltanorSingleActivity implements
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		Broadcast b = (Broadcast) ((Adapter) parent.getAdapter())
+		Broadcast b = (Broadcast) parent.getAdapter()
 				.getItem(position);
 		Intent intent = new Intent(this, DetailUI2.class);
 		intent.putExtra("bid", b.getId());

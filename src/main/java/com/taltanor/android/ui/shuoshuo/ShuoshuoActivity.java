@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.taltanor.android.TaltanorApplication;
@@ -153,7 +152,7 @@ public class ShuoshuoActivity extends TaltanorMainTabBaseActivity
 	 */
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		Object item = ((Adapter) parent.getAdapter()).getItem(position);
+		Object item = parent.getAdapter().getItem(position);
 		if (item instanceof Letter) {
 			Letter letter = (Letter) item;
 			letter.setUnreadCount(0);
