@@ -110,7 +110,7 @@ public final class CommentItemView extends LinearLayout implements View.OnClickL
 		
 		// Set on every bind from the detail screen's chosen ids, so a rebound or recycled row shows
 		// its own comment's checkmark.
-		boolean chosen = context instanceof DetailUI2 && ((DetailUI2) context).deletedIds.contains(comment.getId());
+		boolean chosen = context instanceof DetailUI2 && ((DetailUI2) context).selectedIds.contains(comment.getId());
 		deleteIcon.setImageResource(chosen ? R.drawable.selected : R.drawable.unselected);
 		deleteIcon.setTag(chosen ? "1" : "0");
 		

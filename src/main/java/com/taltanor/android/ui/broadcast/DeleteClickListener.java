@@ -34,8 +34,8 @@ final class DeleteClickListener implements View.OnClickListener {
 				// Joins the selected ids with commas and cuts the trailing one. For example, 12
 				// and 15 become "12,15". The isEmpty check ensures there is a character to cut.
 				StringBuilder builder = new StringBuilder();
-				if(!detailUI.deletedIds.isEmpty()){
-					Iterator iterator = detailUI.deletedIds.iterator();
+				if(!detailUI.selectedIds.isEmpty()){
+					Iterator iterator = detailUI.selectedIds.iterator();
 					while(iterator.hasNext()){
 						builder.append((Long) iterator.next() + ",");
 					}

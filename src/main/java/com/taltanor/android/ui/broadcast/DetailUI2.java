@@ -88,7 +88,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	TextView commentNumText;
 	DetailHandler directionHandler;
 	CommentListAdapter commentAdapter;
-	HashSet deletedIds;
+	HashSet selectedIds;
 	CommentRefreshTask commentTask;
 	private LinearLayout contextLayout;
 	private ScrollView contextScroll;
@@ -210,7 +210,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	}
 
 	/**
-	 * Removes every comment whose id is in deletedIds. The set is cleared only on success; after a
+	 * Removes every comment whose id is in selectedIds. The set is cleared only on success; after a
 	 * failure the ids are kept.
 	 */
 	public final void onBatchDeleted(boolean succeeded, Exception ex) {
@@ -218,7 +218,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 			NotificationsUtil.showErrorToast(this, ex);
 		}
 		if (succeeded) {
-			for (Long id : (HashSet<Long>) deletedIds) {
+			for (Long id : (HashSet<Long>) selectedIds) {
 				for (int i = 0; i < commentAdapter.items.size(); i++) {
 					Comment comment = (Comment) commentAdapter.items.get(i);
 					if (comment.getId() == id.longValue()) {
@@ -227,7 +227,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 				}
 			}
 			commentAdapter.notifyDataSetChanged();
-			deletedIds = new HashSet();
+			selectedIds = new HashSet();
 		}
 	}
 
@@ -503,7 +503,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.detailui2);
-		deletedIds = new HashSet();
+		selectedIds = new HashSet();
 		addHeaderTextButton(getString(R.string.login_cancel), getString(R.string.login_cancel), new DetailCloseListener(
 				this));
 		if (getIntent().hasExtra("bid")) {

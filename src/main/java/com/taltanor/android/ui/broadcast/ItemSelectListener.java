@@ -28,13 +28,13 @@ final class ItemSelectListener implements AdapterView.OnItemClickListener {
 				deleteView.setTag("1");
 				// The id comes from the row's hidden tv_plid text, trimmed and parsed. Non-numeric
 				// text throws NumberFormatException.
-				activity.deletedIds.add(Long.valueOf(deleteId.getText().toString().trim()));
+				activity.selectedIds.add(Long.valueOf(deleteId.getText().toString().trim()));
 			} else {
 				deleteView.setImageResource(R.drawable.unselected);
 				deleteView.setTag("0");
 				// A boxed Long is passed, so the id is removed by value rather than used as an
 				// index.
-				activity.deletedIds.remove(Long.valueOf(deleteId.getText().toString().trim()));
+				activity.selectedIds.remove(Long.valueOf(deleteId.getText().toString().trim()));
 			}
 		}
 	}
