@@ -83,21 +83,21 @@ public final class BroadcastItemView extends LinearLayout
     }
 
     @Override
-    public final void onImageLoaded(Bitmap bitmap, String s)
+    public final void onImageLoaded(Bitmap bitmap, String url)
     {
         // Results are matched by the MD5 of a URL. A key that matches none of this row's current
         // URLs is dropped, and a null bitmap leaves the placeholder in place.
-        if(s.equals(Md5Util.md5(broadcast.getPortraitUrl())))
+        if(url.equals(Md5Util.md5(broadcast.getPortraitUrl())))
         {
             if(bitmap != null)
                 portraitView.setImageBitmap(bitmap);
         } else
-        if(!TextUtils.isEmpty(broadcast.getPictureUrl()) && s.equals(Md5Util.md5(WebUtils.adjustThumbnailUrl(broadcast.getPictureUrl(), 3))))
+        if(!TextUtils.isEmpty(broadcast.getPictureUrl()) && url.equals(Md5Util.md5(WebUtils.adjustThumbnailUrl(broadcast.getPictureUrl(), 3))))
         {
             if(bitmap != null)
                 picView1.setImageBitmap(bitmap);
         } else
-        if(s.equals(Md5Util.md5(broadcast.getRepostPictureUrl())))
+        if(url.equals(Md5Util.md5(broadcast.getRepostPictureUrl())))
         {
             if(bitmap != null)
                 picView2.setImageBitmap(bitmap);
@@ -108,12 +108,12 @@ public final class BroadcastItemView extends LinearLayout
     {
         broadcast = broadcast1;
         // 2: written by the current user, shown on the right; 1: shown on the left
-        int i;
+        int msgType;
         if(TaltanorApplication.currentUser.getRegisterTime() == broadcast1.getUserId())
-            i = 2;
+            msgType = 2;
         else
-            i = 1;
-        if(i == 2)
+            msgType = 1;
+        if(msgType == 2)
         {
             // Own rows hide the portrait frame and show the spacer and the right-hand header.
             // Gravity 5 is right and 3 is left.
@@ -173,7 +173,7 @@ public final class BroadcastItemView extends LinearLayout
         portraitView.setOnClickListener(this);
         // Row type 1 fills the left-hand name and time, and row type 2 fills the right-hand
         // copies.
-        if(i == 1)
+        if(msgType == 1)
         {
             nameView.setText(broadcast1.getUserName());
             dateView.setText(TimeUtil.formatDateTime(broadcast1.getCreateTime()));
@@ -197,10 +197,10 @@ public final class BroadcastItemView extends LinearLayout
             picView1.setVisibility(0);
             // The URL adjusted by adjustThumbnailUrl with argument 3 is what loads here, while a
             // tap opens the viewer on the unadjusted URL.
-            String s = WebUtils.adjustThumbnailUrl(broadcast1.getPictureUrl(), 3);
-            if(!ImageFiles.loadImageInto(s, 0, com.taltanor.android.R.drawable.preview_pic_loading, picView1))
+            String imageUrl = WebUtils.adjustThumbnailUrl(broadcast1.getPictureUrl(), 3);
+            if(!ImageFiles.loadImageInto(imageUrl, 0, com.taltanor.android.R.drawable.preview_pic_loading, picView1))
                 (new PictureLoadTask(0, this)).execute(new String[] {
-                    s
+                    imageUrl
                 });
             picView1.setOnClickListener(this);
         } else
