@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -118,21 +119,21 @@ public final class BroadcastItemView extends LinearLayout
             // Own rows hide the portrait frame and show the spacer and the right-hand header.
             // Gravity 5 is right and 3 is left.
             portraitFrame.setVisibility(8);
-            rightLayout.setGravity(5);
+            rightLayout.setGravity(Gravity.RIGHT);
             findViewById(com.taltanor.android.R.id.vLeft).setVisibility(0);
             rightTopLayout.setVisibility(0);
             leftLayout.setVisibility(8);
-            broadcastLayout.setGravity(5);
+            broadcastLayout.setGravity(Gravity.RIGHT);
             broadcastLayout.setBackgroundResource(com.taltanor.android.R.drawable.chat_right_bg_nor);
         } else
         {
             portraitFrame.setVisibility(0);
             portraitView.setVisibility(0);
-            rightLayout.setGravity(3);
+            rightLayout.setGravity(Gravity.LEFT);
             findViewById(com.taltanor.android.R.id.vLeft).setVisibility(8);
             leftLayout.setVisibility(0);
             rightTopLayout.setVisibility(8);
-            broadcastLayout.setGravity(3);
+            broadcastLayout.setGravity(Gravity.LEFT);
             broadcastLayout.setBackgroundResource(com.taltanor.android.R.drawable.chat_left_bg_nor);
             // With a portrait URL, a cached image is shown over a gender placeholder (the generic
             // portrait for a gender other than 1 or 2). On a miss, a download starts and its result
