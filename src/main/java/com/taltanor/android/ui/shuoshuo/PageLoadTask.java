@@ -17,7 +17,7 @@ public final class PageLoadTask extends AsyncTask<Integer, Integer, Holder> {
 	private Holder loadPage(Integer... params) {
 		Holder result = null;
 		pageType = params[0];
-		long pageIndex = (long)params[1];
+		long pageIndex = params[1];
 		 		
 		try {
 			result = TaltanorApplication.api.getRelation(pageIndex - 1, TaltanorApplication.preferences.getInt("PAGENUM", 30));
