@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,21 +84,21 @@ public final class BroadcastItemView extends LinearLayout
     }
 
     @Override
-    public final void onImageLoaded(Bitmap bitmap, String s)
+    public final void onImageLoaded(Bitmap bitmap, String url)
     {
         // Results are matched by the MD5 of a URL. A key that matches none of this row's current
         // URLs is dropped, and a null bitmap leaves the placeholder in place.
-        if(s.equals(Md5Util.md5(broadcast.getPortraitUrl())))
+        if(url.equals(Md5Util.md5(broadcast.getPortraitUrl())))
         {
             if(bitmap != null)
                 portraitView.setImageBitmap(bitmap);
         } else
-        if(!TextUtils.isEmpty(broadcast.getPictureUrl()) && s.equals(Md5Util.md5(WebUtils.adjustThumbnailUrl(broadcast.getPictureUrl(), 3))))
+        if(!TextUtils.isEmpty(broadcast.getPictureUrl()) && url.equals(Md5Util.md5(WebUtils.adjustThumbnailUrl(broadcast.getPictureUrl(), 3))))
         {
             if(bitmap != null)
                 picView1.setImageBitmap(bitmap);
         } else
-        if(s.equals(Md5Util.md5(broadcast.getRepostPictureUrl())))
+        if(url.equals(Md5Util.md5(broadcast.getRepostPictureUrl())))
         {
             if(bitmap != null)
                 picView2.setImageBitmap(bitmap);
@@ -108,31 +109,31 @@ public final class BroadcastItemView extends LinearLayout
     {
         broadcast = broadcast1;
         // 2: written by the current user, shown on the right; 1: shown on the left
-        int i;
+        int msgType;
         if(TaltanorApplication.currentUser.getRegisterTime() == broadcast1.getUserId())
-            i = 2;
+            msgType = 2;
         else
-            i = 1;
-        if(i == 2)
+            msgType = 1;
+        if(msgType == 2)
         {
             // Own rows hide the portrait frame and show the spacer and the right-hand header.
             // Gravity 5 is right and 3 is left.
             portraitFrame.setVisibility(8);
-            rightLayout.setGravity(5);
+            rightLayout.setGravity(Gravity.RIGHT);
             findViewById(com.taltanor.android.R.id.vLeft).setVisibility(0);
             rightTopLayout.setVisibility(0);
             leftLayout.setVisibility(8);
-            broadcastLayout.setGravity(5);
+            broadcastLayout.setGravity(Gravity.RIGHT);
             broadcastLayout.setBackgroundResource(com.taltanor.android.R.drawable.chat_right_bg_nor);
         } else
         {
             portraitFrame.setVisibility(0);
             portraitView.setVisibility(0);
-            rightLayout.setGravity(3);
+            rightLayout.setGravity(Gravity.LEFT);
             findViewById(com.taltanor.android.R.id.vLeft).setVisibility(8);
             leftLayout.setVisibility(0);
             rightTopLayout.setVisibility(8);
-            broadcastLayout.setGravity(3);
+            broadcastLayout.setGravity(Gravity.LEFT);
             broadcastLayout.setBackgroundResource(com.taltanor.android.R.drawable.chat_left_bg_nor);
             // With a portrait URL, a cached image is shown over a gender placeholder (the generic
             // portrait for a gender other than 1 or 2). On a miss, a download starts and its result
@@ -173,26 +174,21 @@ public final class BroadcastItemView extends LinearLayout
         portraitView.setOnClickListener(this);
         // Row type 1 fills the left-hand name and time, and row type 2 fills the right-hand
         // copies.
-        if(i == 1)
+        if(msgType == 1)
         {
             nameView.setText(broadcast1.getUserName());
-            TextView textview = dateView;
-            context.getResources();
-            textview.setText(TimeUtil.formatDateTime(broadcast1.getCreateTime()));
+            dateView.setText(TimeUtil.formatDateTime(broadcast1.getCreateTime()));
         } else
         {
             rightNameView.setText(broadcast1.getUserName());
-            TextView textview1 = rightDateView;
-            context.getResources();
-            textview1.setText(TimeUtil.formatDateTime(broadcast1.getCreateTime()));
+            rightDateView.setText(TimeUtil.formatDateTime(broadcast1.getCreateTime()));
         }
         if(!TextUtils.isEmpty(broadcast1.getContent()))
         {
             contentView.setVisibility(0);
-            Context context1 = context;
             // Shown as "name : content" with every "//" replaced by a space. For example, name "u"
             // and content "a//b" read "u : a b".
-            contentView.setText(TextHelper.highlightText(context1, (new StringBuilder(String.valueOf(broadcast1.getUserName()))).append(" ").append(":").append(" ").append(broadcast1.getContent().replace("//", " ")).toString()));
+            contentView.setText(TextHelper.highlightText(context, (new StringBuilder(String.valueOf(broadcast1.getUserName()))).append(" ").append(":").append(" ").append(broadcast1.getContent().replace("//", " ")).toString()));
         } else
         {
             contentView.setVisibility(8);
@@ -202,10 +198,10 @@ public final class BroadcastItemView extends LinearLayout
             picView1.setVisibility(0);
             // The URL adjusted by adjustThumbnailUrl with argument 3 is what loads here, while a
             // tap opens the viewer on the unadjusted URL.
-            String s = WebUtils.adjustThumbnailUrl(broadcast1.getPictureUrl(), 3);
-            if(!ImageFiles.loadImageInto(s, 0, com.taltanor.android.R.drawable.preview_pic_loading, picView1))
+            String imageUrl = WebUtils.adjustThumbnailUrl(broadcast1.getPictureUrl(), 3);
+            if(!ImageFiles.loadImageInto(imageUrl, 0, com.taltanor.android.R.drawable.preview_pic_loading, picView1))
                 (new PictureLoadTask(0, this)).execute(new String[] {
-                    s
+                    imageUrl
                 });
             picView1.setOnClickListener(this);
         } else

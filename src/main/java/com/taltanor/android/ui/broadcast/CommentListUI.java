@@ -3,7 +3,6 @@ package com.taltanor.android.ui.broadcast;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,7 +26,7 @@ public class CommentListUI extends TaltanorSingleActivity implements
 	private TextView emptyText;
 	private boolean hasLoaded; // 是否已读取，true已读取，false未读取（false时显示‘正在加载信息’）
 	CommentListAdapter adapter;
-	long bidId;
+	long broadcastId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,17 +39,17 @@ public class CommentListUI extends TaltanorSingleActivity implements
 		adapter = new CommentListAdapter(this);
 		listView.setAdapter(adapter);
 		Bundle extras = getIntent().getExtras();
-		bidId = extras.getLong("com.taltanor.android.intent.extra.BID", 0);
+		broadcastId = extras.getLong("com.taltanor.android.intent.extra.BID", 0);
 		TitleBarHelper.setTitle(this, "评论列表");
 
-		if (bidId == 0) {
+		if (broadcastId == 0) {
 			finish();
 		}
 		listView.setOnItemClickListener(this);
 
 		listView.refreshListener = new LoadMoreListener(this);
 
-		getFirstId();
+		updateEmptyState();
 	}
 
 	/**
@@ -60,11 +59,11 @@ public class CommentListUI extends TaltanorSingleActivity implements
 	final void loadComments(long id, int page) {
 		if (loading) {
 			loadTask.cancel(true);
-			loadTask = new CommentLoadTask2(this);
+			loadTask = new CommentPageTask(this);
 			loadTask.execute(new Long[] { Long.valueOf(id),
 					Long.valueOf(page) });
 		} else {
-			loadTask = new CommentLoadTask2(this);
+			loadTask = new CommentPageTask(this);
 			loadTask.execute(new Long[] { Long.valueOf(id),
 					Long.valueOf(page) });
 		}
@@ -75,7 +74,7 @@ public class CommentListUI extends TaltanorSingleActivity implements
 	 * Called on create and after every load. With no items, the first call starts loading page 1
 	 * and later calls show the empty view instead.
 	 */
-	private void getFirstId() {
+	private void updateEmptyState() {
 		addHeaderButton(R.drawable.title_comment, getString(R.string.item_refresh),
 				getString(R.string.item_refresh), new ReplyClickListener(this));
 		if (adapter.getCount() == 0) {
@@ -84,8 +83,7 @@ public class CommentListUI extends TaltanorSingleActivity implements
 				emptyLayout.setVisibility(View.VISIBLE);
 			} else {
 				listView.showStatusText(getString(R.string.loadingInfo));
-				int pageNum = 1;
-				CommentListUI.this.loadComments(0, pageNum);
+				loadComments(0, 1);
 				hasLoaded = true;
 			}
 		} else {
@@ -94,7 +92,7 @@ public class CommentListUI extends TaltanorSingleActivity implements
 		}
 	}
 
-	private CommentLoadTask2 loadTask;
+	private CommentPageTask loadTask;
 	private boolean loading;
 
 	public final void onCommentsLoaded(PlaceList result, int page, Exception ex) {
@@ -105,12 +103,11 @@ public class CommentListUI extends TaltanorSingleActivity implements
 		}
 
 		int count = adapter.getCount();
-		int type = page;
 		if (result != null) {
 			// Page 0 with items already shown appends; any other page, or an empty list, replaces
 			// the items.
 			if (count > 0) {
-				if (type == 0) {
+				if (page == 0) {
 					adapter.appendComments(result);
 				} else {
 					adapter.setItems2(result);
@@ -131,13 +128,13 @@ public class CommentListUI extends TaltanorSingleActivity implements
 			// A null result still passes true.
 			listView.onLoadStateChanged(page, true);
 		}
-		getFirstId();
+		updateEmptyState();
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		final Comment reply = (Comment) ((Adapter) adapterview.getAdapter())
-				.getItem(i);
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		final Comment reply = (Comment) parent.getAdapter()
+				.getItem(position);
 		(new AlertDialog.Builder(this))
 				.setIcon(R.drawable.icon_small_50)
 				.setTitle(R.string.title_comment_rela)

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -17,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -84,10 +86,10 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	TextView distanceText;
 	TextView timeText;
 	TextView commentNumText;
-	DetailHandler commentCallback;
+	DetailHandler directionHandler;
 	CommentListAdapter commentAdapter;
-	HashSet deletedIds;
-	BroadcastRefreshTask commentTask;
+	HashSet selectedIds;
+	CommentRefreshTask commentTask;
 	private LinearLayout contextLayout;
 	private ScrollView contextScroll;
 	private LinearLayout detailsLayout;
@@ -103,12 +105,12 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	boolean hasVia;
 
 	private long replyToId;
-	private CommentReceiver receiver2;
+	private CommentReceiver receiver;
 	private FaceClickHelper inputPanel;
 	private EmotionView emotionView;
 	private ImageButton popupButton;
 	int commentPage;
-	BroadcastDetailTask unusedTask;
+	CommentDeleteTask deleteTask;
 	float distance;
 	private EmotionListener emotionListener;
 	private ImageView arrowImage;
@@ -124,13 +126,13 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	 * Starts with nothing posting, no picture or place shown, and comment page 0.
 	 */
 	public DetailUI2() {
-		commentCallback = new DetailHandler(this);
+		directionHandler = new DetailHandler(this);
 		posting = false;
 		picUrl = "";
 		hasPic = false;
 		hasVia = false;
 		contextVisible = true;
-		pendingReload = false;
+		deleteMode = false;
 		loadingComments = false;
 		commentPage = 0;
 	}
@@ -138,7 +140,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	static void setTranscriptAlwaysScroll(DetailUI2 ui) {
 		// Mode 2 is ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL, which keeps the list at the bottom as
 		// items are added.
-		ui.commentList.setTranscriptMode(2);
+		ui.commentList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		TextHelper.logDebug("listview", "TRANSCRIPT_MODE_ALWAYS_SCROLL");
 	}
 
@@ -161,9 +163,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 		} else {
 			ui.profileImage.setImageResource(R.drawable.portrait);
 		}
-		TextView dateView = ui.dateText;
-		ui.getResources();
-		dateView.setText(TimeUtil.formatDateTime(broadcast.getCreateTime()));
+		ui.dateText.setText(TimeUtil.formatDateTime(broadcast.getCreateTime()));
 		ui.nameText.setText(broadcast.getUserName());
 		if (!broadcast.getContent().trim().equals("")) {
 			ui.messageText.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 			int length = ui.viaText.getText().length();
 			SpannableStringBuilder builder = new SpannableStringBuilder(via.getText().toString());
 			// Colours the whole "@place" text; flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-			builder.setSpan(new ForegroundColorSpan(-9141621), 0, length, 33);
+			builder.setSpan(new ForegroundColorSpan(-9141621), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			via.setText(builder);
 		}
 		// distance is in metres and is shown in km with two decimals, so 1234 becomes "1.23km".
@@ -210,15 +210,15 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	}
 
 	/**
-	 * Removes every comment whose id is in deletedIds. The set is cleared only on success; after a
+	 * Removes every comment whose id is in selectedIds. The set is cleared only on success; after a
 	 * failure the ids are kept.
 	 */
-	public final void onBatchDeleted(boolean bool, Exception ex) {
+	public final void onBatchDeleted(boolean succeeded, Exception ex) {
 		if (ex != null) {
 			NotificationsUtil.showErrorToast(this, ex);
 		}
-		if (bool) {
-			for (Long id : (HashSet<Long>) deletedIds) {
+		if (succeeded) {
+			for (Long id : (HashSet<Long>) selectedIds) {
 				for (int i = 0; i < commentAdapter.items.size(); i++) {
 					Comment comment = (Comment) commentAdapter.items.get(i);
 					if (comment.getId() == id.longValue()) {
@@ -227,7 +227,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 				}
 			}
 			commentAdapter.notifyDataSetChanged();
-			deletedIds = new HashSet();
+			selectedIds = new HashSet();
 		}
 	}
 
@@ -236,7 +236,6 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, 38);
 		messageText.setLayoutParams(layoutParams);
-		broadcast.getContent().length();
 		// Text of up to 13 characters is shown whole. Longer text is cut to the first 9 characters
 		// plus "...", so a 20-character text shows as 12.
 		if (broadcast.getContent().length() <= 13) {
@@ -313,7 +312,6 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 			NotificationsUtil.showErrorToast(this, ex);
 		}
 		int count = commentAdapter.getCount();
-		int pageNumber = page;
 
 		if (result == null || result.size() <= 0) {
 			// restoreHeader gets the number of comments received, or 0 for a null or empty result.
@@ -322,7 +320,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 			int commentNum = result.size();
 			Collections.reverse(result);
 			if (count > 0) {
-				if (pageNumber == 0) {
+				if (page == 0) {
 					commentAdapter.prependComments(result);
 				} else {
 					commentAdapter.appendComments(result);
@@ -344,9 +342,9 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	}
 
 	@Override
-	public final void setFaceBarVisible(boolean flag) {
+	public final void setFaceBarVisible(boolean visible) {
 		if (emotionView != null) {
-			if (flag) {
+			if (visible) {
 				emotionView.setVisibility(View.VISIBLE);
 			} else {
 				emotionView.setVisibility(View.GONE);
@@ -355,8 +353,8 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	}
 
 	@Override
-	public final void onDeleteResult(boolean bool, Exception ex) {
-		if (bool) {
+	public final void onDeleteResult(boolean succeeded, Exception ex) {
+		if (succeeded) {
 			NotificationsUtil.showToast(this, "成功删除说说");
 		} else {
 			NotificationsUtil.showToast(this,
@@ -366,13 +364,13 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	}
 
 	@Override
-	public final boolean setInputVisible(boolean flag) {
+	public final boolean setInputVisible(boolean show) {
 		if (inputMethodManager != null && messageEdit != null) {
-			if (flag) {
-				inputMethodManager.showSoftInput(messageEdit, 1);
+			if (show) {
+				inputMethodManager.showSoftInput(messageEdit, InputMethodManager.SHOW_IMPLICIT);
 			} else if (inputMethodManager.isActive(messageEdit)) {
 				IBinder ibinder = messageEdit.getWindowToken();
-				inputMethodManager.hideSoftInputFromWindow(ibinder, 2);
+				inputMethodManager.hideSoftInputFromWindow(ibinder, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 		return false;
@@ -422,12 +420,12 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 					// A replyToId of 0 comments on the broadcast (mode 1); otherwise the task
 					// replies to that comment (mode 2).
 					if (replyToId == 0) {
-						CommentLoadTask task = new CommentLoadTask(this,
+						CommentPostTask task = new CommentPostTask(this,
 								message);
 						task.execute(new Long[] {
 								Long.valueOf(broadcastId), Long.valueOf(1) });
 					} else {
-						CommentLoadTask task = new CommentLoadTask(this,
+						CommentPostTask task = new CommentPostTask(this,
 								message);
 						task.execute(new Long[] { Long.valueOf(replyToId),
 								Long.valueOf(2) });
@@ -493,7 +491,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 				if (loadingComments) {
 					commentTask.cancel(true);
 				}
-				commentTask = new BroadcastRefreshTask(this);
+				commentTask = new CommentRefreshTask(this);
 				commentTask.execute(new Long[] { Long.valueOf(0),
 						Long.valueOf(1) });
 				loadingComments = true;
@@ -505,8 +503,8 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.detailui2);
-		deletedIds = new HashSet();
-		addHeaderTextButton(getString(R.string.login_cancel), getString(R.string.login_cancel), new FinishClickListener2(
+		selectedIds = new HashSet();
+		addHeaderTextButton(getString(R.string.login_cancel), getString(R.string.login_cancel), new DetailCloseListener(
 				this));
 		if (getIntent().hasExtra("bid")) {
 			broadcastId = getIntent().getExtras().getLong("bid");
@@ -550,7 +548,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 		emptyImage = (ImageView) findViewById(R.id.ivEmpty);
 		emptyText = (TextView) findViewById(R.id.tvEmpty);
 		emptyLayout.setOnClickListener(this);
-		commentTask = new BroadcastRefreshTask(this);
+		commentTask = new CommentRefreshTask(this);
 		commentAdapter = new CommentListAdapter(this);
 		commentList.setAdapter(commentAdapter);
 		commentList.refreshListener = new RefreshListener(this);
@@ -597,25 +595,25 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 			} catch (Exception exception) {
 			}
 		}
-		IntentFilter filter1 = new IntentFilter(
+		IntentFilter filter = new IntentFilter(
 				"com.taltanor.android.action.RECEIVE_PLACE_NEW_COMMENT");
-		filter1.addCategory("android.intent.category.DEFAULT");
-		receiver2 = new CommentReceiver(this);
+		filter.addCategory("android.intent.category.DEFAULT");
+		receiver = new CommentReceiver(this);
 		// Registered here and unregistered in onDestroy; keep the two paired.
-		registerReceiver(receiver2, filter1);
+		registerReceiver(receiver, filter);
 	}
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiver2);
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key 4 is KEYCODE_BACK. An open face panel is closed first and consumes the key. While a
 		// post is running, the key is consumed with a toast.
-		if (i == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (inputPanel.hideFaceIfShown()) {
 				return true;
 			}
@@ -636,11 +634,11 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 				arraylist.add(comment);
 				intent.putParcelableArrayListExtra("CommentMessage2",
 						arraylist);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 			}
 			finish();
 		}
-		return super.onKeyDown(i, keyevent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -674,13 +672,13 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 
 	@Override
 	public final void onImageLoaded(Bitmap bitmap, String picurl) {
-		String s1 = WebUtils.adjustThumbnailUrl(broadcast.getPictureUrl(),
+		String thumbUrl = WebUtils.adjustThumbnailUrl(broadcast.getPictureUrl(),
 				2);
 		if (picurl.equals(Md5Util.md5(broadcast.getPortraitUrl()))) {
 			if (bitmap != null) {
 				profileImage.setImageBitmap(bitmap);
 			}
-		} else if (picurl.equals(Md5Util.md5(s1))) {
+		} else if (picurl.equals(Md5Util.md5(thumbUrl))) {
 			if (bitmap != null) {
 				picImage.setImageBitmap(bitmap);
 				miniPic.setImageBitmap(bitmap);
@@ -688,7 +686,7 @@ public class DetailUI2 extends TaltanorSingleActivity implements TextWatcher,
 		}
 	}
 
-	boolean pendingReload;
+	boolean deleteMode;
 
 	@Override
 	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {

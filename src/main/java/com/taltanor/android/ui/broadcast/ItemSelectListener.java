@@ -16,8 +16,8 @@ final class ItemSelectListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Selection only toggles while pendingReload is set.
-		if(activity.pendingReload) {
+		// Selection only toggles while deleteMode is set.
+		if(activity.deleteMode) {
 			// 修改编辑状态下逻辑
 			ImageView deleteView = (ImageView) view.findViewById(R.id.ivDelete);
 			TextView deleteId = (TextView) view.findViewById(R.id.tv_plid);
@@ -28,13 +28,13 @@ final class ItemSelectListener implements AdapterView.OnItemClickListener {
 				deleteView.setTag("1");
 				// The id comes from the row's hidden tv_plid text, trimmed and parsed. Non-numeric
 				// text throws NumberFormatException.
-				activity.deletedIds.add(Long.valueOf(deleteId.getText().toString().trim()));
+				activity.selectedIds.add(Long.valueOf(deleteId.getText().toString().trim()));
 			} else {
 				deleteView.setImageResource(R.drawable.unselected);
 				deleteView.setTag("0");
 				// A boxed Long is passed, so the id is removed by value rather than used as an
 				// index.
-				activity.deletedIds.remove(Long.valueOf(deleteId.getText().toString().trim()));
+				activity.selectedIds.remove(Long.valueOf(deleteId.getText().toString().trim()));
 			}
 		}
 	}

@@ -41,12 +41,12 @@ import org.json.JSONObject;
  */
 public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 		TriggerListener {
-	private BroadcastsReceiver receiver3;
+	private BroadcastsReceiver receiver;
 	PlaceBroadcastLoadTask loadTask;
-	BroadcastListAdapter2 adapter;
+	BroadcastChattingAdapter adapter;
 	private boolean fromCache;
 	long placeId;
-	boolean initialLoadPending;
+	boolean loading;
 	private String syncTargets;
 	private boolean placeAppAdded;
 
@@ -88,7 +88,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 		// Comma-terminated list of sync target names, e.g. "sina,renren,". Each name is added and
 		// removed together with its trailing comma.
 		syncTargets = "";
-		adapter = new BroadcastListAdapter2(this);
+		adapter = new BroadcastChattingAdapter(this);
 		chattingList.setSelector(R.color.null_color);
 		chattingList.setAdapter(adapter);
 		chattingList.refreshListener = new PlaceChattingRefreshListener(this);
@@ -114,15 +114,15 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 		// Parameters are the place id and the broadcast id passed to getPlaceBroadcasts, 0 for
 		// this initial load.
 		loadTask.execute(new Long[] { Long.valueOf(placeId), Long.valueOf(0L) });
-		initialLoadPending = true;
+		loading = true;
 		// Registers for receiving new broadcast of this place
-		IntentFilter intentFilt3 = new IntentFilter(
+		IntentFilter filter = new IntentFilter(
 				"com.taltanor.android.action.RECEIVE_PLACE_NEW_BROADCAST");
-		intentFilt3.addCategory(Intent.CATEGORY_DEFAULT);
-		receiver3 = new BroadcastsReceiver(this);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		receiver = new BroadcastsReceiver(this);
 		// Paired with unregisterReceiver in onDestroy; without it the receiver would outlive the
 		// activity.
-		this.registerReceiver(receiver3, intentFilt3);
+		this.registerReceiver(receiver, filter);
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 			}
 			placeAppAdded = false;
 		}
-		unregisterReceiver(receiver3);
+		unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -267,16 +267,16 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 				if (b.getBoolean("SUCCESS", false)) {
 					if (data.hasExtra("BID")) {
 						long bid = b.getLong("BID");
-						PlaceList list2 = adapter.items;
-						if (list2.size() > 0) {
-							for (Broadcast broadcast : (Iterable<Broadcast>) list2) {
+						PlaceList list = adapter.items;
+						if (list.size() > 0) {
+							for (Broadcast broadcast : (Iterable<Broadcast>) list) {
 								if (broadcast.getId() == bid) {
-									list2.remove(broadcast);
+									list.remove(broadcast);
 									break;
 								}
 							}
 							if (adapter != null) {
-								adapter.setItems2(list2);
+								adapter.setItems2(list);
 								adapter.notifyDataSetChanged();
 							}
 						}
@@ -385,7 +385,7 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 				Toast.makeText(this, R.string.message_is_empty,
 						Toast.LENGTH_LONG).show();
 			} else {
-				BroadcastLoadTask task = new BroadcastLoadTask(this,
+				BroadcastPostTask task = new BroadcastPostTask(this,
 						placeId, content, picturePath, this.syncTargets);
 				task.execute(new Void[0]);
 				sendButton.setClickable(false);
@@ -427,15 +427,15 @@ public class PlaceChattingUI extends ChattingUI implements View.OnClickListener,
 		switch (id) {
 		case 1020:
 			return builder.setPositiveButton(R.string.ok,
-					new PlaceChattingType6Listener(this))
+					new PlaceChattingRenrenListener(this))
 					.create();
 		case 1021:
 			return builder.setPositiveButton(R.string.ok,
-					new PlaceChattingType5Listener(this))
+					new PlaceChattingSinaListener(this))
 					.create();
 		case 1023:
 			return builder.setPositiveButton(R.string.ok,
-					new PlaceChattingType7Listener(this))
+					new PlaceChattingTweiboListener(this))
 					.create();
 		default:
 			return super.onCreateDialog(id);

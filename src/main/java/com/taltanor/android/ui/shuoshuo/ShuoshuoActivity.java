@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.taltanor.android.TaltanorApplication;
@@ -137,10 +136,10 @@ public class ShuoshuoActivity extends TaltanorMainTabBaseActivity
 	 * A place was unfollowed from its row menu, so its broadcasts leave the list.
 	 */
 	@Override
-	public final void onBroadcastRemoved(long id) {
+	public final void onPlaceUnfollowed(long placeId) {
 		PlaceList items = placeAdapter.items;
 		for (int i = items.size() - 1; i >= 0; i--) {
-			if (((PlaceNewBroadcast) items.get(i)).getExpireTime() == id) {
+			if (((PlaceNewBroadcast) items.get(i)).getExpireTime() == placeId) {
 				items.remove(i);
 			}
 		}
@@ -153,7 +152,7 @@ public class ShuoshuoActivity extends TaltanorMainTabBaseActivity
 	 */
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		Object item = ((Adapter) parent.getAdapter()).getItem(position);
+		Object item = parent.getAdapter().getItem(position);
 		if (item instanceof Letter) {
 			Letter letter = (Letter) item;
 			letter.setUnreadCount(0);

@@ -14,22 +14,22 @@ public final class ShuoshuoInfoAdapter extends BaseAdapter implements TabDataSou
 	private final String[] labels = new String[3];
 	private LayoutInflater inflater;
 	
-	private int[] firstValues = new int[2];
-	private int[] secondValues = new int[2];
-	private int[] thirdValues = new int[2];
-	private int[] fourthValues = new int[2];
+	private int[] leftHeaderIcons = new int[2];
+	private int[] rightHeaderIcons = new int[2];
+	private int[] letterIcons = new int[2];
+	private int[] placeIcons = new int[2];
 
 	
 	public ShuoshuoInfoAdapter(Context ctx,
-			int[] first, int[] second, int[] third, int[] fourth) {
+			int[] letterIcons, int[] placeIcons, int[] leftHeaderIcons, int[] rightHeaderIcons) {
 		labels[0] = ctx.getString(R.string.shuoshuo_private_message);
 		labels[1] = ctx.getString(R.string.shuoshuo_place);
 		labels[2] = "";
 		
-		thirdValues = first;
-		fourthValues = second;
-		firstValues = third;
-		secondValues = fourth;
+		this.letterIcons = letterIcons;
+		this.placeIcons = placeIcons;
+		this.leftHeaderIcons = leftHeaderIcons;
+		this.rightHeaderIcons = rightHeaderIcons;
 		inflater = (LayoutInflater) ctx.getSystemService("layout_inflater");
 	}
 
@@ -40,25 +40,25 @@ public final class ShuoshuoInfoAdapter extends BaseAdapter implements TabDataSou
 
 	@Override
 	public int getLeftBackground(int idx) {
-		return firstValues[idx];
+		return leftHeaderIcons[idx];
 	}
 
 	@Override
 	public int getRightBackground(int idx) {
 		
-		return secondValues[idx];
+		return rightHeaderIcons[idx];
 	}
 
 	@Override
 	public int getLeftIcon(int idx) {
 		
-		return thirdValues[idx];
+		return letterIcons[idx];
 	}
 
 	@Override
 	public int getRightIcon(int idx) {
 		
-		return fourthValues[idx];
+		return placeIcons[idx];
 	}
 
 	@Override
@@ -68,27 +68,27 @@ public final class ShuoshuoInfoAdapter extends BaseAdapter implements TabDataSou
 	}
 
 	@Override
-	public final Object getItem(int arg0) {
-		return arg0;
+	public final Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
-		return arg0;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final int getItemViewType(int arg0) {
-		return arg0;
+	public final int getItemViewType(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int arg0, View arg1, ViewGroup arg2) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		
-		if (arg1 == null) {
-			arg1 = inflater.inflate(R.layout.pull_loadmore_listview, null);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.pull_loadmore_listview, null);
 		}
 		
-		return arg1;
+		return convertView;
 	}
 }

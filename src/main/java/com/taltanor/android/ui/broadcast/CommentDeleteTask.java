@@ -4,31 +4,29 @@ import android.os.AsyncTask;
 
 import com.taltanor.android.TaltanorApplication;
 import com.taltanor.android.error.MessageException;
-import com.taltanor.android.ui.callback.DeleteResultListener;
 import com.taltanor.wwwAPI.types.Toggle;
 
 /**
- * Sends the delete request for the broadcast id in the first argument and passes the outcome to
- * the listener.
+ * Sends the delete request for the string in the first argument and reports the outcome to the
+ * owner, if it is set.
  */
-public final class UserLoadTask extends AsyncTask
+public final class CommentDeleteTask extends AsyncTask
 {
 
     private Exception error;
-    private DeleteResultListener listener;
+    private DetailUI2 owner;
 
-    public UserLoadTask(DeleteResultListener deleteresultlistener)
+    public CommentDeleteTask(DetailUI2 detailui)
     {
-        listener = deleteresultlistener;
+        owner = detailui;
     }
 
-    private Toggle loadUser(Long al[])
+    private Toggle deleteComments(String as[])
     {
         Toggle toggle = null;
-        long l = al[0].longValue();
         try
         {
-            toggle = TaltanorApplication.api.getCount(l);
+            toggle = TaltanorApplication.api.getTag(as[0]);
         }
         catch(Exception exception)
         {
@@ -40,7 +38,7 @@ public final class UserLoadTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object aobj[])
     {
-        return loadUser((Long[])aobj);
+        return deleteComments((String[])aobj);
     }
 
     @Override
@@ -53,8 +51,8 @@ public final class UserLoadTask extends AsyncTask
     {
         Toggle toggle = (Toggle)obj;
         boolean flag = false;
-        // A non-null reply always becomes a MessageException with its label. The flag is true only
-        // for an enabled reply, and a null reply passes on any caught exception.
+        // A non-null reply always becomes a MessageException carrying its label, and only an
+        // enabled reply sets the flag. A null reply passes on any caught exception.
         if(toggle != null)
             if(toggle.isEnabled())
             {
@@ -64,7 +62,7 @@ public final class UserLoadTask extends AsyncTask
             {
                 error = new MessageException(toggle.getLabel());
             }
-        if(listener != null)
-            listener.onDeleteResult(flag, error);
+        if(owner != null)
+            owner.onBatchDeleted(flag, error);
     }
 }

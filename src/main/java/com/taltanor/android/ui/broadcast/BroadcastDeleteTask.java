@@ -4,29 +4,31 @@ import android.os.AsyncTask;
 
 import com.taltanor.android.TaltanorApplication;
 import com.taltanor.android.error.MessageException;
+import com.taltanor.android.ui.callback.DeleteResultListener;
 import com.taltanor.wwwAPI.types.Toggle;
 
 /**
- * Sends the delete request for the string in the first argument and reports the outcome to the
- * owner, if it is set.
+ * Sends the delete request for the broadcast id in the first argument and passes the outcome to
+ * the listener.
  */
-public final class BroadcastDetailTask extends AsyncTask
+public final class BroadcastDeleteTask extends AsyncTask
 {
 
     private Exception error;
-    private DetailUI2 owner;
+    private DeleteResultListener listener;
 
-    public BroadcastDetailTask(DetailUI2 detailui)
+    public BroadcastDeleteTask(DeleteResultListener deleteresultlistener)
     {
-        owner = detailui;
+        listener = deleteresultlistener;
     }
 
-    private Toggle loadDetail(String as[])
+    private Toggle deleteBroadcast(Long al[])
     {
         Toggle toggle = null;
+        long l = al[0].longValue();
         try
         {
-            toggle = TaltanorApplication.api.getTag(as[0]);
+            toggle = TaltanorApplication.api.getCount(l);
         }
         catch(Exception exception)
         {
@@ -38,7 +40,7 @@ public final class BroadcastDetailTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object aobj[])
     {
-        return loadDetail((String[])aobj);
+        return deleteBroadcast((Long[])aobj);
     }
 
     @Override
@@ -51,8 +53,8 @@ public final class BroadcastDetailTask extends AsyncTask
     {
         Toggle toggle = (Toggle)obj;
         boolean flag = false;
-        // A non-null reply always becomes a MessageException carrying its label, and only an
-        // enabled reply sets the flag. A null reply passes on any caught exception.
+        // A non-null reply always becomes a MessageException with its label. The flag is true only
+        // for an enabled reply, and a null reply passes on any caught exception.
         if(toggle != null)
             if(toggle.isEnabled())
             {
@@ -62,7 +64,7 @@ public final class BroadcastDetailTask extends AsyncTask
             {
                 error = new MessageException(toggle.getLabel());
             }
-        if(owner != null)
-            owner.onBatchDeleted(flag, error);
+        if(listener != null)
+            listener.onDeleteResult(flag, error);
     }
 }

@@ -29,7 +29,7 @@ import com.taltanor.wwwAPI.util.WebUtils;
  * List row for one broadcast: author, split date, text, optional picture, an optional forwarded
  * source block and the comment count.
  */
-public final class BroadcastItemView2 extends LinearLayout implements View.OnClickListener,
+public final class BroadcastListItemView extends LinearLayout implements View.OnClickListener,
 View.OnTouchListener, ImageLoadCallback {
 
 	private Broadcast broadcast;
@@ -55,7 +55,7 @@ View.OnTouchListener, ImageLoadCallback {
 	private TextView day;
 	private TextView year;
 
-	public BroadcastItemView2(Context context, Broadcast broadcast, boolean bid) {
+	public BroadcastListItemView(Context context, Broadcast broadcast, boolean showAuthor) {
 		super(context);
 		this.context = context;
 
@@ -80,7 +80,7 @@ View.OnTouchListener, ImageLoadCallback {
 		forwardNum = (TextView) findViewById(R.id.tvItemForwardNum);
 		forwardTag = (ImageView) findViewById(R.id.ivItemForwardTag);
 
-		bind(broadcast, bid);
+		bind(broadcast, showAuthor);
 	}
 
 	/**
@@ -114,7 +114,7 @@ View.OnTouchListener, ImageLoadCallback {
 
 
 	/** 绑定<code>broadcast_list_item.xml</code>控件和数据 */
-	public void bind(Broadcast broadcast, boolean bid) {
+	public void bind(Broadcast broadcast, boolean showAuthor) {
 		this.broadcast = broadcast;
 
 		// Registers on the whole row. onTouch() then decides which touches are consumed.
@@ -122,7 +122,7 @@ View.OnTouchListener, ImageLoadCallback {
 
 		// When the author is not shown, the name is GONE and takes no space. For the user's own
 		// broadcast below, the name is INVISIBLE, so its space is kept.
-		if (!bid) {
+		if (!showAuthor) {
 			// 不显示作者时，隐藏用户头像和用户称呼。
 			portraitLayout.setVisibility(View.GONE);
 			name.setVisibility(View.GONE);
@@ -156,7 +156,6 @@ View.OnTouchListener, ImageLoadCallback {
 		name.setText(broadcast.getUserName());
 		
 		// 分别显示日、年月和时间
-		context.getResources();
 		// The formatted date must have at least three space-separated parts, and the second must
 		// contain a hyphen, or the indexing below throws. For example, "A B-C D" gives day "C",
 		// year "A.B" and time "D".
