@@ -27,7 +27,7 @@ final class LocationHandler extends Handler {
 	    case 1:
 	    	// Any failure, a missing location included, is dropped so the looper keeps running.
 	    	try{
-	    		TaltanorApplication.api.fetchStatus(String.valueOf(TaltanorApplication.getLastLocation().getLatitude()),String.valueOf(TaltanorApplication.getLastLocation().getLongitude()));
+	    		TaltanorApplication.api.setUserLocation(String.valueOf(TaltanorApplication.getLastLocation().getLatitude()),String.valueOf(TaltanorApplication.getLastLocation().getLongitude()));
 		        TextHelper.logDebug("NearbyActivity", "上传新地址");
 	    	}catch (Exception e) {
 	    		// upload failures are ignored

@@ -581,7 +581,7 @@ public final class TaltanorApiClient {
 	 * @param s
 	 * @return 与上一次返回值是顺延关系的结果
 	 */
-	public final PlaceList getMessages(long s, int count) {
+	public final PlaceList getNotices(long s, int count) {
 		String cacheKey = "";
 		if (s == 0)
 			cacheKey = CacheEntry.noticeKey;
@@ -603,7 +603,7 @@ public final class TaltanorApiClient {
 	 * @param s
 	 * @return 与上一次返回值是顺延关系的结果
 	 */
-	public final Holder getMessage(long s, int count) {
+	public final Holder getLetters(long s, int count) {
 		String cacheKey = "";
 		if (s == 0)
 			cacheKey = CacheEntry.userLettersKey;
@@ -1149,7 +1149,7 @@ public final class TaltanorApiClient {
 		return (Place) entity;
 	}
 	
-	public final PlaceList createPlace(String name, String des) throws UnsupportedEncodingException {
+	public final PlaceList findSamePlaces(String name, String des) throws UnsupportedEncodingException {
 		MultipartEntity params = new MultipartEntity();
 		params.addPart("f", new StringBody("createplace"));
 		params.addPart("n", new StringBody(name, Charset.forName("UTF-8")));
@@ -1164,7 +1164,7 @@ public final class TaltanorApiClient {
 		}
 	}
 	
-	public final List getCookies2() {
+	public final List getCookies() {
 		return this.cookies;
 	}
 	

@@ -69,7 +69,7 @@ public final class WwwApi {
 	 * No checked exception is declared, so any failure from replyBroadcast can only arrive
 	 * unchecked.
 	 */
-	public Comment getReply(long replyid, String content) {
+	public Comment replyBroadcast(long replyid, String content) {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -112,7 +112,7 @@ public final class WwwApi {
 	 * username and password are forwarded exactly as given; this method neither encodes nor keeps
 	 * them.
 	 */
-	public UserInfo getUserInfoByCredentials(String username, String password) {
+	public UserInfo login(String username, String password) {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -123,7 +123,7 @@ public final class WwwApi {
 	/**
 	 * start, rpp and last are forwarded without any range check in this method.
 	 */
-	public Bucket getFeed(int start, int rpp, int last) {
+	public Bucket getAttentionPlaces(int start, int rpp, int last) {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -131,7 +131,7 @@ public final class WwwApi {
 		return authExchange.getAttentionPlaces(start, rpp, last);
 	}
 
-	public Toggle sendMessage(long userid, long placeid, String content) {
+	public Toggle repostBroadcast(long userid, long placeid, String content) {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -139,7 +139,7 @@ public final class WwwApi {
 		return authExchange.repostBroadcast(userid, placeid, content);
 	}
 
-	public Toggle publishStatus(String username, int gender, String birthday,
+	public Toggle editUserInfo(String username, int gender, String birthday,
 			String address, String qq, String mobile, String email, String msn)
 			throws UnsupportedEncodingException {
 		if (null == authExchange) {
@@ -150,7 +150,7 @@ public final class WwwApi {
 				qq, mobile, email, msn);
 	}
 
-	public Toggle updateProfile(String username, String usercoat,
+	public Toggle editUserNote(String username, String usercoat,
 			String usernote) throws UnsupportedEncodingException {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
@@ -159,7 +159,7 @@ public final class WwwApi {
 		return authExchange.editUserNote(username, usercoat, usernote);
 	}
 
-	public Toggle uploadImage(String title, String head, String suffix,int postfix, String place) throws UnsupportedEncodingException {
+	public Toggle register(String title, String head, String suffix,int postfix, String place) throws UnsupportedEncodingException {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -168,7 +168,7 @@ public final class WwwApi {
 	}
 		
 
-	public VersionInfo getCategory(int name){
+	public VersionInfo checkUpdate(int name){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -177,7 +177,7 @@ public final class WwwApi {
 		
 	}
 	
-	public PlaceList getStatusList(int start, int rpp){
+	public PlaceList getBlacklist(int start, int rpp){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -191,7 +191,7 @@ public final class WwwApi {
 	 * first with NoSuchMethodError. Only latitude and longitude are sent; accuracy, provider and
 	 * address never reach the request.
 	 */
-	public PlaceList getNearbyStatuses(int start, int rpp,GeoLocation person_location,int distance,int orderby,int startstamp,int endstamp){
+	public PlaceList getNearbyBroadcasts(int start, int rpp,GeoLocation person_location,int distance,int orderby,int startstamp,int endstamp){
 		  if (null == authExchange) {
 	            throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	        }
@@ -200,14 +200,14 @@ public final class WwwApi {
 	}
 
 	
-	public PlaceList getTimeline(long readmode,int rpp) {
+	public PlaceList getFollowedBroadcasts(long readmode,int rpp) {
         if (null == authExchange) {
             throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
         }
         return authExchange.getFollowedBroadcasts(readmode, rpp);
     }
 	
-	public PlaceList getUserList(long userid,int start,int rpp){
+	public PlaceList getFollowedPlaces(long userid,int start,int rpp){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -216,7 +216,7 @@ public final class WwwApi {
 		
 	}
 	
-	public PlaceList getRelationList(long userid,int type,long start,int rpp){
+	public PlaceList getFriends(long userid,int type,long start,int rpp){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -238,7 +238,7 @@ public final class WwwApi {
 	}
 
 	
-	public PlaceList getReplies(long lastid,long type,int rpp){	
+	public PlaceList getMyPlaces(long lastid,long type,int rpp){	
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -250,7 +250,7 @@ public final class WwwApi {
 	 * since_id is an int while max_id and aim_id are long, so a since value above
 	 * Integer.MAX_VALUE cannot be passed.
 	 */
-	public PlaceList getPagedReplies(long max_id,long aim_id,int rpp,int since_id){
+	public PlaceList getComments(long max_id,long aim_id,int rpp,int since_id){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -260,7 +260,7 @@ public final class WwwApi {
 	
 	
 	/**
-	 * place must not be null; as in getNearbyStatuses, it is dereferenced only after the client
+	 * place must not be null; as in getNearbyBroadcasts, it is dereferenced only after the client
 	 * check.
 	 */
 	public PlaceList searchNearby(GeoLocation place, long start,int rpp){
@@ -271,7 +271,7 @@ public final class WwwApi {
 		
 	}
 
-	public PlaceList searchByKeyword(String keyword,long start,int rpp){
+	public PlaceList searchPlace(String keyword,long start,int rpp){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -281,11 +281,11 @@ public final class WwwApi {
 	}
 
 
-    public List getHistory() {
-    	return authExchange.getCookies2();
+    public List getCookies() {
+    	return authExchange.getCookies();
     }
 
-    public void saveHistory(String save) {
+    public void saveCookieString(String save) {
     	authExchange.saveCookieString(save);
     }
 
@@ -328,7 +328,7 @@ public final class WwwApi {
 	 * Needs TaltanorApplication.appContext to be set. Reading the device id requires the
 	 * READ_PHONE_STATE permission, otherwise a SecurityException is thrown.
 	 */
-	public Contact getDeviceRecord(int activit, int ver)
+	public Contact initApp(int activit, int ver)
 			throws UnsupportedEncodingException {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
@@ -342,7 +342,7 @@ public final class WwwApi {
 		return authExchange.initApp(activit, ver, imei == null ? "" : imei);
 	}
 	
-	public Toggle getItem(int httpCode ) {
+	public Toggle sync(int httpCode ) {
 
 	if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
@@ -350,14 +350,14 @@ public final class WwwApi {
 	return authExchange.sync(httpCode);
 }	
 	
-public Toggle editComment(long parameters_replyid,String wish,String statuswords) throws UnsupportedEncodingException{
+public Toggle editPlaceInfo(long parameters_replyid,String wish,String statuswords) throws UnsupportedEncodingException{
 		if(null == authExchange){
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");	
 		}
     return authExchange.editPlaceInfo(parameters_replyid,wish,statuswords);
     }
 
-public Toggle fetchStatus(String caption,String status) {
+public Toggle setUserLocation(String caption,String status) {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -366,14 +366,14 @@ public Toggle fetchStatus(String caption,String status) {
 	}
 
 
- public PlaceList getFollowers(long type,int startpoint){
+ public PlaceList getNotices(long type,int startpoint){
 	if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 		}
-	return authExchange.getMessages(type, startpoint);
+	return authExchange.getNotices(type, startpoint);
   }
 
- public PlaceList getSubList(long type,long target,int num){
+ public PlaceList getLetterDialog(long type,long target,int num){
 	 if (null == authExchange) {
 			throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 			}
@@ -397,16 +397,16 @@ public PlaceList searchUsers(String username,long place,int statuspoint){
 		return authExchange.pollNotifications();
 	}
 
- public Holder getRelation(long Relationship,final int statuscode){
+ public Holder getLetters(long Relationship,final int statuscode){
 	if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
 	
-	return authExchange.getMessage(Relationship, statuscode);
+	return authExchange.getLetters(Relationship, statuscode);
   }	
  
-public Toggle getGroup(int groupid){
+public Toggle ignoreNotices(int groupid){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -414,7 +414,7 @@ public Toggle getGroup(int groupid){
 		return authExchange.ignoreNotices(groupid);
 }
 
-public Toggle getInfo(long infoid){
+public Toggle approveFriend(long infoid){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -422,7 +422,7 @@ public Toggle getInfo(long infoid){
 		return authExchange.approveFriend(infoid);
 }
 
-public Toggle getNote(long usrid,String ntoice){
+public Toggle addFriend(long usrid,String ntoice){
 	if (null == authExchange) {
 		throw new NoSuchMethodError(
 				"authExchange is unavailable without a consumer key/secret.");
@@ -430,7 +430,7 @@ public Toggle getNote(long usrid,String ntoice){
 	return authExchange.addFriend(usrid, ntoice);
 }
 
-public Toggle getTag(String country){
+public Toggle deleteItem(String country){
  if (null == authExchange) {
 	 throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
  }
@@ -438,25 +438,25 @@ return authExchange.deleteItem(country);
 	
 }
 
-public PlaceList getRange(long id,long sign,int off){
+public PlaceList getFans(long id,long sign,int off){
 	if (null == authExchange) {
 	 throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
 	return authExchange.getFans(id, sign, off);
 }
 
-public PlaceList searchStatuses(String status,long sign1,int sign2){
+public PlaceList searchBroadcast(String status,long sign1,int sign2){
 	if (null == authExchange) {
 	throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
 	return authExchange.searchBroadcast(status, sign1, sign2);
   }
 
-public PlaceList authorize(String method,String URL) throws UnsupportedEncodingException{
+public PlaceList findSamePlaces(String method,String URL) throws UnsupportedEncodingException{
 	if (null == authExchange) {
 	 throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
-	return authExchange.createPlace(method, URL);
+	return authExchange.findSamePlaces(method, URL);
 }
 
 public Broadcast getBroadcastById(long broadcastid){
@@ -466,35 +466,35 @@ public Broadcast getBroadcastById(long broadcastid){
 	return authExchange.getBroadcast(broadcastid);
   }
 
-public Toggle getDefault(){
+public Toggle offlinePush(){
 	if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
 	 return authExchange.offlinePush();
 	}
 
-public Toggle getExtra(long originalid,int version){
+public Toggle attentionPlace(long originalid,int version){
 	if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
 	return  authExchange.attentionPlace(originalid, version);
   }
 
-public Toggle getFromName(String usrname){
+public Toggle checkName(String usrname){
 	if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
 	return authExchange.checkName(usrname);	
   }
 	
-public PlaceList getPage(long method,long pageurl,int id){
+public PlaceList getPlacePopulars(long method,long pageurl,int id){
 	if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
 	return authExchange.getPlacePopulars(method, pageurl, id);
    }
 
-public Toggle getCount(long countvalue){
+public Toggle deleteBroadcast(long countvalue){
 	 if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
  	  }
@@ -505,7 +505,7 @@ public Toggle getCount(long countvalue){
  * length selects the provider name, and only 0, 1 or 2 are mapped. Any other value returns null
  * without a request, unlike a missing client, which throws.
  */
-public Style getAccount(long accountid,int  length){
+public Style getThirdPartyUserInfo(long accountid,int  length){
 	 if (null == authExchange) {
 		 throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	 }
@@ -522,14 +522,14 @@ public Style getAccount(long accountid,int  length){
 	 return str.equals("") ? null : authExchange.getThirdPartyUserInfo(accountid,str);
 }
 
- public PlaceList getLinked(long readid,long locaid,int type){
+ public PlaceList getUserBroadcasts(long readid,long locaid,int type){
 	  if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	  }
 	  return authExchange.getUserBroadcasts(readid, locaid, type);
   }
 
-public Toggle getDetails(long infoid){
+public Toggle deleteComment(long infoid){
 	 if(null == authExchange){
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	  }
@@ -537,10 +537,10 @@ public Toggle getDetails(long infoid){
   }
 
 /**
- * status maps to provider names exactly as in getAccount; unmapped values return null, so callers
+ * status maps to provider names exactly as in getThirdPartyUserInfo; unmapped values return null, so callers
  * must handle a null list.
  */
-public PlaceList getBinding(long type,int status){
+public PlaceList getThirdPartyTimeline(long type,int status){
 	 if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	 }
@@ -556,21 +556,21 @@ public PlaceList getBinding(long type,int status){
 	 return str.equals("") ? null : authExchange.getThirdPartyTimeline(type,str);	
  }
 
-public PlaceList getMembers(long obj1,long obj2,int obj3){
+public PlaceList getPlaceBroadcasts(long obj1,long obj2,int obj3){
 	if (null == authExchange) {
 	 throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}	
 	return authExchange.getPlaceBroadcasts(obj1, obj2, obj3);
  }
 
- public Toggle getMeta(long metaid){
+ public Toggle followBroadcast(long metaid){
 	if (null == authExchange) {
 	throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
 	return authExchange.followBroadcast(metaid);	
   }
 
-public Toggle getProfileOf(long profileid,int basicclick){
+public Toggle setBlacklist(long profileid,int basicclick){
 	if (null == authExchange) {
 	throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}

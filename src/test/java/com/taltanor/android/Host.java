@@ -198,8 +198,8 @@ public final class Host {
 
 	/** Registers an account on the server stand-in and logs it in the way LoginTask does. */
 	public static UserInfo logIn(String nickname, String email, String password) throws Exception {
-		TaltanorApplication.api.uploadImage(nickname, password, email, 1, null);
-		UserInfo user = TaltanorApplication.api.getUserInfoByCredentials(email, password);
+		TaltanorApplication.api.register(nickname, password, email, 1, null);
+		UserInfo user = TaltanorApplication.api.login(email, password);
 		TaltanorApplication.currentUser = user;
 		DatabaseManager.insertUserInfo(user);
 		return user;
@@ -208,8 +208,8 @@ public final class Host {
 	/** Registers another account (password secret1) and logs it in on a client of its own, for what other users do. */
 	public static com.taltanor.wwwAPI.WwwApi otherUser(String nickname) throws Exception {
 		com.taltanor.wwwAPI.WwwApi api = new com.taltanor.wwwAPI.WwwApi(com.taltanor.wwwAPI.WwwApi.createAuthExchange(TaltanorApplication.appContext));
-		api.uploadImage(nickname, "secret1", nickname + "@example.com", 1, null);
-		api.getUserInfoByCredentials(nickname + "@example.com", "secret1");
+		api.register(nickname, "secret1", nickname + "@example.com", 1, null);
+		api.login(nickname + "@example.com", "secret1");
 		return api;
 	}
 

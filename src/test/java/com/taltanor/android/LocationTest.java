@@ -57,7 +57,7 @@ public class LocationTest {
 	public void savedFixIsUploaded() throws Exception {
 		UserInfo me = Host.logIn("阿明", "ming@example.com", "secret1");
 		WwwApi other = Host.otherUser("hong");
-		other.fetchStatus("39.9087", "116.3975");
+		other.setUserLocation("39.9087", "116.3975");
 		GeoLocation fix = new GeoLocation(39.9097, 116.3975);
 		TaltanorApplication.saveLocation(fix);
 		assertSame(fix, TaltanorApplication.getLastLocation());

@@ -61,8 +61,8 @@ public class WwwApiTest {
 	@Test
 	public void registerLoginPlacePostComment() throws Exception {
 		WwwApi api = TaltanorApplication.api;
-		assertEquals("regist_ok", api.uploadImage("阿丽", "secret1", "ali@example.com", 2, null).getLabel());
-		UserInfo me = api.getUserInfoByCredentials("ali@example.com", "secret1");
+		assertEquals("regist_ok", api.register("阿丽", "secret1", "ali@example.com", 2, null).getLabel());
+		UserInfo me = api.login("ali@example.com", "secret1");
 		assertEquals("阿丽", me.getRealName());
 		assertEquals(2, me.getHeight());
 		Place place = api.createPlace("故宫", "景山前街4号", "博物院", 39.9163, 116.3972, "");
@@ -75,13 +75,13 @@ public class WwwApiTest {
 		assertEquals("你好，故宫", post.getContent());
 		assertEquals(place.getPlaceId(), post.getPlaceId());
 		assertEquals(me.getRegisterTime(), post.getUserId());
-		Comment comment = api.getReply(post.getId(), "第一条评论");
+		Comment comment = api.replyBroadcast(post.getId(), "第一条评论");
 		assertEquals("第一条评论", comment.getContent());
 		assertEquals("阿丽", comment.getUserName());
 		Broadcast again = api.getBroadcastById(post.getId());
 		assertEquals(1, again.getCommentCount());
 		assertEquals("故宫", again.getPlaceName());
-		assertTrue(api.publishStatus("阿丽", 2, "", "19950506", "", "家里 123", "", "").isEnabled());
+		assertTrue(api.editUserInfo("阿丽", 2, "", "19950506", "", "家里 123", "", "").isEnabled());
 		assertEquals("家里 123", api.getCurrentUser().getStreet());
 	}
 
@@ -89,10 +89,10 @@ public class WwwApiTest {
 	@Test
 	public void envelopeAndServerErrorReachTheUser() throws Exception {
 		Host.logIn("bob", "bob@example.com", "secret1");
-		Toggle free = TaltanorApplication.api.getFromName("carol");
+		Toggle free = TaltanorApplication.api.checkName("carol");
 		assertTrue(free.isEnabled());
 		assertEquals("success", free.getLabel());
-		ApiException e = assertThrows(ApiException.class, () -> TaltanorApplication.api.uploadImage("bob2", "secret1", "bob@example.com", 1, null));
+		ApiException e = assertThrows(ApiException.class, () -> TaltanorApplication.api.register("bob2", "secret1", "bob@example.com", 1, null));
 		assertEquals("email_has_been_registered", e.getMessage());
 		NotificationsUtil.showErrorToast(app, e);
 		assertEquals(app.getString(R.string.email_has_been_registered), ShadowToast.getTextOfLatestToast());
@@ -141,14 +141,14 @@ public class WwwApiTest {
 		for (int i = 1; i <= 3; i++) {
 			TaltanorApplication.api.postBroadcast(place.getPlaceId(), "说说" + i, "", false, "");
 		}
-		PlaceList first = TaltanorApplication.api.getLinked(me.getRegisterTime(), 0, 2);
+		PlaceList first = TaltanorApplication.api.getUserBroadcasts(me.getRegisterTime(), 0, 2);
 		assertEquals(2, first.size());
 		assertEquals("说说3", ((Broadcast) first.get(0)).getContent());
 		assertEquals("说说2", ((Broadcast) first.get(1)).getContent());
-		PlaceList next = TaltanorApplication.api.getLinked(me.getRegisterTime(), ((Broadcast) first.get(1)).getId(), 2);
+		PlaceList next = TaltanorApplication.api.getUserBroadcasts(me.getRegisterTime(), ((Broadcast) first.get(1)).getId(), 2);
 		assertEquals(1, next.size());
 		assertEquals("说说1", ((Broadcast) next.get(0)).getContent());
-		assertTrue(TaltanorApplication.api.getLinked(me.getRegisterTime(), ((Broadcast) next.get(0)).getId(), 2).isEmpty());
+		assertTrue(TaltanorApplication.api.getUserBroadcasts(me.getRegisterTime(), ((Broadcast) next.get(0)).getId(), 2).isEmpty());
 	}
 
 	/** The login cookies go with later calls, also from a client made afresh (a restart), until logout. */
@@ -162,24 +162,24 @@ public class WwwApiTest {
 		assertEquals("login_failed", assertThrows(ApiException.class, () -> TaltanorApplication.api.getCurrentUser()).getMessage());
 	}
 
-	/** delete t=2 takes one notice (the notification screen's getDetails), t=3 a comma list of comments (the detail screen's getTag). */
+	/** delete t=2 takes one notice (the notification screen's deleteComment), t=3 a comma list of comments (the detail screen's deleteItem). */
 	@Test
 	public void deleteNoticeAndComments() throws Exception {
 		WwwApi bob = Host.otherUser("bob");
 		UserInfo me = Host.logIn("gina", "gina@example.com", "secret1");
-		bob.getNote(me.getRegisterTime(), "");
-		PlaceList notices = TaltanorApplication.api.getFollowers(0, 10);
+		bob.addFriend(me.getRegisterTime(), "");
+		PlaceList notices = TaltanorApplication.api.getNotices(0, 10);
 		assertEquals(1, notices.size());
-		assertTrue(TaltanorApplication.api.getDetails(((Notice) notices.get(0)).getCreatedTime()).isEnabled());
-		assertTrue(TaltanorApplication.api.getFollowers(0, 10).isEmpty());
+		assertTrue(TaltanorApplication.api.deleteComment(((Notice) notices.get(0)).getCreatedTime()).isEnabled());
+		assertTrue(TaltanorApplication.api.getNotices(0, 10).isEmpty());
 
 		Place place = TaltanorApplication.api.createPlace("景山", "景山西街", "公园", 39.9242, 116.3966, "");
 		Broadcast post = TaltanorApplication.api.postBroadcast(place.getPlaceId(), "看景山", "", false, "");
-		long first = bob.getReply(post.getId(), "一").getId();
-		long second = bob.getReply(post.getId(), "二").getId();
-		bob.getReply(post.getId(), "三");
-		assertTrue(TaltanorApplication.api.getTag(first + "," + second).isEnabled());
-		PlaceList left = TaltanorApplication.api.getPagedReplies(post.getId(), 0, 10, 0);
+		long first = bob.replyBroadcast(post.getId(), "一").getId();
+		long second = bob.replyBroadcast(post.getId(), "二").getId();
+		bob.replyBroadcast(post.getId(), "三");
+		assertTrue(TaltanorApplication.api.deleteItem(first + "," + second).isEnabled());
+		PlaceList left = TaltanorApplication.api.getComments(post.getId(), 0, 10, 0);
 		assertEquals(1, left.size());
 		assertEquals("三", ((Comment) left.get(0)).getContent());
 	}

@@ -40,7 +40,7 @@ final class WebPageClient extends WebViewClient {
 			
 		if (url.startsWith("http://myapp.example/wap.php?do=home")  && (activity.type == 2 || activity.type == 3 || activity.type == 4)) {
 			String cookie = CookieManager.getInstance().getCookie(url);			
-			TaltanorApplication.api.saveHistory(cookie);
+			TaltanorApplication.api.saveCookieString(cookie);
 			try {
 				TaltanorApplication.currentUser = TaltanorApplication.api.getCurrentUser();		
 				CookieManager.getInstance().removeAllCookie();

@@ -109,7 +109,7 @@ public class WebViewActivity extends TaltanorSingleActivity {
 		if (type == 5 || type == 6 || type == 7) {
 			CookieManager cookieManager = CookieManager.getInstance();// 获取CookieManager对象
 			// 获取Cookie Store
-			List<Cookie> list = TaltanorApplication.api.getHistory();
+			List<Cookie> list = TaltanorApplication.api.getCookies();
 			// 按url添加Cookie
 			cookieManager.setCookie(url, (new StringBuilder(String.valueOf(list
 					.get(0).getName()))).append("=")

@@ -43,7 +43,7 @@ public class DatabaseManagerTest {
 		UserInfo her = other.getCurrentUser();
 		other.sendLetter(me.getRegisterTime(), "你好", null);
 		String key = CacheEntry.userDialogIdPrefix + her.getRegisterTime();
-		TaltanorApplication.api.getSubList(her.getRegisterTime(), 0, 10);
+		TaltanorApplication.api.getLetterDialog(her.getRegisterTime(), 0, 10);
 		CacheEntry entry = DatabaseManager.getCacheEntry(key);
 		assertEquals(me.getRegisterTime(), entry.getUid());
 		PlaceList letters = (PlaceList) JsonResponseParser.parseResponse(new GenericParser(new LetterParser()), entry.getData(), "");

@@ -94,26 +94,26 @@ public class EditAndChatInputTest {
 		assertEquals("评论", ((TextView) comment.findViewById(R.id.tvTitle)).getText().toString());
 		send(comment, "我也去");
 		awaitToast("评论成功");
-		CommentMessage2 thread = (CommentMessage2) bob.getTimeline(0, 30).get(0);
+		CommentMessage2 thread = (CommentMessage2) bob.getFollowedBroadcasts(0, 30).get(0);
 		assertEquals("我也去", thread.getLastComment().getContent());
 		EditUI reply = edit(type(2).putExtra("com.taltanor.android.intent.extra.CMID", thread.getLastComment().getId()).putExtra("username", "amy"));
 		assertEquals("回复:amy", ((EditText) reply.findViewById(R.id.et_text)).getHint().toString());
-		bob.getReply(post.getId(), "好");
-		Comment mine = ((CommentMessage2) bob.getTimeline(0, 30).get(0)).getLastComment();
+		bob.replyBroadcast(post.getId(), "好");
+		Comment mine = ((CommentMessage2) bob.getFollowedBroadcasts(0, 30).get(0)).getLastComment();
 		EditUI answer = edit(type(2).putExtra("com.taltanor.android.intent.extra.CMID", mine.getId()).putExtra("username", "bob"));
 		send(answer, "谢谢");
 		awaitToast("回复成功");
-		assertEquals("谢谢", ((CommentMessage2) bob.getTimeline(0, 30).get(0)).getLastComment().getContent());
+		assertEquals("谢谢", ((CommentMessage2) bob.getFollowedBroadcasts(0, 30).get(0)).getLastComment().getContent());
 		send(edit(type(3)), "很好用");
 		awaitToast("发送成功！");
-		assertEquals("意见反馈", ((Letter) TaltanorApplication.api.getRelation(0, 30).getItems().get(0)).getReceiverName());
+		assertEquals("意见反馈", ((Letter) TaltanorApplication.api.getLetters(0, 30).getItems().get(0)).getReceiverName());
 		EditUI forward = edit(type(4).putExtra(bid, post.getId()).putExtra("com.taltanor.android.intent.extra.PLACEID", place.getPlaceId()));
 		assertEquals(View.VISIBLE, forward.findViewById(R.id.ll_operation_thesame).getVisibility());
 		forward.findViewById(R.id.rb_comment_sametime).performClick();
 		send(forward, "转发");
 		awaitToast("转发成功");
-		assertTrue(((Notice) bob.getFollowers(0, 30).get(0)).getEncodedData().contains("转发了你的说说: 转发"));
-		Host.await(() -> "转发".equals(((CommentMessage2) bob.getTimeline(0, 30).get(0)).getLastComment().getContent()));
+		assertTrue(((Notice) bob.getNotices(0, 30).get(0)).getEncodedData().contains("转发了你的说说: 转发"));
+		Host.await(() -> "转发".equals(((CommentMessage2) bob.getFollowedBroadcasts(0, 30).get(0)).getLastComment().getContent()));
 	}
 
 	/** J37: the face button opens the panel; a face goes in as [name] (also after a "//name" the box shows as the name), delete takes out the last character or face, Back closes the panel first. */

@@ -96,8 +96,8 @@ public class MainTabActivityTest {
 		com.taltanor.wwwAPI.WwwApi hong = Host.otherUser("hong2");
 		long placeId = hong.createPlace("故宫", "东城区景山前街", "博物院", 39.9163, 116.3972, "").getPlaceId();
 		long post = TaltanorApplication.api.postBroadcast(placeId, "第一条", "", false, "").getId();
-		hong.getReply(post, "一楼");
-		hong.getReply(post, "二楼");
+		hong.replyBroadcast(post, "一楼");
+		hong.replyBroadcast(post, "二楼");
 		letterFromAnotherUser();
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		Host.await(() -> shown(main, R.id.tab_item_iv_num));

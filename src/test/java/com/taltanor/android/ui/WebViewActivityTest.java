@@ -86,7 +86,7 @@ public class WebViewActivityTest {
 		assertEquals("微博帐号登陆", title(web));
 		assertTrue(shadowOf(web.webView).getLastLoadedUrl().endsWith("/wap.php?do=tobind&op=weibo&mobile=1"));
 		String home = "http://myapp.example/wap.php?do=home";
-		for (Object cookie : signedIn.getHistory()) {
+		for (Object cookie : signedIn.getCookies()) {
 			if (((Cookie) cookie).getName().equals("taltanor_auth")) {
 				CookieManager.getInstance().setCookie(home, "taltanor_auth=" + ((Cookie) cookie).getValue());
 			}

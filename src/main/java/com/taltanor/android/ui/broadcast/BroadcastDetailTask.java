@@ -26,7 +26,7 @@ public final class BroadcastDetailTask extends AsyncTask
         Toggle toggle = null;
         try
         {
-            toggle = TaltanorApplication.api.getTag(as[0]);
+            toggle = TaltanorApplication.api.deleteItem(as[0]);
         }
         catch(Exception exception)
         {

@@ -34,7 +34,7 @@ public final class BroadcastPageTask extends AsyncTask
             i = al[3].intValue();
         try
         {
-            placelist = TaltanorApplication.api.getLinked(l, l1, i);
+            placelist = TaltanorApplication.api.getUserBroadcasts(l, l1, i);
         }
         catch(Exception exception)
         {

@@ -38,7 +38,7 @@ final class BroadcastRefreshTask extends AsyncTask
         pageType = al[1].intValue();
         try
         {
-            placelist = TaltanorApplication.api.getPagedReplies(owner.broadcastId, l, TaltanorApplication.preferences.getInt("PAGENUM", 30), pageType);
+            placelist = TaltanorApplication.api.getComments(owner.broadcastId, l, TaltanorApplication.preferences.getInt("PAGENUM", 30), pageType);
         }
         catch(Exception exception)
         {

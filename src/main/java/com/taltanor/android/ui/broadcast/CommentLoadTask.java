@@ -33,7 +33,7 @@ public final class CommentLoadTask extends AsyncTask
             if(i == 2)
                 comment = TaltanorApplication.api.replyToComment(l, text);
             else
-                comment = TaltanorApplication.api.getReply(l, text);
+                comment = TaltanorApplication.api.replyBroadcast(l, text);
         }
         catch(Exception exception)
         {

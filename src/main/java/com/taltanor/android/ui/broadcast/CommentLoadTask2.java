@@ -51,7 +51,7 @@ final class CommentLoadTask2 extends AsyncTask<Long, Integer, PlaceList> {
 		mode = param[1].intValue();
 
 		try {
-			placeList = TaltanorApplication.api.getPagedReplies(
+			placeList = TaltanorApplication.api.getComments(
 					activity.bidId, cmid, TaltanorApplication.preferences.getInt("PAGENUM", 30), mode);
 		} catch (Exception ex) {
 			error = ex;

@@ -23,7 +23,7 @@ public final class EditSubmitTask extends AsyncTask {
 		long bid = params[0];
 		long editTime = params[1];
 		try {
-			TaltanorApplication.api.sendMessage(bid,
+			TaltanorApplication.api.repostBroadcast(bid,
 					editTime, editUI.getContent());
 		} catch (Exception e) {
 			error = e;

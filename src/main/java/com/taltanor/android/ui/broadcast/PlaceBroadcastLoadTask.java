@@ -22,7 +22,7 @@ public final class PlaceBroadcastLoadTask extends AsyncTask {
 		long bid = params[1];
 		PlaceList broadcasts = null;
 		try {
-			broadcasts = TaltanorApplication.api.getMembers(pid, bid,
+			broadcasts = TaltanorApplication.api.getPlaceBroadcasts(pid, bid,
 					TaltanorApplication.preferences.getInt("PAGENUM", 30));
 		} catch (Exception e) {
 			// The failure is kept and reported on the UI thread together with a null list.

@@ -28,7 +28,7 @@ public final class UserLoadTask extends AsyncTask
         long l = al[0].longValue();
         try
         {
-            toggle = TaltanorApplication.api.getCount(l);
+            toggle = TaltanorApplication.api.deleteBroadcast(l);
         }
         catch(Exception exception)
         {

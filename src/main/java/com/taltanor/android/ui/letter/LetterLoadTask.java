@@ -23,7 +23,7 @@ public final class LetterLoadTask extends AsyncTask
         long placeId = values[0];
         long refId = values[1];
         try {
-            letters = TaltanorApplication.api.getSubList(placeId, refId, TaltanorApplication.preferences.getInt("PAGENUM", 30));
+            letters = TaltanorApplication.api.getLetterDialog(placeId, refId, TaltanorApplication.preferences.getInt("PAGENUM", 30));
         } catch (Exception ex) {
             this.error = ex;
         }

@@ -176,7 +176,7 @@ final class PlaceSearchTask
 		
 		try
 		{
-			result = TaltanorApplication.api.authorize(keyword, address);
+			result = TaltanorApplication.api.findSamePlaces(keyword, address);
 		}
 		catch(Exception e)
 		{

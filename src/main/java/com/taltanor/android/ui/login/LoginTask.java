@@ -32,7 +32,7 @@ public final class LoginTask extends AsyncTask {
         String password = params[1];
         try {
             ((TaltanorApplication) this.ui.getApplicationContext()).prepareLogin();
-            return TaltanorApplication.api.getUserInfoByCredentials(email, password);
+            return TaltanorApplication.api.login(email, password);
         } catch (Exception e) {
             // 网络错误原样上报，其它错误统一报登录失败
             if (e instanceof IOException) {

@@ -34,7 +34,7 @@ final class RegisterTask extends AsyncTask<Object, Object, Object> {
         // earlier.
         String path = ImageFiles.fileExists(this.ui.portraitFile) ? this.ui.portraitFile.getAbsolutePath() : "";
         try {
-            return TaltanorApplication.api.uploadImage(nickname, password, email, sex, path);
+            return TaltanorApplication.api.register(nickname, password, email, sex, path);
         } catch (Exception e2) {
             e = e2;
             toggle = null;

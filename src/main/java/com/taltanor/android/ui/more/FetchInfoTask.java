@@ -18,7 +18,7 @@ public final class FetchInfoTask extends AsyncTask {
 	private VersionInfo fetchInfo() {
 		VersionInfo result = null;
 		try {
-			result = TaltanorApplication.api.getCategory(AppConfig.getVersion());
+			result = TaltanorApplication.api.checkUpdate(AppConfig.getVersion());
 		} catch (Exception e) {
 			this.error = e;
 		}

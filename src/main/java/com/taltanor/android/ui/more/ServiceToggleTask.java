@@ -18,7 +18,7 @@ final class ServiceToggleTask extends AsyncTask {
 		mode = params[0];
 
 		try {
-			toggle = TaltanorApplication.api.getDefault();
+			toggle = TaltanorApplication.api.offlinePush();
 		} catch (Exception e) {
 		}
 		return toggle;

@@ -22,11 +22,11 @@ final class SynchronizationTask extends AsyncTask {
 
 		try {
 			if (requestCode == 1021) {
-				return TaltanorApplication.api.getItem(1); // 1 means sina weibo
+				return TaltanorApplication.api.sync(1); // 1 means sina weibo
 			} else if (requestCode == 1020) {
-				return TaltanorApplication.api.getItem(2); // 2 means renren
+				return TaltanorApplication.api.sync(2); // 2 means renren
 			} else if (requestCode == 1022) {
-				return TaltanorApplication.api.getItem(3); // 3 means tencent weibo
+				return TaltanorApplication.api.sync(3); // 3 means tencent weibo
 			}
 		} catch (Exception e) {
 			error = e;

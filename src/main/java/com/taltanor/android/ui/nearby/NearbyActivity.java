@@ -839,7 +839,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
             int latest = sharedPreferences != null ? sharedPreferences.getInt("latest", 0) : 0;
             // If the config fetch fails, nearbyConfig stays null and the preference fallback below
             // is used. "latest" holds the code that onPause saved.
-            this.nearbyConfig = TaltanorApplication.api.getDeviceRecord(AppConfig.getVersion(), latest);
+            this.nearbyConfig = TaltanorApplication.api.initApp(AppConfig.getVersion(), latest);
         } catch (Exception e) {
             e.printStackTrace();
         }

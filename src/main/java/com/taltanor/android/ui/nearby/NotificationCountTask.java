@@ -22,7 +22,7 @@ final class NotificationCountTask extends AsyncTask {
 		try {
 			// The count is requested first and then read back; the two calls must stay in this
 			// order.
-			TaltanorApplication.api.getMembers(userId, 0L, 1);
+			TaltanorApplication.api.getPlaceBroadcasts(userId, 0L, 1);
 			unread = TaltanorApplication.api.getNotificationCount();
 		} catch (Exception e) {
 		}

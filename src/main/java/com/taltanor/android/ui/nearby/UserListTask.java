@@ -34,7 +34,7 @@ public final class UserListTask extends AsyncTask {
 
 		try {
 			GeoLocation location = activity.getCachedLocation();
-			placeList = TaltanorApplication.api.getNearbyStatuses(categoryId, timeLimit,
+			placeList = TaltanorApplication.api.getNearbyBroadcasts(categoryId, timeLimit,
 					location, pageIndex, TaltanorApplication.preferences.getInt("PAGENUM", 30),distanceLimit,orderBy);
 			// The sort mode is recorded only when the page returned at least one entry.
 			if(placeList!=null&&placeList.size()>0)

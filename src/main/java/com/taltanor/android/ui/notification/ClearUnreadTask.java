@@ -31,7 +31,7 @@ final class ClearUnreadTask extends AsyncTask {
     private Toggle clearUnread() {
         try {
             if (TaltanorApplication.currentUser.getRating(6) != 0) {
-                return TaltanorApplication.api.getGroup(5);
+                return TaltanorApplication.api.ignoreNotices(5);
             }
             return null;
         } catch (Exception e) {

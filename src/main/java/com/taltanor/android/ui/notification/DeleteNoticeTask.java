@@ -36,9 +36,9 @@ final class DeleteNoticeTask extends AsyncTask {
         Toggle result = null;
         try {
             if (activity.currentTab == 0)
-                result = TaltanorApplication.api.getMeta(ids[0].longValue());
+                result = TaltanorApplication.api.followBroadcast(ids[0].longValue());
             else if (activity.currentTab == 1) {
-                result = TaltanorApplication.api.getDetails(ids[0].longValue());
+                result = TaltanorApplication.api.deleteComment(ids[0].longValue());
             }
         } catch (Exception e) {
             this.error = e;

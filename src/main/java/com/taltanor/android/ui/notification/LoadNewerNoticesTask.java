@@ -28,7 +28,7 @@ public final class LoadNewerNoticesTask extends AsyncTask {
 		tabType = parameters[1].intValue();
 
 		try {
-			placeList = TaltanorApplication.api.getFollowers(sinceId, TaltanorApplication.preferences.getInt("PAGENUM", 30));
+			placeList = TaltanorApplication.api.getNotices(sinceId, TaltanorApplication.preferences.getInt("PAGENUM", 30));
 		} catch (Exception ex) {
 			// On failure the list stays null and the exception is passed to onNoticesLoaded with
 			// it.

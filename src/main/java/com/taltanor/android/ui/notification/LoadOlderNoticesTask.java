@@ -31,7 +31,7 @@ public final class LoadOlderNoticesTask extends AsyncTask {
 
 		try {
 			// 调用JAVA WebAPI获取
-			placeList = TaltanorApplication.api.getTimeline(pageIndex,
+			placeList = TaltanorApplication.api.getFollowedBroadcasts(pageIndex,
 					TaltanorApplication.preferences.getInt("PAGENUM", 30));
 		} catch (Exception ex) {
 			// On failure the list stays null and the exception goes to the activity with it.

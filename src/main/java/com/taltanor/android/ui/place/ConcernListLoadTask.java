@@ -28,7 +28,7 @@ public final class ConcernListLoadTask extends AsyncTask {
 		try {
 			// The page size comes from the "PAGENUM" preference and defaults to 30.
 			int per = TaltanorApplication.preferences.getInt("PAGENUM", 30);
-			results = TaltanorApplication.api.getUserList(userId, lastId, per);
+			results = TaltanorApplication.api.getFollowedPlaces(userId, lastId, per);
 		} catch (Exception e) {
 			error = e;
 		}

@@ -36,7 +36,7 @@ final class DuplicatePlaceCheckTask extends AsyncTask {
 		this.address = args[2];
 		PlaceList results = null;
 		try {
-			results = TaltanorApplication.api.authorize(placeName, address);
+			results = TaltanorApplication.api.findSamePlaces(placeName, address);
 		} catch (Exception e) {
 			error = e;
 		}

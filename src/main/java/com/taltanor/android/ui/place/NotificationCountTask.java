@@ -24,7 +24,7 @@ final class NotificationCountTask extends AsyncTask {
 		try {
 			// Clears the notifications for this place first, so the counts read next already
 			// reflect that.
-			TaltanorApplication.api.getMembers(placeId, 0, 1);
+			TaltanorApplication.api.getPlaceBroadcasts(placeId, 0, 1);
 			// get current notification result
 			num = TaltanorApplication.api.getNotificationCount();
 		} catch (Exception e) {

@@ -32,7 +32,7 @@ public final class OccupyListLoadTask extends AsyncTask {
 		pageIndex = param[2].intValue();
 		PlaceList list = null;
 		try {
-			list = TaltanorApplication.api.getReplies(uid, minId,
+			list = TaltanorApplication.api.getMyPlaces(uid, minId,
 					TaltanorApplication.preferences.getInt("PAGENUM", 30));
 		} catch (Exception e) {
 			error = e;

@@ -26,7 +26,7 @@ public final class PlaceConcernTask extends AsyncTask {
 		// Sends 1 to follow when the place is not open and 0 to unfollow otherwise.
 		int follow = !pl.isOpen() ? 1 : 0;
 		try {
-			result = TaltanorApplication.api.getExtra(pl.getPlaceId(), follow);
+			result = TaltanorApplication.api.attentionPlace(pl.getPlaceId(), follow);
 		} catch (Exception e) {
 			error = e;
 		}

@@ -27,7 +27,7 @@ final class PlaceUploadTask extends AsyncTask {
 			// An empty path is sent when no photo file exists.
 			if (ImageFiles.fileExists(ui.photoFile))
 				imagePath = ui.photoFile.getAbsolutePath();
-			Toggle result = TaltanorApplication.api.editComment(ui.place.getPlaceId(), intro, imagePath);
+			Toggle result = TaltanorApplication.api.editPlaceInfo(ui.place.getPlaceId(), intro, imagePath);
 			// error carries the server's label in both outcomes, so onPostExecute shows that
 			// message whether or not the update succeeded.
 			if (result.isEnabled()) {

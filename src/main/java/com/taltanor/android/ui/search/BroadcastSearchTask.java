@@ -28,7 +28,7 @@ public final class BroadcastSearchTask extends AsyncTask {
 		int page = params[0];
 		this.page = params[1];
 		try {
-			broadcasts = TaltanorApplication.api.searchStatuses(searchUI.getQuery(), page, TaltanorApplication.preferences.getInt("PAGENUM", 30));
+			broadcasts = TaltanorApplication.api.searchBroadcast(searchUI.getQuery(), page, TaltanorApplication.preferences.getInt("PAGENUM", 30));
 		} catch (Exception e) {
 			broadcasts = null;
 			error = e;

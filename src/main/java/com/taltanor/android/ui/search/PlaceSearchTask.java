@@ -28,7 +28,7 @@ public final class PlaceSearchTask extends AsyncTask {
 		int page = params[0];
 		this.page = params[1];
 		try {
-			places = TaltanorApplication.api.searchByKeyword(searchUI.getQuery(), page, TaltanorApplication.preferences.getInt("PAGENUM", 30));
+			places = TaltanorApplication.api.searchPlace(searchUI.getQuery(), page, TaltanorApplication.preferences.getInt("PAGENUM", 30));
 		} catch (Exception e) {
 			places = null;
 			error = e;

@@ -24,10 +24,10 @@ final class ClearUnreadTask extends AsyncTask<Object, Void, Toggle> {
 		Toggle result = null;
 		try {
 			if(TaltanorApplication.currentUser.getRating(0)!=0) {
-				result = TaltanorApplication.api.getGroup(1);
+				result = TaltanorApplication.api.ignoreNotices(1);
 			}
 			if(TaltanorApplication.currentUser.getRating(1)!=0){
-				result = TaltanorApplication.api.getGroup(2);
+				result = TaltanorApplication.api.ignoreNotices(2);
 			}
 		} catch (Exception e) {
 			error = e;

@@ -19,9 +19,9 @@ final class MarkReadTask extends AsyncTask<Long, Integer, NotificationNum> {
 		broadcastId = params[0];
 		try {
 			if (activity.currentTab==1) {
-				TaltanorApplication.api.getMembers(broadcastId,0L,1);
+				TaltanorApplication.api.getPlaceBroadcasts(broadcastId,0L,1);
 			} else if (activity.currentTab==0) {
-				TaltanorApplication.api.getSubList(broadcastId,0L,1);
+				TaltanorApplication.api.getLetterDialog(broadcastId,0L,1);
 			}
 			result = TaltanorApplication.api.getNotificationCount();
 		} catch (Exception e) {

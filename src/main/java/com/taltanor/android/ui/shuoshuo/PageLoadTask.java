@@ -20,7 +20,7 @@ public final class PageLoadTask extends AsyncTask<Integer, Integer, Holder> {
 		long pageIndex = (long)params[1];
 		 		
 		try {
-			result = TaltanorApplication.api.getRelation(pageIndex - 1, TaltanorApplication.preferences.getInt("PAGENUM", 30));
+			result = TaltanorApplication.api.getLetters(pageIndex - 1, TaltanorApplication.preferences.getInt("PAGENUM", 30));
 		} catch (Exception e) {
 			error = e;
 		}

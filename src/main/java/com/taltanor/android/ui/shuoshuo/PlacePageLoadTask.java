@@ -23,7 +23,7 @@ final class PlacePageLoadTask extends AsyncTask<Integer, Integer, Bucket> {
 		Bucket result = null;
 		pageType = params[0];
 		try {
-			result = TaltanorApplication.api.getFeed(params[1],
+			result = TaltanorApplication.api.getAttentionPlaces(params[1],
 					TaltanorApplication.preferences.getInt("PAGENUM", 30), 0);
 		} catch (Exception e) {
 			error = e;

@@ -68,10 +68,10 @@ public final class AttendTask extends AsyncTask<UserInfo, Integer, Toggle> {
 		try {
 			if (status == 0) {
 
-				result = TaltanorApplication.api.getInfo(info.getRegisterTime());
+				result = TaltanorApplication.api.approveFriend(info.getRegisterTime());
 			} else if (status == 1) {
 
-				result = TaltanorApplication.api.getNote(info.getRegisterTime(),
+				result = TaltanorApplication.api.addFriend(info.getRegisterTime(),
 						info.getNameTag());
 			}
 		} catch (Exception ex) {

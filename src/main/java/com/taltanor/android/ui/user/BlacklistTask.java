@@ -19,7 +19,7 @@ final class BlacklistTask extends AsyncTask<Long, Void, Exception> {
     @Override
     protected Exception doInBackground(Long... params) {
         try {
-            TaltanorApplication.api.getProfileOf(params[0], UserInfoUI.sequenceCode);
+            TaltanorApplication.api.setBlacklist(params[0], UserInfoUI.sequenceCode);
         } catch (Exception e) {
             return e;
         }

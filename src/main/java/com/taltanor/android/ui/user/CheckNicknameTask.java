@@ -24,7 +24,7 @@ final class CheckNicknameTask extends AsyncTask {
         String nickname = ui.nickEdit.getText().toString();
         Toggle toggle = null;
         try {
-            toggle = TaltanorApplication.api.getFromName(nickname);
+            toggle = TaltanorApplication.api.checkName(nickname);
         } catch (Exception e) {
             error = e;
         }

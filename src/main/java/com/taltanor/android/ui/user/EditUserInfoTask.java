@@ -111,7 +111,7 @@ final class EditUserInfoTask extends AsyncTask<Object, Integer, Toggle> {
 
 			// The server gets the birthdate with Chinese characters removed; the local copy keeps
 			// the text as typed.
-			result = TaltanorApplication.api.publishStatus(name, sex, portraitPath,
+			result = TaltanorApplication.api.editUserInfo(name, sex, portraitPath,
 					TimeUtil.removeChineseChars(birthdate), "", telNumber, qq, msn);
 		} catch (Exception ex) {
 			this.error = ex;

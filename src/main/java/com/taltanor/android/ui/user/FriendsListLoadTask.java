@@ -66,7 +66,7 @@ public final class FriendsListLoadTask extends
 
 		try {
 
-			PlaceList users = TaltanorApplication.api.getStatusList(placeId, start);
+			PlaceList users = TaltanorApplication.api.getBlacklist(placeId, start);
 			if (users != null) {
 				sorted = new PlaceList();
 				for (Summary user : (Iterable<Summary>) users) {

@@ -28,7 +28,7 @@ public final class LoadFriendsPageTask extends AsyncTask {
         pageIndex = params[3].intValue();
         PlaceList placeList = null;
         try {
-            placeList = TaltanorApplication.api.getRelationList(userId, type, lastId,
+            placeList = TaltanorApplication.api.getFriends(userId, type, lastId,
                     TaltanorApplication.preferences.getInt("PAGENUM", 30));
         } catch (Exception e) {
             error = e;

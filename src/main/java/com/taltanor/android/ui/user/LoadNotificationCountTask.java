@@ -24,7 +24,7 @@ final class LoadNotificationCountTask extends AsyncTask {
         NotificationNum notificationNum = null;
 
         try {
-            TaltanorApplication.api.getSubList(userId, 0L, 1);
+            TaltanorApplication.api.getLetterDialog(userId, 0L, 1);
             notificationNum = TaltanorApplication.api.getNotificationCount();
         } catch (Exception e) {
         }

@@ -40,7 +40,7 @@ final class LoadThirdPartyUserInfoTask extends
     private Style loadUserInfo() {
         Style style = null;
         try {
-            style = TaltanorApplication.api.getAccount(ui.userId, ui.tabType);
+            style = TaltanorApplication.api.getThirdPartyUserInfo(ui.userId, ui.tabType);
         } catch (Exception e) {
             error = e;
         }

@@ -62,7 +62,7 @@ public final class PlaceFansListTask extends
 		try {
 
 			// The page size comes from the PAGENUM preference and is 30 when unset.
-			list = TaltanorApplication.api.getRange(placeId, start,
+			list = TaltanorApplication.api.getFans(placeId, start,
 					TaltanorApplication.preferences
 							.getInt("PAGENUM", 30));
 		} catch (Exception ex) {

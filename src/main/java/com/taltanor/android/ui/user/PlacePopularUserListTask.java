@@ -57,7 +57,7 @@ public final class PlacePopularUserListTask extends
 		try {
 
 			// The page size comes from the PAGENUM preference and is 30 when unset.
-			list = TaltanorApplication.api.getPage(placeId, start,
+			list = TaltanorApplication.api.getPlacePopulars(placeId, start,
 					TaltanorApplication.preferences
 							.getInt("PAGENUM", 30));
 		} catch (Exception ex) {

@@ -56,7 +56,7 @@ final class SendUserNoteTask extends AsyncTask {
         syn += "mine,";
         Toggle toggle = null;
         try {
-            toggle = TaltanorApplication.api.updateProfile(note, syn, photoPath);
+            toggle = TaltanorApplication.api.editUserNote(note, syn, photoPath);
         } catch (Exception e) {
             error = e;
         }

@@ -19,7 +19,7 @@ final class ThirdPartyUserInfoTask extends AsyncTask<Object, Void, PlaceList> {
     private PlaceList fetchUserInfo() {
         PlaceList placeList = null;
         try {
-            placeList = TaltanorApplication.api.getBinding(owner.userId, owner.tabType);
+            placeList = TaltanorApplication.api.getThirdPartyTimeline(owner.userId, owner.tabType);
         } catch (Exception ex) {
             // On failure the list stays null, and both reach onListLoaded together.
             error = ex;

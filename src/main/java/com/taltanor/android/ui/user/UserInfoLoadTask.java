@@ -63,7 +63,7 @@ public final class UserInfoLoadTask extends AsyncTask<Long, Integer, Toggle> {
 
 		try {
 
-			result = TaltanorApplication.api.getProfileOf(travellerId, 0);
+			result = TaltanorApplication.api.setBlacklist(travellerId, 0);
 		} catch (Exception ex) {
 
 			this.error = ex;

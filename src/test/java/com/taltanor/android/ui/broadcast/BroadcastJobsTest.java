@@ -59,8 +59,8 @@ public class BroadcastJobsTest {
 	@Test
 	public void detailCommentsAndDelete() throws Exception {
 		Broadcast post = TaltanorApplication.api.postBroadcast(place.getPlaceId(), "我的说说", "", false, "");
-		bob.getReply(post.getId(), "bob的评论");
-		bob.getReply(post.getId(), "bob又评论");
+		bob.replyBroadcast(post.getId(), "bob的评论");
+		bob.replyBroadcast(post.getId(), "bob又评论");
 		DetailUI2 detail = (DetailUI2) open(DetailUI2.class, new Intent().putExtra("bid", post.getId()));
 		Host.await(() -> detail.commentAdapter.getCount() == 2);
 		assertEquals("我的说说", detail.messageText.getText().toString());
@@ -68,7 +68,7 @@ public class BroadcastJobsTest {
 		detail.messageEdit.setText("谢谢");
 		detail.sendButton.performClick();
 		Host.await(() -> detail.commentAdapter.getCount() == 3);
-		assertEquals(3, TaltanorApplication.api.getPagedReplies(post.getId(), 0, 10, 0).size());
+		assertEquals(3, TaltanorApplication.api.getComments(post.getId(), 0, 10, 0).size());
 
 		View delete = detail.findViewById(R.id.llRightButton);
 		delete.performClick();
@@ -85,7 +85,7 @@ public class BroadcastJobsTest {
 		}
 		delete.performClick();
 		Host.await(() -> detail.commentAdapter.getCount() == 1);
-		PlaceList left = TaltanorApplication.api.getPagedReplies(post.getId(), 0, 10, 0);
+		PlaceList left = TaltanorApplication.api.getComments(post.getId(), 0, 10, 0);
 		assertEquals(1, left.size());
 		assertEquals("谢谢", ((Comment) left.get(0)).getContent());
 	}
@@ -93,11 +93,11 @@ public class BroadcastJobsTest {
 	/** Another user's posts in the shared broadcast list show the author's portrait, loaded from its URL. */
 	@Test
 	public void listShowsAuthorsPortrait() throws Exception {
-		bob.publishStatus("bob", 1, Host.picture(32, 32, 0xff3366cc).getPath(), "", "", "", "", "");
+		bob.editUserInfo("bob", 1, Host.picture(32, 32, 0xff3366cc).getPath(), "", "", "", "", "");
 		bob.postBroadcast(place.getPlaceId(), "bob的说说", "", false, "");
 		Activity screen = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
 		BroadcastListAdapter adapter = new BroadcastListAdapter(screen);
-		adapter.setItems2(TaltanorApplication.api.getMembers(place.getPlaceId(), 0, 10));
+		adapter.setItems2(TaltanorApplication.api.getPlaceBroadcasts(place.getPlaceId(), 0, 10));
 		View row = adapter.getView(0, null, new android.widget.ListView(screen));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.lyItemPortrait).getVisibility());
 		android.widget.ImageView portrait = (android.widget.ImageView) row.findViewById(R.id.ivItemPortrait);
@@ -124,7 +124,7 @@ public class BroadcastJobsTest {
 		((android.widget.TextView) chat.findViewById(R.id.message_text)).setText("故宫的雪");
 		chat.findViewById(R.id.message_btn).performClick();
 		Host.await(() -> chat.adapter.getCount() == 2);
-		Broadcast mine = (Broadcast) TaltanorApplication.api.getMembers(place.getPlaceId(), 0, 10).get(0);
+		Broadcast mine = (Broadcast) TaltanorApplication.api.getPlaceBroadcasts(place.getPlaceId(), 0, 10).get(0);
 		assertEquals("故宫的雪", mine.getContent());
 		assertFalse(mine.getPictureUrl().isEmpty());
 		assertEquals(View.GONE, chat.findViewById(R.id.iv_insertpic).getVisibility());
@@ -155,7 +155,7 @@ public class BroadcastJobsTest {
 		rows.getOnItemLongClickListener().onItemLongClick(rows, row, rows.getPositionForView(row), 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Host.await(() -> list.getString(R.string.delete_success_toast).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(2, TaltanorApplication.api.getLinked(alice.getRegisterTime(), 0, 10).size());
+		assertEquals(2, TaltanorApplication.api.getUserBroadcasts(alice.getRegisterTime(), 0, 10).size());
 		assertEquals(2, list.adapter.getCount());
 
 		row = Host.row(rows, "说说3");

@@ -65,7 +65,7 @@ public class LetterJobsTest {
 		((TextView) letters.findViewById(R.id.message_text)).setText("你好bob");
 		letters.findViewById(R.id.message_btn).performClick();
 		Host.await(() -> letters.adapter.getCount() == 2);
-		PlaceList sent = bob.getSubList(alice.getRegisterTime(), 0, 10);
+		PlaceList sent = bob.getLetterDialog(alice.getRegisterTime(), 0, 10);
 		assertEquals("你好bob", ((Letter) sent.get(0)).getContent());
 		assertFalse(((Letter) sent.get(0)).getPicture().isEmpty());
 		assertEquals(View.GONE, letters.findViewById(R.id.iv_insertpic).getVisibility());

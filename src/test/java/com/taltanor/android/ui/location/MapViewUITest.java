@@ -122,7 +122,7 @@ public class MapViewUITest {
 	public void duplicateNameAsksFirstThenContinueCreates() throws Exception {
 		Host.logIn("bob", "bob@example.com", "secret1");
 		Place gugong = TaltanorApplication.api.createPlace("故宫", "景山前街4号", "博物院", 39.9163, 116.3972, "");
-		TaltanorApplication.currentUser = TaltanorApplication.api.getUserInfoByCredentials("alice@example.com", "secret1");
+		TaltanorApplication.currentUser = TaltanorApplication.api.login("alice@example.com", "secret1");
 		MapViewUI ui = openFromMore();
 		Host.await(() -> ui.currentLocation != null);
 		submit(ui, "故宫", "博物院");

@@ -87,7 +87,7 @@ public class LoginJobsTest {
 	/** J3: the button waits for both fields; a good login stores the user, starts the push service and opens the guide. */
 	@Test
 	public void emailLoginOpensGuide() throws Exception {
-		TaltanorApplication.api.uploadImage("阿明", "secret1", "ming@example.com", 1, null);
+		TaltanorApplication.api.register("阿明", "secret1", "ming@example.com", 1, null);
 		LoginUI login = openLogin();
 		Button button = (Button) login.findViewById(R.id.bnLogin);
 		assertFalse(button.isEnabled());
@@ -104,7 +104,7 @@ public class LoginJobsTest {
 	/** J3: a wrong password keeps the form and says so. */
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
-		TaltanorApplication.api.uploadImage("阿明", "secret1", "ming@example.com", 1, null);
+		TaltanorApplication.api.register("阿明", "secret1", "ming@example.com", 1, null);
 		LoginUI login = openLogin();
 		type(login, R.id.etLoginUsername, "ming@example.com");
 		type(login, R.id.etPwd, "wrong12");
@@ -132,7 +132,7 @@ public class LoginJobsTest {
 	/** J5, J7, J8: register with a portrait from the gallery; a taken email is refused, a new one goes back to the login form. */
 	@Test
 	public void registerWithPortraitReturnsEmail() throws Exception {
-		TaltanorApplication.api.uploadImage("旧人", "secret1", "old@example.com", 1, null);
+		TaltanorApplication.api.register("旧人", "secret1", "old@example.com", 1, null);
 		LoginUI login = openLogin();
 		login.findViewById(R.id.bnRegist).performClick();
 		Intent open = shadowOf(login).getNextStartedActivity();
@@ -166,7 +166,7 @@ public class LoginJobsTest {
 		assertEquals(register.getString(R.string.regist_ok), ShadowToast.getTextOfLatestToast());
 		shadowOf(login).receiveResult(open, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
 		assertEquals("new@example.com", ((EditText) login.findViewById(R.id.etLoginUsername)).getText().toString());
-		assertFalse(android.text.TextUtils.isEmpty(TaltanorApplication.api.getUserInfoByCredentials("new@example.com", "secret1").getHeadImage()));
+		assertFalse(android.text.TextUtils.isEmpty(TaltanorApplication.api.login("new@example.com", "secret1").getHeadImage()));
 	}
 
 	/** J7, J8: the form names the first thing missing, in order, until the camera gives the portrait. */

@@ -113,8 +113,8 @@ public class MoreItemsTest {
 	/** A single screen on the list layout of the tab pages (amy's fans) has its own title bar, and its list pages. */
 	@Test
 	public void singleListScreenHasTitleBarAndPages() throws Exception {
-		Host.otherUser("bob").getNote(amy.getRegisterTime(), "");
-		Host.otherUser("carl").getNote(amy.getRegisterTime(), "");
+		Host.otherUser("bob").addFriend(amy.getRegisterTime(), "");
+		Host.otherUser("carl").addFriend(amy.getRegisterTime(), "");
 		TaltanorApplication.preferences.edit().putInt("PAGENUM", 1).commit();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendsListUI.class).putExtra("type", 1)
 				.putExtra("uid", amy.getRegisterTime()).putExtra("username", "amy");

@@ -128,7 +128,7 @@ public class NearbyActivityTest {
 	public void sortAndFilterPopupsReloadTheUsers() throws Exception {
 		TaltanorApplication.preferences.edit().putInt("PAGENUM", 30).commit();
 		Thread.sleep(1000);
-		Host.otherUser("dave").fetchStatus("39.9300", "116.3975");
+		Host.otherUser("dave").setUserLocation("39.9300", "116.3975");
 		NearbyActivity nearby = Host.startTab(main, NearbyActivity.class);
 		Host.await(() -> rows(nearby).getCount() == 3);
 		assertEquals("dave carol bob", names(nearby));
@@ -162,7 +162,7 @@ public class NearbyActivityTest {
 		Host.logIn("dave", "dave@example.com", "secret1");
 		Place bund = TaltanorApplication.api.createPlace("外滩", "中山东一路", "江边", 31.2335, 121.4737, "");
 		TaltanorApplication.api.postBroadcast(bund.getPlaceId(), "外滩夜景", "", false, "");
-		TaltanorApplication.currentUser = TaltanorApplication.api.getUserInfoByCredentials("alice@example.com", "secret1");
+		TaltanorApplication.currentUser = TaltanorApplication.api.login("alice@example.com", "secret1");
 		empty.performClick();
 		Host.await(() -> "dave".equals(names(nearby)));
 		assertEquals(View.VISIBLE, list(nearby).getVisibility());
@@ -175,7 +175,7 @@ public class NearbyActivityTest {
 			Host.logIn("user" + i, "user" + i + "@example.com", "secret1");
 			TaltanorApplication.api.postBroadcast(gugong.getPlaceId(), "第" + i + "条", "", false, "");
 		}
-		TaltanorApplication.currentUser = TaltanorApplication.api.getUserInfoByCredentials("alice@example.com", "secret1");
+		TaltanorApplication.currentUser = TaltanorApplication.api.login("alice@example.com", "secret1");
 		NearbyActivity nearby = Host.startTab(main, NearbyActivity.class);
 		Host.await(() -> rows(nearby).getCount() == 16);
 		ListView list = list(nearby);

@@ -72,10 +72,10 @@ public class NotificationActivityTest {
 		place = bob.createPlace("故宫", "东城区景山前街", "博物院", 39.9163, 116.3972, "");
 		first = TaltanorApplication.api.postBroadcast(place.getPlaceId(), "第一条", "", false, "");
 		second = TaltanorApplication.api.postBroadcast(place.getPlaceId(), "第二条", "", false, "");
-		bob.getReply(first.getId(), "一楼");
-		bob.getReply(second.getId(), "二楼");
-		bob.getNote(amy.getRegisterTime(), "hi");
-		bob.sendMessage(first.getId(), 0, "转一下");
+		bob.replyBroadcast(first.getId(), "一楼");
+		bob.replyBroadcast(second.getId(), "二楼");
+		bob.addFriend(amy.getRegisterTime(), "hi");
+		bob.repostBroadcast(first.getId(), 0, "转一下");
 		bob.sendLetter(amy.getRegisterTime(), "你好", "");
 	}
 
@@ -131,9 +131,9 @@ public class NotificationActivityTest {
 	/** J20: a thread's picture and its last commenter's portrait load into the row. */
 	@Test
 	public void rowLoadsPictureAndCommenterPortrait() throws Exception {
-		bob.publishStatus("bob", 1, Host.picture(32, 32, 0xff3366cc).getPath(), "", "", "", "", "");
+		bob.editUserInfo("bob", 1, Host.picture(32, 32, 0xff3366cc).getPath(), "", "", "", "", "");
 		Broadcast third = TaltanorApplication.api.postBroadcast(place.getPlaceId(), "第三条", Host.picture(80, 60, 0xffcc3333).getPath(), false, "");
-		bob.getReply(third.getId(), "三楼");
+		bob.replyBroadcast(third.getId(), "三楼");
 		View row = Host.row(list(open()), "bob:三楼");
 		ImageView pic = (ImageView) row.findViewById(R.id.tweet_upload_pic1);
 		ImageView portrait = (ImageView) row.findViewById(R.id.ivCommentItemPortrait);
@@ -164,7 +164,7 @@ public class NotificationActivityTest {
 	@Test
 	public void openThreadAndComeBack() throws Exception {
 		NotificationActivity screen = open();
-		bob.getReply(first.getId(), "三楼");
+		bob.replyBroadcast(first.getId(), "三楼");
 		ListView list = list(screen);
 		list.performItemClick(row(list, 2), 2, 0);
 		Intent opened = shadowOf(screen).peekNextStartedActivityForResult().intent;
@@ -230,7 +230,7 @@ public class NotificationActivityTest {
 		NotificationActivity screen = Host.startTab(main, NotificationActivity.class);
 		View empty = list(screen).getRootView().findViewById(R.id.lyEmptyView);
 		Host.await(() -> empty.getVisibility() == View.VISIBLE);
-		bob.getReply(post.getId(), "沙发");
+		bob.replyBroadcast(post.getId(), "沙发");
 		empty.performClick();
 		Host.await(() -> Host.texts(screen).contains("bob:沙发"));
 		assertEquals(View.GONE, empty.getVisibility());
@@ -243,11 +243,11 @@ public class NotificationActivityTest {
 		NotificationActivity screen = open();
 		Host.runServices();
 		Host.await(() -> TaltanorApplication.preferences.getString("app", "").contains("lbc"));
-		bob.getReply(first.getId(), "推送");
+		bob.replyBroadcast(first.getId(), "推送");
 		Host.await(() -> Host.texts(screen).contains("bob:推送"));
 		assertEquals(first.getId(), ((CommentMessage2) screen.commentAdapter.items.get(0)).getBroadcastId());
 		assertEquals(2, screen.commentAdapter.getCount());
-		bob.getReply(second.getId(), "回来");
+		bob.replyBroadcast(second.getId(), "回来");
 		TaltanorApplication.refreshFlags[3] = 1;
 		new Instrumentation().callActivityOnPause(screen);
 		new Instrumentation().callActivityOnResume(screen);
@@ -273,7 +273,7 @@ public class NotificationActivityTest {
 	/** J27: the links in a notice's text, two user names, a place and a web address, open their screens, the address in any browser. */
 	@Test
 	public void noticeTextLinksOpenTheirScreens() throws Exception {
-		Host.otherUser("carol").getNote(amy.getRegisterTime(), "//bob //dan 在@故宫 http://site.example/a");
+		Host.otherUser("carol").addFriend(amy.getRegisterTime(), "//bob //dan 在@故宫 http://site.example/a");
 		NotificationActivity screen = open();
 		screen.findViewById(R.id.titleRight).performClick();
 		Host.await(() -> screen.noticeAdapter.getCount() == 3);

@@ -44,7 +44,7 @@ public class PlaceListsTest {
 		}
 		alice = Host.logIn("alice", "alice@example.com", "secret1");
 		for (Place place : places) {
-			TaltanorApplication.api.getExtra(place.getPlaceId(), 1);
+			TaltanorApplication.api.attentionPlace(place.getPlaceId(), 1);
 		}
 	}
 
@@ -102,12 +102,12 @@ public class PlaceListsTest {
 		ListView list = (ListView) ui.findViewById(android.R.id.list);
 		list.getChildAt(1).findViewById(R.id.btnAttend).performClick();
 		Host.await(() -> titles(ui).equals("地点1 地点0"));
-		assertEquals(2, TaltanorApplication.api.getUserList(alice.getRegisterTime(), 1, 30).size());
+		assertEquals(2, TaltanorApplication.api.getFollowedPlaces(alice.getRegisterTime(), 1, 30).size());
 		// a row scrolled to another place before its unfollow returns drops the unfollowed one
 		View row = list.getChildAt(1);
 		row.findViewById(R.id.btnAttend).performClick();
 		list.getAdapter().getView(2, row, list);
 		Host.await(() -> titles(ui).equals("地点0"));
-		assertEquals(1, TaltanorApplication.api.getUserList(alice.getRegisterTime(), 1, 30).size());
+		assertEquals(1, TaltanorApplication.api.getFollowedPlaces(alice.getRegisterTime(), 1, 30).size());
 	}
 }

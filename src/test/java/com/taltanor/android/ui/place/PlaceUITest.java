@@ -70,7 +70,7 @@ public class PlaceUITest {
 	@Test
 	public void visitorSeesPlaceFollowsUnfollowsAndOpensFansOwnerChat() throws Exception {
 		Host.logIn("alice", "alice@example.com", "secret1");
-		TaltanorApplication.api.fetchStatus("39.9087", "116.3975");
+		TaltanorApplication.api.setUserLocation("39.9087", "116.3975");
 		PlaceUI ui = open(gugong);
 		Host.await(() -> ui.place != null);
 		String texts = Host.texts(ui);
@@ -83,10 +83,10 @@ public class PlaceUITest {
 		TextView follow = (TextView) ui.findViewById(R.id.llRightButton);
 		follow.performClick();
 		Host.await(() -> follow.getText().toString().equals(ui.getString(R.string.main_btnCancelConcernThisPlace)));
-		assertEquals(1, TaltanorApplication.api.getUserList(TaltanorApplication.currentUser.getRegisterTime(), 1, 30).size());
+		assertEquals(1, TaltanorApplication.api.getFollowedPlaces(TaltanorApplication.currentUser.getRegisterTime(), 1, 30).size());
 		follow.performClick();
 		Host.await(() -> follow.getText().toString().equals(ui.getString(R.string.addFriendTitle)));
-		assertEquals(0, TaltanorApplication.api.getUserList(TaltanorApplication.currentUser.getRegisterTime(), 1, 30).size());
+		assertEquals(0, TaltanorApplication.api.getFollowedPlaces(TaltanorApplication.currentUser.getRegisterTime(), 1, 30).size());
 
 		ui.findViewById(R.id.rlPlaceFans).performClick();
 		Intent fans = shadowOf(ui).getNextStartedActivity();

@@ -57,8 +57,8 @@ public class ShuoshuoActivityTest {
 		WwwApi carl = Host.otherUser("carl");
 		gugong = bob.createPlace("故宫", "东城区景山前街", "博物院", 39.9163, 116.3972, "");
 		tiantan = bob.createPlace("天坛", "东城区天坛路", "公园", 39.8822, 116.4066, "");
-		TaltanorApplication.api.getExtra(gugong.getPlaceId(), 1);
-		TaltanorApplication.api.getExtra(tiantan.getPlaceId(), 1);
+		TaltanorApplication.api.attentionPlace(gugong.getPlaceId(), 1);
+		TaltanorApplication.api.attentionPlace(tiantan.getPlaceId(), 1);
 		bob.postBroadcast(gugong.getPlaceId(), "故宫下雪了", "", false, "");
 		bob.postBroadcast(tiantan.getPlaceId(), "天坛人多", "", false, "");
 		bob.sendLetter(amy.getRegisterTime(), "你好", "");
@@ -135,7 +135,7 @@ public class ShuoshuoActivityTest {
 	/** J15: a tapped letter or place row is marked read, here and on the server, and opens its chat with the partner's portrait, also when amy (with a portrait, sex 2) wrote last. */
 	@Test
 	public void tappedRowsOpenTheirChats() throws Exception {
-		TaltanorApplication.api.publishStatus("amy", 2, Host.picture(32, 32, 0xffcc3366).getPath(), "", "", "", "", "");
+		TaltanorApplication.api.editUserInfo("amy", 2, Host.picture(32, 32, 0xffcc3366).getPath(), "", "", "", "", "");
 		TaltanorApplication.api.sendLetter(TaltanorApplication.api.getUserByName("carl").getRegisterTime(), "在", "");
 		ShuoshuoActivity screen = open();
 		tapRow(list(screen), 1);

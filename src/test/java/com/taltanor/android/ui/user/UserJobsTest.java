@@ -86,12 +86,12 @@ public class UserJobsTest {
 	 */
 	@Test
 	public void myProfileShowsCountsPostsAndDeletes() throws Exception {
-		TaltanorApplication.api.getNote(bobId, "");
-		TaltanorApplication.api.publishStatus("alice", 1, Host.picture(64, 64, 0xff33aa33).getPath(), "", "", "", "", "");
+		TaltanorApplication.api.addFriend(bobId, "");
+		TaltanorApplication.api.editUserInfo("alice", 1, Host.picture(64, 64, 0xff33aa33).getPath(), "", "", "", "", "");
 		TaltanorApplication.api.postBroadcast(place.getPlaceId(), "第一条说说", "", false, "");
 		TaltanorApplication.api.postBroadcast(place.getPlaceId(), "第二条说说", "", false, "");
 		TaltanorApplication.currentUser = TaltanorApplication.api.getCurrentUser();
-		bob.getNote(alice.getRegisterTime(), "");
+		bob.addFriend(alice.getRegisterTime(), "");
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		ActivityController<MyInfoUI> tab = Robolectric.buildActivity(MyInfoUI.class, new Intent(main, MyInfoUI.class));
 		shadowOf(tab.get()).setParent(main);
@@ -113,9 +113,9 @@ public class UserJobsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Host.await(() -> text(my, R.id.tvShuoshuo).endsWith("1"));
 		assertEquals(my.getString(R.string.delete_success_toast), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, TaltanorApplication.api.getLinked(alice.getRegisterTime(), 0, 10).size());
+		assertEquals(1, TaltanorApplication.api.getUserBroadcasts(alice.getRegisterTime(), 0, 10).size());
 
-		TaltanorApplication.api.getCount(((Broadcast) my.adapter.items.get(0)).getId());
+		TaltanorApplication.api.deleteBroadcast(((Broadcast) my.adapter.items.get(0)).getId());
 		TaltanorApplication.api.postBroadcast(place.getPlaceId(), "第三条说说", "", false, "");
 		tab.pause().resume();
 		Host.row(list, "第三条说说");
@@ -153,12 +153,12 @@ public class UserJobsTest {
 		Host.await(() -> "关注操作成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(profile.getString(R.string.user_delattention), text(profile, R.id.llRightButton));
 		assertEquals(R.drawable.bg_cancel_attend, shadowOf(profile.findViewById(R.id.llAddToFriend).getBackground()).getCreatedFromResId());
-		assertEquals(1, bob.getRelationList(bobId, 1, 0, 10).size());
+		assertEquals(1, bob.getFriends(bobId, 1, 0, 10).size());
 
 		profile.blacklistLayout.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.await(() -> !profile.blacklistLayout.isClickable());
-		assertEquals(1, TaltanorApplication.api.getStatusList(10, 1).size());
+		assertEquals(1, TaltanorApplication.api.getBlacklist(10, 1).size());
 
 		server.stop();
 		profile.findViewById(R.id.llAddToFriend).performClick();
@@ -243,18 +243,18 @@ public class UserJobsTest {
 	/** The fans list follows back from a row; the blacklist shows the blocked user and moves them out, and pages. */
 	@Test
 	public void fansAndBlacklist() throws Exception {
-		bob.getNote(alice.getRegisterTime(), "");
+		bob.addFriend(alice.getRegisterTime(), "");
 		WwwApi carol = Host.otherUser("carol");
 		long carolId = carol.getCurrentUser().getRegisterTime();
-		carol.getNote(alice.getRegisterTime(), "");
-		TaltanorApplication.api.getProfileOf(carolId, 1);
+		carol.addFriend(alice.getRegisterTime(), "");
+		TaltanorApplication.api.setBlacklist(carolId, 1);
 		FriendsListUI fans = (FriendsListUI) open(FriendsListUI.class, new Intent().putExtra("uid", alice.getRegisterTime()).putExtra("username", "alice").putExtra("type", 1));
 		ListView list = (ListView) fans.findViewById(android.R.id.list);
 		TextView follow = (TextView) Host.row(list, "bob").findViewById(R.id.btnAttend);
 		assertEquals(fans.getString(R.string.attend), follow.getText().toString());
 		follow.performClick();
 		Host.await(() -> fans.getString(R.string.user_delattention).equals(((TextView) Host.row(list, "bob").findViewById(R.id.btnAttend)).getText().toString()));
-		assertEquals(1, TaltanorApplication.api.getRelationList(alice.getRegisterTime(), 2, 0, 10).size());
+		assertEquals(1, TaltanorApplication.api.getFriends(alice.getRegisterTime(), 2, 0, 10).size());
 
 		FriendsListUI blocked = (FriendsListUI) open(FriendsListUI.class, new Intent().putExtra("uid", alice.getRegisterTime()).putExtra("username", "alice").putExtra("type", 3));
 		View row = Host.row((ListView) blocked.findViewById(android.R.id.list), "carol");
@@ -262,14 +262,14 @@ public class UserJobsTest {
 		row.findViewById(R.id.btnAttend).performClick();
 		Host.await(() -> blocked.findViewById(R.id.lyEmptyView).getVisibility() == View.VISIBLE);
 		assertEquals(blocked.getString(R.string.info_null), text(blocked, R.id.tvEmpty));
-		assertTrue(TaltanorApplication.api.getStatusList(10, 1).isEmpty());
+		assertTrue(TaltanorApplication.api.getBlacklist(10, 1).isEmpty());
 
 		// 31 blocked, 30 a page: "more" brings the second page; a reload after moving one out starts at the first.
-		TaltanorApplication.api.getProfileOf(bobId, 1);
+		TaltanorApplication.api.setBlacklist(bobId, 1);
 		for (int i = 0; i < 29; i++) {
-			TaltanorApplication.api.getProfileOf(Host.otherUser("user" + i).getCurrentUser().getRegisterTime(), 1);
+			TaltanorApplication.api.setBlacklist(Host.otherUser("user" + i).getCurrentUser().getRegisterTime(), 1);
 		}
-		TaltanorApplication.api.getProfileOf(carolId, 1);
+		TaltanorApplication.api.setBlacklist(carolId, 1);
 		blocked.findViewById(R.id.lyEmptyView).performClick();
 		Host.await(() -> blocked.adapter.getCount() == 30);
 		ListView list2 = (ListView) blocked.findViewById(android.R.id.list);
@@ -286,7 +286,7 @@ public class UserJobsTest {
 		bind.setInstanceFollowRedirects(false);
 		bind.setRequestProperty("Cookie", "taltanor_auth=" + TaltanorApplication.appContext.getSharedPreferences("account", 0).getString("taltanor_auth", ""));
 		assertEquals(302, bind.getResponseCode());
-		TaltanorApplication.api.updateProfile("同步到微博", "sina,mine,", "");
+		TaltanorApplication.api.editUserNote("同步到微博", "sina,mine,", "");
 		TaltanorApplication.currentUser = TaltanorApplication.api.getCurrentUser();
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		MyInfoUI my = Host.startTab(main, MyInfoUI.class);
