@@ -69,33 +69,33 @@ public final class WwwApi {
 	 * No checked exception is declared, so any failure from replyBroadcast can only arrive
 	 * unchecked.
 	 */
-	public Comment replyBroadcast(long replyid, String content) {
+	public Comment replyBroadcast(long broadcastId, String content) {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.replyBroadcast(replyid, content);
+		return authExchange.replyBroadcast(broadcastId, content);
 	}
 	
-	public Letter sendLetter(long usrid, String usrname, String content) throws UnsupportedEncodingException{
+	public Letter sendLetter(long userId, String content, String pic) throws UnsupportedEncodingException{
 		 if (null == authExchange) {
 	            throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	        }
-	     	return   authExchange.sendMessage(usrid, usrname, content);
+	     	return   authExchange.sendMessage(userId, content, pic);
 	}
 
 	/**
 	 * Coordinates go to the client as raw doubles; no range check is made on latitude or longitude
 	 * here.
 	 */
-	public Place createPlace(String title, String detail, String countries,double latitudes, double longitudes,
-			String city) throws UnsupportedEncodingException {
+	public Place createPlace(String name, String address, String description,double latitude, double longitude,
+			String pic) throws UnsupportedEncodingException {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.createPlaceWithLocation(title, detail, countries, latitudes,
-				longitudes, city);
+		return authExchange.createPlaceWithLocation(name, address, description, latitude,
+				longitude, pic);
 	}
 
 	
@@ -131,80 +131,80 @@ public final class WwwApi {
 		return authExchange.getAttentionPlaces(start, rpp, last);
 	}
 
-	public Toggle repostBroadcast(long userid, long placeid, String content) {
+	public Toggle repostBroadcast(long broadcastId, long placeid, String content) {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.repostBroadcast(userid, placeid, content);
+		return authExchange.repostBroadcast(broadcastId, placeid, content);
 	}
 
-	public Toggle editUserInfo(String username, int gender, String birthday,
-			String address, String qq, String mobile, String email, String msn)
+	public Toggle editUserInfo(String username, int sex, String pic,
+			String birthday, String hometown, String tagstring, String qq, String msn)
 			throws UnsupportedEncodingException {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.editUserInfo(username, gender, birthday, address,
-				qq, mobile, email, msn);
+		return authExchange.editUserInfo(username, sex, pic, birthday,
+				hometown, tagstring, qq, msn);
 	}
 
-	public Toggle editUserNote(String username, String usercoat,
-			String usernote) throws UnsupportedEncodingException {
+	public Toggle editUserNote(String note, String syn,
+			String pic) throws UnsupportedEncodingException {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.editUserNote(username, usercoat, usernote);
+		return authExchange.editUserNote(note, syn, pic);
 	}
 
-	public Toggle register(String title, String head, String suffix,int postfix, String place) throws UnsupportedEncodingException {
+	public Toggle register(String userName, String password, String email,int sex, String pic) throws UnsupportedEncodingException {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.register(title, head, suffix, postfix, place);
+		return authExchange.register(userName, password, email, sex, pic);
 	}
 		
 
-	public VersionInfo checkUpdate(int name){
+	public VersionInfo checkUpdate(int build){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.checkUpdate(name);
+		return authExchange.checkUpdate(build);
 		
 	}
 	
-	public PlaceList getBlacklist(int start, int rpp){
+	public PlaceList getBlacklist(int count, int start){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-	 return authExchange.getBlacklist(start, rpp);
+	 return authExchange.getBlacklist(count, start);
 		
 	}
 
 	/**
-	 * person_location must not be null. It is read after the guard, so a null client still fails
+	 * location must not be null. It is read after the guard, so a null client still fails
 	 * first with NoSuchMethodError. Only latitude and longitude are sent; accuracy, provider and
 	 * address never reach the request.
 	 */
-	public PlaceList getNearbyBroadcasts(int start, int rpp,GeoLocation person_location,int distance,int orderby,int startstamp,int endstamp){
+	public PlaceList getNearbyBroadcasts(int type, int time,GeoLocation location,int start,int count,int distance,int sortBy){
 		  if (null == authExchange) {
 	            throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	        }
-	        return  authExchange.getNearbyBroadcasts(start, rpp, person_location.getLatitude(), person_location.getLongitude(), distance, orderby, startstamp, endstamp);
+	        return  authExchange.getNearbyBroadcasts(type, time, location.getLatitude(), location.getLongitude(), start, count, distance, sortBy);
 
 	}
 
 	
-	public PlaceList getFollowedBroadcasts(long readmode,int rpp) {
+	public PlaceList getFollowedBroadcasts(long lastId,int rpp) {
         if (null == authExchange) {
             throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
         }
-        return authExchange.getFollowedBroadcasts(readmode, rpp);
+        return authExchange.getFollowedBroadcasts(lastId, rpp);
     }
 	
 	public PlaceList getFollowedPlaces(long userid,int start,int rpp){
@@ -238,36 +238,36 @@ public final class WwwApi {
 	}
 
 	
-	public PlaceList getMyPlaces(long lastid,long type,int rpp){	
+	public PlaceList getMyPlaces(long userid,long start,int rpp){	
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-	    return authExchange.getMyPlaces(lastid, type, rpp);
+	    return authExchange.getMyPlaces(userid, start, rpp);
 	}
 
 	/**
-	 * since_id is an int while max_id and aim_id are long, so a since value above
+	 * d is an int while broadcastId and lastId are long, so a d value above
 	 * Integer.MAX_VALUE cannot be passed.
 	 */
-	public PlaceList getComments(long max_id,long aim_id,int rpp,int since_id){
+	public PlaceList getComments(long broadcastId,long lastId,int rpp,int d){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-	    return authExchange.getComments(max_id, aim_id, rpp, since_id);
+	    return authExchange.getComments(broadcastId, lastId, rpp, d);
 	}
 	
 	
 	/**
-	 * place must not be null; as in getNearbyBroadcasts, it is dereferenced only after the client
+	 * location must not be null; as in getNearbyBroadcasts, it is dereferenced only after the client
 	 * check.
 	 */
-	public PlaceList searchNearby(GeoLocation place, long start,int rpp){
+	public PlaceList searchNearby(GeoLocation location, long start,int rpp){
         if (null == authExchange) {
             throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
         }
-        return authExchange.getCurrentPlace(place.getLatitude(), place.getLongitude(), start, rpp);
+        return authExchange.getCurrentPlace(location.getLatitude(), location.getLongitude(), start, rpp);
 		
 	}
 
@@ -285,8 +285,8 @@ public final class WwwApi {
     	return authExchange.getCookies();
     }
 
-    public void saveCookieString(String save) {
-    	authExchange.saveCookieString(save);
+    public void saveCookieString(String cookie) {
+    	authExchange.saveCookieString(cookie);
     }
 
 
@@ -328,7 +328,7 @@ public final class WwwApi {
 	 * Needs TaltanorApplication.appContext to be set. Reading the device id requires the
 	 * READ_PHONE_STATE permission, otherwise a SecurityException is thrown.
 	 */
-	public Contact initApp(int activit, int ver)
+	public Contact initApp(int build, int opv)
 			throws UnsupportedEncodingException {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
@@ -339,53 +339,53 @@ public final class WwwApi {
 		// getDeviceId can return null, for example on a device without telephony; then no id is
 		// sent.
 		String imei = telephonyManager.getDeviceId();
-		return authExchange.initApp(activit, ver, imei == null ? "" : imei);
+		return authExchange.initApp(build, opv, imei == null ? "" : imei);
 	}
 	
-	public Toggle sync(int httpCode ) {
+	public Toggle sync(int type ) {
 
 	if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
-	return authExchange.sync(httpCode);
+	return authExchange.sync(type);
 }	
 	
-public Toggle editPlaceInfo(long parameters_replyid,String wish,String statuswords) throws UnsupportedEncodingException{
+public Toggle editPlaceInfo(long placeId,String intro,String pic) throws UnsupportedEncodingException{
 		if(null == authExchange){
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");	
 		}
-    return authExchange.editPlaceInfo(parameters_replyid,wish,statuswords);
+    return authExchange.editPlaceInfo(placeId,intro,pic);
     }
 
-public Toggle setUserLocation(String caption,String status) {
+public Toggle setUserLocation(String lat,String lng) {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-	return authExchange.setUserLocation(caption,status);
+	return authExchange.setUserLocation(lat,lng);
 	}
 
 
- public PlaceList getNotices(long type,int startpoint){
+ public PlaceList getNotices(long lastId,int count){
 	if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 		}
-	return authExchange.getNotices(type, startpoint);
+	return authExchange.getNotices(lastId, count);
   }
 
- public PlaceList getLetterDialog(long type,long target,int num){
+ public PlaceList getLetterDialog(long userId,long lastId,int count){
 	 if (null == authExchange) {
 			throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 			}
-		return authExchange.getLetterDialog(type, target, num);
+		return authExchange.getLetterDialog(userId, lastId, count);
  }
 
-public PlaceList searchUsers(String username,long place,int statuspoint){
+public PlaceList searchUsers(String key,long start,int count){
 	 if (null == authExchange) {
 			throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
 
-	return authExchange.searchUserProfile(username, place, statuspoint);
+	return authExchange.searchUserProfile(key, start, count);
 }
 
  public NotificationNum getNotificationCount() {
@@ -397,66 +397,66 @@ public PlaceList searchUsers(String username,long place,int statuspoint){
 		return authExchange.pollNotifications();
 	}
 
- public Holder getLetters(long Relationship,final int statuscode){
+ public Holder getLetters(long lastId,final int count){
 	if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
 	
-	return authExchange.getLetters(Relationship, statuscode);
+	return authExchange.getLetters(lastId, count);
   }	
  
-public Toggle ignoreNotices(int groupid){
+public Toggle ignoreNotices(int type){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.ignoreNotices(groupid);
+		return authExchange.ignoreNotices(type);
 }
 
-public Toggle approveFriend(long infoid){
+public Toggle approveFriend(long userId){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.approveFriend(infoid);
+		return authExchange.approveFriend(userId);
 }
 
-public Toggle addFriend(long usrid,String ntoice){
+public Toggle addFriend(long userId,String message){
 	if (null == authExchange) {
 		throw new NoSuchMethodError(
 				"authExchange is unavailable without a consumer key/secret.");
 	}
-	return authExchange.addFriend(usrid, ntoice);
+	return authExchange.addFriend(userId, message);
 }
 
-public Toggle deleteItem(String country){
+public Toggle deleteItem(String id){
  if (null == authExchange) {
 	 throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
  }
-return authExchange.deleteItem(country);
+return authExchange.deleteItem(id);
 	
 }
 
-public PlaceList getFans(long id,long sign,int off){
+public PlaceList getFans(long placeId,long start,int count){
 	if (null == authExchange) {
 	 throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
-	return authExchange.getFans(id, sign, off);
+	return authExchange.getFans(placeId, start, count);
 }
 
-public PlaceList searchBroadcast(String status,long sign1,int sign2){
+public PlaceList searchBroadcast(String key,long start,int count){
 	if (null == authExchange) {
 	throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
-	return authExchange.searchBroadcast(status, sign1, sign2);
+	return authExchange.searchBroadcast(key, start, count);
   }
 
-public PlaceList findSamePlaces(String method,String URL) throws UnsupportedEncodingException{
+public PlaceList findSamePlaces(String name,String description) throws UnsupportedEncodingException{
 	if (null == authExchange) {
 	 throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
-	return authExchange.findSamePlaces(method, URL);
+	return authExchange.findSamePlaces(name, description);
 }
 
 public Broadcast getBroadcastById(long broadcastid){
@@ -473,11 +473,11 @@ public Toggle offlinePush(){
 	 return authExchange.offlinePush();
 	}
 
-public Toggle attentionPlace(long originalid,int version){
+public Toggle attentionPlace(long placeId,int type){
 	if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
-	return  authExchange.attentionPlace(originalid, version);
+	return  authExchange.attentionPlace(placeId, type);
   }
 
 public Toggle checkName(String usrname){
@@ -487,30 +487,30 @@ public Toggle checkName(String usrname){
 	return authExchange.checkName(usrname);	
   }
 	
-public PlaceList getPlacePopulars(long method,long pageurl,int id){
+public PlaceList getPlacePopulars(long placeId,long start,int count){
 	if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
-	return authExchange.getPlacePopulars(method, pageurl, id);
+	return authExchange.getPlacePopulars(placeId, start, count);
    }
 
-public Toggle deleteBroadcast(long countvalue){
+public Toggle deleteBroadcast(long broadcastId){
 	 if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
  	  }
-	 	 return authExchange.deleteBroadcast(countvalue);
+	 	 return authExchange.deleteBroadcast(broadcastId);
 }
 
 /**
- * length selects the provider name, and only 0, 1 or 2 are mapped. Any other value returns null
+ * type selects the provider name, and only 0, 1 or 2 are mapped. Any other value returns null
  * without a request, unlike a missing client, which throws.
  */
-public Style getThirdPartyUserInfo(long accountid,int  length){
+public Style getThirdPartyUserInfo(long userId,int  type){
 	 if (null == authExchange) {
 		 throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	 }
 	 String str = "" ;
-     switch(length){
+     switch(type){
      case 0:str = "sina";
      break;
      case 1:str = "renren";	   
@@ -519,33 +519,33 @@ public Style getThirdPartyUserInfo(long accountid,int  length){
      break;
      }
 	 // str stays empty only when no case matched, so this check marks the unmapped path.
-	 return str.equals("") ? null : authExchange.getThirdPartyUserInfo(accountid,str);
+	 return str.equals("") ? null : authExchange.getThirdPartyUserInfo(userId,str);
 }
 
- public PlaceList getUserBroadcasts(long readid,long locaid,int type){
+ public PlaceList getUserBroadcasts(long userId,long lastId,int count){
 	  if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	  }
-	  return authExchange.getUserBroadcasts(readid, locaid, type);
+	  return authExchange.getUserBroadcasts(userId, lastId, count);
   }
 
-public Toggle deleteComment(long infoid){
+public Toggle deleteComment(long commentId){
 	 if(null == authExchange){
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	  }
-	 return authExchange.deleteComment(infoid);
+	 return authExchange.deleteComment(commentId);
   }
 
 /**
- * status maps to provider names exactly as in getThirdPartyUserInfo; unmapped values return null, so callers
+ * type maps to provider names exactly as in getThirdPartyUserInfo; unmapped values return null, so callers
  * must handle a null list.
  */
-public PlaceList getThirdPartyTimeline(long type,int status){
+public PlaceList getThirdPartyTimeline(long userId,int type){
 	 if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	 }
 	 String str = "" ;
-     switch(status){
+     switch(type){
      case 0:str = "sina";
      break;
      case 1:str = "renren";	   
@@ -553,27 +553,27 @@ public PlaceList getThirdPartyTimeline(long type,int status){
      case 2:str = "tweibo";
      break;
      }
-	 return str.equals("") ? null : authExchange.getThirdPartyTimeline(type,str);	
+	 return str.equals("") ? null : authExchange.getThirdPartyTimeline(userId,str);	
  }
 
-public PlaceList getPlaceBroadcasts(long obj1,long obj2,int obj3){
+public PlaceList getPlaceBroadcasts(long placeId,long lastId,int count){
 	if (null == authExchange) {
 	 throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}	
-	return authExchange.getPlaceBroadcasts(obj1, obj2, obj3);
+	return authExchange.getPlaceBroadcasts(placeId, lastId, count);
  }
 
- public Toggle followBroadcast(long metaid){
+ public Toggle followBroadcast(long broadcastId){
 	if (null == authExchange) {
 	throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
-	return authExchange.followBroadcast(metaid);	
+	return authExchange.followBroadcast(broadcastId);	
   }
 
-public Toggle setBlacklist(long profileid,int basicclick){
+public Toggle setBlacklist(long userId,int type){
 	if (null == authExchange) {
 	throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
-	return authExchange.setBlacklist(profileid, basicclick);	
+	return authExchange.setBlacklist(userId, type);	
   }
 }
