@@ -40,8 +40,7 @@ public final class WwwApi {
 	 * Builds a new client on every call; nothing here caches or shares it.
 	 */
 	public static final TaltanorApiClient createAuthExchange(Context context) {
-		TaltanorApiClient client = new TaltanorApiClient(context, "app.example");
-		return client;
+		return new TaltanorApiClient(context, "app.example");
 	}
 
 	/**
