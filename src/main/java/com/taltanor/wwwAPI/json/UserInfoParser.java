@@ -14,34 +14,34 @@ public final class UserInfoParser extends BaseParser {
         Summary userInfo = new Summary();
 
         if (json.has("uid")) {
-            userInfo.setEndTime(json.getInt("uid"));
+            userInfo.setUid(json.getInt("uid"));
         }
 
         if (json.has("dateline")) {
-            userInfo.setBeginTime(json.getLong("dateline"));
+            userInfo.setDateline(json.getLong("dateline"));
         }
         if (json.has("username")) {
-            userInfo.setLabel(json.getString("username"));
+            userInfo.setUsername(json.getString("username"));
         }
         if (json.has("sex")) {
-            userInfo.setMinValue(Integer.valueOf(json.getInt("sex")));
+            userInfo.setSex(Integer.valueOf(json.getInt("sex")));
         }
         if (json.has("avatar")) {
-            userInfo.setMaxValue(Integer.valueOf(json.getInt("avatar")));
+            userInfo.setAvatar(Integer.valueOf(json.getInt("avatar")));
         }
 
         if (json.has("empty")) {
-            userInfo.setStepValue(Integer.valueOf(json.getInt("empty")));
+            userInfo.setEmpty(Integer.valueOf(json.getInt("empty")));
         }
 
         if (json.has("success")) {
-            userInfo.setDefaultValue(json.getInt("success"));
+            userInfo.setResultCode(json.getInt("success"));
         }
 
         // "success" and "error" both feed the result code. When both are present, "error" wins
         // because it is written last.
         if (json.has("error")) {
-            userInfo.setDefaultValue(json.getInt("error"));
+            userInfo.setResultCode(json.getInt("error"));
         }
 
         return userInfo;

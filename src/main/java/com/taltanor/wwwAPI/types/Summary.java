@@ -4,49 +4,49 @@ package com.taltanor.wwwAPI.types;
  * Unlike the Parcelable types here, this class cannot be written into a Parcel.
  */
 public final class Summary implements Entity{
-	private long endTime;
-	private long beginTime;
-	private String label;
+	private long uid;
+	private long dateline;
+	private String username;
 	/**
-	 * The boxed Integer values can be null when unset, while the long times default to 0.
+	 * The boxed Integer values can be null when unset, while uid and dateline default to 0.
 	 */
-	private Integer minValue;
-	private Integer maxValue;
-	private Integer stepValue;
-	private Integer defaultValue;
+	private Integer sex;
+	private Integer avatar;
+	private Integer empty;
+	private Integer resultCode;
 	
-	public final long getBeginTime() {
-		return beginTime;
+	public final long getDateline() {
+		return dateline;
 	}
-	public final void setBeginTime(long beginTime) {
-		this.beginTime = beginTime;
+	public final void setDateline(long dateline) {
+		this.dateline = dateline;
 	}
-	public final void setMinValue(Integer minValue) {
-		this.minValue = minValue;
+	public final void setSex(Integer sex) {
+		this.sex = sex;
 	}
-	public final void setLabel(String label) {
-		this.label = label;
+	public final void setUsername(String username) {
+		this.username = username;
 	}
-	public final String getLabel() {
-		return label;
+	public final String getUsername() {
+		return username;
 	}
-	public final void setEndTime(long endTime) {
-		this.endTime = endTime;
+	public final void setUid(long uid) {
+		this.uid = uid;
 	}
-	public final long getEndTime() {
-		return endTime;
+	public final long getUid() {
+		return uid;
 	}
-	public final void setMaxValue(Integer maxValue) {
-		this.maxValue = maxValue;
+	public final void setAvatar(Integer avatar) {
+		this.avatar = avatar;
 	}
-	public final Integer getMaxValue() {
-		return maxValue;
+	public final Integer getAvatar() {
+		return avatar;
 	}
-	public final void setStepValue(Integer stepValue) {
-		this.stepValue = stepValue;
+	public final void setEmpty(Integer empty) {
+		this.empty = empty;
 	}
-	public final void setDefaultValue(Integer defaultValue) {
-		this.defaultValue = defaultValue;
+	public final void setResultCode(Integer resultCode) {
+		this.resultCode = resultCode;
 	}
 	
 	

@@ -71,13 +71,13 @@ public final class FriendsListLoadTask extends
 				sorted = new PlaceList();
 				for (Summary user : (Iterable<Summary>) users) {
 					UserInfo info = new UserInfo();
-					info.setJoinTime(user.getBeginTime());
+					info.setJoinTime(user.getDateline());
 					// Set to empty because the item view reads the signature's length.
 					info.setNameTag("");
-					info.setRegisterTime(user.getEndTime());
-					info.setRealName(user.getLabel());
-					info.setHeadImage(WebUtils.buildAvatarUrl(user.getEndTime(),
-							user.getMaxValue().intValue(), 1));
+					info.setRegisterTime(user.getUid());
+					info.setRealName(user.getUsername());
+					info.setHeadImage(WebUtils.buildAvatarUrl(user.getUid(),
+							user.getAvatar().intValue(), 1));
 
 					sorted.add(info);
 				}
