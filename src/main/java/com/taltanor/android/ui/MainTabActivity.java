@@ -102,13 +102,13 @@ public class MainTabActivity extends TabActivity implements
 	// 更新各标签角标，并按设置发送状态栏通知
 	static void updateNotificationNum(MainTabActivity activity,
 			NotificationNum num) {
-		TaltanorApplication.currentUser.setRatingAt(0, num.getShareCount());
+		TaltanorApplication.currentUser.setRatingAt(0, num.getBroadcastCount());
 		TaltanorApplication.currentUser.setRatingAt(1, num.getMessageCount());
 		activity.updateBadge(0, TaltanorApplication.currentUser.getRating(0),
 				TaltanorApplication.currentUser.getRating(1));
 		TaltanorApplication.currentUser.setRatingAt(6, num.getCommentCount());
 		activity.updateBadge(2, TaltanorApplication.currentUser.getRating(6), 0);
-		TaltanorApplication.currentUser.setRatingAt(5, num.getLikeCount());
+		TaltanorApplication.currentUser.setRatingAt(5, num.getGrassrootsFollowCount());
 		activity.updateBadge(1, TaltanorApplication.currentUser.getRating(5), 0);
 		if (!activity.returnedFromNotice) {
 			boolean alert = TaltanorApplication.preferences.getBoolean("alert",
@@ -129,7 +129,7 @@ public class MainTabActivity extends TabActivity implements
 					intent.putExtra("NoticeMode", 1);
 					TaltanorApplication.currentUser.setRatingAt(3, num.getNoticeCount());
 					TaltanorApplication.currentUser.setRatingAt(2, num.getCommentCount());
-					TaltanorApplication.currentUser.setRatingAt(4, num.getReplyCount());
+					TaltanorApplication.currentUser.setRatingAt(4, num.getAtCount());
 					PendingIntent pendingIntent = PendingIntent.getActivity(
 							activity, 0, intent, 0);
 					Notification notification = new Notification(

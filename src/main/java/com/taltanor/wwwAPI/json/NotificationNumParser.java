@@ -19,7 +19,7 @@ public final class NotificationNumParser extends BaseParser {
 
         // Each counter is set only when its key is present; otherwise the default stays.
         if (json.has("a")) {
-            notification.setReplyCount(json.getInt("a"));
+            notification.setAtCount(json.getInt("a"));
         }
 
         if (json.has("m")) {
@@ -39,15 +39,15 @@ public final class NotificationNumParser extends BaseParser {
         }
 
         if (json.has("b")) {
-            notification.setShareCount(json.getInt("b"));
+            notification.setBroadcastCount(json.getInt("b"));
         }
 
         if (json.has("r")) {// 草根
-            notification.setTotalCount(json.getInt("r"));
+            notification.setGrassrootsCount(json.getInt("r"));
         }
 
         if (json.has("cf")) {// 听取草根
-            notification.setLikeCount(json.getInt("cf"));
+            notification.setGrassrootsFollowCount(json.getInt("cf"));
         }
 
         // Each source array stamps its own type on every entry: 1 here, 2 for askcommand and 3 for

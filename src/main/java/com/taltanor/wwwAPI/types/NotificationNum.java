@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class NotificationNum implements Parcelable, Entity{
-	private int totalCount;
-	private int likeCount;
+	private int grassrootsCount;
+	private int grassrootsFollowCount;
 	private int commentCount;
 	private int followCount;
-	private int replyCount;
-	private int shareCount;
+	private int atCount;
+	private int broadcastCount;
 	private int noticeCount;
 	private int messageCount;
 
@@ -35,20 +35,20 @@ public class NotificationNum implements Parcelable, Entity{
 		this.noticeCount = noticeCount;
 	}
 
-	public final int getShareCount() {
-		return shareCount;
+	public final int getBroadcastCount() {
+		return broadcastCount;
 	}
 
-	public final void setShareCount(int shareCount) {
-		this.shareCount = shareCount;
+	public final void setBroadcastCount(int broadcastCount) {
+		this.broadcastCount = broadcastCount;
 	}
 
-	public final int getLikeCount() {
-		return likeCount;
+	public final int getGrassrootsFollowCount() {
+		return grassrootsFollowCount;
 	}
 
-	public final void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
+	public final void setGrassrootsCount(int grassrootsCount) {
+		this.grassrootsCount = grassrootsCount;
 	}
 	@Override
 	public int describeContents() {
@@ -57,12 +57,12 @@ public class NotificationNum implements Parcelable, Entity{
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(totalCount);
-		dest.writeInt(likeCount);
+		dest.writeInt(grassrootsCount);
+		dest.writeInt(grassrootsFollowCount);
 		dest.writeInt(commentCount);
 		dest.writeInt(followCount);
-		dest.writeInt(replyCount);
-		dest.writeInt(shareCount);
+		dest.writeInt(atCount);
+		dest.writeInt(broadcastCount);
 		dest.writeInt(noticeCount);
 		dest.writeInt(messageCount);
 		
@@ -80,8 +80,8 @@ public class NotificationNum implements Parcelable, Entity{
 		return commentCount;
 	}
 
-	public final void setLikeCount(int likeCount) {
-		this.likeCount = likeCount;
+	public final void setGrassrootsFollowCount(int grassrootsFollowCount) {
+		this.grassrootsFollowCount = grassrootsFollowCount;
 	}
 
 	public final int getFollowCount() {
@@ -92,15 +92,15 @@ public class NotificationNum implements Parcelable, Entity{
 		this.commentCount = commentCount;
 	}
 
-	public final int getReplyCount() {
-		return replyCount;
+	public final int getAtCount() {
+		return atCount;
 	}
 
 	public final void setFollowCount(int followCount) {
 		this.followCount = followCount;
 	}
 
-	public final void setReplyCount(int replyCount) {
-		this.replyCount = replyCount;
+	public final void setAtCount(int atCount) {
+		this.atCount = atCount;
 	}
 }

@@ -38,7 +38,7 @@ final class NotificationCountTask extends AsyncTask {
 		if (result != null) {
 			// Slot 0 holds notifications and slot 1 messages. The parent activity must be a
 			// MainTabActivity or the badge update throws.
-			TaltanorApplication.currentUser.setRatingAt(0, unread.getShareCount());
+			TaltanorApplication.currentUser.setRatingAt(0, unread.getBroadcastCount());
 			TaltanorApplication.currentUser.setRatingAt(1, unread.getMessageCount());
 			// update badge
 			((MainTabActivity) activity.getParent()).updateBadge(0, TaltanorApplication.currentUser.getRating(0), TaltanorApplication.currentUser.getRating(1));

@@ -43,7 +43,7 @@ final class NotificationCountTask extends AsyncTask {
 		NotificationNum num = (NotificationNum)value;
 		if (num != null) {
 			// Slot 0 holds the share count and slot 1 the message count.
-			TaltanorApplication.currentUser.setRatingAt(0, num.getShareCount());
+			TaltanorApplication.currentUser.setRatingAt(0, num.getBroadcastCount());
 			TaltanorApplication.currentUser.setRatingAt(1, num.getMessageCount());
 		}
 	}

@@ -39,7 +39,7 @@ final class MarkReadTask extends AsyncTask<Long, Integer, NotificationNum> {
 	protected final void onPostExecute(NotificationNum result) {
 		if (result != null) {
 			TaltanorApplication.currentUser
-					.setRatingAt(0, result.getShareCount());
+					.setRatingAt(0, result.getBroadcastCount());
 			TaltanorApplication.currentUser
 					.setRatingAt(1,
 							result.getMessageCount());

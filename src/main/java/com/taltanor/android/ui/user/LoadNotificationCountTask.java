@@ -42,7 +42,7 @@ final class LoadNotificationCountTask extends AsyncTask {
 
         // Slot 0 receives the share count and slot 1 the message count.
         if (notificationNum != null) {
-            TaltanorApplication.currentUser.setRatingAt(0, notificationNum.getShareCount());
+            TaltanorApplication.currentUser.setRatingAt(0, notificationNum.getBroadcastCount());
             TaltanorApplication.currentUser.setRatingAt(1, notificationNum.getMessageCount());
         }
     }

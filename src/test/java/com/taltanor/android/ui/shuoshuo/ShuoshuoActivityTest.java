@@ -190,7 +190,7 @@ public class ShuoshuoActivityTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.tab_left_item).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.tab_item_iv_num).getVisibility());
 		NotificationNum num = TaltanorApplication.api.getNotificationCount();
-		assertEquals(0, num.getShareCount());
+		assertEquals(0, num.getBroadcastCount());
 		assertEquals(0, num.getMessageCount());
 	}
 
