@@ -67,9 +67,9 @@ public class WwwApiTest {
 		assertEquals(2, me.getHeight());
 		Place place = api.createPlace("故宫", "景山前街4号", "博物院", 39.9163, 116.3972, "");
 		assertEquals("故宫", place.getTitle());
-		assertEquals("景山前街4号", place.getSubtitle());
-		assertEquals("博物院", place.getCity());
-		assertEquals(me.getRegisterTime(), place.getUpdateTime());
+		assertEquals("景山前街4号", place.getAddress());
+		assertEquals("博物院", place.getDescription());
+		assertEquals(me.getRegisterTime(), place.getUid());
 		assertEquals(39.9163, place.getPosition().latitude, 1e-6);
 		Broadcast post = api.postBroadcast(place.getPlaceId(), "你好，故宫", "", false, "");
 		assertEquals("你好，故宫", post.getContent());

@@ -7,34 +7,34 @@ import com.taltanor.wwwAPI.util.ParcelUtils;
 public class Place implements Parcelable, Entity{
 	private long placeId;
 	private String title;
-	private String subtitle;
-	private Position position;
 	private String address;
-	private String city;
+	private Position position;
+	private String photo;
+	private String description;
 	
-	private float rating;
-	private long startTime;
-	private long endTime;
-	private long createTime;
-	private long visitCount;
+	private float distance;
+	private long broadcastCount;
+	private long userCount;
+	private long commentCount;
+	private long fansCount;
+	private long uid;
+	private int landlordSex;
+	private String username;
 	private long updateTime;
-	private int level;
-	private String tags;
-	private long distance;
 	private Broadcast broadcast;
-	private boolean open;
-	private int category;
+	private boolean attention;
+	private int addFansNum;
 	
-	public final int getLevel() {
-		return level;
+	public final int getLandlordSex() {
+		return landlordSex;
 	}
 	
-	public final void setRating(float rating) {
-		this.rating = rating;
+	public final void setDistance(float distance) {
+		this.distance = distance;
 	}
 	
-	public final void setLevel(int level) {
-		this.level = level;
+	public final void setLandlordSex(int landlordSex) {
+		this.landlordSex = landlordSex;
 	}
 	
 	public final void setPlaceId(long placeId) {
@@ -53,102 +53,102 @@ public class Place implements Parcelable, Entity{
 		this.title = title;
 	}
 	
-	public final void setOpen(boolean open) {
-		this.open = open;
+	public final void setAttention(boolean attention) {
+		this.attention = attention;
 	}
 	
-	public final int getCategory() {
-		return category;
+	public final int getAddFansNum() {
+		return addFansNum;
 	}
-	public final void setCategory(int category) {
-		this.category = category;
-	}
-	
-	public final void setStartTime(long startTime) {
-		this.startTime = startTime;
+	public final void setAddFansNum(int addFansNum) {
+		this.addFansNum = addFansNum;
 	}
 	
-	public final void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
-	}
-	
-	public final float getRating() {
-		return rating;
-	}
-	
-	public final void setEndTime(long endTime) {
-		this.endTime = endTime;
+	public final void setBroadcastCount(long broadcastCount) {
+		this.broadcastCount = broadcastCount;
 	}
 	
 	public final void setAddress(String address) {
 		this.address = address;
 	}
 	
+	public final float getDistance() {
+		return distance;
+	}
+	
+	public final void setUserCount(long userCount) {
+		this.userCount = userCount;
+	}
+	
+	public final void setPhoto(String photo) {
+		this.photo = photo;
+	}
+	
 	public final long getPlaceId() {
 		return placeId;
 	}
 	
-	public final void setCreateTime(long createTime) {
-		this.createTime = createTime;
+	public final void setCommentCount(long commentCount) {
+		this.commentCount = commentCount;
 	}
 	
-	public final void setCity(String city) {
-		this.city = city;
+	public final void setDescription(String description) {
+		this.description = description;
 	}
 	
 	public final String getTitle() {
 		return title;
 	}
 	
-	public final void setVisitCount(long visitCount) {
-		this.visitCount = visitCount;
+	public final void setFansCount(long fansCount) {
+		this.fansCount = fansCount;
 	}
 	
-	public final void setTags(String tags) {
-		this.tags = tags;
-	}
-	
-	public final String getSubtitle() {
-		return subtitle;
-	}
-	
-	public final void setUpdateTime(long updateTime) {
-		this.updateTime = updateTime;
-	}
-	
-	public final Position getPosition() {
-		return position;
-	}
-	
-	public final void setDistance(long distance) {
-		this.distance = distance;
+	public final void setUsername(String username) {
+		this.username = username;
 	}
 	
 	public final String getAddress() {
 		return address;
 	}
 	
-	public final String getCity() {
-		return city;
+	public final void setUid(long uid) {
+		this.uid = uid;
 	}
 	
-	public final long getVisitCount() {
-		return visitCount;
+	public final Position getPosition() {
+		return position;
+	}
+	
+	public final void setUpdateTime(long updateTime) {
+		this.updateTime = updateTime;
+	}
+	
+	public final String getPhoto() {
+		return photo;
+	}
+	
+	public final String getDescription() {
+		return description;
+	}
+	
+	public final long getFansCount() {
+		return fansCount;
+	}
+	
+	public final long getUid() {
+		return uid;
+	}
+	public final String getUsername() {
+		return username;
 	}
 	
 	public final long getUpdateTime() {
 		return updateTime;
 	}
-	public final String getTags() {
-		return tags;
-	}
 	
-	public final long getDistance() {
-		return distance;
-	}
-	
-	public final boolean isOpen() {
-		return open;
+	public final boolean isAttention() {
+		return attention;
 	}
 	
 	public final Broadcast getBroadcast() {
@@ -166,7 +166,7 @@ public class Place implements Parcelable, Entity{
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(placeId);
 		ParcelUtils.writeNullableString(dest, title);
-		ParcelUtils.writeNullableString(dest, subtitle);
+		ParcelUtils.writeNullableString(dest, address);
 		// A 1 or 0 flag comes before the optional Position, so a reader knows whether to call
 		// readParcelable. The flag and the object must stay paired.
 		if (position != null) {
@@ -176,21 +176,21 @@ public class Place implements Parcelable, Entity{
 			dest.writeInt(0);
 		}
 		
-		ParcelUtils.writeNullableString(dest, address);
-		ParcelUtils.writeNullableString(dest, city);
-		dest.writeFloat(rating);
-		dest.writeLong(startTime);
-		dest.writeLong(endTime);
-		dest.writeLong(createTime);
-		dest.writeLong(visitCount);
+		ParcelUtils.writeNullableString(dest, photo);
+		ParcelUtils.writeNullableString(dest, description);
+		dest.writeFloat(distance);
+		dest.writeLong(broadcastCount);
+		dest.writeLong(userCount);
+		dest.writeLong(commentCount);
+		dest.writeLong(fansCount);
+		dest.writeLong(uid);
+		dest.writeInt(landlordSex);
+		ParcelUtils.writeNullableString(dest, username);
 		dest.writeLong(updateTime);
-		dest.writeInt(level);
-		ParcelUtils.writeNullableString(dest, tags);
-		dest.writeLong(distance);
 		// Parcel has no boolean writer in this sequence, so the value is written as 1 for true and
 		// 0 for false.
-		dest.writeInt(open ? 1 : 0);
-		dest.writeInt(category);		
+		dest.writeInt(attention ? 1 : 0);
+		dest.writeInt(addFansNum);		
 		// Broadcast is written last, using the same 1 or 0 presence flag as position.
 		if(broadcast != null){
 			dest.writeInt(1);

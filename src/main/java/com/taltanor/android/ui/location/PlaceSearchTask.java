@@ -92,7 +92,7 @@ final class PlaceSearchTask
 			if(places.size() == 1){
 				String a = ((Place) places.get(0)).getTitle();
 				if(a.equals(keyword)){
-					String b = ((Place) places.get(0)).getCity();
+					String b = ((Place) places.get(0)).getDescription();
 					if(b.equals(address)){
 						isTheSamePlace = true;
 					}

@@ -157,9 +157,9 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
         }
         if (size > 0) {
             // Only the first and last entries set the band range, so the list is expected to
-            // arrive ordered by getRating, smallest first.
-            float firstDistance = ((Place) placeList.get(0)).getRating();
-            float lastDistance = ((Place) placeList.get(size - 1)).getRating();
+            // arrive ordered by getDistance, smallest first.
+            float firstDistance = ((Place) placeList.get(0)).getDistance();
+            float lastDistance = ((Place) placeList.get(size - 1)).getDistance();
             double startBand;
             if (firstDistance / 100.0f < 2.0f) {
                 startBand = 0.0d;
@@ -187,7 +187,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                 }
                 band = new PlaceList();
                 for (Place place : (Iterable<Place>) placeList) {
-                    if (place.getRating() <= limit) {
+                    if (place.getDistance() <= limit) {
                         band.add(place);
                     }
                 }
@@ -591,7 +591,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                         this.overlayDistanceIcon.setImageResource(R.drawable.detail_distance2);
                         // The rating is divided by 1000 and shown with two decimals, so 1234
                         // appears as "1.23km".
-                        this.overlayDistanceText.setText(new StringBuilder(String.valueOf(String.format("%.2f", Float.valueOf(place.getRating() / 1000.0f)))).append("km").toString());
+                        this.overlayDistanceText.setText(new StringBuilder(String.valueOf(String.format("%.2f", Float.valueOf(place.getDistance() / 1000.0f)))).append("km").toString());
                     }
                 } else if (this.currentTab == 0 && this.userAdapter.items.size() - 1 > pointToPosition - 1) {
                     Metrics metrics = (Metrics) this.userAdapter.items.get(pointToPosition - 1);

@@ -13,6 +13,6 @@ final class PlaceDistanceComparator implements Comparator<Object>{
 	 * Compares visit counts only, highest first; both arguments must be Place.
 	 */
 	public int compare(Object lhs, Object rhs) {
-        return (int) (((Place)rhs).getVisitCount()-((Place)lhs).getVisitCount());  // descending order
+        return (int) (((Place)rhs).getFansCount()-((Place)lhs).getFansCount());  // descending order
     }
 }

@@ -63,7 +63,7 @@ public final class PlaceItemView extends LinearLayout implements View.OnClickLis
 	public void onImageLoaded(Bitmap bitmap, String key) {
 		// Only bitmaps keyed by the MD5 of the current address are applied, so a recycled row
 		// ignores a late result for an earlier place.
-		if(key.equals(Md5Util.md5(place.getAddress()))&&bitmap!=null)
+		if(key.equals(Md5Util.md5(place.getPhoto()))&&bitmap!=null)
 			portrait.setImageBitmap(bitmap);
 	}
 	
@@ -71,21 +71,21 @@ public final class PlaceItemView extends LinearLayout implements View.OnClickLis
 		this.place = place;
 		portraitFrame.setVisibility(View.VISIBLE);
 		portrait.setOnClickListener(this);
-		if (!TextUtils.isEmpty(place.getAddress())) {
+		if (!TextUtils.isEmpty(place.getPhoto())) {
 			// The adjusted URL is written back onto the Place, so onImageLoaded hashes the same
 			// URL that is passed to the loader.
 			this.place
-					.setAddress(WebUtils.adjustThumbnailUrl(this.place.getAddress(), 2));
+					.setPhoto(WebUtils.adjustThumbnailUrl(this.place.getPhoto(), 2));
 			// A background download starts only when the cached load reports false.
-			if (!ImageFiles.loadImageInto(place.getAddress(), 1, R.drawable.blank_place, portrait)) {
-				new PictureLoadTask(1, this).execute(new String[] {place.getAddress()});
+			if (!ImageFiles.loadImageInto(place.getPhoto(), 1, R.drawable.blank_place, portrait)) {
+				new PictureLoadTask(1, this).execute(new String[] {place.getPhoto()});
 			}
 		} else {
 			portrait.setImageResource(R.drawable.blank_place);
 		}
 		nameView.setText(place.getTitle());
 		// Rating is divided by 1000 and shown in km, e.g. 1234 gives "1.23km".
-		float distance = place.getRating() / 1000.0f;
+		float distance = place.getDistance() / 1000.0f;
 		String result = String.format("%.2f", distance);
 		distanceView.setText(result + "km");
 

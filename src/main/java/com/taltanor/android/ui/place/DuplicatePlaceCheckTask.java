@@ -83,7 +83,7 @@ final class DuplicatePlaceCheckTask extends AsyncTask {
 			{
 				Place p=(Place) results.get(0);
 					String str=p.getTitle();
-					String from=p.getCity();
+					String from=p.getDescription();
 					if(str.equals(placeName)&&from.equals(address))
 					{
 						same = true;

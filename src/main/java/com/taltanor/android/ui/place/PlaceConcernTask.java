@@ -24,7 +24,7 @@ public final class PlaceConcernTask extends AsyncTask {
 		Place pl = place[0];
 		Toggle result = null;
 		// Sends 1 to follow when the place is not open and 0 to unfollow otherwise.
-		int follow = !pl.isOpen() ? 1 : 0;
+		int follow = !pl.isAttention() ? 1 : 0;
 		try {
 			result = TaltanorApplication.api.attentionPlace(pl.getPlaceId(), follow);
 		} catch (Exception e) {

@@ -66,7 +66,7 @@ public final class PlaceListItemView extends LinearLayout implements
 	public void onImageLoaded(Bitmap bitmap, String cacheFileKey) {
 		// Rows are reused by PlaceAdapter, so a portrait that finishes loading after the row has
 		// switched places is dropped unless its key matches the current address.
-		String md5 = Md5Util.md5(place.getAddress());
+		String md5 = Md5Util.md5(place.getPhoto());
 		if (cacheFileKey.equals(md5) && bitmap != null)
 			portrait.setImageBitmap(bitmap);
 	}
@@ -75,37 +75,37 @@ public final class PlaceListItemView extends LinearLayout implements
 		this.place = place;
 		this.mode = mode;
 		portraitFrame.setVisibility(View.VISIBLE);
-		if (!TextUtils.isEmpty(place.getAddress())) {
+		if (!TextUtils.isEmpty(place.getPhoto())) {
 			// Falls back to a background download when the image cannot be loaded locally.
-			if (!ImageFiles.loadImageInto(place.getAddress(),
+			if (!ImageFiles.loadImageInto(place.getPhoto(),
 					1, R.drawable.blank_place, portrait))
 				new PictureLoadTask(1, this).execute(new String[]{place
-						.getAddress()});
+						.getPhoto()});
 		} else
 			portrait.setImageResource(R.drawable.blank_place);
 
 		contentLayout.setVisibility(View.VISIBLE);
 
 		nameView.setText(place.getTitle());
-		contentView.setText(place.getCity());
+		contentView.setText(place.getDescription());
 
 		if (mode == 1) {
 			attendButton.setVisibility(View.VISIBLE);
 			String num = "";
 			// Builds the count text. For example, visitCount 12 and category 3 give "12+3", and
 			// visitCount 12 with category 0 gives "12". When both equal 3, the text is "+3".
-			if (place.getVisitCount() - place.getCategory() != 0) {
-				if (place.getCategory() > 0)
-					num = place.getVisitCount()
+			if (place.getFansCount() - place.getAddFansNum() != 0) {
+				if (place.getAddFansNum() > 0)
+					num = place.getFansCount()
 							+ "+"
-							+ place.getCategory();
+							+ place.getAddFansNum();
 				else
-					num = place.getVisitCount()
+					num = place.getFansCount()
 							+ "";
 			} else
-				num = "+" + place.getCategory();
+				num = "+" + place.getAddFansNum();
 			// A positive category switches the button to the highlighted style.
-			if (place.getCategory() > 0) {
+			if (place.getAddFansNum() > 0) {
 				attendButton.setText(context.getString(
 						R.string.place_fans_addnum, num));
 				attendButton.setBackgroundResource(R.drawable.btn_attention_nor);
@@ -123,7 +123,7 @@ public final class PlaceListItemView extends LinearLayout implements
 
 		} else if (mode == 0) {
 			attendButton.setVisibility(View.VISIBLE);
-			if (!place.isOpen()) {
+			if (!place.isAttention()) {
 				attendButton.setText(R.string.place_attend);
 				attendButton.setTextColor(context.getResources().getColor(
 						R.color.white));
@@ -152,7 +152,7 @@ public final class PlaceListItemView extends LinearLayout implements
 			// The direction of the change is read from the requested place's state. If it was not
 			// followed, it was just followed. Otherwise it was unfollowed, and only then is the
 			// callback told the id. The button changes only while the row still shows that place.
-			if (!concernPlace.isOpen()) {
+			if (!concernPlace.isAttention()) {
 				if (concernPlace == place) {
 					attendButton.setText(context
 							.getString(R.string.place_delattention));
@@ -169,9 +169,9 @@ public final class PlaceListItemView extends LinearLayout implements
 					callback.handlePlaceId(concernPlace.getPlaceId());
 				}
 			}
-			// Keeps the requested place's isOpen in step with the button so the next setPlace of
+			// Keeps the requested place's isAttention in step with the button so the next setPlace of
 			// it picks the right style.
-			concernPlace.setOpen(!concernPlace.isOpen());
+			concernPlace.setAttention(!concernPlace.isAttention());
 		} else if (e != null) {
 			NotificationsUtil.showErrorToast(context, e);
 		}
@@ -183,7 +183,7 @@ public final class PlaceListItemView extends LinearLayout implements
 			if (mode == 1) {
 				// Counter 5 is lowered by this place's category, and is left unchanged if the
 				// result would be negative.
-				int newExp = TaltanorApplication.currentUser.getRating(5) - place.getCategory();
+				int newExp = TaltanorApplication.currentUser.getRating(5) - place.getAddFansNum();
 				if (newExp >= 0)
 					TaltanorApplication.currentUser.setRatingAt(5, newExp);
 				Intent intent = new Intent(context, PlaceFansListUI.class);

@@ -100,46 +100,46 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 					
 					// The rating value is shown as kilometres after dividing by 1000, e.g. 2345
 					// gives "2.35 km".
-					float places =place.getRating();
+					float places =place.getDistance();
 					float numbeer=places/1000;
 					
 					String str=String.valueOf(	String.format("%.2f",numbeer))+" km";
 					distanceView.setText(str);
 					
-		    		// The owner's uid is read from getUpdateTime(). Only the owner gets the edit
-		    		// button; everyone else gets follow or unfollow, chosen by isOpen().
-		    		if(place.getUpdateTime() == TaltanorApplication.currentUser.getRegisterTime()){
+		    		// The owner's uid is read from getUid(). Only the owner gets the edit
+		    		// button; everyone else gets follow or unfollow, chosen by isAttention().
+		    		if(place.getUid() == TaltanorApplication.currentUser.getRegisterTime()){
 		    			addHeaderLink(getString(R.string.item_edit), getString(R.string.item_edit),new PlaceReloadClickListener(this));
 		    		} else {
-		        		String btnTitle=place.isOpen() ? getString(R.string.main_btnCancelConcernThisPlace) : getString(R.string.addFriendTitle);
+		        		String btnTitle=place.isAttention() ? getString(R.string.main_btnCancelConcernThisPlace) : getString(R.string.addFriendTitle);
 		        		addHeaderLink(btnTitle, btnTitle,new PlaceAttendClickListener(this));
 		    		}
 					addHeaderTextButton(getString(R.string.login_cancel), getString(R.string.login_cancel),new PlaceBackClickListener(this));
-					if (!TextUtils.isEmpty(place.getAddress())) {
+					if (!TextUtils.isEmpty(place.getPhoto())) {
 						// The URL is rewritten before loading, so the download key later compared
 						// in onImageLoaded is built from this rewritten URL.
-						place.setAddress(WebUtils.adjustThumbnailUrl(place.getAddress(),2));
-						if (!ImageFiles.loadImageInto(place.getAddress(),0,R.drawable.blank_place,portraitView)){
+						place.setPhoto(WebUtils.adjustThumbnailUrl(place.getPhoto(),2));
+						if (!ImageFiles.loadImageInto(place.getPhoto(),0,R.drawable.blank_place,portraitView)){
 							// local not found, dowload in background
-							new PictureLoadTask(0, PlaceUI.this).execute(new String[]{place.getAddress()});
+							new PictureLoadTask(0, PlaceUI.this).execute(new String[]{place.getPhoto()});
 						}
 						portraitView.setOnClickListener(this);
 					} else {	
 						portraitView.setImageResource(R.drawable.blank_place);
 					}
 					nameView.setText(place.getTitle());
-					addressView.setText(place.getSubtitle());
-					descriptionView.setText(place.getCity());
-					if(place.getUpdateTime()>0){
+					addressView.setText(place.getAddress());
+					descriptionView.setText(place.getDescription());
+					if(place.getUid()>0){
 						// 异步加载群楼主头像
-						String strUrl = WebUtils.buildAvatarUrl(place.getUpdateTime(), 0, 3);
+						String strUrl = WebUtils.buildAvatarUrl(place.getUid(), 0, 3);
 						// Level 1 and 2 pick different placeholder avatars while loading. Any
 						// other level shows the default portrait and starts no download.
-						if(place.getLevel()==1){
+						if(place.getLandlordSex()==1){
 							if (!ImageFiles.loadImageInto(strUrl,1,R.drawable.blank_boy,ownerImage)){
 								new PictureLoadTask(1, PlaceUI.this).execute(new String[]{strUrl});
 							}
-						}else if(place.getLevel()==2){
+						}else if(place.getLandlordSex()==2){
 							if (!ImageFiles.loadImageInto(strUrl,1,R.drawable.blank_girl,ownerImage)){
 								new PictureLoadTask(1, PlaceUI.this).execute(new String[]{strUrl});
 							}
@@ -149,13 +149,13 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 						
 						// 用户头像点击
 						ownerImage.setOnClickListener(this);
-						landlordNameView.setText(place.getTags());
+						landlordNameView.setText(place.getUsername());
 						ownerImage.setOnClickListener(this);
 					}
-					TimeUtil.formatDuration(Math.abs(place.getDistance())	);
+					TimeUtil.formatDuration(Math.abs(place.getUpdateTime())	);
 					landlordLayout.setOnClickListener(this);
 					fansLayout.setOnClickListener(this);
-					fansCountView.setText(String.valueOf(place.getVisitCount()));
+					fansCountView.setText(String.valueOf(place.getFansCount()));
 					//显示地址
 					geoPoint = new dq(
 							(int) ((place.getPosition().latitude) * 1E6),
@@ -164,7 +164,7 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 					// 31230416.
 					mapController.a(geoPoint);
 					mapController.a(30);
-					address = place.getSubtitle();
+					address = place.getAddress();
 					// 1. 得到MapOverlay图层的list集合
 					ArrayList<en> placeOverlayItem = new ArrayList<en>();
 					placeOverlayItem.add(new en("111", geoPoint,"p1", address));
@@ -214,8 +214,8 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 	public final void onImageLoaded(Bitmap image, String key) {
 		// Results are matched by the MD5 of the URL each download was started with. A null bitmap
 		// leaves the placeholder in place.
-		String strUrl = WebUtils.buildAvatarUrl(place.getUpdateTime(), 0, 3);
-		if (key.equals(Md5Util.md5(place.getAddress()))) {
+		String strUrl = WebUtils.buildAvatarUrl(place.getUid(), 0, 3);
+		if (key.equals(Md5Util.md5(place.getPhoto()))) {
 			if (image != null) {
 				portraitView.setImageBitmap(image);
 			}
@@ -256,7 +256,7 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 			String title;
 			// The text and toast are chosen from the state before the toggle, so the button shows
 			// the action that is now possible.
-			if(place.isOpen()){
+			if(place.isAttention()){
 				title=getString(R.string.addFriendTitle);
 				NotificationsUtil.showToast(this, "成功取消关注该群！");
 			}
@@ -267,7 +267,7 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 			TitleBarHelper.setRightButtonText(this, title);	
 			// The flag is flipped only on success, so a failed request leaves the button and the
 			// state unchanged.
-			place.setOpen(!place.isOpen());
+			place.setAttention(!place.isAttention());
 		} else {
 			if (error != null) {
 				NotificationsUtil.showErrorToast(this, error);
@@ -286,9 +286,9 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 	    	// The photo item appears when there is no photo yet or the viewer is the owner, and
 	    	// the intro item when there is no intro or the viewer is the owner. Both lists can be
 	    	// empty.
-	    	if(place.getAddress().equals("") || place.getUpdateTime()==TaltanorApplication.currentUser.getRegisterTime() )
+	    	if(place.getPhoto().equals("") || place.getUid()==TaltanorApplication.currentUser.getRegisterTime() )
 	    		actionList.add(getResources().getString(R.string.item_menu_title_placephoto));
-	    	if (place.getCity().equals("")|| place.getUpdateTime()==TaltanorApplication.currentUser.getRegisterTime() )
+	    	if (place.getDescription().equals("")|| place.getUid()==TaltanorApplication.currentUser.getRegisterTime() )
 	    		actionList.add(getResources().getString(R.string.item_menu_title_placeintro));
 	    	// The listener gets the list itself, so a tapped index maps to whichever items were
 	    	// actually added.
@@ -359,8 +359,8 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 		if (v == ownerImage) {// 群主头像
 			Intent intentOwner = new Intent(PlaceUI.this,
 					UserInfoUI.class);
-			intentOwner.putExtra("uid", place.getUpdateTime());
-			intentOwner.putExtra("username", place.getTags());
+			intentOwner.putExtra("uid", place.getUid());
+			intentOwner.putExtra("username", place.getUsername());
 			startActivity(intentOwner);
 		} else if (v == fansLayout) {
 			Intent intentFans = new Intent(this,PlaceFansListUI.class);
@@ -368,14 +368,14 @@ public class PlaceUI extends BaseMapViewActivity implements View.OnClickListener
 			intentFans.putExtra("placename", place.getTitle());
 			startActivity(intentFans);
 		} else if (v == portraitView) {
-			ImageViewerDialog dialog = new ImageViewerDialog(this,place.getAddress());
+			ImageViewerDialog dialog = new ImageViewerDialog(this,place.getPhoto());
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
 		} else if (v == landlordLayout) {// 用户头像点击 landlordLayout
 			Intent intentOwner = new Intent(PlaceUI.this,
 					UserInfoUI.class);
-			intentOwner.putExtra("uid", place.getUpdateTime());
-			intentOwner.putExtra("username", place.getTags());
+			intentOwner.putExtra("uid", place.getUid());
+			intentOwner.putExtra("username", place.getUsername());
 			startActivity(intentOwner);
 		}
 		

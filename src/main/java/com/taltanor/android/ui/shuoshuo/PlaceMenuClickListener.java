@@ -27,7 +27,7 @@ final class PlaceMenuClickListener implements DialogInterface.OnClickListener {
 			case 1: {
 				Place p = new Place();
 				p.setPlaceId(item.broadcast.getExpireTime());
-				p.setOpen(true);
+				p.setAttention(true);
 				new PlaceConcernTask(item).execute(new Place[] { p });
 				break;
 			}

@@ -111,7 +111,7 @@ public class MapViewUITest {
 		Place place = created(ui);
 		assertTrue(ui.isFinishing());
 		assertEquals("景山公园", place.getTitle());
-		assertEquals("北京市东城区", place.getSubtitle());
+		assertEquals("北京市东城区", place.getAddress());
 		assertEquals(39.9087, place.getPosition().latitude, 1e-6);
 		PlaceUI page = Robolectric.buildActivity(PlaceUI.class, new Intent().putExtra("placeid", place.getPlaceId())).setup().get();
 		ImageView photo = (ImageView) page.findViewById(R.id.ivPortrait);

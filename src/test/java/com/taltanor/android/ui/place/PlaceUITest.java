@@ -117,7 +117,7 @@ public class PlaceUITest {
 		ui.onActivityResult(103, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
 		Host.await(() -> !ui.taskRunning);
 		assertFalse(ui.isFinishing());
-		assertTrue(TextUtils.isEmpty(TaltanorApplication.api.getPlace(gugong.getPlaceId()).getAddress()));
+		assertTrue(TextUtils.isEmpty(TaltanorApplication.api.getPlace(gugong.getPlaceId()).getPhoto()));
 	}
 
 	@Test
@@ -142,7 +142,7 @@ public class PlaceUITest {
 		Bitmap cropped = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(Color.RED);
 		shadowOf(ui).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		Host.await(() -> !TextUtils.isEmpty(ui.place.getAddress()));
+		Host.await(() -> !TextUtils.isEmpty(ui.place.getPhoto()));
 		ImageView photo = (ImageView) ui.findViewById(R.id.ivPortrait);
 		Host.await(() -> photo.getDrawable() instanceof BitmapDrawable && Color.green(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5)) < 50);
 	}
