@@ -25,7 +25,7 @@ import com.taltanor.wwwAPI.json.PageListParser;
 import com.taltanor.wwwAPI.json.PlaceParser;
 import com.taltanor.wwwAPI.json.ResultParser;
 import com.taltanor.wwwAPI.json.StatusParser;
-import com.taltanor.wwwAPI.json.UserInfoParser;
+import com.taltanor.wwwAPI.json.BlacklistParser;
 import com.taltanor.wwwAPI.json.UserInfoParser2;
 import com.taltanor.wwwAPI.json.UserProfileParser;
 import com.taltanor.wwwAPI.types.Contact;
@@ -463,7 +463,7 @@ public final class TaltanorApiClient {
 				new BasicNameValuePair("f", "blacklist"),
 				new BasicNameValuePair("u", String.valueOf(userId)),
 				new BasicNameValuePair("t", String.valueOf(type)));
-		Entity entity = requestHelper.execute("", request, new GenericParser(new UserInfoParser())); 
+		Entity entity = requestHelper.execute("", request, new GenericParser(new BlacklistParser())); 
 		if (entity instanceof Toggle) {
 			return (Toggle) entity;
 		} else {
@@ -484,7 +484,7 @@ public final class TaltanorApiClient {
 				new BasicNameValuePair("f", "getblacklist"),
 				new BasicNameValuePair("c", String.valueOf(count)),
 				new BasicNameValuePair("s", String.valueOf(start)));
-		Entity entity = requestHelper.execute("", request, new GenericParser(new UserInfoParser())); 
+		Entity entity = requestHelper.execute("", request, new GenericParser(new BlacklistParser())); 
 		if (entity instanceof Toggle) {
 			return null;
 		} else {

@@ -6,7 +6,7 @@ import com.taltanor.wwwAPI.types.Summary;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class UserInfoParser extends BaseParser {
+public final class BlacklistParser extends BaseParser {
 
     @Override
     public final Entity parse(JSONObject json) throws JSONException {
