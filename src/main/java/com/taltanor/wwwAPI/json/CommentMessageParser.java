@@ -77,7 +77,7 @@ public final class CommentMessageParser extends BaseParser {
         // "lastcomment" must be a JSON object. It is read with the same rules as a standalone
         // comment, including the alternate key names.
         if (json.has("lastcomment")) {
-            commentMessage.setLastComment(new CommentParser().parseComment(json.getJSONObject("lastcomment")));
+            commentMessage.setLastComment(CommentParser.parseComment(json.getJSONObject("lastcomment")));
         }
 
         return commentMessage;

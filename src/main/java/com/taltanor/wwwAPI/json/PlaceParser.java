@@ -62,7 +62,6 @@ public final class PlaceParser extends BaseParser
     // that element is then skipped.
     if (json.has("lastpost"))
     {
-      new BroadcastParser();
       place.setBroadcast(BroadcastParser.parseBroadcast(json.getJSONObject("lastpost")));
     }
     return place;

@@ -93,7 +93,6 @@ public final class UserInfoParser2 extends BaseParser
     {
       try
       {
-        new BroadcastParser();
         info.setLatestBroadcast(BroadcastParser.parseBroadcast(json.getJSONObject("lastpost")));
       }
       catch (Exception e)

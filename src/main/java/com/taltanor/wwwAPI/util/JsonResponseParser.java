@@ -53,7 +53,7 @@ public final class JsonResponseParser {
                     if (data instanceof JSONArray) {
                         return parser.parseArray((JSONArray) data);
                     } else {
-                        return data.toString().equals("null") || data.toString().equals(null) ? new ResultParser().parseResult(json)//返回此格式数据 {"status":"1","msg":"","data":null}
+                        return data.toString().equals("null") || data.toString().equals(null) ? ResultParser.parseResult(json)//返回此格式数据 {"status":"1","msg":"","data":null}
                                 : parser.parse((JSONObject) data);
                     }
                 } else {
