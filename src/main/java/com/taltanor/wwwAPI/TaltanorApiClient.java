@@ -532,16 +532,16 @@ public final class TaltanorApiClient {
 	 * @param t
 	 * @param pic
 	 * @param sign
-	 * @param editModePublic
+	 * @param syn
 	 * @return
 	 * @throws UnsupportedEncodingException 
 	 */
-	public final Broadcast postBroadcast(long placeId, String t, String pic, boolean sign, String editModePublic) throws ApiException, UnsupportedEncodingException {
+	public final Broadcast postBroadcast(long placeId, String t, String pic, boolean sign, String syn) throws ApiException, UnsupportedEncodingException {
 		MultipartEntity params = new MultipartEntity();
 		params.addPart("f", new StringBody("postbroadcast"));
 		params.addPart("placeid", new StringBody(String.valueOf(placeId)));
 		params.addPart("sign", new StringBody(sign ? "1" : "0"));
-		params.addPart("syn", new StringBody(editModePublic));
+		params.addPart("syn", new StringBody(syn));
 		params.addPart("t", new StringBody(t, Charset.forName("UTF-8")));
 		if (!TextUtils.isEmpty(pic)) {
 			params.addPart("pic", new FileBody(new File(pic)));
@@ -1073,14 +1073,14 @@ public final class TaltanorApiClient {
 	/**
 	 * 获取第三方个人主题资料
 	 * @param userId
-	 * @param nickName
+	 * @param appName
 	 * @return
 	 */
-	public final PlaceList getThirdPartyTimeline(long userId, String nickName) {
+	public final PlaceList getThirdPartyTimeline(long userId, String appName) {
 		HttpGet request = requestHelper.createGet(baseUrl,
 				new BasicNameValuePair("f", "thirdparty"),
 				new BasicNameValuePair("u", String.valueOf(userId)),
-				new BasicNameValuePair("t", nickName),
+				new BasicNameValuePair("t", appName),
 				new BasicNameValuePair("i", "timeline"));
 		Entity entity = requestHelper.execute("", request, new GenericParser(new StatusParser())); 
 		if (entity instanceof Toggle) {
@@ -1132,12 +1132,12 @@ public final class TaltanorApiClient {
 		}
 	}
 	
-	public final Place createPlaceWithLocation(String name, String tag,
+	public final Place createPlaceWithLocation(String name, String address,
 			String des, double lat, double lng, String pic) throws UnsupportedEncodingException {
 		MultipartEntity params = new MultipartEntity();
 		params.addPart("f", new StringBody("createplace"));
 		params.addPart("n", new StringBody(name, Charset.forName("UTF-8")));
-		params.addPart("add", new StringBody(tag, Charset.forName("UTF-8")));
+		params.addPart("add", new StringBody(address, Charset.forName("UTF-8")));
 		params.addPart("des", new StringBody(des, Charset.forName("UTF-8")));
 		params.addPart("lat", new StringBody(String.valueOf(lat)));
 		params.addPart("lng", new StringBody(String.valueOf(lng)));
