@@ -55,13 +55,13 @@ public final class WwwApi {
 	 * own.
 	 */
 	public Broadcast postBroadcast(long place, String content, String img,
-			boolean isonly, String key) throws ApiException,
+			boolean sign, String syn) throws ApiException,
 			UnsupportedEncodingException {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.postBroadcast(place, content, img, isonly, key);
+		return authExchange.postBroadcast(place, content, img, sign, syn);
 	}
 
 	/**
