@@ -1172,7 +1172,7 @@ public final class TaltanorApiClient {
 		SharedPreferences preferences = context.getSharedPreferences("account", Context.MODE_PRIVATE);
 		if (!cookie.equals("")) {
 			String taltanor_auth = "";
-			String taltanor_brindlogin = "";
+			String taltanor_bind_login = "";
 			String[] cookieBlocks = cookie.split(";");
 			for(String cookieBlock : cookieBlocks) {
 				String[] cookieValues = cookieBlock.trim().split("=");
@@ -1180,15 +1180,15 @@ public final class TaltanorApiClient {
 				if (cookieValues.length > 1 && cookieValues[0].equals("taltanor_auth") && !cookieValues[1].equals(""))
 					taltanor_auth= cookieValues[1].trim();
 				if (cookieValues.length > 1 && cookieValues[0].equals("taltanor_bind_login") && !cookieValues[1].equals(""))
-					taltanor_brindlogin= cookieValues[1].trim();
+					taltanor_bind_login= cookieValues[1].trim();
 			}
 			
-			if (!taltanor_auth.equals("") && !taltanor_brindlogin.equals("")) {
+			if (!taltanor_auth.equals("") && !taltanor_bind_login.equals("")) {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.clear();
 				editor.putString("taltanor_loginuser", "other");
 				editor.putString("taltanor_auth", taltanor_auth);
-				editor.putString("taltanor_bind_login", taltanor_brindlogin);
+				editor.putString("taltanor_bind_login", taltanor_bind_login);
 				editor.commit();
 			}
 		}
