@@ -61,7 +61,7 @@ public class LocationTest {
 		GeoLocation fix = new GeoLocation(39.9097, 116.3975);
 		TaltanorApplication.saveLocation(fix);
 		assertSame(fix, TaltanorApplication.getLastLocation());
-		Host.await(() -> other.getUserInfo(me.getRegisterTime()).getScore() > 0);
-		assertEquals(111, other.getUserInfo(me.getRegisterTime()).getScore(), 2);
+		Host.await(() -> other.getUserInfo(me.getRegisterTime()).getDistance() > 0);
+		assertEquals(111, other.getUserInfo(me.getRegisterTime()).getDistance(), 2);
 	}
 }

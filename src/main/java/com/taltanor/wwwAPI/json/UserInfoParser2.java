@@ -39,7 +39,7 @@ public final class UserInfoParser2 extends BaseParser
       info.setWeight(json.getInt("isfriend"));
     // The distance is narrowed from double to float.
     if (json.has("distance"))
-      info.setScore((float)json.getDouble("distance"));
+      info.setDistance((float)json.getDouble("distance"));
     if (json.has("credit"))
       info.setLastLoginTime(json.getLong("credit"));
     if (json.has("vip"))

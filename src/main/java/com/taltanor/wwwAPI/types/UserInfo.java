@@ -11,7 +11,7 @@ public class UserInfo implements Parcelable, Entity{
 	private int age;
 	private int height;// 身高
 	private int weight;// 体重
-	private float score;
+	private float distance;
 	private long lastLoginTime;
 	private int level;
 	private int followState;
@@ -61,8 +61,8 @@ public class UserInfo implements Parcelable, Entity{
 		return joinTime;
 	}
 	
-	public final void setScore(float score) {
-		this.score = score;
+	public final void setDistance(float distance) {
+		this.distance = distance;
 	}
 	
 	public final void setFollowState(int followState) {
@@ -184,8 +184,8 @@ public class UserInfo implements Parcelable, Entity{
 		this.street = street;
 	}
 	
-	public final float getScore() {
-		return score;
+	public final float getDistance() {
+		return distance;
 	}
 	
 	public final void setFriendCount(long friendCount) {
@@ -342,7 +342,7 @@ public class UserInfo implements Parcelable, Entity{
 		dest.writeInt(age);
 		dest.writeInt(height);
 		dest.writeInt(weight);
-		dest.writeFloat(score);
+		dest.writeFloat(distance);
 		dest.writeLong(lastLoginTime);
 		dest.writeInt(level);
 		ParcelUtils.writeNullableString(dest, province);

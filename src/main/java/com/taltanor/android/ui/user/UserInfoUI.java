@@ -207,10 +207,10 @@ public class UserInfoUI extends TaltanorSingleActivity implements View.OnClickLi
 				findViewById(R.id.llToolBar).setVisibility(View.VISIBLE);					
 				distanceLayout.setVisibility(View.VISIBLE);
 				
-				// getScore() is divided by 1000 and given two decimals, so 1234 shows as "1.23km".
+				// getDistance() is divided by 1000 and given two decimals, so 1234 shows as "1.23km".
 				// String.format uses the default locale, so the separator may be a comma.
 				String eunumber=String.valueOf(String.format("%.2f",
-						((float)(userInfo.getScore()) / ((float)1000))));
+						((float)(userInfo.getDistance()) / ((float)1000))));
 				distanceText.setText(new StringBuilder(eunumber).append("km").toString());
 				
 				
