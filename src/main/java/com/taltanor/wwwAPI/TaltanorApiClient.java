@@ -25,7 +25,7 @@ import com.taltanor.wwwAPI.json.PageListParser;
 import com.taltanor.wwwAPI.json.PlaceParser;
 import com.taltanor.wwwAPI.json.ResultParser;
 import com.taltanor.wwwAPI.json.StatusParser;
-import com.taltanor.wwwAPI.json.UserInfoParser;
+import com.taltanor.wwwAPI.json.BlacklistParser;
 import com.taltanor.wwwAPI.json.UserInfoParser2;
 import com.taltanor.wwwAPI.json.UserProfileParser;
 import com.taltanor.wwwAPI.types.Contact;
@@ -463,7 +463,7 @@ public final class TaltanorApiClient {
 				new BasicNameValuePair("f", "blacklist"),
 				new BasicNameValuePair("u", String.valueOf(userId)),
 				new BasicNameValuePair("t", String.valueOf(type)));
-		Entity entity = requestHelper.execute("", request, new GenericParser(new UserInfoParser())); 
+		Entity entity = requestHelper.execute("", request, new GenericParser(new BlacklistParser())); 
 		if (entity instanceof Toggle) {
 			return (Toggle) entity;
 		} else {
@@ -484,7 +484,7 @@ public final class TaltanorApiClient {
 				new BasicNameValuePair("f", "getblacklist"),
 				new BasicNameValuePair("c", String.valueOf(count)),
 				new BasicNameValuePair("s", String.valueOf(start)));
-		Entity entity = requestHelper.execute("", request, new GenericParser(new UserInfoParser())); 
+		Entity entity = requestHelper.execute("", request, new GenericParser(new BlacklistParser())); 
 		if (entity instanceof Toggle) {
 			return null;
 		} else {
@@ -532,16 +532,16 @@ public final class TaltanorApiClient {
 	 * @param t
 	 * @param pic
 	 * @param sign
-	 * @param editModePublic
+	 * @param syn
 	 * @return
 	 * @throws UnsupportedEncodingException 
 	 */
-	public final Broadcast postBroadcast(long placeId, String t, String pic, boolean sign, String editModePublic) throws ApiException, UnsupportedEncodingException {
+	public final Broadcast postBroadcast(long placeId, String t, String pic, boolean sign, String syn) throws ApiException, UnsupportedEncodingException {
 		MultipartEntity params = new MultipartEntity();
 		params.addPart("f", new StringBody("postbroadcast"));
 		params.addPart("placeid", new StringBody(String.valueOf(placeId)));
 		params.addPart("sign", new StringBody(sign ? "1" : "0"));
-		params.addPart("syn", new StringBody(editModePublic));
+		params.addPart("syn", new StringBody(syn));
 		params.addPart("t", new StringBody(t, Charset.forName("UTF-8")));
 		if (!TextUtils.isEmpty(pic)) {
 			params.addPart("pic", new FileBody(new File(pic)));
@@ -581,7 +581,7 @@ public final class TaltanorApiClient {
 	 * @param s
 	 * @return 与上一次返回值是顺延关系的结果
 	 */
-	public final PlaceList getMessages(long s, int count) {
+	public final PlaceList getNotices(long s, int count) {
 		String cacheKey = "";
 		if (s == 0)
 			cacheKey = CacheEntry.noticeKey;
@@ -603,7 +603,7 @@ public final class TaltanorApiClient {
 	 * @param s
 	 * @return 与上一次返回值是顺延关系的结果
 	 */
-	public final Holder getMessage(long s, int count) {
+	public final Holder getLetters(long s, int count) {
 		String cacheKey = "";
 		if (s == 0)
 			cacheKey = CacheEntry.userLettersKey;
@@ -1073,14 +1073,14 @@ public final class TaltanorApiClient {
 	/**
 	 * 获取第三方个人主题资料
 	 * @param userId
-	 * @param nickName
+	 * @param appName
 	 * @return
 	 */
-	public final PlaceList getThirdPartyTimeline(long userId, String nickName) {
+	public final PlaceList getThirdPartyTimeline(long userId, String appName) {
 		HttpGet request = requestHelper.createGet(baseUrl,
 				new BasicNameValuePair("f", "thirdparty"),
 				new BasicNameValuePair("u", String.valueOf(userId)),
-				new BasicNameValuePair("t", nickName),
+				new BasicNameValuePair("t", appName),
 				new BasicNameValuePair("i", "timeline"));
 		Entity entity = requestHelper.execute("", request, new GenericParser(new StatusParser())); 
 		if (entity instanceof Toggle) {
@@ -1132,12 +1132,12 @@ public final class TaltanorApiClient {
 		}
 	}
 	
-	public final Place createPlaceWithLocation(String name, String tag,
+	public final Place createPlaceWithLocation(String name, String address,
 			String des, double lat, double lng, String pic) throws UnsupportedEncodingException {
 		MultipartEntity params = new MultipartEntity();
 		params.addPart("f", new StringBody("createplace"));
 		params.addPart("n", new StringBody(name, Charset.forName("UTF-8")));
-		params.addPart("add", new StringBody(tag, Charset.forName("UTF-8")));
+		params.addPart("add", new StringBody(address, Charset.forName("UTF-8")));
 		params.addPart("des", new StringBody(des, Charset.forName("UTF-8")));
 		params.addPart("lat", new StringBody(String.valueOf(lat)));
 		params.addPart("lng", new StringBody(String.valueOf(lng)));
@@ -1149,7 +1149,7 @@ public final class TaltanorApiClient {
 		return (Place) entity;
 	}
 	
-	public final PlaceList createPlace(String name, String des) throws UnsupportedEncodingException {
+	public final PlaceList findSamePlaces(String name, String des) throws UnsupportedEncodingException {
 		MultipartEntity params = new MultipartEntity();
 		params.addPart("f", new StringBody("createplace"));
 		params.addPart("n", new StringBody(name, Charset.forName("UTF-8")));
@@ -1164,7 +1164,7 @@ public final class TaltanorApiClient {
 		}
 	}
 	
-	public final List getCookies2() {
+	public final List getCookies() {
 		return this.cookies;
 	}
 	
@@ -1172,7 +1172,7 @@ public final class TaltanorApiClient {
 		SharedPreferences preferences = context.getSharedPreferences("account", Context.MODE_PRIVATE);
 		if (!cookie.equals("")) {
 			String taltanor_auth = "";
-			String taltanor_brindlogin = "";
+			String taltanor_bind_login = "";
 			String[] cookieBlocks = cookie.split(";");
 			for(String cookieBlock : cookieBlocks) {
 				String[] cookieValues = cookieBlock.trim().split("=");
@@ -1180,15 +1180,15 @@ public final class TaltanorApiClient {
 				if (cookieValues.length > 1 && cookieValues[0].equals("taltanor_auth") && !cookieValues[1].equals(""))
 					taltanor_auth= cookieValues[1].trim();
 				if (cookieValues.length > 1 && cookieValues[0].equals("taltanor_bind_login") && !cookieValues[1].equals(""))
-					taltanor_brindlogin= cookieValues[1].trim();
+					taltanor_bind_login= cookieValues[1].trim();
 			}
 			
-			if (!taltanor_auth.equals("") && !taltanor_brindlogin.equals("")) {
+			if (!taltanor_auth.equals("") && !taltanor_bind_login.equals("")) {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.clear();
 				editor.putString("taltanor_loginuser", "other");
 				editor.putString("taltanor_auth", taltanor_auth);
-				editor.putString("taltanor_bind_login", taltanor_brindlogin);
+				editor.putString("taltanor_bind_login", taltanor_bind_login);
 				editor.commit();
 			}
 		}

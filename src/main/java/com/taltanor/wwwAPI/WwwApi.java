@@ -40,8 +40,7 @@ public final class WwwApi {
 	 * Builds a new client on every call; nothing here caches or shares it.
 	 */
 	public static final TaltanorApiClient createAuthExchange(Context context) {
-		TaltanorApiClient client = new TaltanorApiClient(context, "app.example");
-		return client;
+		return new TaltanorApiClient(context, "app.example");
 	}
 
 	/**
@@ -56,46 +55,46 @@ public final class WwwApi {
 	 * own.
 	 */
 	public Broadcast postBroadcast(long place, String content, String img,
-			boolean isonly, String key) throws ApiException,
+			boolean sign, String syn) throws ApiException,
 			UnsupportedEncodingException {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.postBroadcast(place, content, img, isonly, key);
+		return authExchange.postBroadcast(place, content, img, sign, syn);
 	}
 
 	/**
 	 * No checked exception is declared, so any failure from replyBroadcast can only arrive
 	 * unchecked.
 	 */
-	public Comment getReply(long replyid, String content) {
+	public Comment replyBroadcast(long broadcastId, String content) {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.replyBroadcast(replyid, content);
+		return authExchange.replyBroadcast(broadcastId, content);
 	}
 	
-	public Letter sendLetter(long usrid, String usrname, String content) throws UnsupportedEncodingException{
+	public Letter sendLetter(long userId, String content, String pic) throws UnsupportedEncodingException{
 		 if (null == authExchange) {
 	            throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	        }
-	     	return   authExchange.sendMessage(usrid, usrname, content);
+	     	return   authExchange.sendMessage(userId, content, pic);
 	}
 
 	/**
 	 * Coordinates go to the client as raw doubles; no range check is made on latitude or longitude
 	 * here.
 	 */
-	public Place createPlace(String title, String detail, String countries,double latitudes, double longitudes,
-			String city) throws UnsupportedEncodingException {
+	public Place createPlace(String name, String address, String description,double latitude, double longitude,
+			String pic) throws UnsupportedEncodingException {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.createPlaceWithLocation(title, detail, countries, latitudes,
-				longitudes, city);
+		return authExchange.createPlaceWithLocation(name, address, description, latitude,
+				longitude, pic);
 	}
 
 	
@@ -112,7 +111,7 @@ public final class WwwApi {
 	 * username and password are forwarded exactly as given; this method neither encodes nor keeps
 	 * them.
 	 */
-	public UserInfo getUserInfoByCredentials(String username, String password) {
+	public UserInfo login(String username, String password) {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -123,7 +122,7 @@ public final class WwwApi {
 	/**
 	 * start, rpp and last are forwarded without any range check in this method.
 	 */
-	public Bucket getFeed(int start, int rpp, int last) {
+	public Bucket getAttentionPlaces(int start, int rpp, int last) {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -131,83 +130,83 @@ public final class WwwApi {
 		return authExchange.getAttentionPlaces(start, rpp, last);
 	}
 
-	public Toggle sendMessage(long userid, long placeid, String content) {
+	public Toggle repostBroadcast(long broadcastId, long placeid, String content) {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.repostBroadcast(userid, placeid, content);
+		return authExchange.repostBroadcast(broadcastId, placeid, content);
 	}
 
-	public Toggle publishStatus(String username, int gender, String birthday,
-			String address, String qq, String mobile, String email, String msn)
+	public Toggle editUserInfo(String username, int sex, String pic,
+			String birthday, String hometown, String tagstring, String qq, String msn)
 			throws UnsupportedEncodingException {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.editUserInfo(username, gender, birthday, address,
-				qq, mobile, email, msn);
+		return authExchange.editUserInfo(username, sex, pic, birthday,
+				hometown, tagstring, qq, msn);
 	}
 
-	public Toggle updateProfile(String username, String usercoat,
-			String usernote) throws UnsupportedEncodingException {
+	public Toggle editUserNote(String note, String syn,
+			String pic) throws UnsupportedEncodingException {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.editUserNote(username, usercoat, usernote);
+		return authExchange.editUserNote(note, syn, pic);
 	}
 
-	public Toggle uploadImage(String title, String head, String suffix,int postfix, String place) throws UnsupportedEncodingException {
+	public Toggle register(String userName, String password, String email,int sex, String pic) throws UnsupportedEncodingException {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.register(title, head, suffix, postfix, place);
+		return authExchange.register(userName, password, email, sex, pic);
 	}
 		
 
-	public VersionInfo getCategory(int name){
+	public VersionInfo checkUpdate(int build){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.checkUpdate(name);
+		return authExchange.checkUpdate(build);
 		
 	}
 	
-	public PlaceList getStatusList(int start, int rpp){
+	public PlaceList getBlacklist(int count, int start){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-	 return authExchange.getBlacklist(start, rpp);
+	 return authExchange.getBlacklist(count, start);
 		
 	}
 
 	/**
-	 * person_location must not be null. It is read after the guard, so a null client still fails
+	 * location must not be null. It is read after the guard, so a null client still fails
 	 * first with NoSuchMethodError. Only latitude and longitude are sent; accuracy, provider and
 	 * address never reach the request.
 	 */
-	public PlaceList getNearbyStatuses(int start, int rpp,GeoLocation person_location,int distance,int orderby,int startstamp,int endstamp){
+	public PlaceList getNearbyBroadcasts(int type, int time,GeoLocation location,int start,int count,int distance,int sortBy){
 		  if (null == authExchange) {
 	            throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	        }
-	        return  authExchange.getNearbyBroadcasts(start, rpp, person_location.getLatitude(), person_location.getLongitude(), distance, orderby, startstamp, endstamp);
+	        return  authExchange.getNearbyBroadcasts(type, time, location.getLatitude(), location.getLongitude(), start, count, distance, sortBy);
 
 	}
 
 	
-	public PlaceList getTimeline(long readmode,int rpp) {
+	public PlaceList getFollowedBroadcasts(long lastId,int rpp) {
         if (null == authExchange) {
             throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
         }
-        return authExchange.getFollowedBroadcasts(readmode, rpp);
+        return authExchange.getFollowedBroadcasts(lastId, rpp);
     }
 	
-	public PlaceList getUserList(long userid,int start,int rpp){
+	public PlaceList getFollowedPlaces(long userid,int start,int rpp){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -216,7 +215,7 @@ public final class WwwApi {
 		
 	}
 	
-	public PlaceList getRelationList(long userid,int type,long start,int rpp){
+	public PlaceList getFriends(long userid,int type,long start,int rpp){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -238,40 +237,40 @@ public final class WwwApi {
 	}
 
 	
-	public PlaceList getReplies(long lastid,long type,int rpp){	
+	public PlaceList getMyPlaces(long userid,long start,int rpp){	
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-	    return authExchange.getMyPlaces(lastid, type, rpp);
+	    return authExchange.getMyPlaces(userid, start, rpp);
 	}
 
 	/**
-	 * since_id is an int while max_id and aim_id are long, so a since value above
+	 * d is an int while broadcastId and lastId are long, so a d value above
 	 * Integer.MAX_VALUE cannot be passed.
 	 */
-	public PlaceList getPagedReplies(long max_id,long aim_id,int rpp,int since_id){
+	public PlaceList getComments(long broadcastId,long lastId,int rpp,int d){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-	    return authExchange.getComments(max_id, aim_id, rpp, since_id);
+	    return authExchange.getComments(broadcastId, lastId, rpp, d);
 	}
 	
 	
 	/**
-	 * place must not be null; as in getNearbyStatuses, it is dereferenced only after the client
+	 * location must not be null; as in getNearbyBroadcasts, it is dereferenced only after the client
 	 * check.
 	 */
-	public PlaceList searchNearby(GeoLocation place, long start,int rpp){
+	public PlaceList searchNearby(GeoLocation location, long start,int rpp){
         if (null == authExchange) {
             throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
         }
-        return authExchange.getCurrentPlace(place.getLatitude(), place.getLongitude(), start, rpp);
+        return authExchange.getCurrentPlace(location.getLatitude(), location.getLongitude(), start, rpp);
 		
 	}
 
-	public PlaceList searchByKeyword(String keyword,long start,int rpp){
+	public PlaceList searchPlace(String keyword,long start,int rpp){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
@@ -281,12 +280,12 @@ public final class WwwApi {
 	}
 
 
-    public List getHistory() {
-    	return authExchange.getCookies2();
+    public List getCookies() {
+    	return authExchange.getCookies();
     }
 
-    public void saveHistory(String save) {
-    	authExchange.saveCookieString(save);
+    public void saveCookieString(String cookie) {
+    	authExchange.saveCookieString(cookie);
     }
 
 
@@ -328,7 +327,7 @@ public final class WwwApi {
 	 * Needs TaltanorApplication.appContext to be set. Reading the device id requires the
 	 * READ_PHONE_STATE permission, otherwise a SecurityException is thrown.
 	 */
-	public Contact getDeviceRecord(int activit, int ver)
+	public Contact initApp(int build, int opv)
 			throws UnsupportedEncodingException {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
@@ -339,53 +338,53 @@ public final class WwwApi {
 		// getDeviceId can return null, for example on a device without telephony; then no id is
 		// sent.
 		String imei = telephonyManager.getDeviceId();
-		return authExchange.initApp(activit, ver, imei == null ? "" : imei);
+		return authExchange.initApp(build, opv, imei == null ? "" : imei);
 	}
 	
-	public Toggle getItem(int httpCode ) {
+	public Toggle sync(int type ) {
 
 	if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
-	return authExchange.sync(httpCode);
+	return authExchange.sync(type);
 }	
 	
-public Toggle editComment(long parameters_replyid,String wish,String statuswords) throws UnsupportedEncodingException{
+public Toggle editPlaceInfo(long placeId,String intro,String pic) throws UnsupportedEncodingException{
 		if(null == authExchange){
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");	
 		}
-    return authExchange.editPlaceInfo(parameters_replyid,wish,statuswords);
+    return authExchange.editPlaceInfo(placeId,intro,pic);
     }
 
-public Toggle fetchStatus(String caption,String status) {
+public Toggle setUserLocation(String lat,String lng) {
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-	return authExchange.setUserLocation(caption,status);
+	return authExchange.setUserLocation(lat,lng);
 	}
 
 
- public PlaceList getFollowers(long type,int startpoint){
+ public PlaceList getNotices(long lastId,int count){
 	if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 		}
-	return authExchange.getMessages(type, startpoint);
+	return authExchange.getNotices(lastId, count);
   }
 
- public PlaceList getSubList(long type,long target,int num){
+ public PlaceList getLetterDialog(long userId,long lastId,int count){
 	 if (null == authExchange) {
 			throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 			}
-		return authExchange.getLetterDialog(type, target, num);
+		return authExchange.getLetterDialog(userId, lastId, count);
  }
 
-public PlaceList searchUsers(String username,long place,int statuspoint){
+public PlaceList searchUsers(String key,long start,int count){
 	 if (null == authExchange) {
 			throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
 
-	return authExchange.searchUserProfile(username, place, statuspoint);
+	return authExchange.searchUserProfile(key, start, count);
 }
 
  public NotificationNum getNotificationCount() {
@@ -397,66 +396,66 @@ public PlaceList searchUsers(String username,long place,int statuspoint){
 		return authExchange.pollNotifications();
 	}
 
- public Holder getRelation(long Relationship,final int statuscode){
+ public Holder getLetters(long lastId,final int count){
 	if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
 	
-	return authExchange.getMessage(Relationship, statuscode);
+	return authExchange.getLetters(lastId, count);
   }	
  
-public Toggle getGroup(int groupid){
+public Toggle ignoreNotices(int type){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.ignoreNotices(groupid);
+		return authExchange.ignoreNotices(type);
 }
 
-public Toggle getInfo(long infoid){
+public Toggle approveFriend(long userId){
 		if (null == authExchange) {
 			throw new NoSuchMethodError(
 					"authExchange is unavailable without a consumer key/secret.");
 		}
-		return authExchange.approveFriend(infoid);
+		return authExchange.approveFriend(userId);
 }
 
-public Toggle getNote(long usrid,String ntoice){
+public Toggle addFriend(long userId,String message){
 	if (null == authExchange) {
 		throw new NoSuchMethodError(
 				"authExchange is unavailable without a consumer key/secret.");
 	}
-	return authExchange.addFriend(usrid, ntoice);
+	return authExchange.addFriend(userId, message);
 }
 
-public Toggle getTag(String country){
+public Toggle deleteItem(String id){
  if (null == authExchange) {
 	 throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
  }
-return authExchange.deleteItem(country);
+return authExchange.deleteItem(id);
 	
 }
 
-public PlaceList getRange(long id,long sign,int off){
+public PlaceList getFans(long placeId,long start,int count){
 	if (null == authExchange) {
 	 throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
-	return authExchange.getFans(id, sign, off);
+	return authExchange.getFans(placeId, start, count);
 }
 
-public PlaceList searchStatuses(String status,long sign1,int sign2){
+public PlaceList searchBroadcast(String key,long start,int count){
 	if (null == authExchange) {
 	throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
-	return authExchange.searchBroadcast(status, sign1, sign2);
+	return authExchange.searchBroadcast(key, start, count);
   }
 
-public PlaceList authorize(String method,String URL) throws UnsupportedEncodingException{
+public PlaceList findSamePlaces(String name,String description) throws UnsupportedEncodingException{
 	if (null == authExchange) {
 	 throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
-	return authExchange.createPlace(method, URL);
+	return authExchange.findSamePlaces(name, description);
 }
 
 public Broadcast getBroadcastById(long broadcastid){
@@ -466,51 +465,51 @@ public Broadcast getBroadcastById(long broadcastid){
 	return authExchange.getBroadcast(broadcastid);
   }
 
-public Toggle getDefault(){
+public Toggle offlinePush(){
 	if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
 	 return authExchange.offlinePush();
 	}
 
-public Toggle getExtra(long originalid,int version){
+public Toggle attentionPlace(long placeId,int type){
 	if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
-	return  authExchange.attentionPlace(originalid, version);
+	return  authExchange.attentionPlace(placeId, type);
   }
 
-public Toggle getFromName(String usrname){
+public Toggle checkName(String usrname){
 	if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
 	return authExchange.checkName(usrname);	
   }
 	
-public PlaceList getPage(long method,long pageurl,int id){
+public PlaceList getPlacePopulars(long placeId,long start,int count){
 	if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
-	return authExchange.getPlacePopulars(method, pageurl, id);
+	return authExchange.getPlacePopulars(placeId, start, count);
    }
 
-public Toggle getCount(long countvalue){
+public Toggle deleteBroadcast(long broadcastId){
 	 if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
  	  }
-	 	 return authExchange.deleteBroadcast(countvalue);
+	 	 return authExchange.deleteBroadcast(broadcastId);
 }
 
 /**
- * length selects the provider name, and only 0, 1 or 2 are mapped. Any other value returns null
+ * type selects the provider name, and only 0, 1 or 2 are mapped. Any other value returns null
  * without a request, unlike a missing client, which throws.
  */
-public Style getAccount(long accountid,int  length){
+public Style getThirdPartyUserInfo(long userId,int  type){
 	 if (null == authExchange) {
 		 throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	 }
 	 String str = "" ;
-     switch(length){
+     switch(type){
      case 0:str = "sina";
      break;
      case 1:str = "renren";	   
@@ -519,33 +518,33 @@ public Style getAccount(long accountid,int  length){
      break;
      }
 	 // str stays empty only when no case matched, so this check marks the unmapped path.
-	 return str.equals("") ? null : authExchange.getThirdPartyUserInfo(accountid,str);
+	 return str.equals("") ? null : authExchange.getThirdPartyUserInfo(userId,str);
 }
 
- public PlaceList getLinked(long readid,long locaid,int type){
+ public PlaceList getUserBroadcasts(long userId,long lastId,int count){
 	  if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	  }
-	  return authExchange.getUserBroadcasts(readid, locaid, type);
+	  return authExchange.getUserBroadcasts(userId, lastId, count);
   }
 
-public Toggle getDetails(long infoid){
+public Toggle deleteComment(long commentId){
 	 if(null == authExchange){
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	  }
-	 return authExchange.deleteComment(infoid);
+	 return authExchange.deleteComment(commentId);
   }
 
 /**
- * status maps to provider names exactly as in getAccount; unmapped values return null, so callers
+ * type maps to provider names exactly as in getThirdPartyUserInfo; unmapped values return null, so callers
  * must handle a null list.
  */
-public PlaceList getBinding(long type,int status){
+public PlaceList getThirdPartyTimeline(long userId,int type){
 	 if (null == authExchange) {
 		throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	 }
 	 String str = "" ;
-     switch(status){
+     switch(type){
      case 0:str = "sina";
      break;
      case 1:str = "renren";	   
@@ -553,27 +552,27 @@ public PlaceList getBinding(long type,int status){
      case 2:str = "tweibo";
      break;
      }
-	 return str.equals("") ? null : authExchange.getThirdPartyTimeline(type,str);	
+	 return str.equals("") ? null : authExchange.getThirdPartyTimeline(userId,str);	
  }
 
-public PlaceList getMembers(long obj1,long obj2,int obj3){
+public PlaceList getPlaceBroadcasts(long placeId,long lastId,int count){
 	if (null == authExchange) {
 	 throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}	
-	return authExchange.getPlaceBroadcasts(obj1, obj2, obj3);
+	return authExchange.getPlaceBroadcasts(placeId, lastId, count);
  }
 
- public Toggle getMeta(long metaid){
+ public Toggle followBroadcast(long broadcastId){
 	if (null == authExchange) {
 	throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
-	return authExchange.followBroadcast(metaid);	
+	return authExchange.followBroadcast(broadcastId);	
   }
 
-public Toggle getProfileOf(long profileid,int basicclick){
+public Toggle setBlacklist(long userId,int type){
 	if (null == authExchange) {
 	throw new NoSuchMethodError("authExchange is unavailable without a consumer key/secret.");
 	}
-	return authExchange.setBlacklist(profileid, basicclick);	
+	return authExchange.setBlacklist(userId, type);	
   }
 }

@@ -51,7 +51,7 @@ final class CommentPageTask extends AsyncTask<Long, Integer, PlaceList> {
 		mode = param[1].intValue();
 
 		try {
-			placeList = TaltanorApplication.api.getPagedReplies(
+			placeList = TaltanorApplication.api.getComments(
 					activity.broadcastId, cmid, TaltanorApplication.preferences.getInt("PAGENUM", 30), mode);
 		} catch (Exception ex) {
 			error = ex;

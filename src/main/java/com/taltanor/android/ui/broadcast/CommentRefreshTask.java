@@ -32,7 +32,7 @@ final class CommentRefreshTask extends AsyncTask
         pageType = al[1].intValue();
         try
         {
-            placelist = TaltanorApplication.api.getPagedReplies(owner.broadcastId, l, TaltanorApplication.preferences.getInt("PAGENUM", 30), pageType);
+            placelist = TaltanorApplication.api.getComments(owner.broadcastId, l, TaltanorApplication.preferences.getInt("PAGENUM", 30), pageType);
         }
         catch(Exception exception)
         {

@@ -23,7 +23,7 @@ public final class LetterLoadTask extends AsyncTask
         long uid = values[0];
         long refId = values[1];
         try {
-            letters = TaltanorApplication.api.getSubList(uid, refId, TaltanorApplication.preferences.getInt("PAGENUM", 30));
+            letters = TaltanorApplication.api.getLetterDialog(uid, refId, TaltanorApplication.preferences.getInt("PAGENUM", 30));
         } catch (Exception ex) {
             this.error = ex;
         }

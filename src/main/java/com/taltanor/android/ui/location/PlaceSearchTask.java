@@ -92,7 +92,7 @@ final class PlaceSearchTask
 			if(places.size() == 1){
 				String title = ((Place) places.get(0)).getTitle();
 				if(title.equals(keyword)){
-					String intro = ((Place) places.get(0)).getCity();
+					String intro = ((Place) places.get(0)).getDescription();
 					if(intro.equals(description)){
 						isTheSamePlace = true;
 					}
@@ -176,7 +176,7 @@ final class PlaceSearchTask
 		
 		try
 		{
-			result = TaltanorApplication.api.authorize(keyword, description);
+			result = TaltanorApplication.api.findSamePlaces(keyword, description);
 		}
 		catch(Exception e)
 		{

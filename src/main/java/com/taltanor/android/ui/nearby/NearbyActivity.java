@@ -154,9 +154,9 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
         }
         if (size > 0) {
             // Only the first and last entries set the band range, so the list is expected to
-            // arrive ordered by getRating, smallest first.
-            float firstDistance = ((Place) placeList.get(0)).getRating();
-            float lastDistance = ((Place) placeList.get(size - 1)).getRating();
+            // arrive ordered by getDistance, smallest first.
+            float firstDistance = ((Place) placeList.get(0)).getDistance();
+            float lastDistance = ((Place) placeList.get(size - 1)).getDistance();
             double startBand;
             if (firstDistance / 100.0f < 2.0f) {
                 startBand = 0.0d;
@@ -184,7 +184,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                 }
                 band = new PlaceList();
                 for (Place place : (Iterable<Place>) placeList) {
-                    if (place.getRating() <= limit) {
+                    if (place.getDistance() <= limit) {
                         band.add(place);
                     }
                 }
@@ -587,7 +587,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
                         this.overlayDistanceIcon.setImageResource(R.drawable.detail_distance2);
                         // The rating is divided by 1000 and shown with two decimals, so 1234
                         // appears as "1.23km".
-                        this.overlayDistanceText.setText(String.format("%.2f", place.getRating() / 1000.0f) + "km");
+                        this.overlayDistanceText.setText(String.format("%.2f", place.getDistance() / 1000.0f) + "km");
                     }
                 } else if (this.currentTab == 0 && this.userAdapter.items.size() - 1 > pointToPosition - 1) {
                     Metrics metrics = (Metrics) this.userAdapter.items.get(pointToPosition - 1);
@@ -834,7 +834,7 @@ public class NearbyActivity extends TaltanorMainTabBaseActivity implements View.
             int latest = sharedPreferences != null ? sharedPreferences.getInt("latest", 0) : 0;
             // If the config fetch fails, nearbyConfig stays null and the preference fallback below
             // is used. "latest" holds the code that onPause saved.
-            this.nearbyConfig = TaltanorApplication.api.getDeviceRecord(AppConfig.getVersion(), latest);
+            this.nearbyConfig = TaltanorApplication.api.initApp(AppConfig.getVersion(), latest);
         } catch (Exception e) {
             e.printStackTrace();
         }

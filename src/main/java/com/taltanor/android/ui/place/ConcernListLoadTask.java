@@ -28,7 +28,7 @@ public final class ConcernListLoadTask extends AsyncTask {
 		try {
 			// The page size comes from the "PAGENUM" preference and defaults to 30.
 			int per = TaltanorApplication.preferences.getInt("PAGENUM", 30);
-			results = TaltanorApplication.api.getUserList(userId, page, per);
+			results = TaltanorApplication.api.getFollowedPlaces(userId, page, per);
 		} catch (Exception e) {
 			error = e;
 		}

@@ -36,7 +36,7 @@ final class DuplicatePlaceCheckTask extends AsyncTask {
 		this.description = args[2];
 		PlaceList results = null;
 		try {
-			results = TaltanorApplication.api.authorize(placeName, description);
+			results = TaltanorApplication.api.findSamePlaces(placeName, description);
 		} catch (Exception e) {
 			error = e;
 		}
@@ -83,7 +83,7 @@ final class DuplicatePlaceCheckTask extends AsyncTask {
 			{
 				Place p=(Place) results.get(0);
 					String title=p.getTitle();
-					String intro=p.getCity();
+					String intro=p.getDescription();
 					if(title.equals(placeName)&&intro.equals(description))
 					{
 						same = true;

@@ -24,7 +24,7 @@ final class NotificationCountTask extends AsyncTask {
 		try {
 			// Clears the notifications for this place first, so the counts read next already
 			// reflect that.
-			TaltanorApplication.api.getMembers(placeId, 0, 1);
+			TaltanorApplication.api.getPlaceBroadcasts(placeId, 0, 1);
 			// get current notification result
 			num = TaltanorApplication.api.getNotificationCount();
 		} catch (Exception e) {
@@ -43,7 +43,7 @@ final class NotificationCountTask extends AsyncTask {
 		NotificationNum num = (NotificationNum)value;
 		if (num != null) {
 			// Slot 0 holds the share count and slot 1 the message count.
-			TaltanorApplication.currentUser.setRatingAt(0, num.getShareCount());
+			TaltanorApplication.currentUser.setRatingAt(0, num.getBroadcastCount());
 			TaltanorApplication.currentUser.setRatingAt(1, num.getMessageCount());
 		}
 	}

@@ -66,18 +66,18 @@ public final class BlacklistLoadTask extends
 
 		try {
 
-			PlaceList users = TaltanorApplication.api.getStatusList(count, start);
+			PlaceList users = TaltanorApplication.api.getBlacklist(count, start);
 			if (users != null) {
 				blacklist = new PlaceList();
 				for (Summary user : (Iterable<Summary>) users) {
 					UserInfo info = new UserInfo();
-					info.setJoinTime(user.getBeginTime());
+					info.setJoinTime(user.getDateline());
 					// Set to empty because the item view reads the signature's length.
 					info.setNameTag("");
-					info.setRegisterTime(user.getEndTime());
-					info.setRealName(user.getLabel());
-					info.setHeadImage(WebUtils.buildAvatarUrl(user.getEndTime(),
-							user.getMaxValue().intValue(), 1));
+					info.setRegisterTime(user.getUid());
+					info.setRealName(user.getUsername());
+					info.setHeadImage(WebUtils.buildAvatarUrl(user.getUid(),
+							user.getAvatar().intValue(), 1));
 
 					blacklist.add(info);
 				}

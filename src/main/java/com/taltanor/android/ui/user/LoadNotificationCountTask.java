@@ -24,7 +24,7 @@ final class LoadNotificationCountTask extends AsyncTask {
         NotificationNum notificationNum = null;
 
         try {
-            TaltanorApplication.api.getSubList(userId, 0L, 1);
+            TaltanorApplication.api.getLetterDialog(userId, 0L, 1);
             notificationNum = TaltanorApplication.api.getNotificationCount();
         } catch (Exception e) {
         }
@@ -42,7 +42,7 @@ final class LoadNotificationCountTask extends AsyncTask {
 
         // Slot 0 receives the share count and slot 1 the message count.
         if (notificationNum != null) {
-            TaltanorApplication.currentUser.setRatingAt(0, notificationNum.getShareCount());
+            TaltanorApplication.currentUser.setRatingAt(0, notificationNum.getBroadcastCount());
             TaltanorApplication.currentUser.setRatingAt(1, notificationNum.getMessageCount());
         }
     }

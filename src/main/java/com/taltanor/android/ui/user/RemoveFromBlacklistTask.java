@@ -63,7 +63,7 @@ public final class RemoveFromBlacklistTask extends AsyncTask<Long, Integer, Togg
 
 		try {
 
-			result = TaltanorApplication.api.getProfileOf(travellerId, 0);
+			result = TaltanorApplication.api.setBlacklist(travellerId, 0);
 		} catch (Exception ex) {
 
 			this.error = ex;

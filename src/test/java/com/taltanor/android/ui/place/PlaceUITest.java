@@ -70,7 +70,7 @@ public class PlaceUITest {
 	@Test
 	public void visitorSeesPlaceFollowsUnfollowsAndOpensFansOwnerChat() throws Exception {
 		Host.logIn("alice", "alice@example.com", "secret1");
-		TaltanorApplication.api.fetchStatus("39.9087", "116.3975");
+		TaltanorApplication.api.setUserLocation("39.9087", "116.3975");
 		PlaceUI ui = open(gugong);
 		Host.await(() -> ui.place != null);
 		String texts = Host.texts(ui);
@@ -83,10 +83,10 @@ public class PlaceUITest {
 		TextView follow = (TextView) ui.findViewById(R.id.llRightButton);
 		follow.performClick();
 		Host.await(() -> follow.getText().toString().equals(ui.getString(R.string.main_btnCancelConcernThisPlace)));
-		assertEquals(1, TaltanorApplication.api.getUserList(TaltanorApplication.currentUser.getRegisterTime(), 1, 30).size());
+		assertEquals(1, TaltanorApplication.api.getFollowedPlaces(TaltanorApplication.currentUser.getRegisterTime(), 1, 30).size());
 		follow.performClick();
 		Host.await(() -> follow.getText().toString().equals(ui.getString(R.string.addFriendTitle)));
-		assertEquals(0, TaltanorApplication.api.getUserList(TaltanorApplication.currentUser.getRegisterTime(), 1, 30).size());
+		assertEquals(0, TaltanorApplication.api.getFollowedPlaces(TaltanorApplication.currentUser.getRegisterTime(), 1, 30).size());
 
 		ui.findViewById(R.id.rlPlaceFans).performClick();
 		Intent fans = shadowOf(ui).getNextStartedActivity();
@@ -117,7 +117,7 @@ public class PlaceUITest {
 		ui.onActivityResult(103, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
 		Host.await(() -> !ui.taskRunning);
 		assertFalse(ui.isFinishing());
-		assertTrue(TextUtils.isEmpty(TaltanorApplication.api.getPlace(gugong.getPlaceId()).getAddress()));
+		assertTrue(TextUtils.isEmpty(TaltanorApplication.api.getPlace(gugong.getPlaceId()).getPhoto()));
 	}
 
 	@Test
@@ -142,7 +142,7 @@ public class PlaceUITest {
 		Bitmap cropped = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(Color.RED);
 		shadowOf(ui).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		Host.await(() -> !TextUtils.isEmpty(ui.place.getAddress()));
+		Host.await(() -> !TextUtils.isEmpty(ui.place.getPhoto()));
 		ImageView photo = (ImageView) ui.findViewById(R.id.ivPortrait);
 		Host.await(() -> photo.getDrawable() instanceof BitmapDrawable && Color.green(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5)) < 50);
 	}
